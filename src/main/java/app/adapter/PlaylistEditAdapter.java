@@ -1,0 +1,29 @@
+package app.adapter;
+
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+
+import com.prisario.music.activity.ActivityPlaylistEdit;
+import com.prisario.music.entity.MusicSet;
+import com.prisario.music.view.recycle.MusicRecyclerView;
+
+import image.AlbumArtLoader;
+import image.ImageOptions;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Playlist edit adapter that loads each row's cover through AlbumArtLoader.
+ */
+public class PlaylistEditAdapter extends BasePlaylistEditAdapter {
+    public PlaylistEditAdapter(ActivityPlaylistEdit activity, MusicRecyclerView recyclerView, ItemTouchHelper touchHelper, List<MusicSet> songs, Collection<MusicSet> selectedSongs) {
+        super(activity, recyclerView, touchHelper, songs, selectedSongs);
+    }
+
+    @Override
+    protected void loadCover(ImageView imageView, MusicSet musicSet, int position) {
+        AlbumArtLoader.load(imageView, musicSet, ImageOptions.create(2, false));
+    }
+}

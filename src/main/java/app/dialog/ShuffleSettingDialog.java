@@ -1,0 +1,196 @@
+package app.dialog;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import audio.free.music.equalizer.musicplayer.R;
+
+import util.DensityUtil;
+import util.Prefs;
+import util.ScreenUtil;
+
+import skin.ThemeManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import dialogbase.BaseDialogFragment;
+
+import app.music.util.MusicPreferences;
+
+/**
+ * Chooses which sources shuffle draws from. Toggles live in memory and are written only when OK is
+ * pressed.
+ */
+public class ShuffleSettingDialog extends BaseDialogFragment implements View.OnClickListener {
+    private ShuffleItemAdapter adapter;
+
+    private class ShuffleItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        ImageView image;
+        TextView text;
+        ShuffleItem item;
+
+        ShuffleItemHolder(View view) {
+            super(view);
+            image = (ImageView) view.findViewById(R.id.shuffle_setting_item_image);
+            text = (TextView) view.findViewById(R.id.shuffle_setting_item_text);
+            view.setOnClickListener(this);
+            // Skins each row with this dialog as the theme handler.
+            ThemeManager.getInstance().applySkin(view, ShuffleSettingDialog.this);
+        }
+
+        void bind(ShuffleItem shuffleItem) {
+            item = shuffleItem;
+            text.setText(shuffleItem.titleRes);
+            image.setSelected(shuffleItem.enabled);
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Only the in-memory item changes here. Nothing is saved until OK.
+            boolean selected = !image.isSelected();
+            image.setSelected(selected);
+            item.enabled = selected;
+        }
+    }
+
+    private class ShuffleItemAdapter extends RecyclerView.Adapter<ShuffleItemHolder> {
+        List<ShuffleItem> items;
+        LayoutInflater inflater;
+
+        ShuffleItemAdapter(LayoutInflater layoutInflater, List<ShuffleItem> list) {
+            items = list;
+            inflater = layoutInflater;
+        }
+
+        @Override
+        public void onBindViewHolder(ShuffleItemHolder shuffleItemHolder, int i) {
+            shuffleItemHolder.bind(items.get(i));
+        }
+
+        @Override
+        public ShuffleItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            return new ShuffleItemHolder(inflater.inflate(R.layout.dialog_shuffle_setting_item, viewGroup, false));
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+    }
+
+    private static class ShuffleItem {
+        int titleRes;
+        int value;
+        boolean enabled;
+
+        public ShuffleItem(int titleRes, int value) {
+            this.titleRes = titleRes;
+            this.value = value;
+            // Each row starts from the stored preference for its value.
+            enabled = MusicPreferences.getInstance().isShuffleEnabled(value);
+        }
+    }
+
+    public static class ShuffleChangedEvent {
+    }
+
+    public static ShuffleSettingDialog newInstance() {
+        return new ShuffleSettingDialog();
+    }
+
+    /**
+     * Writes only items whose state differs from the stored one. If any changed, shuffle becomes
+     * active exactly when at least one item is enabled, and the activity is notified. With no
+     * change, neither happens.
+     */
+    private void saveShuffleSettings() {
+        boolean changed = false;
+        int enabledCount = 0;
+        for (ShuffleItem item : adapter.items) {
+            if (item.enabled != MusicPreferences.getInstance().isShuffleEnabled(item.value)) {
+                if (!changed) {
+                    changed = true;
+                }
+                MusicPreferences.getInstance().setShuffleEnabled(item.value, item.enabled);
+            }
+            if (item.enabled) {
+                enabledCount++;
+            }
+        }
+        if (changed) {
+            MusicPreferences.getInstance().setShuffleActive(enabledCount > 0);
+            activity.postEvent(new ShuffleChangedEvent());
+        }
+    }
+
+    private List<ShuffleItem> loadItems(Bundle bundle) {
+        List<ShuffleItem> list = null;
+        // After recreation, reuse the selection kept in onSaveInstanceState
+        if (bundle != null) {
+            list = (List) Prefs.get("DialogShuffleSettingItems", true);
+        }
+        // A saved list is reused only if it holds all seven entries; otherwise the rows are
+        // rebuilt from stored preferences.
+        if (list != null && list.size() == 7) {
+            return list;
+        }
+        // The order here is the display order. Each value is the key passed to MusicPreferences.
+        ArrayList arrayList = new ArrayList(6);
+        arrayList.add(new ShuffleItem(R.string.recent, -2));
+        arrayList.add(new ShuffleItem(R.string.playlists, 1));
+        arrayList.add(new ShuffleItem(R.string.tracks, -1));
+        arrayList.add(new ShuffleItem(R.string.albums, -5));
+        arrayList.add(new ShuffleItem(R.string.artists, -4));
+        arrayList.add(new ShuffleItem(R.string.genres, -8));
+        arrayList.add(new ShuffleItem(R.string.folders, -6));
+        return arrayList;
+    }
+
+    @Override
+    protected int calculateHeight(Configuration configuration) {
+        if (ScreenUtil.isLandscape(activity)) {
+            return super.calculateHeight(configuration);
+        }
+        // Portrait estimate is (items × 48 + 120) dp + 20 sp + 20 px, so seven rows give 456 dp.
+        // At density 3 on a 1920 px screen that is about 1448 px, over the 1280 px cap, so 1280 is
+        // used. Below the cap the default height applies.
+        int contentHeight = DensityUtil.dpToPx(activity, ((adapter.getItemCount() * 48) + 120)) + DensityUtil.spToPx(activity, 20.0f) + 20;
+        int maxHeight = (ScreenUtil.getScreenHeight(activity) * 2) / 3;
+        return contentHeight > maxHeight ? maxHeight : super.calculateHeight(configuration);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.dialog_button_ok) {
+            // Saving after dismiss still works because it reads adapter.items, not the views.
+            dismiss();
+            saveShuffleSettings();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        View inflate = inflater.inflate(R.layout.dialog_shuffle_setting, null);
+        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.shuffle_setting_recycler);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
+        recyclerView.setAdapter(adapter = new ShuffleItemAdapter(inflater, loadItems(savedInstanceState)));
+        inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
+        return inflate;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Stored under the key that loadItems reads after recreation.
+        Prefs.put("DialogShuffleSettingItems", adapter.items);
+    }
+}

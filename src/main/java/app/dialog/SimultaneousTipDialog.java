@@ -1,0 +1,74 @@
+package app.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import audio.free.music.equalizer.musicplayer.R;
+
+import util.DeviceUtils;
+import util.DensityUtil;
+import util.DrawableUtil;
+import util.ViewUtil;
+
+import com.prisario.music.view.square.ColorUtil;
+import com.prisario.music.view.square.SquareImageView;
+
+import skin.SkinTheme;
+
+import dialogbase.BaseDialogFragment;
+
+/**
+ * Tip about simultaneous playback with a theme-colored header image. OK only closes it.
+ */
+public class SimultaneousTipDialog extends BaseDialogFragment implements View.OnClickListener {
+    private SquareImageView imageView;
+
+    public static SimultaneousTipDialog newInstance() {
+        return new SimultaneousTipDialog();
+    }
+
+    @Override
+    public boolean applyTheme(SkinTheme theme, Object obj, View view) {
+        if ("dialogButtonOK".equals(obj)) {
+            // OK button uses a theme-color fill with 4 dp corners.
+            ViewUtil.setBackground(view, DrawableUtil.createRoundSelector(theme.getThemeColor(), 452984831, DensityUtil.dpToPx(view.getContext(), 4.0f)));
+            return true;
+        } else if (!"dialogImage".equals(obj)) {
+            return super.applyTheme(theme, obj, view);
+        } else {
+            view.setBackgroundColor(theme.getThemeColor());
+            return true;
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        dismiss();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.dialog_simultaneous_tip, null);
+        imageView = (SquareImageView) inflate.findViewById(R.id.dialog_title);
+        inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
+        // Supported devices see both messages numbered. Others see only the second message,
+        // without a number.
+        String string = DeviceUtils.isSupported() ? "1、" + activity.getString(R.string.simultaneous_play_dialog_msg_1) + "\n2、" + activity.getString(R.string.simultaneous_play_dialog_msg_2) : activity.getString(R.string.simultaneous_play_dialog_msg_2);
+        ((TextView) inflate.findViewById(R.id.dialog_message)).setText(string);
+        // Sizes the header image for the orientation at creation time.
+        updateImageSquare(landscape);
+        return inflate;
+    }
+
+    // The ratio follows the dialog's current landscape state, not the passed value
+    @Override
+    protected void updateImageSquare(boolean isLandscape) {
+        // imageView is null before onCreateView, so earlier calls do nothing.
+        if (imageView != null) {
+            imageView.setSquare(ColorUtil.create(0, landscape ? 0.24f : 0.3f));
+        }
+    }
+}

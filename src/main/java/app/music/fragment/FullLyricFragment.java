@@ -1,0 +1,139 @@
+package app.music.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import audio.free.music.equalizer.musicplayer.R;
+
+import util.MusicUtil;
+
+import com.prisario.music.entity.Music;
+import com.prisario.music.model.lrc.view.LyricView;
+
+import event.EqualizerEvent;
+
+import skin.SkinTheme;
+
+import lyric.LyricController;
+import lyric.LyricEvent;
+import lyric.LyricUtil;
+
+import base.BaseFragment;
+
+import app.music.util.MusicPreferences;
+
+import app.player.AudioController;
+
+/**
+ * Full-screen lyrics. Follows song changes and playback position, and reapplies lyric settings
+ * whenever an EqualizerEvent arrives.
+ */
+public class FullLyricFragment extends BaseFragment {
+
+	private Music currentMusic;
+	private LyricView lyricView;
+	private LyricController lyricController;
+
+	private void onBackClick(View v) {
+		goBack();
+	}
+
+	@Override
+	public void onProgressChanged(int currentTime) {
+		lyricView.setCurrentTime(currentTime);
+	}
+
+	@Override
+	protected int layoutId() {
+		return R.layout.fragment_play_full_lyric;
+	}
+
+	@Override
+	public void onMusicChanged(Music music) {
+		currentMusic = music;
+		LyricUtil.loadLyric(lyricView, music, false);
+	}
+
+	@Override
+	protected void onCreateContentView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+		view.findViewById(R.id.full_lyric_back).setOnClickListener(v -> onBackClick(v));
+		lyricView = (LyricView) view.findViewById(R.id.full_lyric_view);
+		lyricController = new LyricController(activity, lyricView);
+		lyricController.setEnabled(true);
+		// Applies the stored lyric preferences once at creation, for the flags this event carries.
+		applySettings(new EqualizerEvent(true, true, false, true, true));
+		// Scrolling starts out following whether audio is already playing.
+		setScrollable(AudioController.getInstance().isPlaying());
+	}
+
+	@Override
+	public boolean onThemeItem(SkinTheme skinTheme, Object tag, View view) {
+		if ("LyricView".equals(tag)) {
+			LyricView lv = (LyricView) view;
+			lv.setCurrentTextColor(skinTheme.getHighlightColor());
+			// Lines other than the current one use a constant color, whatever the theme.
+			lv.setNormalTextColor(-1275068417);
+			return true;
+		}
+		return super.onThemeItem(skinTheme, tag, view);
+	}
+
+	public void applySettings(EqualizerEvent eventObject) {
+		// Each setting is read from preferences only when its flag is set. When no value is
+		// stored, alignment defaults to 1 and style to 0.
+		if (lyricView != null) {
+			if (eventObject.isTextSizeChanged()) {
+				lyricView.setTextSize(MusicPreferences.getInstance().getLyricTextSize());
+			}
+			if (eventObject.isColorChanged()) {
+				lyricView.setCurrentTextColor(MusicPreferences.getInstance().getLyricColor());
+			}
+			if (eventObject.isAlignChanged()) {
+				int align = MusicPreferences.getInstance().getInt("lyric_align", 1);
+				lyricView.setTextAlign(align);
+			}
+			if (eventObject.isStyleChanged()) {
+				int style = MusicPreferences.getInstance().getInt("lyric_style", 0);
+				lyricView.setTextTypeface(style);
+			}
+		}
+		if (lyricController != null) {
+			lyricController.applySettings(eventObject);
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		lyricController.setActive(false);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		lyricController.setActive(true);
+		// Jumps to the current position at once, instead of waiting for the next progress update.
+		onProgressChanged(AudioController.getInstance().getPlayPosition());
+	}
+
+	@Override
+	public void setScrollable(boolean scrollable) {
+		lyricController.setScrollable(scrollable);
+	}
+
+	@Override
+	public void onEvent(Object eventObject) {
+		super.onEvent(eventObject);
+		if (eventObject instanceof EqualizerEvent) {
+			applySettings((EqualizerEvent) eventObject);
+		} else if (eventObject instanceof LyricEvent) {
+			Music music = ((LyricEvent) eventObject).getMusic();
+			// Only the shown song takes a new offset. Events for other songs are ignored.
+			if (MusicUtil.isSameMusic(currentMusic, music)) {
+				lyricView.setTimeOffset(music.getLyricOffset());
+			}
+		}
+	}
+
+}

@@ -1,0 +1,67 @@
+package app.popup;
+
+import audio.free.music.equalizer.musicplayer.R;
+
+import app.music.util.MusicPreferences;
+import app.player.AudioController;
+import app.popup.base.BaseMenuPopup;
+import app.popup.base.MenuItem2;
+
+import com.prisario.music.activity.base.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ArtistSortPopup extends BaseMenuPopup<BaseActivity> {
+    public ArtistSortPopup(BaseActivity baseActivity) {
+        super(baseActivity, true);
+    }
+
+    @Override
+    protected List<MenuItem2> getMenuItems() {
+        String artistSortStyle = MusicPreferences.getInstance().getArtistSortStyle();
+        boolean isArtistSortReverse = MusicPreferences.getInstance().isArtistSortReverse();
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(MenuItem2.createTitle(R.string.sort_by));
+        // Title and reverse title both store "artist" and differ only by the reverse flag; track
+        // and album counts are checked by style regardless of it.
+        arrayList.add(MenuItem2.createCheckable(R.string.sort_title, "artist".equals(artistSortStyle) && !isArtistSortReverse));
+        arrayList.add(MenuItem2.createCheckable(R.string.sort_title_reverse, "artist".equals(artistSortStyle) && isArtistSortReverse));
+        arrayList.add(MenuItem2.createCheckable(R.string.sort_track_number, "music_count".equals(artistSortStyle)));
+        arrayList.add(MenuItem2.createCheckable(R.string.sort_album_number, "album_count".equals(artistSortStyle)));
+        arrayList.add(MenuItem2.create(R.string.sort_reverse_all));
+        return arrayList;
+    }
+
+    /**
+     * A null style keeps the stored style; the reverse flag is always written and listeners are
+     * notified.
+     */
+    private void apply(String str, boolean z) {
+        if (str != null) {
+            MusicPreferences.getInstance().setArtistSortStyle(str);
+        }
+        MusicPreferences.getInstance().setArtistSortReverse(z);
+        AudioController.getInstance().notifyListenersChanged();
+    }
+
+    @Override
+    protected void onMenuItemClick(MenuItem2 menuItem2) {
+        dismiss();
+        int textId = menuItem2.getTextId();
+        if (textId == R.string.sort_title) {
+            // Stored strings must match those compared in getMenuItems. Picking a specific style
+            // clears reverse, except title_reverse.
+            apply("artist", false);
+        } else if (textId == R.string.sort_title_reverse) {
+            apply("artist", true);
+        } else if (textId == R.string.sort_track_number) {
+            apply("music_count", false);
+        } else if (textId == R.string.sort_album_number) {
+            apply("album_count", false);
+        } else if (textId == R.string.sort_reverse_all) {
+            // Flips the current flag without touching the style.
+            apply(null, !MusicPreferences.getInstance().isArtistSortReverse());
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.popup;
+
+import audio.free.music.equalizer.musicplayer.R;
+
+import app.lock.LockScreenManager;
+import app.music.util.AdManager;
+import app.popup.base.BaseMenuPopup;
+import app.popup.base.MenuItem2;
+import app.task.AppExitTask;
+
+import com.prisario.music.activity.LockActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LockMenuPopup extends BaseMenuPopup<LockActivity> {
+    public LockMenuPopup(LockActivity lockActivity) {
+        super(lockActivity, true);
+    }
+
+    @Override
+    protected List<MenuItem2> getMenuItems() {
+        // Capacity 2 matches the two fixed items.
+        ArrayList arrayList = new ArrayList(2);
+        arrayList.add(MenuItem2.create(R.string.lock_dialog_title));
+        arrayList.add(MenuItem2.create(R.string.adv_quit));
+        return arrayList;
+    }
+
+    @Override
+    protected void onMenuItemClick(MenuItem2 menuItem2) {
+        dismiss();
+        int textId = menuItem2.getTextId();
+        if (textId != R.string.adv_quit) {
+            if (textId == R.string.lock_dialog_title) {
+                LockScreenManager.openLockSettings(this.activity);
+            }
+        } else {
+            // Exit is handed to showInterstitialThen as a callback instead of running here, so the
+            // task starts only when that callback runs.
+            AdManager.showInterstitialThen(this.activity, new Runnable() {
+                @Override
+                public void run() {
+                    new AppExitTask().execute();
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package app.popup;
+
+import android.view.View;
+
+import audio.free.music.equalizer.musicplayer.R;
+
+import app.dialog.CommonDialog;
+import app.dialog.args.DeleteArgs;
+import app.music.util.ListDialogFactory;
+import app.popup.base.BaseMenuPopup;
+import app.popup.base.MenuItem2;
+import app.util.DensityUtil;
+import app.util.ResUtil;
+
+import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.entity.Music;
+import com.prisario.music.entity.MusicSet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Overflow menu for a set of selected songs: delete or remove, plus share.
+ */
+public class MusicMorePopup extends BaseMenuPopup<BaseActivity> {
+    private MusicSet musicSet;
+    private ArrayList<Music> musics;
+
+    public MusicMorePopup(BaseActivity baseActivity, MusicSet musicSet, ArrayList<Music> arrayList) {
+        super(baseActivity, false);
+        this.musicSet = musicSet;
+        this.musics = arrayList;
+        // Fields are set first because getMenuItems reads musicSet during initMenu.
+        initMenu();
+    }
+
+    @Override
+    protected int getGravity() {
+        // Gravity.LEFT (3) in right-to-left layouts, otherwise Gravity.RIGHT (5), combined with
+        // Gravity.TOP (48).
+        return (ResUtil.isRtl(this.activity) ? 3 : 5) | 48;
+    }
+
+    @Override
+    protected int getAnimationStyle() {
+        return R.style.EditMorePopupAnim;
+    }
+
+    @Override
+    protected List<MenuItem2> getMenuItems() {
+        ArrayList arrayList = new ArrayList();
+        // Ids that are zero or negative, other than -11 and -2, get delete; -11, -2 and positive
+        // ids get remove_from_list.
+        arrayList.add(MenuItem2.create(this.musicSet.getId() != -11 && this.musicSet.getId() != -2 && this.musicSet.getId() <= 0 ? R.string.delete : R.string.remove_from_list));
+        arrayList.add(MenuItem2.create(R.string.share));
+        return arrayList;
+    }
+
+    @Override
+    protected void onMenuItemClick(MenuItem2 menuItem2) {
+        dismiss();
+        int textId = menuItem2.getTextId();
+        if (textId != R.string.remove_from_list) {
+            if (textId != R.string.delete) {
+                if (textId == R.string.share) {
+                    // Two or more songs use the multi-share and exactly one uses shareMusic;
+                    // musics must not be empty, since get(0) would throw.
+                    boolean z = this.musics.size() > 1;
+                    if (z) {
+                        ListDialogFactory.shareMusics(this.activity, this.musics);
+                    } else {
+                        ListDialogFactory.shareMusic(this.activity, this.musics.get(0));
+                    }
+                }
+                return;
+            }
+            CommonDialog.newInstanceWithData(1, new DeleteArgs().setMusics(this.musics)).show(this.activity.getSupportFragmentManager(), null);
+            return;
+        }
+        // Type 2 carries the set alongside the songs; type 1 above carries only the songs.
+        CommonDialog.newInstanceWithData(2, new DeleteArgs().setMusics(this.musics).setMusicSet(this.musicSet)).show(this.activity.getSupportFragmentManager(), null);
+    }
+
+    @Override
+    protected int[] getShowLocation(View view) {
+        // Raised by two 48dp rows plus 10px: if dp2px gives 144, an anchor at y=1000 yields 1000 -
+        // 288 - 10 = 702.
+        int a2 = DensityUtil.dp2px(this.activity, 48.0f) * 2;
+        int[] iArr = new int[2];
+        view.getLocationOnScreen(iArr);
+        return new int[]{0, (iArr[1] - a2) - 10};
+    }
+}

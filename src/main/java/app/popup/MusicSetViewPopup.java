@@ -1,0 +1,87 @@
+package app.popup;
+
+import audio.free.music.equalizer.musicplayer.R;
+
+import app.popup.base.BaseMenuPopup;
+import app.popup.base.MenuItem2;
+
+import com.prisario.music.activity.ActivityEqualizer;
+import com.prisario.music.activity.ActivityMusicSetEdit;
+import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.entity.MusicSet;
+import com.lb.library.AndroidUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MusicSetViewPopup extends BaseMenuPopup<BaseActivity> {
+    private List<MusicSet> musicSets;
+    private int viewType;
+
+    public MusicSetViewPopup(BaseActivity baseActivity, int viewtype, List<MusicSet> list) {
+        super(baseActivity, false);
+        this.viewType = viewtype;
+        this.musicSets = list;
+        initMenu();
+    }
+
+    @Override
+    protected List<MenuItem2> getMenuItems() {
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(MenuItem2.create(R.string.select));
+        int i = this.viewType;
+        // -5, -4 and -8 get both view_as and sort_by, -6 only sort_by; these are exactly the types
+        // onMenuItemClick maps to a sort popup.
+        if (i == -5 || i == -4 || i == -8) {
+            arrayList.add(MenuItem2.createSubMenu(R.string.view_as));
+            arrayList.add(MenuItem2.createSubMenu(R.string.sort_by));
+        } else if (i == -6) {
+            arrayList.add(MenuItem2.createSubMenu(R.string.sort_by));
+        } else {
+            // other set types offer only selection
+            return arrayList;
+        }
+        // Only the four listed types reach this line, so only they get the equalizer item.
+        arrayList.add(MenuItem2.create(R.string.equalizer));
+        return arrayList;
+    }
+
+    @Override
+    protected void onMenuItemClick(MenuItem2 menuItem2) {
+        BaseMenuPopup<BaseActivity> baseMenuPopup;
+        dismiss();
+        switch (menuItem2.getTextId()) {
+            case R.string.equalizer:
+                AndroidUtil.start(this.activity, ActivityEqualizer.class);
+                return;
+            case R.string.select:
+                ActivityMusicSetEdit.start(this.activity, this.viewType, this.musicSets, null, 0);
+                return;
+            case R.string.sort_by:
+                // Each sort popup belongs to one view type; any other type returns without showing
+                // anything.
+                int i = this.viewType;
+                if (i == -5) {
+                    baseMenuPopup = new AlbumSortPopup(this.activity);
+                } else if (i == -4) {
+                    baseMenuPopup = new ArtistSortPopup(this.activity);
+                } else if (i == -8) {
+                    baseMenuPopup = new FolderSortPopup(this.activity);
+                } else if (i != -6) {
+                    return;
+                } else {
+                    baseMenuPopup = new GenreSortPopup(this.activity);
+                }
+                // The follow-up popup opens at this popup's anchor, after this one has been
+                // dismissed above.
+                baseMenuPopup.show(this.anchor);
+                return;
+            case R.string.view_as:
+                baseMenuPopup = new ViewTypePopup(this.activity, this.viewType);
+                baseMenuPopup.show(this.anchor);
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,325 @@
+package com.prisario.music.activity;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.widget.ImageViewCompat;
+import androidx.fragment.app.FragmentTransaction;
+
+import audio.free.music.equalizer.musicplayer.R;
+
+import util.ColorUtil;
+import util.DensityUtil;
+import util.DrawableUtil;
+import util.MusicUtil;
+import util.ThemeUtil;
+import util.ViewUtil;
+
+import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.entity.Music;
+import com.prisario.music.view.SeekBar;
+import com.lb.library.AndroidUtil;
+
+import fragment.BaseFragment;
+
+import skin.SkinTheme;
+
+import app.music.util.FavoriteManager;
+import app.music.util.ListDialogFactory;
+import app.music.util.MusicPreferences;
+
+import app.player.AudioController;
+import app.player.MusicFilter;
+
+import playmode.PlayMode;
+import playmode.PlayModeUtil;
+
+/**
+ * Full-screen player with large controls. Play state, progress and track info are pushed in
+ * through the update callbacks.
+ */
+public class ActivityDriveMode extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+
+    private TextView titleView;
+    private TextView artistView;
+    private ImageView playPauseView;
+    private ImageView loopView;
+    private ImageView randomView;
+    private ImageView favoriteView;
+    private SeekBar progressBar;
+    private TextView currTimeView;
+    private TextView totalTimeView;
+    private Music currentMusic;
+
+    /**
+     * While the drive-warning preference is set, the remind screen opens instead; confirming there
+     * clears it.
+     */
+    public static void start(Context context) {
+        boolean warning = MusicPreferences.getInstance().isDriveWarning();
+        Class<?> value = warning ? ActivityDriveRemind.class : ActivityDriveMode.class;
+        AndroidUtil.start(context, value);
+    }
+
+    /**
+     * Makes the view a square of dp size and applies dp padding. Size is skipped when there are no
+     * layout params, padding never is. setPadding is left/top/right/bottom, so start and end do
+     * not flip in RTL.
+     */
+    private void setDpSizeAndPadding(View view, int dp, int start, int top, int end, int bottom) {
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
+        if (lp != null) {
+            lp.height = lp.width = DensityUtil.dp2px(this, dp);
+            view.setLayoutParams(lp);
+        }
+        view.setPadding(DensityUtil.dp2px(this, start), DensityUtil.dp2px(this, top),
+                DensityUtil.dp2px(this, end), DensityUtil.dp2px(this, bottom));
+    }
+
+    /**
+     * Same as setDpSizeAndPadding, but all values are already in pixels.
+     */
+    private void setPxSizeAndPadding(View view, int size, int start, int top, int end, int bottom) {
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
+        if (lp != null) {
+            lp.height = lp.width = size;
+            view.setLayoutParams(lp);
+        }
+        view.setPadding(start, top, end, bottom);
+    }
+
+    @Override
+    public void updatePlayState() {
+        PlayMode<Music> mode = AudioController.getInstance().getPlayMode();
+        randomView.setImageResource(PlayModeUtil.getRandomIcon(mode));
+        // Random shows selected only for mode id 0; loop is always selected.
+        randomView.setSelected(mode.getId() == 0);
+        loopView.setImageResource(PlayModeUtil.getLoopIcon(mode));
+        loopView.setSelected(true);
+    }
+
+    @Override
+    public void updateProgress(int position) {
+        currTimeView.setText(MusicFilter.formatTime(position));
+        // While the bar is pressed, playback updates leave the thumb alone so they don't fight the
+        // drag. The time text still updates.
+        if (!progressBar.isPressed()) {
+            progressBar.setProgress(position);
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        // Resyncs the displayed time and bar to the player at the start of a drag.
+        int position = AudioController.getInstance().getPlayPosition();
+        updateProgress(position);
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void showFragment(BaseFragment fragment, boolean addStack, boolean animationDown) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (animationDown) {
+            transaction.setCustomAnimations(R.anim.right_in, R.anim.fade_out,
+                    R.anim.fade_in, R.anim.right_out);
+        }
+        transaction.add(android.R.id.content, fragment, fragment.getClass().getSimpleName());
+        if (addStack) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commit();
+    }
+
+    @Override
+    public void updateMusic(Music music) {
+        // Must run before currentMusic is replaced.
+        boolean sameMusic = MusicUtil.isSameMusic(currentMusic, music);
+        currentMusic = music;
+        titleView.setText(music.getTitle());
+        artistView.setText(music.getArtist());
+        favoriteView.setSelected(music.isFavorite());
+        // Progress resets only on a track change, so refreshing the same track keeps its position.
+        if (!sameMusic) {
+            progressBar.setProgress(0);
+            currTimeView.setText(MusicFilter.formatTime(0));
+        }
+        totalTimeView.setText(MusicFilter.formatTime(music.getDuration()));
+        // Bar range equals the track duration; seeking is disabled for a music with id -1.
+        progressBar.setMax(music.getDuration());
+        progressBar.setEnabled(music.getId() != -1);
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Only user drags seek, so setProgress from updateProgress does not loop back into seekTo.
+        if (fromUser) {
+            AudioController.getInstance().seekTo(progress, false);
+        }
+    }
+
+    @Override
+    public boolean applySkinToView(SkinTheme theme, Object tag, View view) {
+        if ("modeButton".equals(tag)) {
+            ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(Color.TRANSPARENT, theme.getBackgroundColor()));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(theme.getNormalColor(), theme.getTextColor()));
+            return true;
+        }
+        if ("seekBar".equals(tag)) {
+            SeekBar seekBar = (SeekBar) view;
+            seekBar.setThumbColor(theme.getAccentColor());
+            // Track background is translucent black on dark themes and half-transparent white
+            // otherwise.
+            seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(theme.isDarkTheme() ? 0x26000000 : 0x80FFFFFF, theme.getAccentColor(), 20));
+            return true;
+        }
+        if ("playPauseButton".equals(tag)) {
+            ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(theme.getAccentColor(), 0x26FFFFFF));
+            return true;
+        }
+        if ("favorite".equals(tag)) {
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(theme.getTextColor(), 0xFFFF5A5A));
+            ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(Color.TRANSPARENT, theme.getBackgroundColor()));
+            return true;
+        }
+        if ("controlButton".equals(tag)) {
+            ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getTextColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(Color.TRANSPARENT, theme.getBackgroundColor()));
+            return true;
+        }
+        if ("previousView".equals(tag) || "nextView".equals(tag)) {
+            ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getTextColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(theme.isDarkTheme() ? 0x1A000000 : 0x1AFFFFFF, theme.getBackgroundColor()));
+            return true;
+        }
+        return super.applySkinToView(theme, tag, view);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.drive_mode_close:
+                onBackPressed();
+                break;
+            case R.id.drive_mode_previous:
+                AudioController.getInstance().playPrevious();
+                break;
+            case R.id.drive_mode_play_pause:
+                AudioController.getInstance().togglePlayPause();
+                break;
+            case R.id.drive_mode_next:
+                AudioController.getInstance().playNext();
+                break;
+            case R.id.drive_mode_random:
+                AudioController.getInstance().setPlayMode(PlayModeUtil.getRandomPlayMode());
+                break;
+            case R.id.drive_mode_loop:
+                AudioController.getInstance().setPlayMode(PlayModeUtil.getLoopPlayMode());
+                break;
+            case R.id.drive_mode_favorite:
+                // The animation plays only when toggleFavorite returns true.
+                if (AudioController.getInstance().toggleFavorite(currentMusic)) {
+                    FavoriteManager.getInstance().playFavoriteAnimation(v);
+                }
+                break;
+            case R.id.drive_mode_queue:
+                ActivityPlayQueue.start(this);
+                break;
+            case R.id.drive_mode_forward:
+                AudioController.getInstance().seekBy(MusicFilter.getForwardSeekStep(), false);
+                break;
+            case R.id.drive_mode_backward:
+                AudioController.getInstance().seekBy(MusicFilter.getBackwardSeekStep(), false);
+                break;
+        }
+    }
+
+    @Override
+    protected void initView(View rootView, Bundle savedInstanceState) {
+        titleView = (TextView) rootView.findViewById(R.id.drive_mode_title);
+        artistView = (TextView) rootView.findViewById(R.id.drive_mode_artist);
+        playPauseView = (ImageView) rootView.findViewById(R.id.drive_mode_play_pause);
+        loopView = (ImageView) rootView.findViewById(R.id.drive_mode_loop);
+        randomView = (ImageView) rootView.findViewById(R.id.drive_mode_random);
+        favoriteView = (ImageView) rootView.findViewById(R.id.drive_mode_favorite);
+        favoriteView.setImageDrawable(ColorUtil.createSelectorDrawable(this, new int[]{R.drawable.vector_drive_favorite, R.drawable.vector_drive_favorite_select}));
+        progressBar = (SeekBar) rootView.findViewById(R.id.drive_mode_progress);
+        progressBar.setOnSeekBarChangeListener(this);
+        currTimeView = (TextView) rootView.findViewById(R.id.drive_mode_curr_time);
+        totalTimeView = (TextView) rootView.findViewById(R.id.drive_mode_total_time);
+        rootView.findViewById(R.id.drive_mode_close).setOnClickListener(this);
+        rootView.findViewById(R.id.drive_mode_queue).setOnClickListener(this);
+        View positionPrevious = rootView.findViewById(R.id.drive_mode_previous);
+        positionPrevious.setOnClickListener(this);
+        View positionNext = rootView.findViewById(R.id.drive_mode_next);
+        positionNext.setOnClickListener(this);
+        // Forward and backward buttons appear only when "show_forward_backward" is true (default
+        // false). When hidden, previous, play and next are enlarged and retagged for the
+        // previousView and nextView skin.
+        boolean show = MusicPreferences.getInstance().getBoolean("show_forward_backward", false);
+        if (show) {
+            ImageView forwardView = (ImageView) rootView.findViewById(R.id.drive_mode_forward);
+            forwardView.setImageResource(MusicFilter.getForwardIcon());
+            forwardView.setOnClickListener(this);
+            ImageView backwardView = (ImageView) rootView.findViewById(R.id.drive_mode_backward);
+            backwardView.setImageResource(MusicFilter.getBackwardIcon());
+            backwardView.setOnClickListener(this);
+        } else {
+            rootView.findViewById(R.id.drive_mode_forward).setVisibility(View.GONE);
+            rootView.findViewById(R.id.drive_mode_backward).setVisibility(View.GONE);
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                // Portrait: previous is 64dp with padding 10/12/14/12, and play is 88dp with 24dp
+                // padding all round.
+                setDpSizeAndPadding(positionPrevious, 64, 10, 12, 14, 12);
+                setDpSizeAndPadding(playPauseView, 88, 24, 24, 24, 24);
+            } else {
+                // Landscape sizes the play button from pixel dimension resources instead of dp.
+                int portraitSize = getResources().getDimensionPixelSize(R.dimen.dirve_buttom_landspace_size);
+                int padding = getResources().getDimensionPixelSize(R.dimen.drive_buttom_landspace_padding);
+                setDpSizeAndPadding(positionPrevious, 64, 10, 12, 14, 12);
+                setPxSizeAndPadding(playPauseView, portraitSize, padding, padding, padding, padding);
+            }
+            // Next mirrors previous: 64dp with padding 14/12/10/12.
+            setDpSizeAndPadding(positionNext, 64, 14, 12, 10, 12);
+            positionPrevious.setTag("previousView");
+            positionNext.setTag("nextView");
+        }
+
+        playPauseView.setOnClickListener(this);
+        loopView.setOnClickListener(this);
+        randomView.setOnClickListener(this);
+        favoriteView.setOnClickListener(this);
+        // updateMusic sets the bar's max before updateProgress sets the position.
+        updateMusic(AudioController.getInstance().getCurrentMusic());
+        setPlaying(AudioController.getInstance().isPlaying());
+        updatePlayState();
+        updateProgress(AudioController.getInstance().getPlayPosition());
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_drive_mode;
+    }
+
+    @Override
+    protected boolean initData(Bundle savedInstanceState) {
+        ThemeUtil.applyTheme(this);
+        // Keeps the screen on while this screen is open.
+        ListDialogFactory.setKeepScreenOn(this, true);
+        return super.initData(savedInstanceState);
+    }
+
+    @Override
+    public void setPlaying(boolean playing) {
+        playPauseView.setSelected(playing);
+    }
+}

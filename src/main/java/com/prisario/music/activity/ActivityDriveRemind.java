@@ -1,0 +1,69 @@
+package com.prisario.music.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import audio.free.music.equalizer.musicplayer.R;
+
+import util.DensityUtil;
+import util.DrawableUtil;
+import util.ViewUtil;
+
+import com.prisario.music.activity.base.BaseActivity;
+import com.lb.library.AndroidUtil;
+
+import skin.SkinTheme;
+
+import app.music.util.MusicPreferences;
+
+/**
+ * Warning shown by ActivityDriveMode.start while the drive-warning preference is set.
+ */
+public class ActivityDriveRemind extends BaseActivity implements View.OnClickListener {
+
+    @Override
+    public boolean applySkinToView(SkinTheme skinTheme, Object tag, View view) {
+        // Calls equals on tag, so a tag is expected here.
+        if (tag.equals("cancelButton")) {
+            ViewUtil.setBackground(view, DrawableUtil.createStrokedDrawable(DensityUtil.dp2px(view.getContext(), 100), DensityUtil.dp2px(view.getContext(), 2), skinTheme.getCancelColor(), skinTheme.getBackgroundColor()));
+            ((TextView) view).setTextColor(skinTheme.getCancelColor());
+            return true;
+        }
+        if (tag.equals("confirmButton")) {
+            int value = DensityUtil.dp2px(view.getContext(), 100);
+            ViewUtil.setBackground(view, DrawableUtil.createFilledDrawable(skinTheme.getAccentColor(), skinTheme.getBackgroundColor(), value));
+            return true;
+        }
+        return super.applySkinToView(skinTheme, tag, view);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.drive_warning_cancel:
+                onBackPressed();
+                break;
+            // Clearing the preference makes later starts go straight to drive mode. Finishing
+            // first keeps this screen off the back stack.
+            case R.id.drive_warning_confirm:
+                MusicPreferences.getInstance().setDriveWarning(false);
+                finish();
+                AndroidUtil.start(this, ActivityDriveMode.class);
+                break;
+        }
+    }
+
+    @Override
+    protected void initView(View rootView, Bundle savedInstanceState) {
+        View cancelButton = rootView.findViewById(R.id.drive_warning_cancel);
+        View confirmButton = rootView.findViewById(R.id.drive_warning_confirm);
+        cancelButton.setOnClickListener(this);
+        confirmButton.setOnClickListener(this);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_drive_remind;
+    }
+}

@@ -1,0 +1,43 @@
+package com.prisario.music.activity;
+
+import android.view.View;
+
+import audio.free.music.equalizer.musicplayer.R;
+
+import util.ToastUtil;
+
+import com.prisario.music.entity.Music;
+
+import java.util.List;
+
+import player.MusicListUtil;
+
+/**
+ * Collects the songs of the chosen sets off the UI thread. The flag is passed to collectMusics
+ * unchanged.
+ */
+class MusicLoader implements Runnable {
+
+    final ActivityPlaylistEdit activity;
+    final List list;
+    final boolean flag;
+    final View view;
+
+    MusicLoader(ActivityPlaylistEdit activity, List list, boolean flag, View view) {
+        this.activity = activity;
+        this.list = list;
+        this.flag = flag;
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        List<Music> output = MusicListUtil.collectMusics(list, flag);
+        if (output.isEmpty()) {
+            ToastUtil.show(activity, R.string.select_musics_empty);
+            return;
+        }
+        // An empty result stops above, so handleMenuAction never receives an empty list.
+        activity.runOnUiThread(new ResultDispatcher(this, output));
+    }
+}

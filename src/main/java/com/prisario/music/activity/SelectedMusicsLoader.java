@@ -1,0 +1,42 @@
+package com.prisario.music.activity;
+
+import android.view.View;
+
+import audio.free.music.equalizer.musicplayer.R;
+
+import com.prisario.music.entity.Music;
+import com.prisario.music.model.player.module.MusicSetHelper;
+import com.lb.library.ToastUtil;
+
+import java.util.List;
+
+/**
+ * Runs on a ThreadPool thread, so the songs of the selected sets are resolved off the main thread.
+ */
+class SelectedMusicsLoader implements Runnable {
+    final ActivityPlaylistEdit1 activity;
+
+    final boolean add;
+
+    final List val$selectedSets;
+
+    final View view;
+
+    SelectedMusicsLoader(ActivityPlaylistEdit1 edit, List list, boolean add, View view) {
+        this.activity = edit;
+        this.val$selectedSets = list;
+        this.add = add;
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        List<Music> list = MusicSetHelper.getMusics(this.val$selectedSets, this.add);
+        // With no songs, only a message is shown and onMenuAction is never called.
+        if (list.isEmpty()) {
+            ToastUtil.show(this.activity, R.string.select_musics_empty);
+        } else {
+            this.activity.runOnUiThread(new SelectedMusicsCallback(this, list));
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.prisario.music.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import audio.free.music.equalizer.musicplayer.R;
+
+import com.prisario.music.activity.ActivityPlaylistMusic;
+import com.prisario.music.entity.MusicSet;
+import com.prisario.music.model.player.module.PlayerController;
+import com.prisario.music.view.square.SquareFrameLayout;
+import com.lb.library.ToastUtil;
+
+import f.a.g.Styleable;
+import f.a.g.f.PlaylistUtil;
+
+public class PlaylistHeaderItemView extends SquareFrameLayout implements View.OnClickListener {
+    private ImageView image;
+    private TextView name;
+    private TextView des;
+    private MusicSet musicSet;
+
+    public PlaylistHeaderItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        FrameLayout.inflate(context, R.layout.layout_playlist_header_item, this);
+        image = (ImageView) findViewById(R.id.playlist_header_item_image);
+        name = (TextView) findViewById(R.id.playlist_header_item_name);
+        des = (TextView) findViewById(R.id.playlist_header_item_des);
+        // 解析
+        int setId = 1;
+        if (attrs != null) {
+            TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.PlaylistHeaderItemView);
+            // indices: 0 description, 1 image, 2 name, 3 set id
+            int imageId = ta.getResourceId(1, 0);
+            if (imageId != 0)
+                image.setImageResource(imageId);
+            name.setText(ta.getString(2));
+            des.setText(ta.getString(0));
+            // A missing attribute falls back to set id 1, as when no attributes are given.
+            setId = ta.getInt(3, 1);
+            ta.recycle();
+        }
+        // The set is resolved once here; later counts reach it only through setCount.
+        musicSet = PlaylistUtil.getMusicSet(context, setId);
+        // 设置点击事件
+        setOnClickListener(this);
+        findViewById(R.id.playlist_header_item_play).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The whole tile opens the playlist screen even when it is empty; only the play button
+        // checks the count first.
+        if (v == this) {
+            ActivityPlaylistMusic.start(getContext(), musicSet);
+        } else {
+            if (musicSet.getCount() == 0) {
+                ToastUtil.show(getContext(), R.string.list_is_empty);
+                return;
+            }
+            PlayerController.getInstance().play(musicSet, 0);
+        }
+    }
+
+    /**
+     * Changes the count the play button checks, and replaces the description read from XML with
+     * the count text.
+     */
+    public void setCount(int count) {
+        musicSet.setCount(count);
+        des.setText(PlaylistUtil.getCountText(count));
+    }
+
+}

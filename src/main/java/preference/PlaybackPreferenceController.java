@@ -1,0 +1,395 @@
+package preference;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.PowerManager;
+import android.view.View;
+import android.widget.AdapterView;
+
+import audio.free.music.equalizer.musicplayer.R;
+
+import audio.AudioEffectManager;
+import app.dialog.FadeDurationDialog;
+import app.dialog.ShakeLevelDialog;
+import app.dialog.SimultaneousTipDialog;
+import event.ConfigChangedEvent;
+import event.HeadsetPlugEvent;
+import event.SwipeChangedEvent;
+import app.music.util.MusicPreferences;
+import app.music.util.ThemeConfigFactory;
+import permission.PermissionRequest;
+import permission.PermissionUtil;
+import app.player.AudioController;
+import app.player.QualityLogoSetting;
+import app.player.ShakeController;
+import app.player.SimultaneousPlayManager;
+import ui.AlertDialogs;
+import ui.ImageCacheUtil;
+import ui.ListDialog;
+import util.ChoiceUtil;
+import util.DeviceUtils;
+import util.Logger;
+import util.RomUtil;
+import util.ToastUtil;
+
+import com.prisario.base.activity.FragmentDialog;
+import com.prisario.music.activity.ActivityDuplicatedFinder;
+import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.model.player.module.HeadsetPlugController;
+import com.prisario.music.view.PreferenceItemView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Wires the playback settings rows. Toggle rows report through onPreferenceChanged; rows that open
+ * dialogs or screens go through onClick.
+ */
+public class PlaybackPreferenceController extends PreferenceController implements View.OnClickListener, PreferenceItemView.OnPreferenceChangedListener {
+    /**
+     * Set just before the battery settings screen is launched, so the next onResume checks the
+     * result once and then clears it.
+     */
+    private boolean batteryOptimizationRequested;
+    private final PreferenceItemView bluetoothAutoStart;
+
+    private final PreferenceItemView bluetoothLyric;
+
+    public static final String[] bluetoothPermissions = {
+            "android.permission.BLUETOOTH_CONNECT"
+    };
+
+    private final PreferenceItemView fadeDuration;
+    private final PreferenceItemView gaplessPlayback;
+    private final PreferenceItemView queueForSearching;
+    private final PreferenceItemView shakeLevel;
+    private final PreferenceItemView swipeChangeSongs;
+    private final PreferenceItemView timeForwardBackward;
+
+    public PlaybackPreferenceController(final BaseActivity activity) {
+        super(activity);
+        ((PreferenceItemView) activity.findViewById(R.id.preference_volume_fade)).setOnPreferenceChangedListener(this);
+        ((PreferenceItemView) activity.findViewById(R.id.preference_shake_change_music)).setOnPreferenceChangedListener(this);
+        ((PreferenceItemView) activity.findViewById(R.id.preference_simultaneous_play)).setOnPreferenceChangedListener(this);
+        activity.findViewById(R.id.preference_quality_logo).setVisibility(View.GONE);
+        activity.findViewById(R.id.preference_quality_logo_divider).setVisibility(View.GONE);
+        activity.findViewById(R.id.preference_find_duplicate).setOnClickListener(this);
+        this.timeForwardBackward = (PreferenceItemView) activity.findViewById(R.id.preference_time_forward_backward);
+        this.timeForwardBackward.setOnClickListener(this);
+        updateTimeForwardSummary();
+        this.bluetoothLyric = (PreferenceItemView) activity.findViewById(R.id.preference_bluetooth_lyric);
+        this.bluetoothLyric.setOnClickListener(this);
+        PreferenceItemView keepAliveBackground = activity.findViewById(R.id.preference_keep_alive_background);
+        if (DeviceUtils.isKeepAliveSupported()) {
+            keepAliveBackground.setOnClickListener(this);
+        } else {
+            keepAliveBackground.setVisibility(View.GONE);
+            activity.findViewById(R.id.preference_keep_alive_background_divider).setVisibility(View.GONE);
+        }
+        this.shakeLevel = (PreferenceItemView) activity.findViewById(R.id.preference_shake_level);
+        this.shakeLevel.setOnClickListener(this);
+        updateShakeSummary();
+        this.queueForSearching = (PreferenceItemView) activity.findViewById(R.id.preference_queue_for_searching);
+        this.queueForSearching.setOnClickListener(this);
+        updateQueueSummary();
+        this.swipeChangeSongs = (PreferenceItemView) activity.findViewById(R.id.preference_swipe_change_songs);
+        this.swipeChangeSongs.setOnPreferenceChangedListener(this);
+        this.gaplessPlayback = (PreferenceItemView) activity.findViewById(R.id.preference_gapless_playback);
+        this.gaplessPlayback.setOnPreferenceChangedListener(this);
+        this.fadeDuration = (PreferenceItemView) activity.findViewById(R.id.preference_fade_duration);
+        this.fadeDuration.setOnClickListener(this);
+        this.bluetoothAutoStart = (PreferenceItemView) activity.findViewById(R.id.preference_bluetooth_auto_start);
+        this.bluetoothAutoStart.setOnClickListener(this);
+        // A stored selected state is dropped on Android 12 and later when BLUETOOTH_CONNECT is not
+        // granted, so the row never shows on without the permission.
+        if (this.bluetoothAutoStart.isSelected() && DeviceUtils.isAndroid12OrLater() && !PermissionUtil.hasPermissions(activity, bluetoothPermissions)) {
+            this.bluetoothAutoStart.setSelected(false);
+        }
+        // Runs last because it reads the fadeDuration field, which is only assigned just above.
+        updateFadeDurationTips();
+    }
+
+    /**
+     * Positive button of the Bluetooth lyric dialog. The row and the effect manager are switched
+     * on together so they stay in step.
+     */
+    private void enableBluetoothLyric(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+        this.bluetoothLyric.setSelected(true);
+        AudioEffectManager.getInstance().setBluetoothLyricEnabled(true);
+    }
+
+    /**
+     * The stored value is the seconds from the times array, not the list position. For example,
+     * position 4 stores 30.
+     */
+    private void onTimeForwardSelected(int[] time, AdapterView<?> parent, View view, int position, long id) {
+        ImageCacheUtil.clearCache();
+        MusicPreferences.getInstance().setInt("time_forward_backward", time[position]);
+        updateTimeForwardSummary();
+    }
+
+    private void onAvoidStopConfirmed(DialogInterface dialog, int which) {
+        ImageCacheUtil.clearCache();
+        if (!requestIgnoreBatteryOptimization(this.activity)) {
+            ToastUtil.show(this.activity, R.string.open_permission_failed);
+        }
+    }
+
+    /**
+     * Stores the list position itself: 0 is all songs and 1 is the search result.
+     */
+    private void onQueueSelected(AdapterView<?> parent, View view, int position, long id) {
+        ImageCacheUtil.clearCache();
+        MusicPreferences.getInstance().setInt("queue_for_searching", position);
+        updateQueueSummary();
+    }
+
+    /**
+     * Tries three screens in order and stops at the first one that starts. When RomUtil.isMiui()
+     * is true it tries the vendor screen first, then the per-app request, then the general battery
+     * optimization list.
+     */
+    private boolean requestIgnoreBatteryOptimization(Context context) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            this.batteryOptimizationRequested = true;
+            if (RomUtil.isMiui()) {
+                try {
+                    Intent intent = new Intent();
+                    intent.setComponent(new ComponentName("com.miui.powerkeeper", "com.miui.powerkeeper.ui.HiddenAppsConfigActivity"));
+                    intent.putExtra("package_name", context.getPackageName());
+                    intent.addFlags(268435456);
+                    context.startActivity(intent);
+                    return true;
+                } catch (Exception e) {
+                    Logger.error(getClass().getSimpleName(), e);
+                }
+            }
+            try {
+                Intent intent2 = new Intent();
+                intent2.setAction("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
+                intent2.setData(Uri.parse("package:" + context.getPackageName()));
+                intent2.addFlags(268435456);
+                context.startActivity(intent2);
+                return true;
+            } catch (Exception e2) {
+                Logger.error(getClass().getSimpleName(), e2);
+                try {
+                    Intent intent3 = new Intent();
+                    intent3.setAction("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS");
+                    intent3.addFlags(268435456);
+                    context.startActivity(intent3);
+                    return true;
+                } catch (Exception e3) {
+                    Logger.error(getClass().getSimpleName(), e3);
+                    return false;
+                }
+            }
+        }
+        return false;
+    }
+
+    private void updateFadeDurationTips() {
+        // Gapless playback on always shows 0 seconds. Otherwise milliseconds are divided with
+        // integer division: 3000 shows 3 and 2500 shows 2.
+        int seconds = MusicPreferences.getInstance().getBoolean("gapless_playback", true) ? 0 : MusicPreferences.getInstance().getInt("fade_duration", 3000) / 1000;
+        this.fadeDuration.setTips(seconds + " " + this.activity.getString(R.string.seconds));
+    }
+
+    private void updateTimeForwardSummary() {
+        int i = MusicPreferences.getInstance().getInt("time_forward_backward", 15);
+        this.timeForwardBackward.setSummeryOn(i + "s");
+    }
+
+    private void showBluetoothLyricDialog() {
+        AlertDialogs.AlertDialogBuilder createDefaultConfig = ThemeConfigFactory.createDefaultConfig(this.activity);
+        createDefaultConfig.title = this.activity.getString(R.string.bluetooth_lyric_dialog_title);
+        createDefaultConfig.message = this.activity.getString(R.string.bluetooth_lyric_dialog_msg);
+        createDefaultConfig.negativeText = this.activity.getString(R.string.cancel);
+        createDefaultConfig.positiveText = this.activity.getString(R.string.confirm);
+        createDefaultConfig.positiveListener = (dialog, which) -> enableBluetoothLyric(dialog, which);
+        AlertDialogs.show(this.activity, createDefaultConfig);
+    }
+
+    private void showTimeForwardDialog() {
+        // These values are what gets stored. The default of 15 must stay in this array for a
+        // selection to be found.
+        int[] times = {5, 10, 15, 20, 30, 60};
+        List<String> arrayList = new ArrayList<>(2);
+        for (int i : times) {
+            arrayList.add(i + "s");
+        }
+        int selectedTime = MusicPreferences.getInstance().getInt("time_forward_backward", 15);
+        ListDialog.ListDialogBuilder builder = ThemeConfigFactory.createBaseConfig(this.activity);
+        builder.title = this.activity.getString(R.string.select_time);
+        builder.items = arrayList;
+        builder.selectedIndex = ChoiceUtil.findIndex(times, selectedTime);
+        builder.checkIconRes = R.drawable.vector_single_check_selector;
+        builder.itemClickListener = (parent, view, position, id) -> onTimeForwardSelected(times, parent, view, position, id);
+        ListDialog.show(this.activity, builder);
+    }
+
+    private void showAvoidStopDialog() {
+        AlertDialogs.AlertDialogBuilder createDefaultConfig = ThemeConfigFactory.createDefaultConfig(this.activity);
+        createDefaultConfig.title = this.activity.getString(R.string.avoid_stop_title);
+        createDefaultConfig.message = this.activity.getString(R.string.avoid_stop_content);
+        createDefaultConfig.positiveText = this.activity.getString(R.string.grant_permission);
+        createDefaultConfig.negativeText = this.activity.getString(R.string.cancel);
+        createDefaultConfig.positiveListener = (dialog, which) -> onAvoidStopConfirmed(dialog, which);
+        AlertDialogs.show(this.activity, createDefaultConfig);
+    }
+
+    private void showQueueDialog() {
+        List<String> arrayList = new ArrayList<>(2);
+        arrayList.add(this.activity.getString(R.string.queue_all_songs));
+        arrayList.add(this.activity.getString(R.string.queue_search_result));
+        ListDialog.ListDialogBuilder builder = ThemeConfigFactory.createBaseConfig(this.activity);
+        builder.title = this.activity.getString(R.string.queue_for_searching);
+        builder.items = arrayList;
+        builder.selectedIndex = MusicPreferences.getInstance().getQueueForSearching();
+        builder.itemClickListener = (parent, view, position, id) -> onQueueSelected(parent, view, position, id);
+        ListDialog.show(this.activity, builder);
+    }
+
+    @Override // com.prisario.music.view.PreferenceItemView.OnPreferenceChangedListener
+    public void onPreferenceChanged(PreferenceItemView preferenceItemView, boolean z) {
+        if (preferenceItemView.getId() == R.id.preference_volume_fade) {
+            AudioController.getInstance().setPlayerLoop(z);
+        } else if (preferenceItemView.getId() == R.id.preference_gapless_playback) {
+            AudioController.getInstance().setPlayerFlag(z);
+            // Turning gapless off while the fade is 0 resets it to 3000, so the tips read 3
+            // seconds instead of 0.
+            if (!z && MusicPreferences.getInstance().getInt("fade_duration", 3000) == 0) {
+                MusicPreferences.getInstance().setInt("fade_duration", 3000);
+            }
+            updateFadeDurationTips();
+        } else if (preferenceItemView.getId() == R.id.preference_shake_change_music) {
+            ShakeController.getInstance().setEnabled(z);
+        } else if (preferenceItemView.getId() == R.id.preference_quality_logo) {
+            QualityLogoSetting.setEnabled(z);
+        } else if (preferenceItemView.getId() == R.id.preference_simultaneous_play) {
+            SimultaneousPlayManager.getInstance().setEnabled(z);
+            if (z) {
+                // The tip is shown only when the option is switched on, not when it is switched
+                // off.
+                SimultaneousTipDialog.newInstance().show(this.activity.getSupportFragmentManager(), null);
+            }
+        } else if (preferenceItemView.getId() == R.id.preference_swipe_change_songs) {
+            AudioController.getInstance().postEvent(new SwipeChangedEvent(z));
+        } else {
+            preferenceItemView.getId();
+        }
+    }
+
+    @Override
+    public void onMessage(Object obj) {
+        super.onMessage(obj);
+        if (obj instanceof ShakeLevelDialog.ShakeLevelChangedEvent) {
+            updateShakeSummary();
+        } else if (obj instanceof ConfigChangedEvent) {
+            // A config change always unchecks gapless playback and refreshes the fade tips to
+            // match.
+            updateFadeDurationTips();
+            this.gaplessPlayback.setChecked(false);
+        } else if (obj instanceof HeadsetPlugEvent) {
+            // A headset plug event selects auto-start, then asks the headset controller to
+            // re-check the current state.
+            this.bluetoothAutoStart.setSelected(true);
+            HeadsetPlugController.getInstance().checkState();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The flag is cleared before the check, so a success toast appears at most once per
+        // request. No toast is shown when the user declined.
+        if (this.batteryOptimizationRequested) {
+            this.batteryOptimizationRequested = false;
+            if (Build.VERSION.SDK_INT >= 23) {
+                PowerManager powerManager = (PowerManager) this.activity.getSystemService("power");
+                if (powerManager.isIgnoringBatteryOptimizations(this.activity.getPackageName())) {
+                    ToastUtil.show(this.activity, R.string.succeed);
+                }
+            }
+        }
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        FragmentDialog dialog;
+        if (view.getId() == R.id.preference_shake_level) {
+            dialog = ShakeLevelDialog.newInstance();
+        } else if (view.getId() == R.id.preference_find_duplicate) {
+            ActivityDuplicatedFinder.launch(this.activity);
+            return;
+        } else if (view.getId() == R.id.preference_bluetooth_lyric) {
+            if (!this.bluetoothLyric.isSelected()) {
+                showBluetoothLyricDialog();
+                return;
+            } else {
+                this.bluetoothLyric.setSelected(false);
+                AudioEffectManager.getInstance().setBluetoothLyricEnabled(false);
+                return;
+            }
+        } else if (view.getId() == R.id.preference_keep_alive_background) {
+            // Below API 23 the row does nothing. When the app is already exempt, only the success
+            // toast is shown.
+            if (Build.VERSION.SDK_INT >= 23) {
+                PowerManager powerManager = (PowerManager) this.activity.getSystemService("power");
+                if (powerManager.isIgnoringBatteryOptimizations(this.activity.getPackageName())) {
+                    ToastUtil.show(this.activity, R.string.succeed);
+                    return;
+                }
+                showAvoidStopDialog();
+                return;
+            }
+            return;
+        } else if (view.getId() == R.id.preference_fade_duration) {
+            dialog = FadeDurationDialog.newInstance();
+        } else if (view.getId() == R.id.preference_time_forward_backward) {
+            showTimeForwardDialog();
+            return;
+        } else if (view.getId() == R.id.preference_bluetooth_auto_start) {
+            // Turning the option off is immediate. Turning it on needs BLUETOOTH_CONNECT on
+            // Android 12 and later; without it, a permission request with code 11 is made and the
+            // row stays off.
+            if (this.bluetoothAutoStart.isSelected()) {
+                this.bluetoothAutoStart.setSelected(false);
+                return;
+            } else if (DeviceUtils.isAndroid12OrLater() && !PermissionUtil.hasPermissions(this.activity, bluetoothPermissions)) {
+                AlertDialogs.AlertDialogBuilder createDefaultConfig = ThemeConfigFactory.createDefaultConfig(this.activity);
+                createDefaultConfig.message = this.activity.getString(R.string.permission_bluetooth_connect_ask);
+                PermissionUtil.request(new PermissionRequest.PermissionRequestBuilder(this.activity, 11, bluetoothPermissions).setDialog(createDefaultConfig).build());
+                return;
+            } else {
+                this.bluetoothAutoStart.setSelected(true);
+                return;
+            }
+        } else if (view.getId() != R.id.preference_queue_for_searching) {
+            return;
+        } else {
+            showQueueDialog();
+            return;
+        }
+        dialog.show(this.activity.getSupportFragmentManager(), null);
+    }
+
+    public void updateQueueSummary() {
+        int queueForSearching = MusicPreferences.getInstance().getQueueForSearching();
+        // 0 shows all songs; any other stored value shows search result.
+        String string = queueForSearching == 0 ? this.activity.getString(R.string.queue_all_songs) : this.activity.getString(R.string.queue_search_result);
+        this.queueForSearching.setSummeryOn(string);
+    }
+
+    public void updateShakeSummary() {
+        // Scales the stored level and adds one. For example, 0.0 shows 1, 0.5 shows 8 (7.5 + 1
+        // truncated), and 1.0 shows 16.
+        int shakeLevel = (int) ((MusicPreferences.getInstance().getShakeLevel() * 15.0f) + 1.0f);
+        this.shakeLevel.setSummeryOn(String.valueOf(shakeLevel));
+    }
+}

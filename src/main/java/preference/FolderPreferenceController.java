@@ -2,7 +2,7 @@ package preference;
 
 import audio.free.music.equalizer.musicplayer.R;
 
-import event.DirectoryChangedEvent;
+import app.event.DirectoryChangedEvent;
 import event.HiddenFoldersChangedEvent;
 import app.player.AudioController;
 

@@ -15,12 +15,12 @@ import overlay.OverlayInfo;
 import overlay.OverlayManager;
 import overlay.OverlayPermissionUtil;
 import app.player.ScreenOnManager;
-import ui.AlertDialogs;
+import dialog.AlertDialogs;
 import ui.ImageCacheUtil;
 import ui.ListDialog;
-import util.AppOpsChecker;
+import common.AppOpsChecker;
 import util.ConnectionUtil;
-import util.DeviceUtils;
+import common.DeviceUtils;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.PreferenceItemView;

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 
 import audio.free.music.equalizer.musicplayer.R;
 
-import audio.AudioEffectManager;
+import effect.AudioEffectManager;
 import app.dialog.FadeDurationDialog;
 import app.dialog.ShakeLevelDialog;
 import app.dialog.SimultaneousTipDialog;
@@ -27,12 +27,12 @@ import app.player.AudioController;
 import app.player.QualityLogoSetting;
 import app.player.ShakeController;
 import app.player.SimultaneousPlayManager;
-import ui.AlertDialogs;
+import dialog.AlertDialogs;
 import ui.ImageCacheUtil;
 import ui.ListDialog;
 import util.ChoiceUtil;
-import util.DeviceUtils;
-import util.Logger;
+import common.DeviceUtils;
+import common.Logger;
 import util.RomUtil;
 import util.ToastUtil;
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 import audio.free.music.equalizer.musicplayer.R;
 
-import desklrc.DeskLrcManager;
+import lyric.DeskLrcManager;
 import overlay.OverlayPermissionUtil;
-import statusbar.PlayRecorder;
+import recorder.PlayRecorder;
 import statusbar.StatusBarLyricState;
 
 import com.prisario.music.activity.ActivityStatusBarLyrics;

@@ -8,9 +8,9 @@ import app.theme.GradientColorTheme;
 import app.theme.PictureColorTheme;
 import app.theme.ThemeCategory;
 
-import common.ListUtils;
+import app.util.ListUtils;
 import common.Logger;
-import common.MusicUtils;
+import app.util.MusicUtils;
 
 import configloader.ConfigLoader;
 

@@ -1,6 +1,6 @@
 package themeconfig;
 
-import common.MusicUtils;
+import app.util.MusicUtils;
 
 import versionconfig.VersionConfigLoader;
 

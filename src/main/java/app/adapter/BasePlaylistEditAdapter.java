@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import audio.free.music.equalizer.musicplayer.R;
 
-import utils.ListUtils;
+import app.util.ListUtils;
 
 import com.prisario.music.activity.ActivityPlaylistEdit;
 import com.prisario.music.entity.MusicSet;
@@ -27,9 +27,9 @@ import event.SortChangedEvent;
 
 import app.player.AudioController;
 
-import theme.SkinTheme;
-import theme.ThemeApplier;
-import theme.ThemeManager;
+import skin.SkinTheme;
+import skin.ThemeApplier;
+import skin.ThemeManager;
 
 import task.DelayHandler;
 

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import audio.free.music.equalizer.musicplayer.R;
 
 import app.listener.OnItemClickListener;
-import app.util.DensityUtil;
-import app.util.DrawableUtil;
+import util.DensityUtil;
+import util.DrawableUtil;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import app.duplicate.DuplicateGroup;
 import app.equalizer.panel.MusicSelectionViewModel;
 import app.adapter.BaseRecyclerAdapter;
 import app.image.AlbumArtLoader;
-import app.skin.ThemeManager;
+import skin.ThemeManager;
 import app.util.ListUtils;
 import app.util.MusicUtils;
 import app.util.TextUtil;

@@ -9,13 +9,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.EffectGroupMenuDialog;
-import app.effect.AudioEffectManager;
-import app.skin.ThemeManager;
-import app.util.ColorUtil;
-import app.util.DensityUtil;
-import app.util.DrawableUtil;
+import effect.AudioEffectManager;
+import skin.ThemeManager;
+import util.ColorUtil;
+import util.DensityUtil;
+import util.DrawableUtil;
 import app.util.ListUtils;
-import app.util.ViewUtil;
+import util.ViewUtil;
 
 import audio.free.music.equalizer.musicplayer.R;
 

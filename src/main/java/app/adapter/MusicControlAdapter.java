@@ -19,8 +19,8 @@ import java.util.List;
 import app.image.AlbumArtLoader;
 import app.music.util.MusicPreferences;
 import app.player.MusicFilter;
-import app.skin.SkinTheme;
-import app.skin.ThemeManager;
+import skin.SkinTheme;
+import skin.ThemeManager;
 import app.util.ListUtils;
 
 /**

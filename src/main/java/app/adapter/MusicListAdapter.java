@@ -12,7 +12,7 @@ import app.data.MusicData;
 import app.player.AudioController;
 import app.playlist.BackgroundExecutor;
 import app.playlist.MusicManager;
-import app.skin.ThemeManager;
+import skin.ThemeManager;
 import app.util.ListUtils;
 
 import audio.free.music.equalizer.musicplayer.R;

@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import audio.free.music.equalizer.musicplayer.R;
 
-import utils.ColorUtil;
-import utils.ListUtils;
-import utils.ViewUtil;
+import util.ColorUtil;
+import app.util.ListUtils;
+import util.ViewUtil;
 
 import com.prisario.music.activity.ActivityMusicSetEdit;
 import com.prisario.music.entity.MusicSet;
@@ -26,10 +26,10 @@ import com.prisario.music.entity.MusicSet;
 import app.music.util.MusicSetHelper;
 import app.music.util.TextStyleUtil;
 
-import theme.SkinTheme;
-import theme.ThemeApplier;
+import skin.SkinTheme;
+import skin.ThemeApplier;
 import theme.ThemeColors;
-import theme.ThemeManager;
+import skin.ThemeManager;
 
 import java.io.File;
 import java.util.Collection;

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import audio.free.music.equalizer.musicplayer.R;
 
-import utils.ListUtils;
-import utils.ViewUtil;
+import app.util.ListUtils;
+import util.ViewUtil;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.MusicSet;
@@ -19,8 +19,8 @@ import com.prisario.music.entity.MusicSet;
 import app.dialog.PlaylistEditDialog;
 import app.music.util.MusicSetHelper;
 
-import theme.ThemeManager;
-import image.AlbumArtLoader;
+import skin.ThemeManager;
+import app.image.AlbumArtLoader;
 import image.ImageOptions;
 
 import java.util.HashSet;

@@ -8,7 +8,7 @@ import com.prisario.music.activity.ActivityPlaylistEdit;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 
-import image.AlbumArtLoader;
+import app.image.AlbumArtLoader;
 import image.ImageOptions;
 
 import java.util.Collection;

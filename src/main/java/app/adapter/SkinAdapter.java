@@ -14,19 +14,19 @@ import app.image.AlbumArtLoader;
 import app.music.util.ListDialogFactory;
 import app.request.DownloadListener;
 import app.request.RequestHub;
-import app.skin.SkinTheme;
-import app.skin.ThemeManager;
+import skin.SkinTheme;
+import skin.ThemeManager;
 import app.theme.BaseTheme;
 import app.theme.GradientColorTheme;
 import app.theme.PictureColorTheme;
 import app.theme.ThemeCategory;
 import app.thread.ThreadManager;
 import app.util.AppContext;
-import app.util.DensityUtil;
+import util.DensityUtil;
 import app.util.ListUtils;
-import app.util.MusicUtil;
-import app.util.ToastUtil;
-import app.util.ViewUtil;
+import util.MusicUtil;
+import util.ToastUtil;
+import util.ViewUtil;
 
 import audio.free.music.equalizer.musicplayer.R;
 

@@ -15,12 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import audio.free.music.equalizer.musicplayer.R;
 
 import app.util.AppContext;
-import app.util.DensityUtil;
+import util.DensityUtil;
 import app.util.ListUtils;
-import app.util.Logger;
+import common.Logger;
 import app.util.ObjectUtil;
-import app.util.ToastUtil;
-import app.util.ViewUtil;
+import util.ToastUtil;
+import util.ViewUtil;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.model.download.DownloadProgressView;
@@ -34,8 +34,8 @@ import app.image.AlbumArtLoader;
 import app.music.util.ListDialogFactory;
 import app.request.DownloadListener;
 import app.request.RequestHub;
-import app.skin.SkinTheme;
-import app.skin.ThemeManager;
+import skin.SkinTheme;
+import skin.ThemeManager;
 import app.theme.BaseTheme;
 import app.theme.GradientColorTheme;
 import app.theme.PictureColorTheme;

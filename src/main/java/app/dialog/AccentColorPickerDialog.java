@@ -26,8 +26,8 @@ import com.prisario.music.view.SpacingItemDecoration;
 
 import adapter.AccentColorAdapter;
 import skin.MusicThemeProvider;
-import theming.SkinTheme;
-import theming.ThemeManager;
+import skin.SkinTheme;
+import skin.ThemeManager;
 import base.BaseDialogFragment;
 
 /**

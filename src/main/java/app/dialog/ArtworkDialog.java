@@ -21,14 +21,14 @@ import app.player.AudioController;
 import app.playlist.BackgroundExecutor;
 import app.playlist.MusicManager;
 
-import app.util.ColorUtil;
-import app.util.DrawableUtil;
-import app.util.Logger;
+import util.ColorUtil;
+import util.DrawableUtil;
+import common.Logger;
 import app.util.MusicUtils;
-import app.util.Prefs;
-import app.util.ScreenUtil;
-import app.util.ToastUtil;
-import app.util.ViewUtil;
+import util.Prefs;
+import util.ScreenUtil;
+import util.ToastUtil;
+import util.ViewUtil;
 
 import com.prisario.crop.ImageCrop;
 import com.prisario.music.entity.Music;
@@ -39,13 +39,13 @@ import com.prisario.music.model.image.artwork.MusicSetArtworkRequest;
 
 import app.event.ArtworkRequestEvent;
 
-import app.skin.SkinTheme;
+import skin.SkinTheme;
 
 import app.thread.ThreadManager;
 
 import app.file.FileHelper;
 
-import app.base.BaseDialog;
+import base.BaseDialog;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import audio.free.music.equalizer.musicplayer.R;
 
-import app.util.ScreenUtil;
-import app.util.ToastUtil;
+import util.ScreenUtil;
+import util.ToastUtil;
 
 import com.prisario.music.activity.base.BMusicActivity;
 
@@ -23,13 +23,13 @@ import app.playlist.MusicManager;
 
 import app.locale.LocaleUtil;
 
-import app.skin.ThemeManager;
+import skin.ThemeManager;
 
-import app.image.ImageCacheUtil;
+import ui.ImageCacheUtil;
 
-import app.base.BaseDialog;
+import base.BaseDialog;
 
-import app.loading.WaitingDialog;
+import loading.WaitingDialog;
 
 import app.backup.BackupManager;
 

@@ -17,10 +17,10 @@ import audio.free.music.equalizer.musicplayer.R;
 import util.ColorUtil;
 import util.Prefs;
 
-import theming.SkinTheme;
+import skin.SkinTheme;
 import base.BaseDialogFragment;
 import binding.BaseDialogBinding;
-import binding.DeleteArgs;
+import args.DeleteArgs;
 
 /**
  * Generic confirm dialog whose text and OK behavior come from the BaseDialogBinding chosen by

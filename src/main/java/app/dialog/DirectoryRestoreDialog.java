@@ -15,7 +15,7 @@ import audio.free.music.equalizer.musicplayer.R;
 import util.DensityUtil;
 import util.DrawableUtil;
 import util.ViewUtil;
-import util.MusicUtils;
+import app.util.MusicUtils;
 
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
@@ -25,7 +25,7 @@ import app.playlist.MusicManager;
 import app.player.AudioController;
 
 import skin.SkinTheme;
-import executor.ThreadManager;
+import app.thread.ThreadManager;
 import base.BaseDialogFragment;
 import args.DeleteArgs;
 

@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 import audio.free.music.equalizer.musicplayer.R;
 
-import app.util.DrawableUtil;
+import util.DrawableUtil;
 
 import com.prisario.music.view.SeekBar;
 
 import app.music.util.MusicPreferences;
 import app.player.AudioController;
-import app.skin.SkinTheme;
-import app.base.BaseDialogFragment;
+import skin.SkinTheme;
+import base.BaseDialogFragment;
 
 /**
  * Sets the fade length between tracks in whole seconds. A length of zero also switches on gapless

@@ -29,8 +29,8 @@ import background.BackgroundHelper;
 
 import base.ActivityHost;
 
-import common.DensityUtil;
-import common.ScreenUtil;
+import util.DensityUtil;
+import util.ScreenUtil;
 
 import com.bumptech.glide.k_2;
 import com.prisario.base.activity.FragmentDialog;
@@ -41,7 +41,7 @@ import cover.CoverLoader;
 
 import image.CoverTarget;
 
-import imageoption.ImageOptions;
+import image.ImageOptions;
 
 import listener.ItemClickListener;
 

@@ -22,11 +22,11 @@ import skin.SkinTheme;
 
 import task.DelayHandler;
 
-import event.LyricEvent;
+import lyric.LyricEvent;
 
 import touch.RepeatTouchHelper;
 
-import dialogbase.BaseDialog;
+import base.BaseDialog;
 
 import app.playlist.MusicManager;
 import app.player.AudioController;

@@ -15,7 +15,7 @@ import util.ViewUtil;
 
 import skin.SkinTheme;
 
-import dialogbase.BaseDialog;
+import base.BaseDialog;
 
 /**
  * Lyric feedback choices. Either option closes the dialog and shows the same success toast.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import audio.free.music.equalizer.musicplayer.R;
 
-import alert.AlertDialogs;
+import dialog.AlertDialogs;
 
 import app.player.AudioController;
 import app.music.util.ThemeConfigFactory;
@@ -21,13 +21,13 @@ import app.theme.ViewThemeApplier;
 import base.ActivityHost;
 import base.BaseDialog;
 
-import common.DrawableUtil;
-import common.EditTextUtils;
+import util.DrawableUtil;
+import util.EditTextUtils;
 import common.InputUtils;
 import common.Logger;
-import common.MusicUtils;
-import common.ToastUtil;
-import common.ViewUtil;
+import app.util.MusicUtils;
+import util.ToastUtil;
+import util.ViewUtil;
 
 import com.prisario.music.activity.ActivityLrcBrowser;
 import com.prisario.music.activity.ActivityLyricList;

@@ -10,21 +10,21 @@ import android.widget.TextView;
 
 import audio.free.music.equalizer.musicplayer.R;
 
-import app.util.DrawableUtil;
+import util.DrawableUtil;
 
 import com.prisario.music.entity.Music;
 import com.prisario.music.view.SeekBar;
 
-import app.skin.SkinTheme;
-import app.skin.ThemeManager;
+import skin.SkinTheme;
+import skin.ThemeManager;
 
 import app.player.AudioController;
 import app.player.MusicFilter;
 
 import app.audition.AuditionPlayer;
 
-import app.base.ActivityHost;
-import app.base.BaseDialogFragment;
+import base.ActivityHost;
+import base.BaseDialogFragment;
 
 /**
  * Previews one song in a dialog. Starting the preview stops main playback, so the two never play

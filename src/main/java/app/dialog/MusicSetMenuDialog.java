@@ -20,10 +20,10 @@ import com.prisario.music.model.image.artwork.ArtworkRequest;
 import java.util.ArrayList;
 import java.util.List;
 
-import dialogbase.BaseMenu;
-import dialogbase.BaseMenuDialog;
+import base.BaseMenu;
+import base.BaseMenuDialog;
 
-import model.DeleteArgs;
+import args.DeleteArgs;
 
 import app.music.util.HomeScreenShortcut;
 import app.music.util.ListDialogFactory;

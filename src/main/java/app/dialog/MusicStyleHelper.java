@@ -22,9 +22,9 @@ import util.ViewUtil;
 
 import com.prisario.music.entity.Music;
 
-import theming.SkinTheme;
-import theming.ThemeManager;
-import artwork.AlbumArtLoader;
+import skin.SkinTheme;
+import skin.ThemeManager;
+import app.image.AlbumArtLoader;
 import app.player.AudioController;
 
 /**

@@ -13,7 +13,7 @@ import audio.free.music.equalizer.musicplayer.R;
 
 import util.ToastUtil;
 import util.EditTextUtils;
-import util.InputUtils;
+import common.InputUtils;
 import util.Prefs;
 
 import com.prisario.music.activity.ActivityPlaylistSelect;

@@ -11,13 +11,13 @@ import audio.free.music.equalizer.musicplayer.R;
 
 import app.playlist.PlaylistLimit;
 
-import app.util.EditTextUtils;
-import app.util.InputUtils;
-import app.util.MusicUtil;
-import app.util.ToastUtil;
+import util.EditTextUtils;
+import common.InputUtils;
+import util.MusicUtil;
+import util.ToastUtil;
 
-import app.skin.SkinTheme;
-import app.base.BaseDialogFragment;
+import skin.SkinTheme;
+import base.BaseDialogFragment;
 
 /**
  * Lets the user choose a track-count limit. Each child of the container is a row whose first child

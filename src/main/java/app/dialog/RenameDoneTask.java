@@ -2,7 +2,7 @@ package app.dialog;
 
 import audio.free.music.equalizer.musicplayer.R;
 
-import common.ToastUtil;
+import util.ToastUtil;
 
 import app.player.AudioController;
 

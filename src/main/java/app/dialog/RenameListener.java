@@ -6,8 +6,8 @@ import android.widget.EditText;
 
 import audio.free.music.equalizer.musicplayer.R;
 
-import common.EditTextUtils;
-import common.ToastUtil;
+import util.EditTextUtils;
+import util.ToastUtil;
 
 import com.prisario.music.entity.LyricFile;
 

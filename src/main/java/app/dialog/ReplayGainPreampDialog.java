@@ -14,7 +14,7 @@ import com.prisario.music.view.SeekBar;
 
 import queue.QueueEvent;
 
-import theming.SkinTheme;
+import skin.SkinTheme;
 
 import base.BaseDialogFragment;
 

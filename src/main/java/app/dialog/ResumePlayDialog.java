@@ -17,7 +17,7 @@ import util.DrawableUtil;
 import util.ColorUtil;
 import util.ViewUtil;
 
-import theming.SkinTheme;
+import skin.SkinTheme;
 
 import base.BaseDialog;
 

@@ -19,7 +19,7 @@ import com.prisario.music.view.SeekBar;
 
 import skin.SkinTheme;
 
-import dialogbase.BaseDialogFragment;
+import base.BaseDialogFragment;
 
 import app.music.util.MusicPreferences;
 

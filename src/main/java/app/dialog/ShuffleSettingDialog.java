@@ -22,7 +22,7 @@ import skin.ThemeManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import dialogbase.BaseDialogFragment;
+import base.BaseDialogFragment;
 
 import app.music.util.MusicPreferences;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import audio.free.music.equalizer.musicplayer.R;
 
-import util.DeviceUtils;
+import common.DeviceUtils;
 import util.DensityUtil;
 import util.DrawableUtil;
 import util.ViewUtil;
@@ -18,7 +18,7 @@ import com.prisario.music.view.square.SquareImageView;
 
 import skin.SkinTheme;
 
-import dialogbase.BaseDialogFragment;
+import base.BaseDialogFragment;
 
 /**
  * Tip about simultaneous playback with a theme-colored header image. OK only closes it.

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.SkinAdapter;
 import app.request.RequestHub;
 import theme.AppThemeProvider;
-import theme.BaseTheme;
+import app.theme.BaseTheme;
 import app.theme.GradientColorTheme;
 import app.theme.PictureColorTheme;
 import app.theme.ThemeCategory;

@@ -25,8 +25,8 @@ import util.ViewUtil;
 import skin.SkinTheme;
 import skin.ThemeManager;
 
-import popup.ImageCacheUtil;
-import popup.ListDialog;
+import ui.ImageCacheUtil;
+import ui.ListDialog;
 
 import timer.TimerOptions;
 

@@ -10,20 +10,20 @@ import android.widget.TextView;
 
 import audio.free.music.equalizer.musicplayer.R;
 
-import app.util.DensityUtil;
-import app.util.ColorUtil;
-import app.util.DrawableUtil;
+import util.DensityUtil;
+import util.ColorUtil;
+import util.DrawableUtil;
 import app.util.FloatUtils;
-import app.util.Logger;
+import common.Logger;
 
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.TempoEffect;
 import com.prisario.music.view.SeekBar;
 
-import app.effect.AudioEffectManager;
-import app.skin.SkinTheme;
-import app.base.BaseDialog;
-import app.math.MathUtils;
+import effect.AudioEffectManager;
+import skin.SkinTheme;
+import base.BaseDialog;
+import math.MathUtils;
 import app.widget.SpeedSelector;
 
 /**

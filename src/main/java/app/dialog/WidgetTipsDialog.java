@@ -16,19 +16,19 @@ import androidx.viewpager.widget.ViewPager;
 
 import audio.free.music.equalizer.musicplayer.R;
 
-import app.util.ColorUtil;
-import app.util.DensityUtil;
-import app.util.ScreenUtil;
+import util.ColorUtil;
+import util.DensityUtil;
+import util.ScreenUtil;
 
 import com.prisario.music.view.square.SquareFrameLayout;
 import com.prisario.music.view.square.SquareUtil;
 
-import app.skin.SkinTheme;
-import app.skin.ThemeManager;
+import skin.SkinTheme;
+import skin.ThemeManager;
 
-import app.image.ImageCacheUtil;
+import ui.ImageCacheUtil;
 
-import app.base.BaseDialogFragment;
+import base.BaseDialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;

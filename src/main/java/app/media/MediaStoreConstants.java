@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import threading.ThreadManager;
+import app.thread.ThreadManager;
 
 public class MediaStoreConstants {
     /**

@@ -14,15 +14,15 @@ import app.music.util.MusicSetHelper;
 import app.playlist.BackgroundExecutor;
 import app.playlist.MusicManager;
 
-import common.AppContext;
+import app.util.AppContext;
 import common.AppOpsChecker;
-import common.Callback;
-import common.EventBus;
-import common.ListUtils;
+import util.Callback;
+import util.EventBus;
+import app.util.ListUtils;
 import common.Logger;
-import common.MusicUtil;
-import common.MusicUtils;
-import common.ToastUtil;
+import util.MusicUtil;
+import app.util.MusicUtils;
+import util.ToastUtil;
 
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
@@ -31,16 +31,16 @@ import com.prisario.music.widget.BaseAppWidget;
 
 import event.ConfigChangedEvent;
 import effect.AudioEffectManager;
-import message.QueueEvent;
+import queue.QueueEvent;
 
-import thread.DelayHandler;
-import thread.ThreadManager;
+import task.DelayHandler;
+import app.thread.ThreadManager;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import activity.ActivityHost;
+import base.ActivityHost;
 
 import recorder.PlayRecorder;
 

@@ -3,13 +3,13 @@ package app.player;
 import android.util.Log;
 
 import common.Logger;
-import common.ListUtils;
-import common.MusicUtil;
+import app.util.ListUtils;
+import util.MusicUtil;
 
-import threading.ThreadManager;
+import app.thread.ThreadManager;
 
-import playmode.PlayMode;
-import playmode.PlayModeUtil;
+import mode.PlayMode;
+import mode.PlayModeUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,6 +1,6 @@
 package app.player;
 
-import common.EventBus;
+import util.EventBus;
 
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;

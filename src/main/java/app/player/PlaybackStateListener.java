@@ -1,6 +1,6 @@
 package app.player;
 
-import common.AppContext;
+import app.util.AppContext;
 
 import com.prisario.music.model.player.module.HeadsetPlugController;
 import com.prisario.music.service.MusicPlayService;
@@ -9,7 +9,7 @@ import app.music.util.MusicPreferences;
 import effect.AudioEffectManager;
 import lyric.DeskLrcManager;
 import notification.PlaybackNotifier;
-import record.PlayRecorder;
+import recorder.PlayRecorder;
 import visualizer.VisualizerManager;
 
 public class PlaybackStateListener implements AppContext.PlaybackListener {

@@ -6,9 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import common.AppContext;
+import app.util.AppContext;
 import common.DeviceUtils;
-import common.ResUtil;
+import app.util.ResUtil;
 
 import com.prisario.music.activity.LockActivity;
 import com.prisario.music.service.MusicPlayService;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import audio.free.music.equalizer.musicplayer.R;
 
 import common.DeviceUtils;
-import common.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Shows text in an overlay window that stays visible across screens. A second call while it is

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.view.animation.AccelerateInterpolator;
 
-import numeric.MathUtils;
+import math.MathUtils;
 
 import app.music.util.MusicPreferences;
 

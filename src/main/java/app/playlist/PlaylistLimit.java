@@ -9,7 +9,7 @@ import app.player.AudioController;
 import java.util.HashMap;
 import java.util.Map;
 
-import preference.Preferences;
+import prefs.Preferences;
 
 /**
  * Playlist limit is stored either as a time window in milliseconds or, when the window is 0, as a

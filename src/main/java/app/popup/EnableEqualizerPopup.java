@@ -7,8 +7,8 @@ import android.view.ViewParent;
 import audio.free.music.equalizer.musicplayer.R;
 
 import app.popup.base.BaseDropPopup;
-import app.util.DensityUtil;
-import app.util.DrawableUtil;
+import util.DensityUtil;
+import util.DrawableUtil;
 import app.util.ResUtil;
 
 import com.prisario.music.activity.base.BaseActivity;

@@ -6,7 +6,7 @@ import app.lock.LockScreenManager;
 import app.music.util.AdManager;
 import app.popup.base.BaseMenuPopup;
 import app.popup.base.MenuItem2;
-import app.task.AppExitTask;
+import task.AppExitTask;
 
 import com.prisario.music.activity.LockActivity;
 

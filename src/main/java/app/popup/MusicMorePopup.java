@@ -5,11 +5,11 @@ import android.view.View;
 import audio.free.music.equalizer.musicplayer.R;
 
 import app.dialog.CommonDialog;
-import app.dialog.args.DeleteArgs;
+import args.DeleteArgs;
 import app.music.util.ListDialogFactory;
 import app.popup.base.BaseMenuPopup;
 import app.popup.base.MenuItem2;
-import app.util.DensityUtil;
+import util.DensityUtil;
 import app.util.ResUtil;
 
 import com.prisario.music.activity.base.BaseActivity;

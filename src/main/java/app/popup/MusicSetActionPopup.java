@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import audio.free.music.equalizer.musicplayer.R;
 
-import app.alert.AlertDialogs;
-import app.alert.ImageCacheUtil;
+import dialog.AlertDialogs;
+import ui.ImageCacheUtil;
 import app.dialog.ArtworkDialog;
 import app.dialog.CommonDialog;
 import app.dialog.PlaylistEditDialog;
-import app.dialog.args.DeleteArgs;
+import args.DeleteArgs;
 import app.music.util.HomeScreenShortcut;
 import app.music.util.ListDialogFactory;
 import app.music.util.ThemeConfigFactory;
@@ -19,12 +19,12 @@ import app.playlist.BackgroundExecutor;
 import app.playlist.MusicManager;
 import app.popup.base.BaseMenuPopup;
 import app.popup.base.MenuItem2;
-import app.progress.WaitingDialog;
-import app.shortcut.HomeScreenSupport;
+import loading.WaitingDialog;
+import compat.HomeScreenSupport;
 import app.thread.ThreadManager;
-import app.util.ConnectionUtil;
+import util.ConnectionUtil;
 import app.util.MainHandler;
-import app.util.ToastUtil;
+import util.ToastUtil;
 
 import com.prisario.base.activity.BActivity;
 import com.prisario.music.activity.ActivityAlbumMusic;

@@ -10,10 +10,10 @@ import app.player.MusicFilter;
 import app.popup.base.BaseMenuPopup;
 import app.popup.base.MenuItem2;
 import app.thread.ThreadManager;
-import app.util.DensityUtil;
+import util.DensityUtil;
 import app.util.MainHandler;
 import app.util.ResUtil;
-import app.util.ToastUtil;
+import util.ToastUtil;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;

@@ -9,7 +9,7 @@ import app.playlist.BackgroundExecutor;
 import app.playlist.MusicManager;
 import app.popup.base.BaseMenuPopup;
 import app.popup.base.MenuItem2;
-import app.util.ToastUtil;
+import util.ToastUtil;
 
 import com.prisario.music.activity.ActivityEqualizer;
 import com.prisario.music.activity.ActivityPlayQueue;

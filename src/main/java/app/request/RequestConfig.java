@@ -3,7 +3,7 @@ package app.request;
 import java.util.concurrent.Executor;
 
 import dispatch.ResponseConverter;
-import threading.ThreadManager;
+import app.thread.ThreadManager;
 
 /**
  * Base settings for one request. Subclasses supply the URL and the listener. Defaults are priority

@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 
 import audio.free.music.equalizer.musicplayer.R;
 
-import util.AppContext;
+import app.util.AppContext;
 import util.DensityUtil;
 
 import res.PopupDrawables;

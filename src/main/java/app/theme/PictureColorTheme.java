@@ -6,11 +6,11 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
-import util.AppContext;
+import app.util.AppContext;
 import util.MusicUtil;
 import util.DensityUtil;
 import util.DrawableUtil;
-import util.MusicUtils;
+import app.util.MusicUtils;
 
 import app.music.util.ColorUtils;
 

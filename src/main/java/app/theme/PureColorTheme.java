@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import audio.free.music.equalizer.musicplayer.R;
 
 import app.util.AppContext;
-import app.util.MusicUtil;
+import util.MusicUtil;
 
 import g.b_2;
 

@@ -1,8 +1,8 @@
 package app.theme;
 
-import app.skin.SkinTheme;
+import skin.SkinTheme;
 import app.util.AppContext;
-import app.util.EventBus;
+import util.EventBus;
 
 /**
  * Prepares a theme off the main thread, then hands it over to be applied.

@@ -5,8 +5,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.widget.ImageView;
 
 import app.skin.SkinManager;
-import app.util.DensityUtil;
-import app.util.ViewUtil;
+import util.DensityUtil;
+import util.ViewUtil;
 
 import s2.c_2;
 import y2.f_2;

@@ -8,27 +8,27 @@ import audio.free.music.equalizer.musicplayer.R;
 import app.player.AudioController;
 import app.playlist.BackgroundExecutor;
 
-import app.prefs.Preferences;
+import prefs.Preferences;
 
 import app.request.Request;
 import app.request.RequestQueue;
-import app.request.ResultCallback;
+import result.ResultCallback;
 
 import app.request.policy.Timeout;
 
-import app.skin.SkinTheme;
-import app.skin.ThemeApplier;
+import skin.SkinTheme;
+import skin.ThemeApplier;
 import app.skin.ThemeProvider;
 
 import themeconfig.ThemeConfigLoader;
 import themeconfig.ThemeVersionConfigLoader;
 import themeconfig.ThemeVersionStore;
 
-import app.ui.ActivityHost;
+import base.ActivityHost;
 
 import app.util.ListUtils;
-import app.util.Logger;
-import app.util.MusicUtil;
+import common.Logger;
+import util.MusicUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -3,11 +3,11 @@ package app.theme;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import app.cache.UrlUtils;
+import app.download.UrlUtils;
 import app.image.ImageLoader;
-import app.image.ImageOptions;
+import image.ImageOptions;
 import app.transform.BlurTransformation;
-import app.util.ScreenUtil;
+import util.ScreenUtil;
 
 /**
  * Loads screen-sized background bitmaps, blurred when a blur radius is given.

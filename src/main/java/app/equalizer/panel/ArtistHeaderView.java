@@ -21,7 +21,7 @@ import com.prisario.music.entity.MusicSet;
 import skin.SkinTheme;
 import skin.ThemeApplier;
 import skin.ThemeManager;
-import artwork.AlbumArtLoader;
+import app.image.AlbumArtLoader;
 import artwork.AlbumArtRequest;
 
 import app.music.util.MusicSetHelper;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import audio.free.music.equalizer.musicplayer.R;
 
-import library.ViewUtil;
+import util.ViewUtil;
 
 import com.prisario.music.activity.ActivityEqualizer;
 import com.prisario.music.entity.EqualizerEffect;

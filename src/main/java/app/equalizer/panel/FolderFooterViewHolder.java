@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import audio.free.music.equalizer.musicplayer.R;
 
-import library.DensityUtil;
-import library.DrawableUtil;
+import util.DensityUtil;
+import util.DrawableUtil;
 
 import com.prisario.music.activity.ScanMusicActivity;
 
-import theme.SkinTheme;
-import theme.ThemeApplier;
-import theme.ThemeManager;
+import skin.SkinTheme;
+import skin.ThemeApplier;
+import skin.ThemeManager;
 
 /**
  * Footer row of the folder list that starts a music scan, with colors taken from named theme

@@ -15,10 +15,10 @@ import app.music.util.MusicPreferences;
 import app.player.AudioController;
 import app.player.MusicFilter;
 
-import artwork.AlbumArtLoader;
+import app.image.AlbumArtLoader;
 
-import common.MusicUtil;
-import common.ToastUtil;
+import util.MusicUtil;
+import util.ToastUtil;
 
 import com.prisario.music.activity.ActivityAlbumSave;
 import com.prisario.music.activity.MusicPlayActivity;

@@ -9,18 +9,18 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import util.AppContext;
+import app.util.AppContext;
 import util.CancelToken;
-import util.DeviceUtils;
+import common.DeviceUtils;
 import util.HashUtil;
 import util.IoUtils;
-import util.Logger;
+import common.Logger;
 
 import com.prisario.music.entity.Music;
 
-import threading.ThreadManager;
+import app.thread.ThreadManager;
 
-import duplicate.DuplicateGroup;
+import app.duplicate.DuplicateGroup;
 
 import app.playlist.MusicManager;
 

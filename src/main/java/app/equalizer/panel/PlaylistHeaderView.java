@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import audio.free.music.equalizer.musicplayer.R;
 
-import app.util.ScreenUtil;
-import app.util.ViewUtil;
+import util.ScreenUtil;
+import util.ViewUtil;
 
 import com.prisario.music.activity.base.BaseActivity;
 
-import app.skin.SkinTheme;
-import app.skin.ThemeManager;
+import skin.SkinTheme;
+import skin.ThemeManager;
 
 import java.util.List;
 

@@ -21,17 +21,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import audio.free.music.equalizer.musicplayer.R;
 
-import app.util.Logger;
-import app.util.DensityUtil;
-import app.util.DrawableUtil;
-import app.util.ViewUtil;
+import common.Logger;
+import util.DensityUtil;
+import util.DrawableUtil;
+import util.ViewUtil;
 
 import com.lb.library.configuration.ConfigurationLinearLayout;
 
 import app.view.OnViewSizeChangeListener;
 
-import app.skin.SkinTheme;
-import app.skin.ThemeManager;
+import skin.SkinTheme;
+import skin.ThemeManager;
 
 /**
  * Inflates the empty view from the stub on the first showEmptyView. Text, image and theme set

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import audio.free.music.equalizer.musicplayer.R;
 
-import library.Logger;
+import common.Logger;
 
 import app.music.fragment.MusicSetFragment;
 import app.music.fragment.MusicSetListFragment;

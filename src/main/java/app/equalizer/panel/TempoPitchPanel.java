@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import audio.free.music.equalizer.musicplayer.R;
 
-import library.Logger;
-import library.ViewUtil;
+import common.Logger;
+import util.ViewUtil;
 
 import com.prisario.music.activity.ActivityEqualizer;
 import com.prisario.music.entity.TempoEffect;

@@ -11,7 +11,7 @@ import app.popup.EnableEqualizerPopup;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.SelectBox;
 
-import theme.ThemeManager;
+import skin.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -27,10 +27,10 @@ import com.prisario.music.view.index.RecyclerLocationView;
 
 import event.MusicSetChangedEvent;
 
-import theme.SkinTheme;
-import theme.ThemeManager;
+import skin.SkinTheme;
+import skin.ThemeManager;
 
-import image.AlbumArtLoader;
+import app.image.AlbumArtLoader;
 
 import base.BaseFragment;
 

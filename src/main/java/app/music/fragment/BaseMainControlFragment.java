@@ -12,8 +12,8 @@ import androidx.core.widget.ImageViewCompat;
 
 import audio.free.music.equalizer.musicplayer.R;
 
-import app.util.DrawableUtil;
-import app.util.ColorUtil;
+import util.DrawableUtil;
+import util.ColorUtil;
 
 import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.entity.Music;
@@ -22,9 +22,9 @@ import com.prisario.music.view.panel.SlidingBannerLayout;
 import com.prisario.music.view.panel.SlidingUpPanelLayout;
 import com.lb.library.AndroidUtil;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.theme.ThemeManager;
-import app.theme.SkinTheme;
+import skin.SkinTheme;
 
 import app.player.MusicFilter;
 import app.player.AudioController;

@@ -11,12 +11,12 @@ import audio.free.music.equalizer.musicplayer.R;
 
 import app.music.util.FavoriteManager;
 import app.player.AudioController;
-import theme.BaseTheme;
-import common.ColorUtil;
-import common.DrawableUtil;
-import common.ViewUtil;
+import app.theme.BaseTheme;
+import util.ColorUtil;
+import util.DrawableUtil;
+import util.ViewUtil;
 import skin.SkinTheme;
-import image.AlbumArtLoader;
+import app.image.AlbumArtLoader;
 
 import com.prisario.music.activity.ActivityPlayQueue;
 import com.prisario.music.entity.Music;

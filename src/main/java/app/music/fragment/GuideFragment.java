@@ -17,10 +17,10 @@ import audio.free.music.equalizer.musicplayer.R;
 import util.DensityUtil;
 import util.ViewUtil;
 
-import theme.SkinTheme;
-import theme.ThemeApplier;
+import skin.SkinTheme;
+import skin.ThemeApplier;
 import theme.ThemeColors;
-import theme.ThemeManager;
+import skin.ThemeManager;
 
 import base.BaseFragment;
 

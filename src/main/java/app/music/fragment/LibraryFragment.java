@@ -25,9 +25,9 @@ import com.prisario.music.activity.MainActivity;
 import com.prisario.music.view.CustomFloatingActionButton;
 import com.prisario.music.view.index.RecyclerLocationView;
 
-import theme.SkinTheme;
-import theme.ThemeApplier;
-import theme.ThemeManager;
+import skin.SkinTheme;
+import skin.ThemeApplier;
+import skin.ThemeManager;
 
 import base.BaseFragment;
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import audio.free.music.equalizer.musicplayer.R;
 
 import util.DensityUtil;
-import util.Logger;
+import common.Logger;
 import util.ScreenUtil;
 
 import com.prisario.music.activity.base.BaseActivity;

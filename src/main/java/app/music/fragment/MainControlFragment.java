@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import audio.free.music.equalizer.musicplayer.R;
 
-import common.DrawableUtil;
+import util.DrawableUtil;
 import common.Logger;
 import event.MusicListChangedEvent;
 import event.SwipeChangedEvent;
@@ -17,7 +17,7 @@ import app.adapter.MusicControlAdapter;
 import app.music.util.MusicPreferences;
 import app.player.AudioController;
 import app.player.MusicFilter;
-import theme.BaseTheme;
+import app.theme.BaseTheme;
 import base.BaseFragment;
 
 import com.prisario.music.activity.ActivityPlayQueue;

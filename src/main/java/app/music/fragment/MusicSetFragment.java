@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import audio.free.music.equalizer.musicplayer.R;
 
-import ca.DensityUtil;
-import ca.ColorUtil;
-import ca.ListUtils;
-import ca.MusicUtil;
-import ca.ResUtil;
-import ca.ViewUtil;
+import util.DensityUtil;
+import util.ColorUtil;
+import app.util.ListUtils;
+import util.MusicUtil;
+import app.util.ResUtil;
+import util.ViewUtil;
 
 import com.prisario.music.activity.ActivityEdit;
 import com.prisario.music.activity.ActivityImageEdit;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import n6.BaseFragment;
+import base.BaseFragment;
 
 import app.equalizer.panel.ArtistHeaderView;
 import app.equalizer.panel.LazyContentView;
@@ -59,7 +59,7 @@ import app.music.util.MusicSetHelper;
 import app.music.util.MusicSetSections;
 import app.music.util.TextStyleUtil;
 
-import w6.ItemHeightUtil;
+import ui.ItemHeightUtil;
 
 import app.playlist.MusicManager;
 
@@ -67,14 +67,14 @@ import app.player.AudioController;
 import app.player.MusicFilter;
 import app.player.QualityLogoSetting;
 
-import y8.DragHolder;
-import y8.DragItemCallback;
-import y8.ItemMoveListener;
+import drag.DragHolder;
+import drag.DragItemCallback;
+import drag.ItemMoveListener;
 
-import h4.SkinTheme;
-import h4.ThemeManager;
-import h7.AlbumArtLoader;
-import ia.ThreadManager;
+import skin.SkinTheme;
+import skin.ThemeManager;
+import app.image.AlbumArtLoader;
+import app.thread.ThreadManager;
 import e7.MusicUpdateEvent2;
 import app.theme.ViewThemeApplier;
 

@@ -15,12 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import audio.free.music.equalizer.musicplayer.R;
 
-import app.util.DensityUtil;
+import util.DensityUtil;
 import app.util.ListUtils;
 import app.util.MusicUtils;
-import app.util.Prefs;
-import app.util.ScreenUtil;
-import app.util.ViewUtil;
+import util.Prefs;
+import util.ScreenUtil;
+import util.ViewUtil;
 
 import com.prisario.music.activity.ActivityAlbumMusic;
 import com.prisario.music.activity.ActivityHiddenFolders;
@@ -36,24 +36,24 @@ import com.prisario.music.view.recycle.MusicRecyclerView;
 
 import app.event.ViewModeChangedEvent;
 import app.event.DirectoryChangedEvent;
-import app.event.HiddenFoldersChangedEvent;
+import event.HiddenFoldersChangedEvent;
 
-import app.theme.SkinTheme;
-import app.theme.ThemeColors;
+import skin.SkinTheme;
+import theme.ThemeColors;
 import app.theme.ThemeManager;
 
-import app.artwork.AlbumArtLoader;
+import app.image.AlbumArtLoader;
 import app.artwork.ArtworkColors;
 
 import java.io.File;
 import java.util.List;
 
 import app.adapter.BaseRecyclerAdapter;
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.dialog.MusicSetMenuDialog;
 import app.equalizer.panel.FolderFooterViewHolder;
 import app.equalizer.panel.LibraryEmptyView;
-import app.layout.ItemHeightUtil;
+import ui.ItemHeightUtil;
 import app.music.util.AdManager;
 import app.music.util.MusicPreferences;
 import app.music.util.MusicSetHelper;
@@ -62,7 +62,7 @@ import app.music.util.TextStyleUtil;
 import app.playlist.MusicManager;
 import app.popup.MusicSetViewPopup;
 import app.recycler.HorizontalDivider;
-import app.recycler.ItemAdapter;
+import recycler.ItemAdapter;
 
 /**
  * Lists the music sets for setId. -6 is the folder list, and -14 and -16 are extra entries that

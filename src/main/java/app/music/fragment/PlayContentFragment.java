@@ -27,13 +27,13 @@ import com.prisario.music.model.lrc.view.LyricView;
 import com.prisario.music.view.SeekBar;
 import com.lb.library.AndroidUtil;
 
-import common.ColorUtil;
-import common.DensityUtil;
-import common.DrawableUtil;
-import common.MusicUtil;
-import common.StatusBarUtil;
-import common.ToastUtil;
-import common.ViewUtil;
+import util.ColorUtil;
+import util.DensityUtil;
+import util.DrawableUtil;
+import util.MusicUtil;
+import util.StatusBarUtil;
+import util.ToastUtil;
+import util.ViewUtil;
 
 import app.playlist.BackgroundExecutor;
 import data.MusicDatabase;

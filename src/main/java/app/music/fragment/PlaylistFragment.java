@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import audio.free.music.equalizer.musicplayer.R;
 
-import util.ListUtils;
+import app.util.ListUtils;
 import util.Prefs;
 
 import com.prisario.music.activity.ActivityAlbumMusic;
@@ -36,7 +36,7 @@ import skin.SkinTheme;
 import skin.ThemeManager;
 
 import artwork.AlbumArtKeys;
-import artwork.AlbumArtLoader;
+import app.image.AlbumArtLoader;
 
 import task.DelayHandler;
 

@@ -13,7 +13,7 @@ import common.Logger;
 import ads.AdsConfigBuilder;
 import ads.AdsManager;
 
-import theme.ThemeManager;
+import skin.ThemeManager;
 
 import adshow.ExitInterstitialBuilder;
 import adshow.FeaturesInterstitialBuilder;
@@ -21,7 +21,7 @@ import adshow.InterstitialBuilder;
 import adshow.MainInterstitialBuilder;
 
 import adload.AdLoaderBuilder;
-import adload.AdLoaderManager;
+import ads.AdLoaderManager;
 
 import task.AppExitTask;
 

@@ -6,7 +6,7 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.provider.MediaStore;
 
-import common.AppContext;
+import app.util.AppContext;
 import common.DeviceUtils;
 import common.Logger;
 

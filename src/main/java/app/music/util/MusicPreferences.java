@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 
-import common.AppContext;
+import app.util.AppContext;
 import common.DeviceUtils;
 import common.Logger;
 

@@ -3,13 +3,13 @@ package app.music.util;
 import android.content.Context;
 import android.graphics.Color;
 
-import common.DrawableUtil;
+import util.DrawableUtil;
 
 import dialog.AlertDialogs.AlertDialogBuilder;
 import dialog.ListDialog.ListDialogBuilder;
 
-import theme.SkinTheme;
-import theme.ThemeManager;
+import skin.SkinTheme;
+import skin.ThemeManager;
 
 import java.util.List;
 

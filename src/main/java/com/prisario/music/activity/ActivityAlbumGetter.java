@@ -30,7 +30,7 @@ import java.util.List;
 
 import dialog.LoadingDialog;
 import helper.ImageHelper;
-import imageloader.ImageLoader;
+import app.image.ImageLoader;
 import netimage.ImageSearchResult;
 import netimage.ImageSearcher;
 import netimage.KeywordImageSearcher;

@@ -24,7 +24,7 @@ import app.music.fragment.MainControlFragment;
 import app.music.util.MusicSetHelper;
 import app.music.util.ViewBinder;
 
-import theme.ItemHeightUtil;
+import ui.ItemHeightUtil;
 
 public class ActivityAlbumMusic extends BaseActivity {
 

@@ -28,10 +28,10 @@ import messagebar.MessageBuilder;
 import messagebar.PositionConfig;
 import messagebar.TextStyle;
 
-import util.AppContext;
+import app.util.AppContext;
 import util.DensityUtil;
 import util.GlideUtil;
-import util.Logger;
+import common.Logger;
 import util.ToastUtil;
 import util.ViewUtil;
 
@@ -44,7 +44,7 @@ import h2.j_2;
 import skin.SkinTheme;
 import skin.ThemeManager;
 
-import thread.ThreadManager;
+import app.thread.ThreadManager;
 
 import image.MusicImageUtil;
 

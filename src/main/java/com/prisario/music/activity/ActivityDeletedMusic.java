@@ -23,7 +23,7 @@ import audio.free.music.equalizer.musicplayer.R;
 import util.ColorUtil;
 import util.DensityUtil;
 import util.DrawableUtil;
-import util.Logger;
+import common.Logger;
 import util.StatusBarUtil;
 import util.ToastUtil;
 import util.ViewUtil;
@@ -33,14 +33,14 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 
-import musicoperation.MusicOperator;
+import operator.MusicOperator;
 import musicoperation.OperationData;
 
 import skin.SkinTheme;
 import skin.ThemeManager;
 
 import dialog.AlertDialogs;
-import dialog.ImageCacheUtil;
+import ui.ImageCacheUtil;
 
 import app.theme.ViewThemeApplier;
 
@@ -63,7 +63,7 @@ import app.playlist.MusicManager;
 
 import app.player.AudioController;
 
-import operationitem.OperationItem;
+import entry.OperationItem;
 
 import java.util.ArrayList;
 import java.util.List;

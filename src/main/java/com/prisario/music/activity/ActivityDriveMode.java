@@ -27,7 +27,7 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.view.SeekBar;
 import com.lb.library.AndroidUtil;
 
-import fragment.BaseFragment;
+import base.BaseFragment;
 
 import skin.SkinTheme;
 
@@ -38,8 +38,8 @@ import app.music.util.MusicPreferences;
 import app.player.AudioController;
 import app.player.MusicFilter;
 
-import playmode.PlayMode;
-import playmode.PlayModeUtil;
+import mode.PlayMode;
+import mode.PlayModeUtil;
 
 /**
  * Full-screen player with large controls. Play state, progress and track info are pushed in

@@ -20,7 +20,7 @@ import audio.free.music.equalizer.musicplayer.R;
 import util.DensityUtil;
 import util.DrawableUtil;
 import util.MusicUtil;
-import util.MusicUtils;
+import app.util.MusicUtils;
 import util.Prefs;
 import util.ScreenUtil;
 import util.StatusBarUtil;

@@ -39,7 +39,7 @@ import browser.LrcFolder;
 import skin.SkinTheme;
 import skin.ThemeManager;
 
-import icon.AlbumArtLoader;
+import app.image.AlbumArtLoader;
 import icon.IconResolver;
 
 import java.io.File;

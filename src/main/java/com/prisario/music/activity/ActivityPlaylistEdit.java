@@ -37,13 +37,13 @@ import event.PlaylistChangedEvent;
 import event.MusicSetChangedEvent;
 
 import dialog.AlertDialogs;
-import dialog.ImageCacheUtil;
+import ui.ImageCacheUtil;
 
-import thread.ThreadManager;
+import app.thread.ThreadManager;
 
 import loading.WaitingDialog;
 
-import style.ItemHeightUtil;
+import ui.ItemHeightUtil;
 
 import drag.DragItemCallback;
 

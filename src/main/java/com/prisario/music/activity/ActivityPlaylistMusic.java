@@ -10,11 +10,11 @@ import audio.free.music.equalizer.musicplayer.R;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseListFragment;
 import com.prisario.music.activity.fragment.ControlBarFragment;
-import com.prisario.music.activity.fragment.MusicSetFragment;
+import app.music.fragment.MusicSetFragment;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.index.RecyclerLocationView;
 
-import lib.core.music.util.MusicUtils;
+import app.util.MusicUtils;
 
 public class ActivityPlaylistMusic extends BaseActivity {
     public static void start(Context context, MusicSet musicSet) {

@@ -22,7 +22,7 @@ import app.theme.ViewThemeApplier;
 
 import skin.ThemeManager;
 
-import widget.ViewStateUtil;
+import ui.ViewStateUtil;
 
 /**
  * Shows one music set in a MusicSetFragment. The set is read in initData.

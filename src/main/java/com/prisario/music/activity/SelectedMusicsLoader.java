@@ -5,8 +5,8 @@ import android.view.View;
 import audio.free.music.equalizer.musicplayer.R;
 
 import com.prisario.music.entity.Music;
-import com.prisario.music.model.player.module.MusicSetHelper;
-import com.lb.library.ToastUtil;
+import app.music.util.MusicSetHelper;
+import util.ToastUtil;
 
 import java.util.List;
 

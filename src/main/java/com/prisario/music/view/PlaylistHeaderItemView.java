@@ -14,7 +14,7 @@ import com.prisario.music.activity.ActivityPlaylistMusic;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.player.module.PlayerController;
 import com.prisario.music.view.square.SquareFrameLayout;
-import com.lb.library.ToastUtil;
+import util.ToastUtil;
 
 import f.a.g.Styleable;
 import f.a.g.f.PlaylistUtil;

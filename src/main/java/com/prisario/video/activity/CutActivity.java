@@ -27,8 +27,8 @@ import com.prisario.video.activity.base.VideoBaseActivity;
 import com.prisario.video.entity.Video;
 import com.prisario.video.view.RangeBar2;
 import com.lb.library.AndroidUtil;
-import com.lb.library.StatusBarUtil;
-import com.lb.library.TimeUtil;
+import util.StatusBarUtil;
+import util.TimeUtil;
 
 import lib.app.common.ui.theme.AppTheme;
 import lib.app.video.dialog.CutProgressDialog;

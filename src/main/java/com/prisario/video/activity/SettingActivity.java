@@ -12,7 +12,7 @@ import audio.free.music.equalizer.musicplayer.R;
 
 import com.prisario.video.activity.base.VideoBaseActivity;
 import com.lb.library.AndroidUtil;
-import com.lb.library.StatusBarUtil;
+import util.StatusBarUtil;
 
 import lib.app.video.model.LockManager;
 import lib.app.video.util.LockPreference;

@@ -23,9 +23,9 @@ public class FolderPreferenceController extends PreferenceController implements 
     @Override // com.prisario.music.view.PreferenceItemView.OnPreferenceChangedListener
     public void onPreferenceChanged(PreferenceItemView preferenceItemView, boolean z) {
         if (preferenceItemView.getId() == R.id.preference_show_hidden_folders) {
-            AudioController.getInstance().postEvent(new HiddenFoldersChangedEvent(z));
+            AudioController.getInstance().postToListeners(new HiddenFoldersChangedEvent(z));
         } else if (preferenceItemView.getId() == R.id.preference_show_directory) {
-            AudioController.getInstance().postEvent(new DirectoryChangedEvent(z));
+            AudioController.getInstance().postToListeners(new DirectoryChangedEvent(z));
         }
     }
 }

@@ -10,11 +10,10 @@ import app.dialog.LibraryOrderDialog;
 import app.dialog.PageEffectDialog;
 import app.dialog.ShuffleSettingDialog;
 import base.ActivityHost;
-import app.music.util.ListDialogFactory;
+import app.music.util.ThemeConfigFactory;
 import app.music.util.MusicPreferences;
 import app.player.AudioController;
 import app.theme.PureColorTheme;
-import app.skin.ThemeProvider;
 import skin.SkinTheme;
 import skin.ThemeManager;
 import ui.ImageCacheUtil;
@@ -65,7 +64,7 @@ public class GeneralPreferenceController extends PreferenceController implements
     @Override
     public void onMessage(Object obj) {
         // A shuffle setting change refreshes every open MainActivity.
-        if (obj instanceof ShuffleSettingDialog.ShuffleSettingChangedEvent) {
+        if (obj instanceof ShuffleSettingDialog.ShuffleChangedEvent) {
             refreshMainActivity();
         }
     }
@@ -99,7 +98,7 @@ public class GeneralPreferenceController extends PreferenceController implements
         } else if (view.getId() == R.id.preference_library_order) {
             LibraryOrderDialog.newInstance().show(this.activity.getSupportFragmentManager(), null);
         } else if (view.getId() == R.id.preference_show_rate_stars) {
-            ListDialog.ListDialogBuilder createBuilder = ListDialogFactory.createBuilder(this.activity);
+            ListDialog.ListDialogBuilder createBuilder = ThemeConfigFactory.createBaseConfig(this.activity);
             createBuilder.title = this.activity.getString(R.string.show_rate_stars);
             createBuilder.items = Arrays.asList(this.activity.getResources().getStringArray(R.array.rate_stars_array));
             createBuilder.selectedIndex = MusicPreferences.getInstance().getRateStars();
@@ -113,10 +112,10 @@ public class GeneralPreferenceController extends PreferenceController implements
             };
             ListDialog.show(this.activity, createBuilder);
         } else if (view.getId() == R.id.preference_dark_mode) {
-            ThemeProvider themeProvider = (ThemeProvider) ThemeManager.getInstance().getProvider();
+            app.theme.ThemeManager themeProvider = (app.theme.ThemeManager) ThemeManager.getInstance().getProvider();
             // Toggles pure background mode: on unless the current theme type is already 99,
             // otherwise off.
-            themeProvider.setPureBackgroundMode(themeProvider.getCurrentTheme().getType() != 99);
+            themeProvider.setPureBackgroundMode(themeProvider.getTheme().getType() != 99);
         } else if (view.getId() == R.id.preference_accent_color) {
             new AccentColorPickerDialog().show(this.activity.getSupportFragmentManager(), null);
         }

@@ -42,7 +42,7 @@ public class LockScreenPreferenceController extends PreferenceController impleme
         super(baseActivity);
         this.lockScreen = (PreferenceItemView) baseActivity.findViewById(R.id.preference_lock_screen);
         // The default is on only when the device does not report lock screen support.
-        this.lockScreen.setDefaultValue(!DeviceUtils.isLockScreenSupported());
+        this.lockScreen.setDefaultValue(!DeviceUtils.hasLockScreenSupport());
         this.lockScreen.setOnClickListener(this);
         this.lockTimeFormat = (PreferenceItemView) baseActivity.findViewById(R.id.preference_lock_time_format);
         this.lockTimeFormat.setOnClickListener(this);
@@ -183,7 +183,7 @@ public class LockScreenPreferenceController extends PreferenceController impleme
                 public void onItemClick(AdapterView<?> adapterView, View view2, int i2, long j2) {
                     ImageCacheUtil.clearCache();
                     // The position is stored directly: 0 is theme and 1 is artwork.
-                    MusicPreferences.getInstance().setInt("lock_background", i2);
+                    MusicPreferences.getInstance().putInt("lock_background", i2);
                     LockScreenPreferenceController.this.updateLockBackgroundSummary();
                 }
             };

@@ -129,7 +129,7 @@ public class PlaybackPreferenceController extends PreferenceController implement
      */
     private void onTimeForwardSelected(int[] time, AdapterView<?> parent, View view, int position, long id) {
         ImageCacheUtil.clearCache();
-        MusicPreferences.getInstance().setInt("time_forward_backward", time[position]);
+        MusicPreferences.getInstance().putInt("time_forward_backward", time[position]);
         updateTimeForwardSummary();
     }
 
@@ -145,7 +145,7 @@ public class PlaybackPreferenceController extends PreferenceController implement
      */
     private void onQueueSelected(AdapterView<?> parent, View view, int position, long id) {
         ImageCacheUtil.clearCache();
-        MusicPreferences.getInstance().setInt("queue_for_searching", position);
+        MusicPreferences.getInstance().putInt("queue_for_searching", position);
         updateQueueSummary();
     }
 
@@ -264,13 +264,13 @@ public class PlaybackPreferenceController extends PreferenceController implement
             // Turning gapless off while the fade is 0 resets it to 3000, so the tips read 3
             // seconds instead of 0.
             if (!z && MusicPreferences.getInstance().getInt("fade_duration", 3000) == 0) {
-                MusicPreferences.getInstance().setInt("fade_duration", 3000);
+                MusicPreferences.getInstance().putInt("fade_duration", 3000);
             }
             updateFadeDurationTips();
         } else if (preferenceItemView.getId() == R.id.preference_shake_change_music) {
             ShakeController.getInstance().setEnabled(z);
         } else if (preferenceItemView.getId() == R.id.preference_quality_logo) {
-            QualityLogoSetting.setEnabled(z);
+            QualityLogoSetting.setQualityLogo(z);
         } else if (preferenceItemView.getId() == R.id.preference_simultaneous_play) {
             SimultaneousPlayManager.getInstance().setEnabled(z);
             if (z) {
@@ -279,7 +279,7 @@ public class PlaybackPreferenceController extends PreferenceController implement
                 SimultaneousTipDialog.newInstance().show(this.activity.getSupportFragmentManager(), null);
             }
         } else if (preferenceItemView.getId() == R.id.preference_swipe_change_songs) {
-            AudioController.getInstance().postEvent(new SwipeChangedEvent(z));
+            AudioController.getInstance().postToListeners(new SwipeChangedEvent(z));
         } else {
             preferenceItemView.getId();
         }

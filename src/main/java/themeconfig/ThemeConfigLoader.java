@@ -66,7 +66,7 @@ public class ThemeConfigLoader extends ConfigLoader<List<ThemeCategory>> {
                 } else if ("group".equals(xmlPullParser.getName())) {
                     String nameGroup = xmlPullParser.getAttributeValue(null, "name");
                     group = new ThemeCategory();
-                    group.setName(nameGroup);
+                    group.setTitle(nameGroup);
                     // Only a group named "Local" starts expanded.
                     group.setExpanded("Local".equals(nameGroup));
                     arrayList.add(group);
@@ -82,14 +82,14 @@ public class ThemeConfigLoader extends ConfigLoader<List<ThemeCategory>> {
                             // "url" and "name" both set the picture URL, so whichever attribute
                             // comes later wins.
                             if ("url".equals(name)) {
-                                skinPictureColor.setPictureUrl(value);
+                                skinPictureColor.setPicturePath(value);
                             } else if ("themeColor".equals(name)) {
-                                skinPictureColor.setThemeColor(ColorUtils.parseColor(value, -15058));
+                                skinPictureColor.setThemeColor(ColorUtils.parseColorString(value, -15058));
                                 // The parsed color is also kept as the default, so the custom
                                 // color override further down does not lose it.
-                                theme.setDefaultThemeColor(skinPictureColor.getThemeColor());
+                                theme.setOverrideColor(skinPictureColor.getThemeColor());
                             } else if ("name".equals(name)) {
-                                skinPictureColor.setPictureUrl(server + value);
+                                skinPictureColor.setPicturePath(server + value);
                             }
                         }
                         // Themes that appear before any group are dropped.
@@ -104,23 +104,23 @@ public class ThemeConfigLoader extends ConfigLoader<List<ThemeCategory>> {
                             String name = xmlPullParser.getAttributeName(i);
                             String value = xmlPullParser.getAttributeValue(i);
                             if ("topColor".equals(name)) {
-                                int color = ColorUtils.parseColor(value, 0);
+                                int color = ColorUtils.parseColorString(value, 0);
                                 // A color that parses to 0 counts as absent, and a gradient
                                 // missing either end is not added.
                                 if (color != 0) {
-                                    skinGradientColor.setTopColor(color);
+                                    skinGradientColor.setStartColor(color);
                                 }
                             } else if ("themeColor".equals(name)) {
-                                skinGradientColor.setThemeColor(ColorUtils.parseColor(value, -15058));
-                                theme.setDefaultThemeColor(skinGradientColor.getThemeColor());
+                                skinGradientColor.setThemeColor(ColorUtils.parseColorString(value, -15058));
+                                theme.setOverrideColor(skinGradientColor.getThemeColor());
                             } else if ("bottomColor".equals(name)) {
-                                int color = ColorUtils.parseColor(value, 0);
+                                int color = ColorUtils.parseColorString(value, 0);
                                 if (color != 0) {
-                                    skinGradientColor.setBottomColor(color);
+                                    skinGradientColor.setEndColor(color);
                                 }
                             }
                         }
-                        if (group != null && skinGradientColor.getTopColor() != 0 && skinGradientColor.getBottomColor() != 0) {
+                        if (group != null && skinGradientColor.getStartColor() != 0 && skinGradientColor.getEndColor() != 0) {
                             group.addTheme(theme);
                         }
                     }
@@ -128,11 +128,10 @@ public class ThemeConfigLoader extends ConfigLoader<List<ThemeCategory>> {
             }
             next = xmlPullParser.next();
         }
-        // This cast is outside the try block, so a current theme of another type fails the whole
-        // parse.
-        app.theme.ThemeManager themeManager = (app.theme.ThemeManager) ThemeManager.getInstance().getCurrentTheme();
+        // The provider holds the user's pictures and accent color.
+        app.theme.ThemeManager themeManager = (app.theme.ThemeManager) ThemeManager.getInstance().getProvider();
         try {
-            List<BaseTheme> localTheme = themeManager.getLocalThemes();
+            List<BaseTheme> localTheme = themeManager.loadCustomThemes();
             if (!localTheme.isEmpty()) {
                 // Local themes go to the front of the expanded group, or of the first group if
                 // none is expanded. An empty group list makes get(0) throw, and the exception is
@@ -148,8 +147,8 @@ public class ThemeConfigLoader extends ConfigLoader<List<ThemeCategory>> {
         }
         // A custom color overrides every theme, local ones included, and leaves each default color
         // as it was.
-        if (themeManager.hasCustomThemeColor()) {
-            int accentColor = themeManager.getCustomThemeColor();
+        if (themeManager.isAccentColorEnabled()) {
+            int accentColor = themeManager.getAccentColor();
             for (ThemeCategory category : arrayList) {
                 for (BaseTheme theme : category.getThemes()) {
                     theme.setThemeColor(accentColor);

@@ -10,7 +10,7 @@ import app.image.AlbumArtLoader;
 import app.image.CoverStyle;
 import app.util.MusicUtils;
 
-public class ArtistCoverAdapter extends CoverAdapter {
+public class ArtistCoverAdapter extends MusicListAdapter {
 
     public ArtistCoverAdapter(BaseActivity baseActivity) {
         super(baseActivity);
@@ -20,7 +20,7 @@ public class ArtistCoverAdapter extends CoverAdapter {
     * Loads the cover art for an individual music item (song).
     */
     @Override
-    protected void loadMusicCover(ImageView imageView, Music music) {
+    protected void bindMusicCover(ImageView imageView, Music music) {
         // Song covers use the colored style.
         AlbumArtLoader.loadMusic(imageView, music, CoverStyle.colored(-1));
     }
@@ -29,8 +29,8 @@ public class ArtistCoverAdapter extends CoverAdapter {
     * Loads the cover art for a group of music items.
     */
     @Override
-    protected void loadSetCover(ImageView imageView, MusicSet set) {
+    protected void bindSetCover(ImageView imageView, MusicSet set) {
         // Set covers use the colored folder style, keyed by the set's path.
-        AlbumArtLoader.loadMusicSet(imageView, set, CoverStyle.coloredFolder(MusicUtils.getFolderKey(set.getPath())));
+        AlbumArtLoader.load(imageView, set, CoverStyle.coloredFolder(MusicUtils.getFileName(set.getPath())));
     }
 }

@@ -72,7 +72,7 @@ public abstract class BasePlaylistEditAdapter extends RecyclerView.Adapter<BaseP
         // ends.
         Collections.swap(songs, fromPosition, toPosition);
         // Saving is deferred by 1500 ms rather than done on every swap.
-        DelayHandler.postDelayed("updateListSort", new Runnable() {
+        DelayHandler.post("updateListSort", new Runnable() {
             @Override
             public void run() {
                 // The copy keeps later swaps on the UI thread from changing the list sent to the
@@ -87,7 +87,7 @@ public abstract class BasePlaylistEditAdapter extends RecyclerView.Adapter<BaseP
                 BackgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        MusicManager.getInstance().postSongs(tempList);
+                        MusicManager.getInstance().savePlaylistOrder(tempList);
                         // Listeners are told only after postSongs returns.
                         AudioController.getInstance().postToListeners(new SortChangedEvent());
                     }
@@ -97,7 +97,7 @@ public abstract class BasePlaylistEditAdapter extends RecyclerView.Adapter<BaseP
     }
 
     @Override
-    public boolean applySkinView(SkinTheme theme, Object key, View view) {
+    public boolean applyAttr(SkinTheme theme, Object key, View view) {
         return false;
     }
 
@@ -206,7 +206,7 @@ public abstract class BasePlaylistEditAdapter extends RecyclerView.Adapter<BaseP
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
                 if (itemAnimator != null && !itemAnimator.isRunning()) {
-                    touchHelper.B(this);
+                    touchHelper.startDrag(this);
                 }
                 return true;
             }

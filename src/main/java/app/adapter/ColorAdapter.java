@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import audio.free.music.equalizer.musicplayer.R;
 
-import app.listener.OnItemClickListener;
+import listener.ItemClickListener;
 import util.DensityUtil;
 import util.DrawableUtil;
 
@@ -27,7 +27,7 @@ import java.util.List;
 public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final int[] colors;
     private int selectedColor;
-    private OnItemClickListener<Integer> listener;
+    private ItemClickListener<Integer> listener;
     private final Context context;
 
     public ColorAdapter(Context context, int[] colors) {
@@ -42,7 +42,7 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         notifyItemRangeChanged(0, getItemCount(), "updateState");
     }
 
-    public void setOnColorClickListener(OnItemClickListener<Integer> listener) {
+    public void setOnColorClickListener(ItemClickListener<Integer> listener) {
         this.listener = listener;
     }
 
@@ -83,7 +83,7 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         void bindColor(int color) {
             this.color = color;
-            Drawable drawable = DrawableUtil.createRoundRect(DensityUtil.dpToPx(context, 4), color);
+            Drawable drawable = DrawableUtil.createRoundRect(DensityUtil.dp2px(context, 4), 0, 0, color);
             colorView.setImageDrawable(drawable);
             refreshSelection();
         }
@@ -92,7 +92,7 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Until setSelectedColor is called, selectedColor is 0, so an entry equal to 0 counts
             // as selected.
             if (selectedColor == color) {
-                Drawable drawable = DrawableUtil.createRing(DensityUtil.dpToPx(context, 4), DensityUtil.dpToPx(context, 2), color, 0x33FFFFFF);
+                Drawable drawable = DrawableUtil.createRing(DensityUtil.dp2px(context, 4), DensityUtil.dp2px(context, 2), color, 0x33FFFFFF);
                 colorView.setBackground(drawable);
             } else colorView.setBackground(new ColorDrawable(Color.TRANSPARENT));
         }

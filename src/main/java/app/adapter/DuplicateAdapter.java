@@ -45,7 +45,7 @@ public class DuplicateAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolde
     public int getChildCount(int groupPosition) {
         DuplicateGroup duplicateGroup = groups.get(groupPosition);
         // Collapsed groups report no children, so their songs take no positions.
-        return !duplicateGroup.isExpanded() ? 0 : duplicateGroup.getChildCount();
+        return !duplicateGroup.isExpanded() ? 0 : duplicateGroup.size();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class DuplicateAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolde
     @Override
     public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, List<Object> list) {
         DuplicateGroup duplicateGroup = this.groups.get(groupPosition);
-        ((ChildViewHolder) holder).bind(duplicateGroup.getChild(childPosition), childPosition);
+        ((ChildViewHolder) holder).bind(duplicateGroup.get(childPosition), childPosition);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class DuplicateAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolde
             // Numbers are one-based within the group: child 0 shows "1".
             this.numberView.setText(String.valueOf(position + 1));
             refreshSelected();
-            ThemeManager.getInstance().refreshView(this.itemView);
+            ThemeManager.getInstance().applyTheme(this.itemView);
         }
 
         void refreshSelected() {
@@ -178,13 +178,13 @@ public class DuplicateAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolde
 
         void bind(DuplicateGroup duplicateGroup) {
             this.group = duplicateGroup;
-            Music music = duplicateGroup.getMusic();
+            Music music = duplicateGroup.getFirst();
             this.titleView.setText(music.getTitle());
             // The size text comes first, then a space and the artist appended after it.
             this.infoView.setText(Formatter.formatFileSize(this.infoView.getContext(), music.getSize()));
             this.infoView.append(" " + music.getArtist());
-            AlbumArtLoader.loadAlbum(this.albumView, music, 4);
-            ThemeManager.getInstance().refreshView(this.itemView);
+            AlbumArtLoader.loadMusic(this.albumView, music, R.drawable.vector_default_music);
+            ThemeManager.getInstance().applyTheme(this.itemView);
         }
 
         @Override
@@ -192,7 +192,7 @@ public class DuplicateAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolde
             // The flag is flipped first because the adapter's getChildCount depends on it.
             boolean expanded = !this.group.isExpanded();
             this.group.setExpanded(expanded);
-            int childCount = this.group.getChildCount();
+            int childCount = this.group.size();
             // A group without songs changes nothing visible, so no notification is sent.
             if (childCount > 0) {
                 DuplicateAdapter.this.rebuildPositions();

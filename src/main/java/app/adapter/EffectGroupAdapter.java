@@ -106,10 +106,10 @@ public class EffectGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Colors are read once, when the holder is created. An existing holder keeps the
             // accent of the theme that was current at that time.
             int accentColor = ThemeManager.getInstance().getCurrentTheme().getAccentColor();
-            int radius = DensityUtil.dpToPx(view.getContext(), 100.0f);
-            int strokeWidth = DensityUtil.dpToPx(view.getContext(), 1.5f);
-            ViewUtil.setBackground(this.useView, ColorUtil.createStateDrawable(DrawableUtil.createRoundRect(radius, strokeWidth, accentColor, 452984831), DrawableUtil.createRoundRect(radius, strokeWidth, -2130706433, 452984831), null));
-            this.useView.setTextColor(ColorUtil.createStateColor(accentColor, -2130706433));
+            int radius = DensityUtil.dp2px(view.getContext(), 100.0f);
+            int strokeWidth = DensityUtil.dp2px(view.getContext(), 1.5f);
+            ViewUtil.setBackground(this.useView, ColorUtil.createSelectorDrawable(DrawableUtil.createRoundRect(radius, strokeWidth, -2130706433, 452984831), DrawableUtil.createRoundRect(radius, strokeWidth, accentColor, 452984831), null));
+            this.useView.setTextColor(ColorUtil.createSelectedStateList(-2130706433, accentColor));
         }
 
         public void bind(EffectGroup effectGroup) {
@@ -134,7 +134,7 @@ public class EffectGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void refreshUseState() {
             boolean inUse = false;
             // A group counts as in use only when effects are enabled and it is the current group.
-            if (AudioEffectManager.getInstance().isEffectEnabled() && this.group.equals(AudioEffectManager.getInstance().getCurrentGroup())) {
+            if (AudioEffectManager.getInstance().isEffectsEnabled() && this.group.equals(AudioEffectManager.getInstance().getCurrentGroup())) {
                 inUse = true;
             }
             this.useView.setSelected(inUse);
@@ -150,7 +150,7 @@ public class EffectGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // state. Tapping the group already in use therefore turns effects off.
                 boolean enable = !this.useView.isSelected();
                 AudioEffectManager.getInstance().setCurrentGroup(this.group, true);
-                AudioEffectManager.getInstance().setEffectEnabled(enable, true);
+                AudioEffectManager.getInstance().setEnabled(enable, true);
             }
         }
     }

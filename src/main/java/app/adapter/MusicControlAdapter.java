@@ -10,7 +10,7 @@ import com.prisario.music.activity.ActivityTheme;
 import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.view.MarqueeTextView;
-import com.prisario.music.view.viewpager.BasePagerAdapter;
+import com.prisario.music.view.viewpager.RecyclingPagerAdapter;
 import com.prisario.music.view.viewpager.LoopViewPager;
 import com.lb.library.AndroidUtil;
 
@@ -26,7 +26,7 @@ import app.util.ListUtils;
 /**
  * One pager page per song in musicList.
  */
-public class MusicControlAdapter extends BasePagerAdapter {
+public class MusicControlAdapter extends RecyclingPagerAdapter {
 
     private boolean slidingEnabled;
     private LayoutInflater layoutInflater;
@@ -47,14 +47,14 @@ public class MusicControlAdapter extends BasePagerAdapter {
 
     private void refreshHints() {
         // Only live holders are updated here. Pages created later get the hint from onBindHolder.
-        for (PageHolder holder : getHolders()) {
+        for (ViewHolder holder : getViewHolders()) {
             ((MusicControlViewHolder) holder).updateHint(canSlide());
         }
     }
 
     public void updateStatus(SkinTheme skin) {
-        for (PageHolder holder : getHolders()) {
-            ThemeManager.getInstance().applyTo(holder.itemView, skin, null);
+        for (ViewHolder holder : getViewHolders()) {
+            ThemeManager.getInstance().applyTheme(holder.itemView, skin, null);
         }
     }
 
@@ -87,7 +87,7 @@ public class MusicControlAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public boolean needsUpdate(PageHolder viewHolder) {
+    public boolean isItemChanged(ViewHolder viewHolder) {
         MusicControlViewHolder holder = (MusicControlViewHolder) viewHolder;
         Music musicId = musicList.get(viewHolder.getPosition());
         // A holder is rebound only when it has no song or a song with a different id. The same id
@@ -96,13 +96,13 @@ public class MusicControlAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public void onBindHolder(PageHolder holder) {
+    public void onBindViewHolder(ViewHolder holder) {
         Music music = musicList.get(holder.getPosition());
         ((MusicControlViewHolder) holder).bindMusic(music, canSlide());
     }
 
     @Override
-    public PageHolder onCreateHolder(int viewType) {
+    public ViewHolder onCreateViewHolder(int viewType) {
         // Inflated without a parent, so layout params declared on the item's root are not applied.
         return new MusicControlViewHolder(layoutInflater.inflate(R.layout.item_main_control_pager, null));
     }
@@ -118,12 +118,12 @@ public class MusicControlAdapter extends BasePagerAdapter {
 
     public void refreshAll() {
         // Rebinds every live holder regardless of needsUpdate.
-        for (PageHolder holder : getHolders()) {
+        for (ViewHolder holder : getViewHolders()) {
             ((MusicControlViewHolder) holder).bindMusic(musicList.get(holder.getPosition()), canSlide());
         }
     }
 
-    private class MusicControlViewHolder extends PageHolder implements View.OnClickListener {
+    private class MusicControlViewHolder extends ViewHolder implements View.OnClickListener {
         MarqueeTextView titleView, artistView;
         ImageView albumView;
         Music music;
@@ -144,10 +144,10 @@ public class MusicControlAdapter extends BasePagerAdapter {
 
         void bindMusic(Music music, boolean canSlide) {
             this.music = music;
-            AlbumArtLoader.loadMusic(albumView, music, R.drawable.vector_default_music, false);
+            AlbumArtLoader.loadMusic(albumView, music, R.drawable.vector_default_music);
             titleView.setText(music.getTitle());
             updateHint(canSlide);
-            ThemeManager.getInstance().applyToView(itemView);
+            ThemeManager.getInstance().applyTheme(itemView);
         }
 
         void updateHint(boolean canSlide) {

@@ -113,7 +113,7 @@ public abstract class MusicListAdapter extends RecyclerView.Adapter<RecyclerView
             holder = createMusicHolder(this.inflater.inflate(R.layout.activity_hidden_folders_music_item, viewGroup, false));
         }
         // The theme is applied once per created view, not on each bind.
-        ThemeManager.getInstance().applyToView(holder.itemView, this.activity);
+        ThemeManager.getInstance().applyTheme(holder.itemView, this.activity);
         return holder;
     }
 
@@ -155,7 +155,7 @@ public abstract class MusicListAdapter extends RecyclerView.Adapter<RecyclerView
          */
         private void hideSet() {
             MusicManager.getInstance().setFolderHidden(this.set, false);
-            AudioController.getInstance().refreshMusicList();
+            AudioController.getInstance().notifyListenersChanged();
         }
 
         public void bind(MusicSet musicSet) {
@@ -200,7 +200,7 @@ public abstract class MusicListAdapter extends RecyclerView.Adapter<RecyclerView
 
         private void hideMusic() {
             MusicManager.getInstance().setMusicHidden(this.music, false);
-            AudioController.getInstance().refreshMusicList();
+            AudioController.getInstance().notifyListenersChanged();
         }
 
         public void bind(Music music) {

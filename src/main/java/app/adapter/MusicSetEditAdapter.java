@@ -59,7 +59,7 @@ public abstract class MusicSetEditAdapter extends BaseRecyclerAdapter<MusicSetEd
     }
 
     @Override
-    public boolean applySkinView(SkinTheme theme, Object key, View view) {
+    public boolean applyAttr(SkinTheme theme, Object key, View view) {
         // Only the "selectBox2" key is handled here. It returns true for that key even when the
         // view is not an ImageView.
         if ("selectBox2".equals(key)) {
@@ -68,7 +68,7 @@ public abstract class MusicSetEditAdapter extends BaseRecyclerAdapter<MusicSetEd
                 // tinted from the theme's normal color.
                 LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{activity.getResources().getDrawable(R.drawable.vector_multi_select_unselected_bg), activity.getResources().getDrawable(R.drawable.vector_multi_select_unselected)});
                 DrawableCompat.setTintList(layerDrawable.getDrawable(0), ColorStateList.valueOf(855638016));
-                DrawableCompat.setTintList(layerDrawable.getDrawable(1), ColorStateList.valueOf(ThemeColors.getTintColor(theme.getNormalColor())));
+                DrawableCompat.setTintList(layerDrawable.getDrawable(1), ColorStateList.valueOf(ThemeColors.getTintColor(theme.getTextColor())));
                 Drawable checkedDrawable = activity.getResources().getDrawable(R.drawable.vector_multi_select_selected);
                 DrawableCompat.setTintList(checkedDrawable, ColorStateList.valueOf(theme.getSelectedColor()));
                 StateListDrawable drawable = new StateListDrawable();
@@ -157,7 +157,7 @@ public abstract class MusicSetEditAdapter extends BaseRecyclerAdapter<MusicSetEd
             albumImage = itemView.findViewById(R.id.music_item_image);
             titleView = itemView.findViewById(R.id.music_item_title);
             artistView = itemView.findViewById(R.id.music_item_artist);
-            TextStyleUtil.copyStyle(titleView, artistView);
+            TextStyleUtil.applyStyle(titleView, artistView);
             countView = itemView.findViewById(R.id.music_item_count);
             itemView.setOnClickListener(this);
 
@@ -181,7 +181,7 @@ public abstract class MusicSetEditAdapter extends BaseRecyclerAdapter<MusicSetEd
                 }
             } else {
                 titleView.setText(this.musicSet.getName());
-                artistView.setText(MusicSetHelper.getSetInfo(this.musicSet));
+                artistView.setText(MusicSetHelper.formatDetails(this.musicSet));
             }
             // Id -5 truncates in the middle so both ends of the text stay visible; all others
             // truncate at the end.

@@ -31,6 +31,6 @@ public class PlainCoverAdapter extends MusicListAdapter {
     @Override
     protected void bindSetCover(ImageView imageView, MusicSet set) {
         // Set covers use the standard folder style, keyed by the set's path.
-        AlbumArtLoader.loadMusicSet(imageView, set, CoverStyle.standardFolder(MusicUtils.getFolderKey(set.getPath())));
+        AlbumArtLoader.load(imageView, set, CoverStyle.standardFolder(MusicUtils.getFileName(set.getPath())));
     }
 }

@@ -122,7 +122,7 @@ public class PlaylistAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // loaded art.
             if (musicSet.getId() == 1) {
                 AlbumArtLoader.showResource(albumImage, R.drawable.vector_default_favorite);
-                albumImage.setBackgroundColor(ThemeManager.getInstance().getSkinTheme().getPlaceholderColor());
+                albumImage.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getPlaceholderColor());
             } else {
                 AlbumArtLoader.load(albumImage, musicSet, ImageOptions.create(2, false));
             }
@@ -131,7 +131,7 @@ public class PlaylistAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             menuButton.setSelected(selectedSongs.contains(musicSet));
             // Only a state equal to "disabled" disables the row; any other state, null included,
             // leaves it enabled.
-            ViewUtil.setEnabled(itemView, !"disabled".equals(musicSet.getState()));
+            ViewUtil.setEnabled(itemView, !"disabled".equals(musicSet.getTag()));
         }
 
         @Override
@@ -153,7 +153,7 @@ public class PlaylistAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public HeaderViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            ((ImageView) itemView.findViewById(R.id.music_item_album)).setBackgroundColor(ThemeManager.getInstance().getSkinTheme().getPlaceholderColor());
+            ((ImageView) itemView.findViewById(R.id.music_item_album)).setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getPlaceholderColor());
             ThemeManager.getInstance().register(itemView);
         }
 

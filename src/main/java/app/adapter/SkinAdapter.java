@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.download.UrlUtils;
 import app.image.AlbumArtLoader;
 import app.music.util.ListDialogFactory;
-import app.request.DownloadListener;
+import app.request.RequestListener;
 import app.request.RequestHub;
 import skin.SkinTheme;
 import skin.ThemeManager;
@@ -61,7 +61,7 @@ public class SkinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ThreadManager.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                if (!theme.load(AppContext.getInstance().getContext())) {
+                if (!theme.loadImage(AppContext.getInstance().getContext())) {
                     ToastUtil.show(activity, R.string.failed);
                 } else {
                     // Applying the theme and changing the selection both touch views, so they are
@@ -69,7 +69,7 @@ public class SkinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ThemeManager.getInstance().applyTheme(theme);
+                            ThemeManager.getInstance().setCurrentTheme(theme);
                             setSelectedTheme(theme.copy(false));
                         }
                     });
@@ -144,7 +144,7 @@ public class SkinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Holders are recycled, so each download callback compares its URL with the current item's
      * picture path. Events meant for an earlier item are ignored.
      */
-    private class ThemeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, DownloadListener {
+    private class ThemeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, RequestListener {
 
         private SkinTheme item;
         private ImageView thumbView;
@@ -180,7 +180,7 @@ public class SkinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         @Override
-        public void onDownloadComplete(String url, int result) {
+        public void onDownloadFinish(String url, int result) {
             SkinTheme theme = this.item;
             if ((theme instanceof PictureColorTheme) && MusicUtil.isEqual(url, ((PictureColorTheme) theme).getPicturePath())) {
                 // Result 0 marks the theme ready, 1 shows the failure toast, and any other value
@@ -191,7 +191,7 @@ public class SkinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     ToastUtil.show(activity, R.string.download_succeed);
                 } else if (result != 1) {
                     this.progressView.setState(0);
-                    ListDialogFactory.showFailureDialog(activity);
+                    ListDialogFactory.showDownloadError(activity);
                 } else {
                     this.progressView.setState(0);
                     ToastUtil.show(activity, R.string.download_failed);
@@ -213,7 +213,7 @@ public class SkinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             }
             // The 4 dp corner radius, converted to pixels for the thumbnail loaders.
-            int radius = DensityUtil.dpToPx(AppContext.getInstance().getContext(), 4.0f);
+            int radius = DensityUtil.dp2px(AppContext.getInstance().getContext(), 4.0f);
             if (skinTheme instanceof PictureColorTheme) {
                 PictureColorTheme pictureTheme = (PictureColorTheme) skinTheme;
                 Object imageSource = pictureTheme.getImageSource();

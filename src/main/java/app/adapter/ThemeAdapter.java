@@ -18,7 +18,7 @@ import app.util.AppContext;
 import util.DensityUtil;
 import app.util.ListUtils;
 import common.Logger;
-import app.util.ObjectUtil;
+import util.MusicUtil;
 import util.ToastUtil;
 import util.ViewUtil;
 
@@ -32,7 +32,7 @@ import app.dialog.SkinMenuDialog;
 import app.download.UrlUtils;
 import app.image.AlbumArtLoader;
 import app.music.util.ListDialogFactory;
-import app.request.DownloadListener;
+import app.request.RequestListener;
 import app.request.RequestHub;
 import skin.SkinTheme;
 import skin.ThemeManager;
@@ -67,7 +67,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             @Override
             public void run() {
                 // On a failed load nothing is applied and the current selection stays.
-                if (!newTheme.load(AppContext.getInstance().getContext())) {
+                if (!newTheme.loadImage(AppContext.getInstance().getContext())) {
                     ToastUtil.show(activity, R.string.failed);
                     return;
                 }
@@ -187,7 +187,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     }
 
-    private class ThemeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener, DownloadListener {
+    private class ThemeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener, RequestListener {
         private final ImageView imageView, checkView;
         private final DownloadProgressView progressView;
         private SkinTheme theme;
@@ -206,7 +206,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public void onDownloadProgress(String config, long current_length, long total_length) {
             // Holders are recycled and callbacks may belong to another download. Only a match on
             // this theme's picture path updates the view.
-            if (theme instanceof PictureColorTheme && ObjectUtil.isEqual(config, ((PictureColorTheme) theme).getPicturePath())) {
+            if (theme instanceof PictureColorTheme && MusicUtil.isEqual(config, ((PictureColorTheme) theme).getPicturePath())) {
                 progressView.setState(2);
                 // Reports progress as a fraction, e.g. 512 of 2048 bytes gives 0.25.
                 progressView.setProgress((float) current_length / total_length);
@@ -215,7 +215,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @Override
         public void onDownloadStart(String config) {
-            if (theme instanceof PictureColorTheme && ObjectUtil.isEqual(config, ((PictureColorTheme) theme).getPicturePath())) {
+            if (theme instanceof PictureColorTheme && MusicUtil.isEqual(config, ((PictureColorTheme) theme).getPicturePath())) {
                 progressView.setState(2);
                 progressView.setProgress(0);
             }
@@ -223,7 +223,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @Override
         public void onDownloadFinish(String config, int state) {
-            if (theme instanceof PictureColorTheme && ObjectUtil.isEqual(config, ((PictureColorTheme) theme).getPicturePath())) {
+            if (theme instanceof PictureColorTheme && MusicUtil.isEqual(config, ((PictureColorTheme) theme).getPicturePath())) {
                 int viewState;
                 int msgId;
                 // 0: succeeded, 1: failed, anything else shows the error dialog
@@ -255,17 +255,17 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         void bindTheme(SkinTheme theme) {
             this.theme = theme;
-            ViewUtil.setVisible(checkView, !ObjectUtil.isEqual(theme, selectedTheme));
-            int radius = DensityUtil.dpToPx(AppContext.getInstance().getContext(), 4);
+            ViewUtil.setHidden(checkView, !MusicUtil.isEqual(theme, selectedTheme));
+            int radius = DensityUtil.dp2px(AppContext.getInstance().getContext(), 4);
             if (theme instanceof PictureColorTheme) {
                 PictureColorTheme pictureTheme = (PictureColorTheme) theme;
                 // The source is either a drawable resource id or an object whose toString gives a
                 // loadable path.
                 Object path = pictureTheme.getImageSource();
                 if (path instanceof Integer) {
-                    AlbumArtLoader.loadResId(imageView, (Integer) path, radius);
+                    AlbumArtLoader.loadResource(imageView, (Integer) path, radius);
                 } else {
-                    AlbumArtLoader.loadPath(imageView, path.toString(), radius, R.drawable.default_pic_v);
+                    AlbumArtLoader.loadUrl(imageView, path.toString(), radius, R.drawable.default_pic_v);
                 }
                 // Remote pictures show their stored download state and register for progress on
                 // their path. Local pictures and gradients always count as downloaded (3).
@@ -290,7 +290,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         public void refreshCheck() {
-            ViewUtil.setVisible(checkView, !ObjectUtil.isEqual(theme, selectedTheme));
+            ViewUtil.setHidden(checkView, !MusicUtil.isEqual(theme, selectedTheme));
         }
 
         @Override

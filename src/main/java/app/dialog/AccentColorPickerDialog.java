@@ -25,7 +25,6 @@ import com.prisario.music.view.ColorPickerView;
 import com.prisario.music.view.SpacingItemDecoration;
 
 import adapter.AccentColorAdapter;
-import skin.MusicThemeProvider;
 import skin.SkinTheme;
 import skin.ThemeManager;
 import base.BaseDialogFragment;
@@ -86,31 +85,31 @@ public class AccentColorPickerDialog extends BaseDialogFragment implements Accen
         selectedColor = sc;
         // The default row lights up whenever the chosen color equals the theme default, including
         // when it is picked from the grid.
-        boolean selected = sc == theme.getDefaultAccentColor();
+        boolean selected = sc == theme.getPresetColor();
         defaultSelect.setSelected(selected);
         defaultText.setSelected(selected);
     }
 
     @Override
-    public boolean applyStyle(SkinTheme skinTheme, Object tag, View view) {
+    public boolean applyAttr(SkinTheme skinTheme, Object tag, View view) {
         if ("dialogSelectBox".equals(tag)) {
             // Selected state uses the default accent, not the current one, so the marker shows the
             // color it would restore.
-            int baseColor = skinTheme.hasLightBackground() ? 0x66000000 : 0x80ffffff;
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedStateList(baseColor, skinTheme.getDefaultAccentColor()));
+            int baseColor = skinTheme.isLightTheme() ? 0x66000000 : 0x80ffffff;
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedStateList(baseColor, skinTheme.getPresetColor()));
             return true;
         }
         if ("dialogSelectMessage".equals(tag)) {
-            ((TextView) view).setTextColor(ColorUtil.createSelectedStateList(skinTheme.getSecondaryTextColor(), skinTheme.getDefaultAccentColor()));
+            ((TextView) view).setTextColor(ColorUtil.createSelectedStateList(skinTheme.getTextColor(), skinTheme.getPresetColor()));
             return true;
         }
-        return super.applyStyle(skinTheme, tag, view);
+        return super.applyAttr(skinTheme, tag, view);
     }
 
     @Override
     public void onColorChanged(int color) {
         selectedColor = color;
-        boolean selected = selectedColor == theme.getDefaultAccentColor();
+        boolean selected = selectedColor == theme.getPresetColor();
         defaultSelect.setSelected(selected);
         defaultText.setSelected(selected);
         colorPicker.setColor(selectedColor);
@@ -121,14 +120,14 @@ public class AccentColorPickerDialog extends BaseDialogFragment implements Accen
         if (v.getId() == R.id.dialog_button_ok) {
             // selectedColor is a field, so it is still available after dismiss.
             dismiss();
-            ((MusicThemeProvider) ThemeManager.getInstance().getThemeProvider()).setAccentColor(selectedColor);
+            ((app.theme.ThemeManager) ThemeManager.getInstance().getProvider()).setAccentColor(selectedColor);
         } else if (v.getId() == R.id.dialog_button_cancel) {
             dismiss();
         } else if (v.getId() == R.id.dialog_button_previous) {
             previousButton.setVisibility(View.GONE);
             flipper.setDisplayedChild(0);
         } else if (!defaultSelect.isSelected()) {
-            selectedColor = theme.getDefaultAccentColor();
+            selectedColor = theme.getPresetColor();
             colorPicker.setColor(selectedColor);
             adapter.setSelectedColor(selectedColor);
             defaultSelect.setSelected(true);
@@ -157,8 +156,8 @@ public class AccentColorPickerDialog extends BaseDialogFragment implements Accen
         colorPicker = view.findViewById(R.id.accent_color_picker);
         colorPicker.setOnColorChangedListener(this);
         recycler = view.findViewById(R.id.accent_color_recycler);
-        recycler.addItemDecoration(new SpacingItemDecoration(DensityUtil.dpToPx(activity, 8F)));
-        adapter = new AccentColorAdapter(inflater, MusicThemeProvider.PRESET_COLORS);
+        recycler.addItemDecoration(new SpacingItemDecoration(DensityUtil.dp2px(activity, 8F)));
+        adapter = new AccentColorAdapter(inflater, app.theme.ThemeManager.PRESET_COLORS);
         adapter.setListener(this);
         recycler.setLayoutManager(new GridLayoutManager(activity, 4));
         recycler.setAdapter(adapter);
@@ -176,7 +175,7 @@ public class AccentColorPickerDialog extends BaseDialogFragment implements Accen
         // Initial selection comes from the theme's current accent, and the grid, picker and
         // default row all start in agreement.
         selectedColor = theme.getAccentColor();
-        boolean selected = theme.getAccentColor() == theme.getDefaultAccentColor();
+        boolean selected = theme.getAccentColor() == theme.getPresetColor();
         defaultSelect.setSelected(selected);
         defaultText.setSelected(selected);
         colorPicker.setColor(selectedColor);

@@ -30,7 +30,7 @@ import util.ScreenUtil;
 import util.ToastUtil;
 import util.ViewUtil;
 
-import com.prisario.crop.ImageCrop;
+import com.prisario.crop.ImageCropper;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.image.artwork.ArtworkRequest;
@@ -87,11 +87,11 @@ public class ArtworkDialog extends BaseDialog implements View.OnClickListener {
             }
             case 11: { // crop
                 if (resultCode == Activity.RESULT_OK && data != null) {
-                    Uri uri = ImageCrop.getOutput(data);
+                    Uri uri = ImageCropper.getOutput(data);
                     if (uri != null) {
                         // The request is read back from Prefs, where onClick stored it before
                         // leaving. The dialog that held it may no longer exist.
-                        request = (ArtworkRequest) Prefs.getObject("KEY_ARTWORK_REQUEST", true);
+                        request = (ArtworkRequest) Prefs.get("KEY_ARTWORK_REQUEST", true);
                         imagePath = uri.getPath();
                     }
                 }
@@ -101,7 +101,7 @@ public class ArtworkDialog extends BaseDialog implements View.OnClickListener {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     imagePath = data.getStringExtra("imageUrl");
                     if (imagePath != null) {
-                        request = (ArtworkRequest) Prefs.getObject("KEY_ARTWORK_REQUEST", true);
+                        request = (ArtworkRequest) Prefs.get("KEY_ARTWORK_REQUEST", true);
                     }
                 }
                 break;
@@ -134,15 +134,15 @@ public class ArtworkDialog extends BaseDialog implements View.OnClickListener {
 
     private static void startCrop(Activity activity, Intent data) {
         int screenWidth = ScreenUtil.getScreenWidth(activity);
-        ImageCrop.CropOptions cropOptions = new ImageCrop.CropOptions();
-        cropOptions.setMaxHeight(ScreenUtil.getScreenHeight(activity));
+        ImageCropper.Options cropOptions = new ImageCropper.Options();
+        cropOptions.setMaxSize(ScreenUtil.getScreenHeight(activity));
         Uri sourceFile = data.getData();
         // The crop is written to a fresh cache file, square, with each side capped at the screen
         // width.
         Uri destinationFile = Uri.fromFile(FileHelper.createCacheFile(false));
-        ImageCrop.of(sourceFile, destinationFile)
-                .withAspectRatio(1, 1)
-                .withMaxSize(screenWidth, screenWidth).withOptions(cropOptions).start(activity, 11);
+        ImageCropper.of(sourceFile, destinationFile)
+                .setAspectRatio(1, 1)
+                .setMaxResultSize(screenWidth, screenWidth).setOptions(cropOptions).start(activity, 11);
     }
 
     private static void applyArtworkInBackground(ArtworkRequest request, String imagePath) {
@@ -159,7 +159,7 @@ public class ArtworkDialog extends BaseDialog implements View.OnClickListener {
         if (request.isMusic()) {
             Music music = ((MusicArtworkRequest) request).getMusic();
             MusicManager.getInstance().updateArtwork(music, imagePath);
-            AudioController.getInstance().updateMusicAlbumById(music.getAlbumId(), imagePath);
+            AudioController.getInstance().updateMusicAlbumById(music.getId(), imagePath);
         } else if (request.isMusicSet()) {
             MusicSetArtworkRequest musicSetArtworkRequest = (MusicSetArtworkRequest) request;
             MusicSet musicSet = musicSetArtworkRequest.getMusicSet();
@@ -167,7 +167,7 @@ public class ArtworkDialog extends BaseDialog implements View.OnClickListener {
             // With apply-all, every song in the set gets the new image in the controller.
             // Otherwise listeners are only told to refresh.
             if (musicSetArtworkRequest.isApplyAll()) {
-                ArrayList<Music> musicList = MusicManager.getInstance().getMusicsOfSet(musicSet);
+                ArrayList<Music> musicList = MusicManager.getInstance().getMusicList(musicSet);
                 AudioController.getInstance().updateMusicSetAlbum(musicList, imagePath);
             } else {
                 AudioController.getInstance().notifyListenersChanged();
@@ -221,22 +221,22 @@ public class ArtworkDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    public boolean applyStyle(SkinTheme skin, Object tag, View view) {
+    public boolean applyAttr(SkinTheme skin, Object tag, View view) {
         if ("dialogSelectBox".equals(tag)) {
             // An alpha of 128 out of 255 gives the unselected box a half-transparent background
             // colour.
-            int normalColor = ColorUtils.setAlphaComponent(skin.getBackgroundColor(), 128);
+            int normalColor = ColorUtils.setAlphaComponent(skin.getImageBackgroundColor(), 128);
             int pressedColor = skin.getAccentColor();
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSkinTintList(normalColor, pressedColor));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createTintList(normalColor, pressedColor));
             return true;
         } else if ("dialogTitle".equals(tag)) {
             // The ripple goes only on clickable titles. This branch does not return, so the base
             // styling still applies.
             if (view.isClickable()) {
-                ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(0, skin.getRippleColor()));
+                ViewUtil.setBackground(view, DrawableUtil.createPressedDrawable(0, skin.getRippleColor()));
             }
         }
-        return super.applyStyle(skin, tag, view);
+        return super.applyAttr(skin, tag, view);
     }
 
     @Override
@@ -284,7 +284,7 @@ public class ArtworkDialog extends BaseDialog implements View.OnClickListener {
         }
         // The request is stored before launching the browser or gallery, because
         // handleActivityResult can only recover it from Prefs.
-        Prefs.putObject("KEY_ARTWORK_REQUEST", request);
+        Prefs.put("KEY_ARTWORK_REQUEST", request);
         if (v.getId() == R.id.album_from_net) {
             try {
                 String keyword = request.getKeyword();
@@ -294,7 +294,7 @@ public class ArtworkDialog extends BaseDialog implements View.OnClickListener {
                 webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(webIntent);
             } catch (Exception e) {
-                Logger.logException("DialogManageArtwork", e);
+                Logger.error("DialogManageArtwork", e);
                 ToastUtil.show(activity, R.string.failed);
             }
         } else if (v.getId() == R.id.album_from_gallery) {
@@ -304,7 +304,7 @@ public class ArtworkDialog extends BaseDialog implements View.OnClickListener {
                 // The result returns to the host activity under code 10.
                 activity.startActivityForResult(albumIntent, 10);
             } catch (Exception e) {
-                Logger.logException("DialogManageArtwork", e);
+                Logger.error("DialogManageArtwork", e);
                 ToastUtil.show(activity, R.string.failed);
             }
         }

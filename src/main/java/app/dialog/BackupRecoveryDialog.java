@@ -15,7 +15,7 @@ import audio.free.music.equalizer.musicplayer.R;
 import util.ScreenUtil;
 import util.ToastUtil;
 
-import com.prisario.music.activity.base.BMusicActivity;
+import com.prisario.music.activity.base.BaseActivity;
 
 import app.player.AudioController;
 import app.playlist.BackgroundExecutor;
@@ -66,10 +66,10 @@ public class BackupRecoveryDialog extends BaseDialog implements AdapterView.OnIt
     private void recoverBackup(File file) {
         boolean result = BackupManager.restore(activity, file);
         if (result) {
-            AudioController.getInstance().updateMusicList(MusicManager.getInstance().getMusicListById(-1));
+            AudioController.getInstance().updateMusicList(MusicManager.getInstance().getMusicList(-1));
             AudioController.getInstance().notifyListenersChanged();
         }
-        ImageCacheUtil.clear();
+        ImageCacheUtil.clearCache();
         ToastUtil.show(activity, result ? R.string.list_recovery_succeed : R.string.list_recovery_failed);
     }
 
@@ -135,7 +135,7 @@ public class BackupRecoveryDialog extends BaseDialog implements AdapterView.OnIt
         // The file is picked before the background work starts, so the task never reads the list
         // while it is being refilled.
         File originalFile = files.get(position);
-        WaitingDialog.show(activity, ((BMusicActivity) activity).getString(R.string.list_recovering));
+        WaitingDialog.show(activity, ((BaseActivity) activity).getString(R.string.list_recovering));
         BackgroundExecutor.execute(() -> recoverBackup(originalFile));
     }
 

@@ -91,23 +91,23 @@ public class CommonDialog extends BaseDialogFragment implements View.OnClickList
     }
 
     @Override
-    public boolean applyStyle(SkinTheme skinTheme, Object tag, View view) {
+    public boolean applyAttr(SkinTheme skinTheme, Object tag, View view) {
         if ("dialogMessage".equals(tag)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(skinTheme.getSecondaryTextColor());
+                ((TextView) view).setTextColor(skinTheme.getTextColor());
             } else if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(skinTheme.getSecondaryTextColor()));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(skinTheme.getTextColor()));
             }
             return true;
         }
         if ("dialogSelectBox".equals(tag)) {
             if (view instanceof ImageView) {
                 ImageViewCompat.setImageTintList((ImageView) view,
-                        ColorUtil.createSelectedStateList(skinTheme.getSecondaryTextColor(), skinTheme.getAccentColor()));
+                        ColorUtil.createSelectedStateList(skinTheme.getTextColor(), skinTheme.getAccentColor()));
             }
             return true;
         }
-        return super.applyStyle(skinTheme, tag, view);
+        return super.applyAttr(skinTheme, tag, view);
     }
 
     @Override

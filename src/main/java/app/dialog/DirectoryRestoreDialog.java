@@ -66,34 +66,34 @@ public class DirectoryRestoreDialog extends BaseDialogFragment implements View.O
             public void run() {
                 // A status other than 1 resets the music to status 1 and deleteTime 0. Status 1
                 // instead saves a set with id -14, named after the song's parent directory.
-                if (music.getStatus() != 1) {
-                    music.setStatus(1);
+                if (music.getDeleteStatus() != 1) {
+                    music.setDeleteStatus(1);
                     music.setDeleteTime(0);
                     MusicManager.getInstance().updateMusic(music, false);
                 } else {
                     MusicSet set = new MusicSet(-14);
                     set.setName(MusicUtils.getParentPath(music.getPath()));
-                    MusicManager.getInstance().updateMusicSet(set, false);
+                    MusicManager.getInstance().setFolderHidden(set, false);
                 }
-                AudioController.getInstance().notifyDataChanged();
+                AudioController.getInstance().notifyListenersChanged();
             }
         });
     }
 
     @Override
-    public boolean applySkinView(SkinTheme skinTheme, Object key, View view) {
+    public boolean applyAttr(SkinTheme skinTheme, Object key, View view) {
         if ("directoryButton".equals(key)) {
             // 48dp is converted to pixels for the current density.
             int dp48 = DensityUtil.dp2px(view.getContext(), 48.0f);
-            ViewUtil.setBackground(view, DrawableUtil.createButtonDrawable(skinTheme.getAccentColor(), 587202559, dp48));
+            ViewUtil.setBackground(view, DrawableUtil.createRoundSelector(skinTheme.getAccentColor(), 587202559, dp48));
             return true;
         } else if ("dialogClose".equals(key)) {
             // The close icon tint depends only on isLightTheme.
             ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(skinTheme.isLightTheme() ? Integer.MIN_VALUE : -2130706433));
-            ViewUtil.setBackground(view, DrawableUtil.createPressedDrawable(0, skinTheme.getPressedColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createPressedDrawable(0, skinTheme.getRippleColor()));
             return true;
         }
-        return super.applySkinView(skinTheme, key, view);
+        return super.applyAttr(skinTheme, key, view);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class DirectoryRestoreDialog extends BaseDialogFragment implements View.O
         View inflate = layoutInflater.inflate(R.layout.dialog_directory_restore, null);
         ((TextView) inflate.findViewById(R.id.dialog_title)).setText(new File(music.getPath()).getName());
         TextView textView = (TextView) inflate.findViewById(R.id.dialog_message);
-        if (music.getStatus() != 1) {
+        if (music.getDeleteStatus() != 1) {
             textView.setText(R.string.directory_delete_tip);
             inflate.findViewById(R.id.dialog_directory_delete).setOnClickListener(this);
         } else {

@@ -33,7 +33,7 @@ public class EffectGroupMenuDialog extends BaseDialog implements View.OnClickLis
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    protected View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // The key "effectGroup" must match newInstance.
         group = getArguments().getParcelable("effectGroup");
         View inflate = layoutInflater.inflate(R.layout.dialog_effect_group_edit, null);
@@ -64,7 +64,7 @@ public class EffectGroupMenuDialog extends BaseDialog implements View.OnClickLis
             } else {
                 // The group is made current and effects are enabled before the equalizer screen
                 // opens.
-                AudioEffectManager.getInstance().setEffectGroup(group, true);
+                AudioEffectManager.getInstance().setCurrentGroup(group, true);
                 AudioEffectManager.getInstance().setEnabled(true, true);
                 ActivityEqualizer.open(activity, group);
             }

@@ -45,16 +45,16 @@ public class FadeDurationDialog extends BaseDialogFragment implements View.OnCli
         durationText.setText((progress - 1) + " " + secondsLabel);
     }
     @Override
-    public boolean applyTheme(SkinTheme skinTheme, Object tag, View view) {
+    public boolean applyAttr(SkinTheme skinTheme, Object tag, View view) {
         if ("dialogSeekBar".equals(tag)) {
             if (view instanceof SeekBar) {
                 SeekBar seekBar = (SeekBar) view;
                 seekBar.setThumbColor(skinTheme.getThemeColor());
-                seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(skinTheme.getBackgroundColor(), skinTheme.getThemeColor(), 4));
+                seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(skinTheme.getImageBackgroundColor(), skinTheme.getThemeColor(), 4));
             }
             return true;
         }
-        return super.applyTheme(skinTheme, tag, view);
+        return super.applyAttr(skinTheme, tag, view);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class FadeDurationDialog extends BaseDialogFragment implements View.OnCli
             int duration = (durationSeekBar.getProgress() - 1) * 1000;
             MusicPreferences.getInstance().putInt("fade_duration", duration);
             MusicPreferences.getInstance().putBoolean("gapless_playback", duration == 0);
-            AudioController.getInstance().setFadeDuration(duration);
+            AudioController.getInstance().setRepeatMode(duration);
         } else if (view.getId() == R.id.dialog_cancel) {
             dismiss();
         }

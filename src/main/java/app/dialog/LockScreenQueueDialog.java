@@ -32,7 +32,7 @@ import base.ActivityHost;
 import util.DensityUtil;
 import util.ScreenUtil;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
 import com.prisario.base.activity.FragmentDialog;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
@@ -99,7 +99,7 @@ public class LockScreenQueueDialog extends FragmentDialog<BaseActivity> implemen
         // Register first, then pull the current state so the dialog opens in sync. The list is
         // loaded before the current track so the adapter has rows to mark.
         AudioController.getInstance().addListener(this);
-        onMusicListChanged();
+        onListChanged();
         onMusicChanged(AudioController.getInstance().getCurrentMusic());
         int position = AudioController.getInstance().getPlaylistIndex();
         // The playlist index can fall outside the adapter's range, for example when nothing is
@@ -132,7 +132,7 @@ public class LockScreenQueueDialog extends FragmentDialog<BaseActivity> implemen
         // 60dp square, which is 180px at density 3.
         if (!CoverLoader.isActivityInvalid(activity)) {
             int size = DensityUtil.dp2px(activity, 60.0f);
-            ((k_2) ((k_2) ((k_2) com.bumptech.glide.c_2.u(activity).s(CoverLoader.getCoverModel(music)).U(size, size)).k(f2.b_2.PREFER_ARGB_8888)).f0(ImageOptions.defaultOptions)).s0(new CoverTarget(coverImage));
+            Glide.with(activity).load(CoverLoader.getCoverModel(music)).override(size, size).format(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888).apply(ImageOptions.defaultOptions).into(new CoverTarget(coverImage));
         }
     }
     @SuppressLint("SetTextI18n")
@@ -147,7 +147,7 @@ public class LockScreenQueueDialog extends FragmentDialog<BaseActivity> implemen
         countText.setText("(" + index + "/" + count + ")");
     }
     @Override
-    public void onMusicListChanged() {
+    public void onListChanged() {
         // The count text is refreshed after the data, so both reflect the same list.
         List<Music> musicList = AudioController.getInstance().getMusicList(false);
         adapter.setData(musicList);
@@ -155,19 +155,19 @@ public class LockScreenQueueDialog extends FragmentDialog<BaseActivity> implemen
     }
 
     @Override
-    public void onPlayModeChanged(int playMode) {
+    public void onPlaylistChanged() {
     }
 
     @Override
-    public void onPlaybackUpdated() {
+    public void onAudioSession(int audioSessionId) {
     }
 
     @Override
-    public void onPlayStateChanged(boolean isPlay) {
+    public void onStateChanged(boolean isPlay) {
     }
 
     @Override
-    public void onDataChanged(Object eventData) {
+    public void onPostEvent(Object eventData) {
     }
 
     @Override
@@ -201,7 +201,7 @@ public class LockScreenQueueDialog extends FragmentDialog<BaseActivity> implemen
         // This layout attribute is applied only on Android 9 (P) and newer.
         if (currentApiVersion >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = window.getAttributes();
-            com.google.android.gms.ads.internal.util.i_2.a(lp, 1);
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(lp);
         }
         return dialog;

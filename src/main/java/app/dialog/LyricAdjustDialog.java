@@ -89,7 +89,7 @@ public class LyricAdjustDialog extends BaseDialog implements View.OnClickListene
             int n = currentMusic.getId();
             int o = currentMusic.getLyricOffset();
             // Repeated adjustments within the delay are stored only once
-            DelayHandler.postDelayed("lyric_offset_" + n, () -> saveLyricOffset(n, o), 1500L);
+            DelayHandler.post("lyric_offset_" + n, () -> saveLyricOffset(n, o), 1500L);
         }
     }
 
@@ -126,22 +126,22 @@ public class LyricAdjustDialog extends BaseDialog implements View.OnClickListene
     }
 
     @Override
-    public boolean applyTheme(SkinTheme theme, Object obj, View view) {
+    public boolean applyAttr(SkinTheme theme, Object obj, View view) {
         // Casts without a check: the tagged view must be an AppCompatTextView with a top compound
         // drawable (index 1), or this throws.
         if ("dialogLyricButton".equals(obj)) {
             AppCompatTextView textView = (AppCompatTextView) view;
             DrawableCompat.setTint(textView.getCompoundDrawables()[1], theme.getDialogTextColor());
             textView.setTextColor(theme.getDialogTextColor());
-            ViewUtil.setBackground(textView, DrawableUtil.createRectSelector(0, theme.getDialogPressedColor()));
+            ViewUtil.setBackground(textView, DrawableUtil.createPressedDrawable(0, theme.getRippleColor()));
             return true;
         } else if (!"dialogButton".equals(obj)) {
-            return super.applyTheme(theme, obj, view);
+            return super.applyAttr(theme, obj, view);
         } else {
             if (view instanceof TextView) {
                 TextView textView = (TextView) view;
                 textView.setTextColor(theme.getDialogTextColor());
-                ViewUtil.setBackground(textView, DrawableUtil.createRectSelector(0, theme.getDialogPressedColor()));
+                ViewUtil.setBackground(textView, DrawableUtil.createPressedDrawable(0, theme.getRippleColor()));
             }
             return true;
         }

@@ -34,20 +34,20 @@ public class LyricFeedbackDialog extends BaseDialog implements View.OnClickListe
     }
 
     @Override
-    public boolean applyTheme(SkinTheme theme, Object obj, View view) {
+    public boolean applyAttr(SkinTheme theme, Object obj, View view) {
         // The handled tag returns true even for a view that is not a TextView.
         if ("dialogItem".equals(obj)) {
             if (view instanceof TextView) {
                 TextView textView = (TextView) view;
                 textView.setTextColor(theme.getDialogTextColor());
-                int radius = DensityUtil.dpToPx(view.getContext(), 2.0f);
+                int radius = DensityUtil.dp2px(view.getContext(), 2.0f);
                 // The normal color differs between light and dark themes. The pressed color comes
                 // from the theme and the corner radius is 2 dp.
-                ViewUtil.setBackground(view, DrawableUtil.createRoundSelector(theme.isLightTheme() ? 218103808 : 234881023, theme.getDialogPressedColor(), radius));
+                ViewUtil.setBackground(view, DrawableUtil.createRoundSelector(theme.isLightTheme() ? 218103808 : 234881023, theme.getRippleColor(), radius));
             }
             return true;
         }
-        return super.applyTheme(theme, obj, view);
+        return super.applyAttr(theme, obj, view);
     }
 
     @Override

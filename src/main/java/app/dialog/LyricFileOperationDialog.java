@@ -79,16 +79,16 @@ public class LyricFileOperationDialog extends BaseDialog implements View.OnClick
     }
 
     @Override
-    public boolean applyStyle(SkinTheme theme, Object tag, View view) {
+    public boolean applyAttr(SkinTheme theme, Object tag, View view) {
         // Views tagged dialogTextButton get the theme button color and a selector that is
         // transparent normally and uses the pressed color when touched. All other tags go to the
         // base styling.
         if ("dialogTextButton".equals(tag)) {
-            ((TextView) view).setTextColor(theme.getButtonTextColor());
-            ViewUtil.setBackground(view, DrawableUtil.createSelector(0, theme.getPressedColor()));
+            ((TextView) view).setTextColor(theme.getThemeColor());
+            ViewUtil.setBackground(view, DrawableUtil.createPressedDrawable(0, theme.getRippleColor()));
             return true;
         }
-        return super.applyStyle(theme, tag, view);
+        return super.applyAttr(theme, tag, view);
     }
 
     @Override
@@ -116,8 +116,8 @@ public class LyricFileOperationDialog extends BaseDialog implements View.OnClick
                 MusicOperator.delete(file, new OperationCallback.OperationEndListener() {
                     @Override
                     public void onResult(List<OperationResult<? extends OperationItem>> list, int i) {
-                        // Logs only when Logger.debug is set.
-                        if (Logger.debug) {
+                        // Logs only when Logger.DEBUG is set.
+                        if (Logger.DEBUG) {
                             Log.e("kestrel", "onResult :" + i + " succeed:" + list.size());
                         }
                         // Stored lyric paths are cleared (new path null) and screens refreshed
@@ -156,7 +156,7 @@ public class LyricFileOperationDialog extends BaseDialog implements View.OnClick
         EditTextUtils.setMaxLength(editText, 120);
         editText.setText(MusicUtils.getNameWithoutExtension(file.getPath()));
         Selection.selectAll(editText.getText());
-        InputUtils.showSoftInput(editText, activity);
+        InputUtils.showKeyboard(editText, activity);
         AlertDialogs.AlertDialogBuilder configHelper = ThemeConfigFactory.createDefaultConfig(activity);
         configHelper.title = activity.getString(R.string.rename);
         configHelper.contentView = editText;
@@ -177,7 +177,7 @@ public class LyricFileOperationDialog extends BaseDialog implements View.OnClick
         configHelper.dismissListener = new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                InputUtils.hideSoftInput(editText, activity);
+                InputUtils.hideKeyboard(editText, activity);
             }
         };
         AlertDialogs.show(activity, configHelper);

@@ -12,7 +12,7 @@ import com.prisario.music.activity.ActivityLyricList;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 
-import lyric.LyricHelper;
+import lyric.LyricUtils;
 
 import base.BaseDialog;
 
@@ -75,7 +75,7 @@ public class LyricMoreDialog extends BaseDialog implements View.OnClickListener 
         } else if (v.getId() == R.id.enter_lyric) {
             ActivityLyricEdit.start(activity,music );
         }else if (v.getId() == R.id.lrc_search_reset) {
-            LyricHelper.reset(music,null);
+            LyricUtils.reset(music,null);
         }
     }
 }

@@ -78,12 +78,12 @@ public class LyricSaveDialog extends BaseDialog implements View.OnClickListener 
     }
 
     @Override
-    protected int getMaxLength() {
+    protected int getDialogStyle() {
         return 16;
     }
 
     @Override
-    public boolean applyTheme(SkinTheme theme, Object keyData, View view) {
+    public boolean applyAttr(SkinTheme theme, Object keyData, View view) {
         // Both keys return true to mark the view as themed here; other keys fall through to the
         // base class.
         if ("dialogEditText".equals(keyData)) {
@@ -94,13 +94,13 @@ public class LyricSaveDialog extends BaseDialog implements View.OnClickListener 
             return true;
         } else if ("dialogEditTextBackground".equals(keyData)) {
             GradientDrawable drawable = new GradientDrawable();
-            drawable.setStroke(DensityUtil.dp(view.getContext(), 1),
+            drawable.setStroke(DensityUtil.dp2px(view.getContext(), 1),
                     theme.isTranslucent() ? 0x1A000000 : 0x26FFFFFF);
-            drawable.setCornerRadius(DensityUtil.dp(view.getContext(), 2));
+            drawable.setCornerRadius(DensityUtil.dp2px(view.getContext(), 2));
             ViewUtil.setBackground(view, drawable);
             return true;
         }
-        return super.applyTheme(theme, keyData, view);
+        return super.applyAttr(theme, keyData, view);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class LyricSaveDialog extends BaseDialog implements View.OnClickListener 
             String input = EditTextUtils.getText(lyricInput, true);
             // Empty input shows a toast and keeps the dialog open.
             if (TextUtils.isEmpty(input)) {
-                ToastUtil.showText(activity, R.string.equalizer_edit_input_error, 0);
+                ToastUtil.show(activity, R.string.equalizer_edit_input_error);
                 return;
             }
             dismiss();

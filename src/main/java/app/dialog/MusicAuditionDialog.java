@@ -60,8 +60,8 @@ public class MusicAuditionDialog extends BaseDialogFragment implements SeekBar.O
         playButton = view.findViewById(R.id.dialog_music_play);
         playButton.setOnClickListener(this);
         progressBar = view.findViewById(R.id.dialog_music_progress);
-        int accentColor = ThemeManager.getInstance().getSkinTheme().getAccentColor();
-        progressBar.setProgressDrawable(DrawableUtil.createProgressDrawable(ThemeManager.getInstance().getSkinTheme().isDark() ? 0x33ffffff : 0x33000000, accentColor, 8));
+        int accentColor = ThemeManager.getInstance().getCurrentTheme().getAccentColor();
+        progressBar.setProgressDrawable(DrawableUtil.createProgressDrawable(!ThemeManager.getInstance().getCurrentTheme().isLightTheme() ? 0x33ffffff : 0x33000000, accentColor, 8));
         progressBar.setThumbColor(accentColor);
         progressBar.setOnSeekBarChangeListener(this);
         // The bar's maximum is the song duration, so progress, player positions and seek targets
@@ -175,12 +175,12 @@ public class MusicAuditionDialog extends BaseDialogFragment implements SeekBar.O
     }
 
     @Override
-    public void onEvent(Object e) {
+    public void onPostEvent(Object e) {
 
     }
 
     @Override
-    public void onSkinChanged(SkinTheme skin) {
+    public void onThemeChanged(SkinTheme skin) {
 
     }
 }

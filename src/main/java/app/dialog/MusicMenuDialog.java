@@ -59,9 +59,9 @@ public class MusicMenuDialog extends BaseMenuDialog {
 
     // 编辑歌曲
     private void onEditTagsClick(View v) {
-        // The tap does nothing and the dialog stays open unless ConnectionUtil.isAvailable()
+        // The tap does nothing and the dialog stays open unless ConnectionUtil.isNetworkAvailable()
         // returns true.
-        if (!ConnectionUtil.isAvailable()) {
+        if (!ConnectionUtil.isNetworkAvailable()) {
             return;
         }
         ActivityEditTags.open(activity, music);
@@ -72,7 +72,7 @@ public class MusicMenuDialog extends BaseMenuDialog {
 
     // 打开/关闭Favorite
     private void onFavoriteClick(View v) {
-        if (!ConnectionUtil.isAvailable()) {
+        if (!ConnectionUtil.isNetworkAvailable()) {
             return;
         }
         // The icon is read back from music after toggleFavorite, not inverted locally, so it shows
@@ -141,7 +141,7 @@ public class MusicMenuDialog extends BaseMenuDialog {
     }
 
     @Override
-    protected void onMenuItemSelected(MenuItem2 item) {
+    protected void onMenuItemClick(MenuItem2 item) {
         // Every item dismisses first, including ones that open a follow-up dialog on the host
         // fragment manager.
         this.dismiss();
@@ -190,22 +190,22 @@ public class MusicMenuDialog extends BaseMenuDialog {
     }
 
     @Override
-    public boolean applySkinView(SkinTheme skinTheme, Object key, View view) {
+    public boolean applyAttr(SkinTheme skinTheme, Object key, View view) {
         // Returning true marks the view as handled. Any other key falls through to super.
         if ("dialogFavorite".equals(key)) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedColorList(skinTheme.getIconColor(), -42406));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedStateList(skinTheme.getTitleColor(), -42406));
             return true;
         } else if ("dialogTitleIcon".equals(key)) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(skinTheme.getIconColor()));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(skinTheme.getTitleColor()));
             return true;
         }
-        return super.applySkinView(skinTheme, key, view);
+        return super.applyAttr(skinTheme, key, view);
     }
 
 
     @Override
-    public void onMusicUpdated(Music music) {
-        super.onMusicUpdated(music);
+    public void onMusicChanged(Music music) {
+        super.onMusicChanged(music);
         // Only the favorite flag is copied from the update. The icon may still be null if the
         // header has not been set up yet.
         if (this.music.equals(music)) {

@@ -64,24 +64,24 @@ public class MusicMenuDialog2 extends BaseMenuDialog {
     }
 
     @Override
-    protected List<BaseMenu.MenuItem> getMenuItems() {
+    protected List<BaseMenu.MenuItem2> createMenuItems() {
         // List order is display order. Clicks are dispatched by title resource, so each title must
         // stay unique and match a case in onMenuItemClick.
-        ArrayList<BaseMenu.MenuItem> arrayList = new ArrayList<>();
-        arrayList.add(BaseMenu.MenuItem.create(R.string.operation_play, R.drawable.ic_menu_play));
-        arrayList.add(BaseMenu.MenuItem.create(R.string.add_to, R.drawable.ic_menu_add));
-        arrayList.add(BaseMenu.MenuItem.create(R.string.album, R.drawable.ic_menu_album));
-        arrayList.add(BaseMenu.MenuItem.create(R.string.artist, R.drawable.ic_menu_artist));
-        arrayList.add(BaseMenu.MenuItem.create(R.string.remove, R.drawable.ic_menu_remove));
-        arrayList.add(BaseMenu.MenuItem.create(R.string.dlg_ringtone_2, R.drawable.ic_menu_ringtone));
-        arrayList.add(BaseMenu.MenuItem.create(R.string.dlg_share_music, R.drawable.ic_menu_share));
-        arrayList.add(BaseMenu.MenuItem.create(R.string.delete, R.drawable.ic_menu_delete));
+        ArrayList<BaseMenu.MenuItem2> arrayList = new ArrayList<>();
+        arrayList.add(BaseMenu.MenuItem2.create(R.string.operation_play, R.drawable.ic_menu_play));
+        arrayList.add(BaseMenu.MenuItem2.create(R.string.add_to, R.drawable.ic_menu_add));
+        arrayList.add(BaseMenu.MenuItem2.create(R.string.album, R.drawable.ic_menu_album));
+        arrayList.add(BaseMenu.MenuItem2.create(R.string.artist, R.drawable.ic_menu_artist));
+        arrayList.add(BaseMenu.MenuItem2.create(R.string.remove, R.drawable.ic_menu_remove));
+        arrayList.add(BaseMenu.MenuItem2.create(R.string.dlg_ringtone_2, R.drawable.ic_menu_ringtone));
+        arrayList.add(BaseMenu.MenuItem2.create(R.string.dlg_share_music, R.drawable.ic_menu_share));
+        arrayList.add(BaseMenu.MenuItem2.create(R.string.delete, R.drawable.ic_menu_delete));
 
         return arrayList;
     }
 
     @Override
-    protected void onMenuItemClick(BaseMenu.MenuItem menuItem) {
+    protected void onMenuItemClick(BaseMenu.MenuItem2 menuItem) {
         FragmentDialog commonDialog;
         // The menu closes before any action runs.
         dismiss();
@@ -106,11 +106,11 @@ public class MusicMenuDialog2 extends BaseMenuDialog {
             case R.string.delete:
                 // Delete and ringtone both open CommonDialog with the song in DeleteArgs. The
                 // first argument selects the mode.
-                commonDialog = CommonDialog.newInstanceWithData(1, new DeleteArgs().addMusic(this.music));
+                commonDialog = CommonDialog.newInstanceWithData(1, new DeleteArgs().setMusic(this.music));
                 commonDialog.show(this.activity.getSupportFragmentManager(), null);
                 break;
             case R.string.dlg_ringtone_2:
-                commonDialog = CommonDialog.newInstanceWithData(6, new DeleteArgs().addMusic(this.music));
+                commonDialog = CommonDialog.newInstanceWithData(6, new DeleteArgs().setMusic(this.music));
                 commonDialog.show(getHostFragmentManager(), null);
                 break;
             case R.string.dlg_share_music:

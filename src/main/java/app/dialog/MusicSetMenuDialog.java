@@ -45,28 +45,28 @@ public class MusicSetMenuDialog extends BaseMenuDialog {
      * The boolean these song handlers return is ignored by deliverSongs.
      */
     private static boolean playSongs(ArrayList<Music> audios) {
-        AudioController.getInstance().playList(audios, 0, 5);
+        AudioController.getInstance().setMusicListWithMode(audios, 0, 5);
         return true;
     }
 
     private static boolean playNext(ArrayList<Music> audios) {
-        AudioController.getInstance().playNext(audios);
+        AudioController.getInstance().enqueueMusicsNext(audios);
         return true;
     }
 
     private static boolean enqueueSongs(ArrayList<Music> audios) {
-        AudioController.getInstance().enqueue(audios);
+        AudioController.getInstance().enqueueMusics(audios);
         return true;
     }
 
 
     private boolean addToPlaylist(ArrayList<Music> audios) {
-        ActivityPlaylistSelect.open(activity, audios, 0);
+        ActivityPlaylistSelect.start(activity, audios, 0);
         return true;
     }
 
     private boolean shareSongs(ArrayList<Music> audios) {
-        ListDialogFactory.shareMusic(activity, audios);
+        ListDialogFactory.shareMusics(activity, audios);
         return true;
     }
 
@@ -174,11 +174,11 @@ public class MusicSetMenuDialog extends BaseMenuDialog {
     }
 
     @Override
-    protected void onMenuItemClicked(BaseMenu.MenuItem2 MenuItem2) {
+    protected void onMenuItemClick(BaseMenu.MenuItem2 MenuItem2) {
         // Dismisses first, so even choices that only start a background load close the menu at
         // once.
         dismiss();
-        switch (MenuItem2.getTitleId()) {
+        switch (MenuItem2.getTitleRes()) {
             default:
                 return;
             case R.string.operation_play:
@@ -195,7 +195,7 @@ public class MusicSetMenuDialog extends BaseMenuDialog {
                 return;
             case R.string.dlg_manage_artwork:
                 ArtworkDialog dialog = ArtworkDialog.newInstance(ArtworkRequest.fromMusicSet(musicSet));
-                dialog.show(N(), null);
+                dialog.show(getHostFragmentManager(), null);
                 return;
             case R.string.share:
                 shareMusicSet();
@@ -204,12 +204,12 @@ public class MusicSetMenuDialog extends BaseMenuDialog {
             case R.string.rename:
             case R.string.list_rename:
                 PlaylistEditDialog editDialog = PlaylistEditDialog.createForSet(musicSet, 1);
-                editDialog.show(N(), null);
+                editDialog.show(getHostFragmentManager(), null);
                 return;
             case R.string.delete:
             case R.string.list_delete:
                 CommonDialog commonDialog = CommonDialog.newInstanceWithData(3, new DeleteArgs().setMusicSet(musicSet));
-                commonDialog.show(N(), null);
+                commonDialog.show(getHostFragmentManager(), null);
                 return;
             case R.string.dlg_hide_folder:
                 // Marks the set hidden first, then removes the songs under its path from playback,
@@ -217,7 +217,7 @@ public class MusicSetMenuDialog extends BaseMenuDialog {
                 BackgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        MusicManager.getInstance().setHidden(musicSet, true);
+                        MusicManager.getInstance().setFolderHidden(musicSet, true);
                         AudioController.getInstance().removeMusicInFolder(musicSet.getPath());
                     }
                 });
@@ -226,7 +226,7 @@ public class MusicSetMenuDialog extends BaseMenuDialog {
             // returns before it.
             case R.string.home_screen:
         }
-        HomeScreenShortcut.create(activity, musicSet);
+        HomeScreenShortcut.addShortcut(activity, musicSet);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class MusicSetMenuDialog extends BaseMenuDialog {
     }
 
     @Override
-    protected void bindHeader(View parent, TextView textView, ImageView imageView) {
+    protected void setupHeader(View parent, TextView textView, ImageView imageView) {
         textView.setText(MusicSetHelper.getTitle(musicSet));
         View.OnClickListener clickListener;
         // For -6 the header offers share only when shortcuts are supported, which is exactly when

@@ -50,7 +50,7 @@ public class MusicStyleHelper {
      * Returns true for every handled tag, even when the view type matches no branch, so the caller
      * stops there. Returns false only for unknown tags.
      */
-    public boolean applyStyle(SkinTheme skinTheme, Object tag, View view) {
+    public boolean applyAttr(SkinTheme skinTheme, Object tag, View view) {
         if ("dialogTitle".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(0xffffffff);
@@ -89,7 +89,7 @@ public class MusicStyleHelper {
             if (view instanceof ImageView) {
                 ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedStateList(0x80ffffff, skinTheme.getAccentColor()));
             } else if (view instanceof AppCompatCheckBox) {
-                CompoundButtonCompat.setButtonTintList((AppCompatCheckBox) view, ColorUtil.createCheckedStateList(0xffffffff, skinTheme.getAccentColor(), 0x80ffffff));
+                CompoundButtonCompat.setButtonTintList((AppCompatCheckBox) view, ColorUtil.createStateList(0xffffffff, skinTheme.getAccentColor(), 0x80ffffff));
             }
             return true;
         }
@@ -114,7 +114,7 @@ public class MusicStyleHelper {
                 if (drawable != null) {
                     drawable = DrawableCompat.wrap(drawable);
                     DrawableCompat.setTintList(drawable,
-                            ColorUtil.createFocusedStateList(
+                            ColorUtil.createSelectedStateList(
                                     0x80ffffff, skinTheme.getAccentColor()));
                 }
             }
@@ -128,7 +128,7 @@ public class MusicStyleHelper {
         // attach, the incoming music isn't stored, so nothing is remembered.
         if (view != null && !MusicUtil.isEqual(this.music, music)) {
             this.music = music;
-            AlbumArtLoader.applyBackground(view, music, ThemeManager.getInstance().getCurrentTheme().getBackgroundStyle());
+            AlbumArtLoader.applyBackground(view, music, ThemeManager.getInstance().getCurrentTheme().getType());
         }
     }
 }

@@ -64,7 +64,7 @@ public class PageEffectDialog extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    protected int getDialogWidth(Configuration configuration) {
+    protected int getDialogSize(Configuration configuration) {
         // 60% of screen width, e.g. 1080 px gives 648 px.
         return (int) (ScreenUtil.getScreenWidth(activity) * 0.6f);
     }
@@ -163,8 +163,8 @@ public class PageEffectDialog extends BaseDialogFragment implements View.OnClick
                 text.setTextColor(theme.getAccentColor());
                 image.setColorFilter(theme.getAccentColor());
             } else {
-                text.setTextColor(theme.getSecondaryTextColor());
-                image.setColorFilter(theme.getSecondaryTextColor());
+                text.setTextColor(theme.getTextColor());
+                image.setColorFilter(theme.getTextColor());
             }
         }
 

@@ -87,12 +87,12 @@ public class PlaylistEditDialog extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    public boolean applySkinView(SkinTheme skinTheme, Object key, View view) {
+    public boolean applyAttr(SkinTheme skinTheme, Object key, View view) {
         if ("dialogEditText".equals(key)) {
-            EditTextUtils.setColors((EditText) view, skinTheme.getPrimaryTextColor(), skinTheme.getAccentColor());
+            EditTextUtils.setColors((EditText) view, skinTheme.getTitleColor(), skinTheme.getAccentColor());
             return true;
         }
-        return super.applySkinView(skinTheme, key, view);
+        return super.applyAttr(skinTheme, key, view);
     }
 
     @Override
@@ -125,17 +125,17 @@ public class PlaylistEditDialog extends BaseDialogFragment implements View.OnCli
                 // Ids -5, -4 and -8 rewrite the album, artist or title of queued songs matching
                 // the old name. Other ids leave the queue untouched.
                 if (musicSet.getId() == -5) {
-                    AudioController.getInstance().updateQueueItems(new AlbumRenamer(musicSet.getName(), name), null);
+                    AudioController.getInstance().updateMusics(new AlbumRenamer(musicSet.getName(), name), null);
                 } else if (musicSet.getId() == -4) {
-                    AudioController.getInstance().updateQueueItems(new ArtistRenamer(musicSet.getName(), name), null);
+                    AudioController.getInstance().updateMusics(new ArtistRenamer(musicSet.getName(), name), null);
                 } else if (musicSet.getId() == -8) {
-                    AudioController.getInstance().updateQueueItems(new TitleRenamer(musicSet.getName(), name), null);
+                    AudioController.getInstance().updateMusics(new TitleRenamer(musicSet.getName(), name), null);
                 }
-                AudioController.getInstance().postEvent(new MusicSetChangedEvent(musicSet, set));
+                AudioController.getInstance().postToListeners(new MusicSetChangedEvent(musicSet, set));
             } else {
                 final MusicSet musicSet2 = MusicManager.getInstance().createPlaylist(name);
                 if (2 == target) {
-                    boolean added = MusicManager.getInstance().addToPlaylist(playlistCache, musicSet2);
+                    boolean added = MusicManager.getInstance().addMusicsToPlaylists(playlistCache, java.util.Collections.singletonList(musicSet2));
                     ToastUtil.show(activity, added ? R.string.succeed : R.string.list_contains_music);
                 } else if (target == 0) {
                     InputUtils.hideKeyboard(nameEdit, activity);
@@ -153,7 +153,7 @@ public class PlaylistEditDialog extends BaseDialogFragment implements View.OnCli
                 }
             }
             // Runs after every accepted OK, before dismiss.
-            AudioController.getInstance().notifyDataChanged();
+            AudioController.getInstance().notifyListenersChanged();
         }
         dismiss();
     }

@@ -66,14 +66,14 @@ public class PlaylistLimitDialog extends BaseDialogFragment implements View.OnCl
     }
 
     @Override
-    public boolean applyTheme(SkinTheme skinTheme, Object tag, View view) {
+    public boolean applyAttr(SkinTheme skinTheme, Object tag, View view) {
         if ("dialogEditText".equals(tag)) {
             EditText editText = (EditText) view;
-            EditTextUtils.applyColors(editText, skinTheme.getTextColor(), skinTheme.getThemeColor());
+            EditTextUtils.setColors(editText, skinTheme.getTextColor(), skinTheme.getThemeColor());
             editText.setHintTextColor(skinTheme.isLightTheme() ? 0x4d000000 : 0x4dffffff);
             return true;
         }
-        return super.applyTheme(skinTheme, tag, view);
+        return super.applyAttr(skinTheme, tag, view);
     }
 
     @Override

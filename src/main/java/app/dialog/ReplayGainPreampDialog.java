@@ -41,7 +41,7 @@ public class ReplayGainPreampDialog extends BaseDialogFragment implements View.O
      */
     private float progressToGain(SeekBar seekBar) {
         float p = (float) seekBar.getProgress() / seekBar.getMax();
-        return MathUtils.interpolate(-15, 15, p);
+        return MathUtils.lerp(-15, 15, p);
     }
 
     public static ReplayGainPreampDialog newInstance() {
@@ -71,7 +71,7 @@ public class ReplayGainPreampDialog extends BaseDialogFragment implements View.O
         float p = (float) progress / seekBar.getMax();
         // Rounds the label to one decimal, so 3.14 becomes 31.4, then 31, then 3.1. Only positive
         // values get a "+". Zero has no sign, and negatives carry their own.
-        float gain = Math.round(MathUtils.interpolate(-15, 15, p) * 10F) / 10F;
+        float gain = Math.round(MathUtils.lerp(-15, 15, p) * 10F) / 10F;
         String s = (gain > 0 ? "+" : "") + gain + "dB";
         if (seekBar == withTagSeek) {
             withTagText.setText(s);
@@ -81,18 +81,18 @@ public class ReplayGainPreampDialog extends BaseDialogFragment implements View.O
     }
 
     @Override
-    public boolean applyStyle(SkinTheme skinTheme, Object tag, View view) {
+    public boolean applyAttr(SkinTheme skinTheme, Object tag, View view) {
         if ("dialogSeekBar".equals(tag)) {
             if (view instanceof SeekBar) {
                 SeekBar seekBar = (SeekBar) view;
                 seekBar.setThumbColor(skinTheme.getAccentColor());
                 seekBar.setProgressDrawable(
                         DrawableUtil.createProgressDrawable(
-                                skinTheme.getProgressBackgroundColor(), skinTheme.getAccentColor(), 4));
+                                skinTheme.getImageBackgroundColor(), skinTheme.getAccentColor(), 4));
             }
             return true;
         }
-        return super.applyStyle(skinTheme, tag, view);
+        return super.applyAttr(skinTheme, tag, view);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class ReplayGainPreampDialog extends BaseDialogFragment implements View.O
             map.put("preamp_with_tag", gainWithTag);
             map.put("preamp_without_tag", gainWithoutTag);
             MusicPreferences.getInstance().putAll(map);
-            AudioController.getInstance().updateQueue((queueEvent) -> isOutOfRange(gainWithTag, gainWithoutTag, queueEvent));
+            AudioController.getInstance().setQueueCallback((queueEvent) -> isOutOfRange(gainWithTag, gainWithoutTag, queueEvent));
             dismiss();
         } else if (id == R.id.dialog_button_cancel) {
             dismiss();

@@ -57,7 +57,7 @@ public class ResumePlayDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    public boolean applyStyle(SkinTheme skinTheme, Object tag, View view) {
+    public boolean applyAttr(SkinTheme skinTheme, Object tag, View view) {
         if ("dialogResumePlayIcon".equals(tag)) {
             boolean lightTheme = skinTheme.isLightTheme();
             ((ImageView) view).setImageResource(lightTheme ? R.drawable.ic_dialog_resume_play_w : R.drawable.ic_dialog_resume_play);
@@ -86,8 +86,8 @@ public class ResumePlayDialog extends BaseDialog implements View.OnClickListener
         if ("dialogButtonCancel".equals(tag)) {
             int bg = skinTheme.isLightTheme() ? 0x1A000000 : 0x1affffff;
             int stroke = skinTheme.isLightTheme() ? 0x0D000000 : 0x33ffffff;
-            int radius = DensityUtil.dpToPx(view.getContext(),
-                    DensityUtil.dpToPx(activity, 48f));
+            int radius = DensityUtil.dp2px(view.getContext(),
+                    DensityUtil.dp2px(activity, 48f));
             int textColor = skinTheme.isLightTheme() ? 0x8A000000 : 0xffffffff;
             ViewUtil.setBackground(view, DrawableUtil.createRoundSelector(stroke, bg, radius));
             if (view instanceof TextView) {
@@ -96,12 +96,12 @@ public class ResumePlayDialog extends BaseDialog implements View.OnClickListener
             return true;
         }
         if ("dialogButtonResume".equals(tag)) {
-            int radius = DensityUtil.dpToPx(view.getContext(), 48f);
+            int radius = DensityUtil.dp2px(view.getContext(), 48f);
             ViewUtil.setBackground(view,
                     DrawableUtil.createRoundSelector(skinTheme.getAccentColor(), 0x1affffff, radius));
             return true;
         }
-        return super.applyStyle(skinTheme, tag, view);
+        return super.applyAttr(skinTheme, tag, view);
     }
 
     @Override

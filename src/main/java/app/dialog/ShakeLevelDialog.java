@@ -62,22 +62,22 @@ public class ShakeLevelDialog extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public boolean applyTheme(SkinTheme theme, Object obj, View view) {
+    public boolean applyAttr(SkinTheme theme, Object obj, View view) {
         // Handled tags return true even when the view type does not match, so super never styles
         // those views.
         if ("dialogImageThemeButton".equals(obj)) {
             if (view instanceof ImageView) {
                 ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getThemeColor()));
-                ViewUtil.setBackground(view, DrawableUtil.createCircleSelector(0, theme.getHighlightColor()));
+                ViewUtil.setBackground(view, DrawableUtil.createCircleSelector(0, theme.getThemeColor()));
             }
             return true;
         } else if (!"dialogSeekBar".equals(obj)) {
-            return super.applyTheme(theme, obj, view);
+            return super.applyAttr(theme, obj, view);
         } else {
             if (view instanceof SeekBar) {
                 SeekBar bar = (SeekBar) view;
                 bar.setThumbColor(theme.getThemeColor());
-                bar.setProgressDrawable(DrawableUtil.createProgressDrawable(theme.getHighlightColor(), theme.getThemeColor(), 4));
+                bar.setProgressDrawable(DrawableUtil.createProgressDrawable(theme.getThemeColor(), theme.getThemeColor(), 4));
             }
             return true;
         }

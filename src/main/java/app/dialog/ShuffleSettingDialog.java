@@ -44,7 +44,7 @@ public class ShuffleSettingDialog extends BaseDialogFragment implements View.OnC
             text = (TextView) view.findViewById(R.id.shuffle_setting_item_text);
             view.setOnClickListener(this);
             // Skins each row with this dialog as the theme handler.
-            ThemeManager.getInstance().applySkin(view, ShuffleSettingDialog.this);
+            ThemeManager.getInstance().applyTheme(view, ShuffleSettingDialog.this);
         }
 
         void bind(ShuffleItem shuffleItem) {
@@ -96,7 +96,7 @@ public class ShuffleSettingDialog extends BaseDialogFragment implements View.OnC
             this.titleRes = titleRes;
             this.value = value;
             // Each row starts from the stored preference for its value.
-            enabled = MusicPreferences.getInstance().isShuffleEnabled(value);
+            enabled = MusicPreferences.getInstance().isShowShuffleButton(value);
         }
     }
 
@@ -116,18 +116,18 @@ public class ShuffleSettingDialog extends BaseDialogFragment implements View.OnC
         boolean changed = false;
         int enabledCount = 0;
         for (ShuffleItem item : adapter.items) {
-            if (item.enabled != MusicPreferences.getInstance().isShuffleEnabled(item.value)) {
+            if (item.enabled != MusicPreferences.getInstance().isShowShuffleButton(item.value)) {
                 if (!changed) {
                     changed = true;
                 }
-                MusicPreferences.getInstance().setShuffleEnabled(item.value, item.enabled);
+                MusicPreferences.getInstance().setShowShuffleButton(item.value, item.enabled);
             }
             if (item.enabled) {
                 enabledCount++;
             }
         }
         if (changed) {
-            MusicPreferences.getInstance().setShuffleActive(enabledCount > 0);
+            MusicPreferences.getInstance().setShowShuffleButton(enabledCount > 0);
             activity.postEvent(new ShuffleChangedEvent());
         }
     }
@@ -156,16 +156,16 @@ public class ShuffleSettingDialog extends BaseDialogFragment implements View.OnC
     }
 
     @Override
-    protected int calculateHeight(Configuration configuration) {
+    protected int computeHeight(Configuration configuration) {
         if (ScreenUtil.isLandscape(activity)) {
-            return super.calculateHeight(configuration);
+            return super.computeHeight(configuration);
         }
         // Portrait estimate is (items × 48 + 120) dp + 20 sp + 20 px, so seven rows give 456 dp.
         // At density 3 on a 1920 px screen that is about 1448 px, over the 1280 px cap, so 1280 is
         // used. Below the cap the default height applies.
-        int contentHeight = DensityUtil.dpToPx(activity, ((adapter.getItemCount() * 48) + 120)) + DensityUtil.spToPx(activity, 20.0f) + 20;
+        int contentHeight = DensityUtil.dp2px(activity, ((adapter.getItemCount() * 48) + 120)) + DensityUtil.spToPx(activity, 20.0f) + 20;
         int maxHeight = (ScreenUtil.getScreenHeight(activity) * 2) / 3;
-        return contentHeight > maxHeight ? maxHeight : super.calculateHeight(configuration);
+        return contentHeight > maxHeight ? maxHeight : super.computeHeight(configuration);
     }
 
     @Override

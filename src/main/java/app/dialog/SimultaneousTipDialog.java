@@ -13,7 +13,7 @@ import util.DensityUtil;
 import util.DrawableUtil;
 import util.ViewUtil;
 
-import com.prisario.music.view.square.ColorUtil;
+import com.prisario.music.view.square.SquareUtil;
 import com.prisario.music.view.square.SquareImageView;
 
 import skin.SkinTheme;
@@ -31,13 +31,13 @@ public class SimultaneousTipDialog extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public boolean applyTheme(SkinTheme theme, Object obj, View view) {
+    public boolean applyAttr(SkinTheme theme, Object obj, View view) {
         if ("dialogButtonOK".equals(obj)) {
             // OK button uses a theme-color fill with 4 dp corners.
-            ViewUtil.setBackground(view, DrawableUtil.createRoundSelector(theme.getThemeColor(), 452984831, DensityUtil.dpToPx(view.getContext(), 4.0f)));
+            ViewUtil.setBackground(view, DrawableUtil.createRoundSelector(theme.getThemeColor(), 452984831, DensityUtil.dp2px(view.getContext(), 4.0f)));
             return true;
         } else if (!"dialogImage".equals(obj)) {
-            return super.applyTheme(theme, obj, view);
+            return super.applyAttr(theme, obj, view);
         } else {
             view.setBackgroundColor(theme.getThemeColor());
             return true;
@@ -68,7 +68,7 @@ public class SimultaneousTipDialog extends BaseDialogFragment implements View.On
     protected void updateImageSquare(boolean isLandscape) {
         // imageView is null before onCreateView, so earlier calls do nothing.
         if (imageView != null) {
-            imageView.setSquare(ColorUtil.create(0, landscape ? 0.24f : 0.3f));
+            imageView.setSquare(SquareUtil.createRatio(0, landscape ? 0.24f : 0.3f));
         }
     }
 }

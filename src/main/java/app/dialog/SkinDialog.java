@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.SkinAdapter;
 import app.request.RequestHub;
-import theme.AppThemeProvider;
 import app.theme.BaseTheme;
 import app.theme.GradientColorTheme;
 import app.theme.PictureColorTheme;
@@ -48,7 +47,7 @@ public class SkinDialog extends BaseDialog implements View.OnClickListener {
     private boolean confirmed = false;
 
     private void loadSkins() {
-        AppThemeProvider themeProvider = (AppThemeProvider) ThemeManager.getInstance().getProvider();
+        app.theme.ThemeManager themeProvider = (app.theme.ThemeManager) ThemeManager.getInstance().getProvider();
         themeProvider.loadThemes(activity, true, new ResultCallback<List<ThemeCategory>>() {
             @Override
             public void onResult(Result<List<ThemeCategory>> res) {
@@ -83,7 +82,7 @@ public class SkinDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    protected Drawable createBackground() {
+    protected Drawable getBackgroundDrawable() {
         SkinTheme theme = ThemeManager.getInstance().getCurrentTheme();
         // Picture themes use their image; every other theme uses its color drawable.
         Drawable drawable = theme instanceof PictureColorTheme
@@ -149,12 +148,11 @@ public class SkinDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onThemeChanged(SkinTheme theme) {
         super.onThemeChanged(theme);
-        applyBackground(wrapBackground(wrapBackground(themeBackground)));
         Dialog dialog = getDialog();
         if (null != dialog) {
             Window window = dialog.getWindow();
             if (null != window) {
-                applyDialogWindow(dialog, window);
+                window.setBackgroundDrawable(getBackgroundDrawable());
             }
 
         }
@@ -166,7 +164,7 @@ public class SkinDialog extends BaseDialog implements View.OnClickListener {
         float[] radii = new float[8];
         // The eight values are x/y radius pairs for four corners, starting at top-left. Filling
         // the first four rounds only the two top corners, by 16dp.
-        Arrays.fill(radii, 0, 4, DensityUtil.dp(activity, 16));
+        Arrays.fill(radii, 0, 4, DensityUtil.dp2px(activity, 16));
         return radii;
     }
 }

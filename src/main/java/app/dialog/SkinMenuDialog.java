@@ -13,14 +13,13 @@ import audio.free.music.equalizer.musicplayer.R;
 
 import app.player.AudioController;
 import app.playlist.BackgroundExecutor;
-import theme.AppThemeProvider;
 import app.theme.PictureColorTheme;
 import app.theme.ThemeSpec;
 
 import skin.SkinTheme;
 import skin.ThemeManager;
 
-import util.MainThreadRunner;
+import util.EventBus;
 import util.MusicUtil;
 
 import com.prisario.base.activity.BActivity;
@@ -75,20 +74,20 @@ public class SkinMenuDialog extends BaseDialog implements View.OnClickListener {
         }
 
         if (v.getId() == R.id.skin_delete) {
-            AppThemeProvider themeProvider = (AppThemeProvider) ThemeManager.getInstance().getProvider();
+            app.theme.ThemeManager themeProvider = (app.theme.ThemeManager) ThemeManager.getInstance().getProvider();
             themeProvider.removeCustomTheme(skinViewModel);
             // The application context is captured for the background image load.
             Context appContext = activity.getApplicationContext();
             // Removing the active skin switches to a default one. Its image loads on the
             // background executor, and setCurrentTheme runs on the main thread only after that
             // load.
-            if (MusicUtil.isSameTheme(skinViewModel, ThemeManager.getInstance().getCurrentTheme())) {
+            if (MusicUtil.isEqual(skinViewModel, ThemeManager.getInstance().getCurrentTheme())) {
                 SkinTheme defaultSkin = themeProvider.createDefaultTheme();
                 BackgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         defaultSkin.loadImage(appContext);
-                        MainThreadRunner.getInstance().execute(new Runnable() {
+                        EventBus.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 ThemeManager.getInstance().setCurrentTheme(defaultSkin);

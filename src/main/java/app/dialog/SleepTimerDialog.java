@@ -188,7 +188,7 @@ public class SleepTimerDialog extends BaseDialog implements View.OnClickListener
                 customTimeText.setVisibility(View.VISIBLE);
                 // The long literal keeps the product in long. In int it would overflow above
                 // 35,791 minutes.
-                customTimeText.setText(MusicFilter.formatDuration(sleepMinutes * 60 * 1000L));
+                customTimeText.setText(MusicFilter.formatTime(sleepMinutes * 60 * 1000L));
                 // Returns before setItemTint, so the custom text gets no tint change.
                 return;
             }
@@ -222,7 +222,7 @@ public class SleepTimerDialog extends BaseDialog implements View.OnClickListener
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ImageCacheUtil.dismiss();
+                ImageCacheUtil.clearCache();
                 // The clicked position is stored as the operation as is, and the timer is
                 // refreshed afterwards.
                 MusicPreferences.getInstance().setAfterTimerOperation(position);
@@ -281,14 +281,14 @@ public class SleepTimerDialog extends BaseDialog implements View.OnClickListener
             resetTimeItems();
         } else if (timerStatus == 0) {
             selectImage.setSelected(true);
-            selectTimeText.setText(MusicFilter.formatDuration(remainingTime));
+            selectTimeText.setText(MusicFilter.formatTime(remainingTime));
         }
     }
 
     @Override
-    public boolean applyTheme(SkinTheme theme, Object keyData, View view) {
+    public boolean applyAttr(SkinTheme theme, Object keyData, View view) {
         if ("selectTimeItem".equals(keyData)) {
-            int radius = DensityUtil.dp(activity, 8);
+            int radius = DensityUtil.dp2px(activity, 8);
             StateListDrawable drawable = new StateListDrawable();
             GradientDrawable pressDrawable = new GradientDrawable();
             pressDrawable.setCornerRadius(radius);
@@ -313,17 +313,17 @@ public class SleepTimerDialog extends BaseDialog implements View.OnClickListener
             return true;
         } else if ("timeSelect".equals(keyData)) {
             ViewUtil.setBackground(view,
-                    DrawableUtil.createRoundedDrawable(!theme.isTranslucent() ?
-                            0x0DFFFFFF : 0x0D000000, !theme.isTranslucent() ? 0x33FFFFFF : 0x33000000,
-                            DensityUtil.dp(activity, 8)));
+                    DrawableUtil.createRoundRect(DensityUtil.dp2px(activity, 8), 1, !theme.isTranslucent() ? 0x33FFFFFF : 0x33000000,
+                            !theme.isTranslucent() ?
+                            0x0DFFFFFF : 0x0D000000));
             return true;
         } else if ("timeSelect2".equals(keyData)) {
             ViewUtil.setBackground(view,
-                    DrawableUtil.createRoundedDrawable(Color.TRANSPARENT, !theme.isTranslucent() ? 0x33FFFFFF : 0x33000000,
-                            DensityUtil.dp(activity, 8)));
+                    DrawableUtil.createRoundRect(DensityUtil.dp2px(activity, 8), 1, !theme.isTranslucent() ? 0x33FFFFFF : 0x33000000,
+                            Color.TRANSPARENT));
             return true;
         }
-        return super.applyTheme(theme, keyData, view);
+        return super.applyAttr(theme, keyData, view);
     }
 
     @Override
@@ -397,7 +397,7 @@ public class SleepTimerDialog extends BaseDialog implements View.OnClickListener
     protected float[] getCornerRadii() {
         float[] radii = new float[8];
         // Only the top-left and top-right corners are rounded, by 16dp.
-        Arrays.fill(radii, 0, 4, DensityUtil.dp(activity, 16));
+        Arrays.fill(radii, 0, 4, DensityUtil.dp2px(activity, 16));
         return radii;
     }
 }

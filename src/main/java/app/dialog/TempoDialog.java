@@ -40,7 +40,7 @@ public class TempoDialog extends BaseDialog implements SeekBar.OnSeekBarChangeLi
     private final MusicStyleHelper themeDelegate = new MusicStyleHelper();
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_tempo, container, false);
         speedSelector = new SpeedSelector();
         speedSelector.bindItems(view, R.id.popup_text_speed_1, R.id.popup_text_speed_2, R.id.popup_text_speed_3, R.id.popup_text_speed_4);
@@ -64,7 +64,7 @@ public class TempoDialog extends BaseDialog implements SeekBar.OnSeekBarChangeLi
             TempoEffect tempoEffect = AudioEffectManager.getInstance().getTempoEffect();
             // Any change to tempo or pitch also turns the effect on, so a preset always takes
             // effect even if the effect was off.
-            AudioEffectManager.getInstance().setEffectEnabled(true);
+            AudioEffectManager.getInstance().setEnabled(true, true);
             AudioEffectManager.getInstance().setTempoAndPitch(context, tempo, tempoEffect.getPitch());
             return true;
         });
@@ -103,12 +103,12 @@ public class TempoDialog extends BaseDialog implements SeekBar.OnSeekBarChangeLi
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        setTouchTracking(false);
+        setTouchIntercept(false);
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        setTouchTracking(true);
+        setTouchIntercept(true);
     }
 
     @Override
@@ -124,14 +124,14 @@ public class TempoDialog extends BaseDialog implements SeekBar.OnSeekBarChangeLi
         if (seekBar.getId() == R.id.popup_seek_pitch) {
             if (fromUser) {
                 TempoEffect tempoEffect = AudioEffectManager.getInstance().getTempoEffect();
-                AudioEffectManager.getInstance().setEffectEnabled(true);
+                AudioEffectManager.getInstance().setEnabled(true, true);
                 AudioEffectManager.getInstance().setTempoAndPitch(context, tempoEffect.getTempo(), value);
             }
             // For example, progress 18 gives value 0.75, and 0.75 * 24 - 12 shows +6.
             int pitch = (int) (value * 24f - 12);
             this.pitchText.setText(context.getString(R.string.equalizer_pitch) + ":" + pitch);
         } else {
-            if (Logger.enabled) {
+            if (Logger.DEBUG) {
                 Log.e("devlog", "onProgressChanged :" + value);
             }
             if (fromUser) {
@@ -139,7 +139,7 @@ public class TempoDialog extends BaseDialog implements SeekBar.OnSeekBarChangeLi
                 // between presets.
                 speedSelector.setSelectedIndex(indexOfSpeed(value));
                 TempoEffect tempoEffect = AudioEffectManager.getInstance().getTempoEffect();
-                AudioEffectManager.getInstance().setEffectEnabled(true);
+                AudioEffectManager.getInstance().setEnabled(true, true);
                 AudioEffectManager.getInstance().setTempoAndPitch(context, value, tempoEffect.getPitch());
             }
             // For example, progress 7 gives value 0.35, shown as 0.85x with two decimals. Progress
@@ -173,24 +173,24 @@ public class TempoDialog extends BaseDialog implements SeekBar.OnSeekBarChangeLi
     }
 
     @Override
-    public boolean applyTheme(SkinTheme skinTheme, Object tag, View view) {
+    public boolean applyAttr(SkinTheme skinTheme, Object tag, View view) {
         // Tags handled here are skin-specific to this dialog. Every other tag goes to
         // themeDelegate.
         if ("seekBar".equals(tag)) {
             ((SeekBar) view).setThumbColor(skinTheme.getThemeColor());
             return true;
         } else if ("speedItemText".equals(tag)) {
-            ((TextView) view).setTextColor(ColorUtil.getColor(-1, -1));
+            ((TextView) view).setTextColor(ColorUtil.createSelectedStateList(-1, -1));
             float radius = DensityUtil.dp2px(view.getContext(), 6);
             int strokeColor = 0x33ffffff;
-            view.setBackground(ColorUtil.createSelectorDrawable(DrawableUtil.createRoundDrawable(0x26ffffff, strokeColor, ((float) radius)),
-                    DrawableUtil.createRoundDrawable(skinTheme.getThemeColor(), strokeColor, ((float) radius)), null));
+            view.setBackground(ColorUtil.createSelectorDrawable(DrawableUtil.createRoundRect((int) radius, 1, strokeColor, 0x26ffffff),
+                    DrawableUtil.createRoundRect((int) radius, 1, strokeColor, skinTheme.getThemeColor()), null));
             return true;
         } else if ("speedItemDes".equals(tag)) {
             ((TextView) view).setTextColor(0x66ffffff);
             return true;
         }
-        return themeDelegate.applyStyle(skinTheme, tag, view);
+        return themeDelegate.applyAttr(skinTheme, tag, view);
     }
 
     @Override
@@ -204,12 +204,12 @@ public class TempoDialog extends BaseDialog implements SeekBar.OnSeekBarChangeLi
         // value. It then moves the bar to its middle to match.
         if (view.getId() == R.id.popup_refresh_pitch) {
             TempoEffect tempoEffect = AudioEffectManager.getInstance().getTempoEffect();
-            AudioEffectManager.getInstance().setEffectEnabled(true);
+            AudioEffectManager.getInstance().setEnabled(true, true);
             AudioEffectManager.getInstance().setTempoAndPitch(context, tempoEffect.getTempo(), 0.5F);
             pitchSeekBar.setProgressInner(pitchSeekBar.getMax() / 2);
         } else {
             TempoEffect tempoEffect = AudioEffectManager.getInstance().getTempoEffect();
-            AudioEffectManager.getInstance().setEffectEnabled(true);
+            AudioEffectManager.getInstance().setEnabled(true, true);
             AudioEffectManager.getInstance().setTempoAndPitch(context, 0.5F, tempoEffect.getPitch());
             tempoSeekBar.setProgressInner(tempoSeekBar.getMax() / 2);
             // Tempo 0.5 is the 1x preset, so its highlight is restored as well.

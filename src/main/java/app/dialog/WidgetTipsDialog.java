@@ -86,7 +86,7 @@ public class WidgetTipsDialog extends BaseDialogFragment implements View.OnClick
         for (int i = 0; i < tips.size(); i++) {
             AppCompatImageView appCompatImageView = new AppCompatImageView(activity);
             appCompatImageView.setImageResource(R.drawable.shape_indicator_circle);
-            ImageViewCompat.setImageTintList(appCompatImageView, ColorUtil.createSkinTintList(ThemeManager.getInstance().getSkinTheme().getPrimaryTextColor(), ThemeManager.getInstance().getSkinTheme().getPressedColor()));
+            ImageViewCompat.setImageTintList(appCompatImageView, ColorUtil.createTintList(ThemeManager.getInstance().getCurrentTheme().getTitleColor(), ThemeManager.getInstance().getCurrentTheme().getRippleColor()));
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(indicatorSize, indicatorSize);
             // Only dots after the first get a left margin. With 4 tips the row is 4*6 + 3*10 =
             // 54dp wide.
@@ -218,15 +218,15 @@ public class WidgetTipsDialog extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public boolean applyStyle(SkinTheme skin, Object tag, View view) {
+    public boolean applyAttr(SkinTheme skin, Object tag, View view) {
         // Only the "dialogArrow" tag is tinted here. Returning true marks it handled, and other
         // tags go to the base class.
         if ("dialogArrow".equals(tag)) {
-            int pressedColor = skin.getPressedColor();
-            int textColor = skin.getNormalColor();
+            int pressedColor = skin.getRippleColor();
+            int textColor = skin.getTextColor();
             ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createTintList(textColor, pressedColor));
             return true;
         }
-        return super.applyStyle(skin, tag, view);
+        return super.applyAttr(skin, tag, view);
     }
 }

@@ -2,7 +2,7 @@ package app.media;
 
 import util.MusicUtil;
 
-import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.music.entity.Music;
 
 /**
  * Identity is the music path plus the lyric path. Id, title, artist and netExecuted don't affect
@@ -16,7 +16,7 @@ public class LyricRequest {
     private String lyricPath;
     private boolean netExecuted;
 
-    public LyricRequest(MediaItem item) {
+    public LyricRequest(Music item) {
         musicId = item.getId();
         musicTitle = item.getTitle();
         musicArtist = item.getArtist();

@@ -11,4 +11,12 @@ public class LyricRequestCache {
     public static void removeEntry(LyricRequest request) {
         cache.remove(request);
     }
+
+    public static Object get(LyricRequest request) {
+        return cache.get(request);
+    }
+
+    public static void put(LyricRequest request, Object lyric) {
+        cache.put(request, lyric);
+    }
 }

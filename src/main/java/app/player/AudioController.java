@@ -43,6 +43,7 @@ import java.util.List;
 import base.ActivityHost;
 
 import recorder.PlayRecorder;
+import player.SleepTimer;
 
 import engine.PlaybackListener;
 import engine.PlaybackResult;
@@ -142,9 +143,9 @@ public class AudioController implements PlaybackListener {
      */
     final List<Music> loadMusicList(MusicSet musicSet) {
         if (musicSet == null) {
-            musicSet = MusicSetHelper.getDefaultSet(context);
+            musicSet = MusicSetHelper.getDefaultMusicSet(context);
         }
-        return MusicManager.getInstance().getMusicsOf(musicSet);
+        return MusicManager.getInstance().getMusicList(musicSet);
     }
 
     // 获取单例对象
@@ -191,6 +192,7 @@ public class AudioController implements PlaybackListener {
             if (result.getQueueChanged() || result.getDataChanged()) {
                 if (result.getQueueChanged()) {
                     history.clear();
+                    saveQueue();
                     notifyListenersChanged();
                     if (!result.getDataChanged()) {
                         updateWidget();
@@ -207,6 +209,14 @@ public class AudioController implements PlaybackListener {
                 }
             }
         }
+    }
+
+    /**
+     * The queue is kept in set -9, so it comes back after a restart.
+     */
+    private void saveQueue() {
+        final List<Music> items = new ArrayList<>(playlist.getItems());
+        BackgroundExecutor.execute(() -> MusicManager.getInstance().saveListOrder(items, -9));
     }
 
     public int getListSize() {
@@ -297,7 +307,7 @@ public class AudioController implements PlaybackListener {
         } else {
             player.playMusic(getCurrentMusic(), 1);
         }
-        if (!MusicUtil.isSame(oldPlayMode, newPlayMode)) {
+        if (!MusicUtil.isEqual(oldPlayMode, newPlayMode)) {
             notifyPlaylistChanged();
         }
         handleResult(result);
@@ -355,7 +365,7 @@ public class AudioController implements PlaybackListener {
             handleResult(result);
 
             if (listener != null) {
-                listener.call(result);
+                listener.onResult(result);
             }
         } else {
             // A copy is needed because operation may have been reassigned above, and the lambda
@@ -383,8 +393,8 @@ public class AudioController implements PlaybackListener {
         if (items == null && !ThreadManager.isMainThread()) {
             EventBus.getInstance().post(() -> setMusicInList(items, music, operation));
         } else {
-            int position = items == null ? MusicListUtils.indexOf(playlist.getItems(), music)
-                    : MusicListUtils.indexOf(items, music);
+            int position = items == null ? MusicFilter.indexOf(playlist.getItems(), music)
+                    : MusicFilter.indexOf(items, music);
             setMusicListInternal(items, position, operation, null);
         }
     }
@@ -519,7 +529,7 @@ public class AudioController implements PlaybackListener {
             // Read before filtering so the replacement track keeps the play/pause state: 1|4 = 5
             // while playing, 8|4 = 12 when not.
             boolean isPlaying = isPlaying();
-            AudioPlayerQueue.QueueResult result = playlist.filterItems(excluded);
+            AudioPlayerQueue.QueueResult result = playlist.selectContained(excluded);
             if (result.getDataChanged()) {
                 ToastUtil.show(context, R.string.filter_playing_song_tips);
                 player.playMusic(getCurrentMusic(), (isPlaying ? 1 : 8) | 4);
@@ -784,7 +794,7 @@ public class AudioController implements PlaybackListener {
                         // Comparing with the failed music catches a move that lands back on it, as
                         // in a one-track queue. That case gets 12 instead of 5, and a result whose
                         // second flag is false.
-                        if (queueResult.getSucceed() && !MusicUtil.isSame(current, music)) {
+                        if (queueResult.getSucceed() && !MusicUtil.isEqual(current, music)) {
                             player.playMusic(current, 5);
                         } else {
                             player.playMusic(current, 12);
@@ -879,41 +889,41 @@ public class AudioController implements PlaybackListener {
      * The body runs only on the main thread and re-posts itself otherwise. listener gets the
      * result after observers were notified.
      */
-    public void updateMusicWith(Music music, AudioPlayerQueue.ItemMerger<Music> merger, Callback<AudioPlayerQueue.QueueResult> listener) {
+    public void updateMusicWith(Music music, AudioPlayerQueue.ItemPairConsumer<Music> merger, Callback<AudioPlayerQueue.QueueResult> listener) {
         if (Logger.DEBUG) {
             Log.d(TAG, "updateMusic2");
         }
         if (ThreadManager.isMainThread()) {
-            AudioPlayerQueue.QueueResult result = playlist.updateItem(music, merger);
+            AudioPlayerQueue.QueueResult result = playlist.removeItem(music, merger);
             handleResult(result);
             if (listener != null) {
-                listener.call(result);
+                listener.onResult(result);
             }
         } else {
             EventBus.getInstance().post(() -> updateMusicDeferred(music, merger, listener));
         }
     }
 
-    private void updateMusicDeferred(Music music, AudioPlayerQueue.ItemMerger<Music> merger, Callback<AudioPlayerQueue.QueueResult> listener) {
+    private void updateMusicDeferred(Music music, AudioPlayerQueue.ItemPairConsumer<Music> merger, Callback<AudioPlayerQueue.QueueResult> listener) {
         updateMusicWith(music, merger, listener);
     }
 
-    public void updateMusics(AudioPlayerQueue.ItemUpdater<Music> updater, Callback<AudioPlayerQueue.QueueResult> listener) {
+    public void updateMusics(AudioPlayerQueue.ItemPredicate<Music> updater, Callback<AudioPlayerQueue.QueueResult> listener) {
         if (Logger.DEBUG) {
             Log.d(TAG, "updateMusic2");
         }
         if (ThreadManager.isMainThread()) {
-            AudioPlayerQueue.QueueResult result = playlist.updateWith(updater);
+            AudioPlayerQueue.QueueResult result = playlist.findWhere(updater);
             handleResult(result);
             if (listener != null) {
-                listener.call(result);
+                listener.onResult(result);
             }
         } else {
             EventBus.getInstance().post(() -> updateMusicsDeferred(updater, listener));
         }
     }
 
-    private void updateMusicsDeferred(AudioPlayerQueue.ItemUpdater<Music> updater, Callback<AudioPlayerQueue.QueueResult> listener) {
+    private void updateMusicsDeferred(AudioPlayerQueue.ItemPredicate<Music> updater, Callback<AudioPlayerQueue.QueueResult> listener) {
         updateMusics(updater, listener);
     }
 
@@ -1010,22 +1020,22 @@ public class AudioController implements PlaybackListener {
         updateMusicListWith(items, Music::copyFrom, null);
     }
 
-    public void updateMusicListWith(List<Music> items, AudioPlayerQueue.ItemMerger<Music> merger, Callback<AudioPlayerQueue.QueueResult> listener) {
+    public void updateMusicListWith(List<Music> items, AudioPlayerQueue.ItemPairConsumer<Music> merger, Callback<AudioPlayerQueue.QueueResult> listener) {
         if (Logger.DEBUG) {
             Log.d(TAG, "updateMusic3");
         }
         if (ThreadManager.isMainThread()) {
-            AudioPlayerQueue.QueueResult result = playlist.updateItems(items, merger);
+            AudioPlayerQueue.QueueResult result = playlist.updateMatching(items, merger);
             handleResult(result);
             if (listener != null) {
-                listener.call(result);
+                listener.onResult(result);
             }
         } else {
             EventBus.getInstance().post(() -> updateMusicListDeferred(items, merger, listener));
         }
     }
 
-    private void updateMusicListDeferred(List<Music> items, AudioPlayerQueue.ItemMerger<Music> merger, Callback<AudioPlayerQueue.QueueResult> listener) {
+    private void updateMusicListDeferred(List<Music> items, AudioPlayerQueue.ItemPairConsumer<Music> merger, Callback<AudioPlayerQueue.QueueResult> listener) {
         updateMusicListWith(items, merger, listener);
     }
 
@@ -1047,7 +1057,7 @@ public class AudioController implements PlaybackListener {
             Log.d(TAG, "appendMusic1");
         }
         // The toast always shows a count of 1, even when append changes nothing.
-        ToastUtil.show(context, MusicListUtils.getCountMessage(context, R.string.enqueue_msg_count, 1));
+        ToastUtil.show(context, MusicFilter.getCountMessage(context, R.string.enqueue_msg_count, 1));
         AudioPlayerQueue.QueueResult result = playlist.append(music.copy());
         // When the current item changed, the engine gets 12 (8|4) for it.
         if (result.getDataChanged()) {
@@ -1067,7 +1077,7 @@ public class AudioController implements PlaybackListener {
             disposables.add(music.copy());
         }
         // The count is the number of inputs, not how many the queue accepted.
-        ToastUtil.show(context, MusicListUtils.getCountMessage(context, R.string.enqueue_msg_count, disposables.size()));
+        ToastUtil.show(context, MusicFilter.getCountMessage(context, R.string.enqueue_msg_count, disposables.size()));
         AudioPlayerQueue.QueueResult result = playlist.appendAll(disposables);
         if (result.getDataChanged()) {
             clearPreviousArmed();
@@ -1081,7 +1091,7 @@ public class AudioController implements PlaybackListener {
         if (Logger.DEBUG) {
             Log.d("AudioController", "appendMusicToNext");
         }
-        ToastUtil.show(context, MusicListUtils.getCountMessage(context, R.string.enqueue_msg_count, 1));
+        ToastUtil.show(context, MusicFilter.getCountMessage(context, R.string.enqueue_msg_count, 1));
         AudioPlayerQueue.QueueResult result = playlist.insertNext(music.copyForNext());
         if (result.getDataChanged()) {
             clearPreviousArmed();
@@ -1099,7 +1109,7 @@ public class AudioController implements PlaybackListener {
         for (Music music : list) {
             missing.add(music.copyForNext());
         }
-        ToastUtil.show(context, MusicListUtils.getCountMessage(context, R.string.enqueue_msg_count, missing.size()));
+        ToastUtil.show(context, MusicFilter.getCountMessage(context, R.string.enqueue_msg_count, missing.size()));
         AudioPlayerQueue.QueueResult result = playlist.insertAllNext(missing);
         if (result.getDataChanged()) {
             clearPreviousArmed();
@@ -1279,7 +1289,7 @@ public class AudioController implements PlaybackListener {
             EventBus.getInstance().post(() -> removeMusicDeferred(music));
         } else {
             // The index lookup reads the live queue, so it happens only on the main thread.
-            removeMusicAt(MusicListUtils.indexOf(playlist.getItems(), music));
+            removeMusicAt(MusicFilter.indexOf(playlist.getItems(), music));
         }
     }
 
@@ -1341,7 +1351,7 @@ public class AudioController implements PlaybackListener {
      * Exact match of the music's folder against the list; the position is unused.
      */
     private static boolean matchesFolder(List<String> list, Music music, int i) {
-        return list.contains(MusicUtils.getFolder(music.getPath()));
+        return list.contains(MusicUtils.getParentPath(music.getPath()));
     }
 
     public List<Music> getMusicList(boolean copy) {

@@ -46,7 +46,7 @@ public class AudioPlayerQueue<T> {
      */
     private void setCursor(int index) {
         cursor = index;
-        if (ListUtils.isIndexOutOfBounds(items, cursor)) {
+        if (ListUtils.isOutOfRange(items, cursor)) {
             cursor = 0;
             currentItem = items.isEmpty() ? null : items.get(cursor);
         } else {
@@ -160,7 +160,7 @@ public class AudioPlayerQueue<T> {
 
     public QueueResult swapItems(int from, int to) {
         checkThread();
-        if (from != to && !ListUtils.isIndexOutOfBounds(items, from) && !ListUtils.isIndexOutOfBounds(items, to)) {
+        if (from != to && !ListUtils.isOutOfRange(items, from) && !ListUtils.isOutOfRange(items, to)) {
             Collections.swap(items, from, to);
             listener.onSwapped(items, from, to);
             // The cursor follows the moved item: swapping 2 and 5 with the cursor at 2 leaves it
@@ -202,7 +202,7 @@ public class AudioPlayerQueue<T> {
     }
 
     /**
-     * The cursor check uses equals through contains, while pairing uses MusicUtil.isSameMusic.
+     * The cursor check uses equals through contains, while pairing uses MusicUtil.isEqual.
      * Cost is the size of items times the size of aimItems.
      */
     public QueueResult updateMatching(List<T> aimItems, ItemPairConsumer<T> consumer) {
@@ -216,7 +216,7 @@ public class AudioPlayerQueue<T> {
 
         for (int i = 0; i < items.size(); i++) {
             for (int j = 0; j < aimItems.size(); j++) {
-                if (MusicUtil.isSameMusic(aimItems.get(j), items.get(i))) {
+                if (MusicUtil.isEqual(aimItems.get(j), items.get(i))) {
                     consumer.accept(items.get(i), aimItems.get(j));
                 }
             }
@@ -322,7 +322,7 @@ public class AudioPlayerQueue<T> {
         // Lookups go through HashSet, so they rely on T's hashCode and equals.
         Set<T> aimSet = new HashSet<>(aimItems);
         List<T> delResult = new ArrayList<>();
-        ListUtils.filterInto(this.items, delResult, o -> !aimSet.contains(o));
+        ListUtils.filterInto(this.items, delResult, o -> aimSet.contains(o));
         boolean queueChanged = !delResult.isEmpty();
         boolean cursorChanged = false;
         if (queueChanged) {
@@ -436,7 +436,7 @@ public class AudioPlayerQueue<T> {
             int idx = index.get();
             boolean contained = aim.test(o, idx);
             if (contained) {
-                int currentCursor = deltaCursor.get();
+                int currentCursor = cursor;
                 if (idx < currentCursor) {
                     deltaCursor.decrementAndGet();
                     cursorMoved.set(true);
@@ -456,7 +456,7 @@ public class AudioPlayerQueue<T> {
 
         listener.onItemsChanged(items, extraction, cursor, currentItem);
 
-        return QueueResult.of(!MusicUtil.isSameMusic(currentData, getCurrent()), queueChanged);
+        return QueueResult.of(!MusicUtil.isEqual(currentData, getCurrent()), queueChanged);
     }
 
     /**

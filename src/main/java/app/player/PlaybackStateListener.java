@@ -10,6 +10,7 @@ import effect.AudioEffectManager;
 import lyric.DeskLrcManager;
 import notification.PlaybackNotifier;
 import recorder.PlayRecorder;
+import player.SleepTimer;
 import visualizer.VisualizerManager;
 
 public class PlaybackStateListener implements AppContext.PlaybackListener {
@@ -38,7 +39,7 @@ public class PlaybackStateListener implements AppContext.PlaybackListener {
                     SleepTimer.getInstance().cancel();
                 } else if (lastCount == 0 && count == 1) {
                     SimultaneousPlayManager.getInstance().start();
-                    ShakeController.getInstance().setEnabled(MusicPreferences.getInstance().isShakeEnabled());
+                    ShakeController.getInstance().setEnabled(MusicPreferences.getInstance().isShakeChangeMusic());
                     HeadsetPlugController.getInstance().register();
                     VisualizerManager.getInstance().attach(AppContext.getInstance().getApplication());
                 }

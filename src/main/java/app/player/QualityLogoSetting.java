@@ -1,6 +1,7 @@
 package app.player;
 
-import common.DeviceUtils;
+import app.util.AppContext;
+import util.ScreenUtil;
 
 import app.music.util.MusicPreferences;
 import app.playlist.PlaylistManager;
@@ -18,7 +19,7 @@ public class QualityLogoSetting {
 
     public static void setQualityLogo(boolean qualityLogo) {
         QualityLogoSetting.qualityLogo = qualityLogo;
-        if (!DeviceUtils.isTablet() && qualityLogo) {
+        if (!ScreenUtil.isTablet(AppContext.getInstance().getContext()) && qualityLogo) {
             PlaylistManager.getInstance().setNeedRefresh(false);
         }
         AudioController.getInstance().notifyListenersChanged();

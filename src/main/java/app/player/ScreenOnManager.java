@@ -81,7 +81,7 @@ public class ScreenOnManager {
                 // The notification refresh happens on every screen-on, whatever lockEnabled is;
                 // only opening the lock screen depends on that flag.
                 if (DeviceUtils.shouldRefreshNotification() && MusicPlayService.isRunning()) {
-                    MusicPlayService.doAction(application, "ACTION_UPDATE_NOTIFICATION");
+                    MusicPlayService.sendCommand(application, "ACTION_UPDATE_NOTIFICATION");
                 }
                 if (!lockEnabled)
                     return;

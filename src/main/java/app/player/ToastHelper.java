@@ -62,7 +62,7 @@ public final class ToastHelper {
             layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            layoutParams.y = DensityUtil.dpToPx(context, 48.0f);
+            layoutParams.y = DensityUtil.dp2px(context, 48.0f);
             windowManager.addView(toastView, layoutParams);
         }
         toastView.setText(res);

@@ -174,13 +174,13 @@ public class VolumeFader {
                         // a 3000 ms fade on a 4000 ms track gives 2000 ms ramps.
                         long gaplessDuration = Math.min(fadeDuration, duration / 2);
                         if (position >= 0 && position < gaplessDuration) {
-                            factor = MathUtils.ratio(0, gaplessDuration, position);
+                            factor = MathUtils.normalize(0, gaplessDuration, position);
                             // Only the opening ramp is eased; the closing ramp is linear.
                             factor = interpolator.getInterpolation(factor);
                         } else {
                             long dis = duration - position;
                             if (dis >= 0 && dis < gaplessDuration) {
-                                factor = MathUtils.ratio(0, gaplessDuration, dis);
+                                factor = MathUtils.normalize(0, gaplessDuration, dis);
                             } else {
                                 factor = 1.0f;
                             }
@@ -195,7 +195,7 @@ public class VolumeFader {
                         if (durationState < 0 || durationState > 1000) {
                             fadeState = 0;
                         } else {
-                            factor *= MathUtils.ratio(0, 1000, durationState);
+                            factor *= MathUtils.normalize(0, 1000, durationState);
                         }
                     } else if (fadeState == 2) {
                         durationState = SystemClock.elapsedRealtime() - stateStartTime;
@@ -203,7 +203,7 @@ public class VolumeFader {
                             fadeState = 0;
                             fadeEnd = true;
                         } else {
-                            factor *= (1.0f - MathUtils.ratio(0, 1000, durationState));
+                            factor *= (1.0f - MathUtils.normalize(0, 1000, durationState));
                         }
                     }
 

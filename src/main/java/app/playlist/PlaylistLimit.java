@@ -85,7 +85,7 @@ public class PlaylistLimit {
         Preferences preferences = MusicPreferences.getInstance();
         // A stored count with no stored window means count mode (0). Otherwise the window defaults
         // to 15552000000 ms, six 30-day months.
-        if (!preferences.contains("playlist_track_limit_time") && preferences.contains("preference_playlist_track_limit")) {
+        if (!preferences.hasKey("playlist_track_limit_time") && preferences.hasKey("preference_playlist_track_limit")) {
             return 0;
         }
         return preferences.getLong("playlist_track_limit_time", 15552000000l);
@@ -128,7 +128,7 @@ public class PlaylistLimit {
         // In window mode the old count stays stored; getTrackLimitCount ignores it while the
         // window is non-zero.
         if (duration == 0) values.put("preference_playlist_track_limit", limitCount);
-        MusicPreferences.getInstance().putValues(values);
+        MusicPreferences.getInstance().putAll(values);
         // Both notifications go out after the write, so listeners read the new values.
         AudioController.getInstance().notifyListenersChanged();
         AudioController.getInstance().postToListeners(new LimitChangedEvent());

@@ -42,7 +42,7 @@ public class EnableEqualizerPopup extends BaseDropPopup<BaseActivity> {
 
     @Override
     protected Drawable getBackgroundDrawable() {
-        return DrawableUtil.createRoundDrawable(DensityUtil.dp2px(this.activity, 4.0f), this.color);
+        return DrawableUtil.createRoundRect(DensityUtil.dp2px(this.activity, 4.0f), 0, 0, this.color);
     }
 
     @Override

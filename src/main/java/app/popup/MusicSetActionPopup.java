@@ -23,7 +23,7 @@ import loading.WaitingDialog;
 import compat.HomeScreenSupport;
 import app.thread.ThreadManager;
 import util.ConnectionUtil;
-import app.util.MainHandler;
+import util.EventBus;
 import util.ToastUtil;
 
 import com.prisario.base.activity.BActivity;
@@ -104,15 +104,15 @@ public class MusicSetActionPopup extends BaseMenuPopup<BaseActivity> {
     }
 
     private void clearImageCacheOnMainThread() {
-        // ImageCacheUtil.clear is only ever called on the main thread; from any other thread the
+        // ImageCacheUtil.clearCache is only ever called on the main thread; from any other thread the
         // call is posted to the main handler.
         if (ThreadManager.isMainThread()) {
-            ImageCacheUtil.clear();
+            ImageCacheUtil.clearCache();
         } else {
-            MainHandler.getInstance().post(new Runnable() {
+            EventBus.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    ImageCacheUtil.clear();
+                    ImageCacheUtil.clearCache();
                 }
             });
         }
@@ -136,13 +136,13 @@ public class MusicSetActionPopup extends BaseMenuPopup<BaseActivity> {
         AudioController.getInstance().notifyListenersChanged();
         // onBackPressed acts on the activity, so it is posted to the main thread rather than
         // called from the worker.
-        MainHandler.getInstance().post(() -> closeAlbumPage());
+        EventBus.getInstance().post(() -> closeAlbumPage());
     }
 
     private void onDeleteConfirmed(DialogInterface dialogInterface, int which) {
         // The cache is cleared here on the main thread and again after the delete, dropping
         // anything cached in between.
-        ImageCacheUtil.clear();
+        ImageCacheUtil.clearCache();
         WaitingDialog.show(this.activity, ((BaseActivity) this.activity).getString(R.string.common_waiting));
         BackgroundExecutor.execute(() -> deleteMusicSet());
     }
@@ -158,12 +158,12 @@ public class MusicSetActionPopup extends BaseMenuPopup<BaseActivity> {
                 HomeScreenShortcut.addShortcut(this.activity, this.musicSet);
                 return;
             case R.string.add_to_list:
-                // An empty set stops at a toast; when ConnectionUtil.check() fails, nothing more
+                // An empty set stops at a toast; when ConnectionUtil.isNetworkAvailable() fails, nothing more
                 // happens here.
-                if (this.musicSet.getMusicCount() == 0) {
+                if (this.musicSet.getCount() == 0) {
                     ToastUtil.show(this.activity, R.string.list_is_empty);
                     return;
-                } else if (ConnectionUtil.check()) {
+                } else if (ConnectionUtil.isNetworkAvailable()) {
                     ActivityPlaylistSelect.startForSet(this.activity, this.musicSet);
                     return;
                 } else {
@@ -175,8 +175,8 @@ public class MusicSetActionPopup extends BaseMenuPopup<BaseActivity> {
                     public void run() {
                         // Songs are loaded on a background thread, then enqueued on the main
                         // thread.
-                        final ArrayList musics = MusicManager.getInstance().getMusics(MusicSetActionPopup.this.musicSet);
-                        MainHandler.getInstance().post(new Runnable() {
+                        final ArrayList musics = MusicManager.getInstance().getMusicList(MusicSetActionPopup.this.musicSet);
+                        EventBus.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 if (musics.size() == 0) {
@@ -186,7 +186,7 @@ public class MusicSetActionPopup extends BaseMenuPopup<BaseActivity> {
                                 // The toast reports the count, e.g. 12 loaded songs format
                                 // enqueue_msg_count with 12; an empty result shows list_is_empty
                                 // and enqueues nothing.
-                                ToastUtil.showMessage(MusicSetActionPopup.this.activity, ((BaseActivity) MusicSetActionPopup.this.activity).getString(R.string.enqueue_msg_count, Integer.valueOf(musics.size())));
+                                ToastUtil.show(MusicSetActionPopup.this.activity, ((BaseActivity) MusicSetActionPopup.this.activity).getString(R.string.enqueue_msg_count, Integer.valueOf(musics.size())));
                                 AudioController.getInstance().enqueueMusics(musics);
                             }
                         });
@@ -195,7 +195,7 @@ public class MusicSetActionPopup extends BaseMenuPopup<BaseActivity> {
                 return;
             case R.string.clear:
                 // Tests the set's stored count, not a loaded list; type 4 carries only the set.
-                if (this.musicSet.getMusicCount() == 0) {
+                if (this.musicSet.getCount() == 0) {
                     ToastUtil.show(this.activity, R.string.list_is_empty);
                     return;
                 } else {
@@ -211,7 +211,7 @@ public class MusicSetActionPopup extends BaseMenuPopup<BaseActivity> {
                 AndroidUtil.start(this.activity, ActivityEqualizer.class);
                 return;
             case R.string.list_delete:
-                AlertDialogs.AlertDialogBuilder params = ThemeConfigFactory.createDialogParams(this.activity);
+                AlertDialogs.AlertDialogBuilder params = ThemeConfigFactory.createDefaultConfig(this.activity);
                 params.title = this.activity.getString(R.string.delete);
                 params.message = this.activity.getString(R.string.list_delete_msg, this.musicSet.getName());
                 params.negativeText = this.activity.getString(R.string.cancel);
@@ -231,8 +231,8 @@ public class MusicSetActionPopup extends BaseMenuPopup<BaseActivity> {
                     public void run() {
                         // Unlike add_to_queue, there is no empty check: the loaded list goes to
                         // enqueueMusicsNext as it is.
-                        final ArrayList musics = MusicManager.getInstance().getMusics(MusicSetActionPopup.this.musicSet);
-                        MainHandler.getInstance().post(new Runnable() {
+                        final ArrayList musics = MusicManager.getInstance().getMusicList(MusicSetActionPopup.this.musicSet);
+                        EventBus.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 AudioController.getInstance().enqueueMusicsNext(musics);
@@ -249,15 +249,15 @@ public class MusicSetActionPopup extends BaseMenuPopup<BaseActivity> {
                     ToastUtil.show(this.activity, R.string.list_is_empty);
                     return;
                 } else {
-                    ActivityEdit.start(this.activity, this.musicSet, null, 0);
+                    ActivityEdit.open(this.activity, this.musicSet, null, 0);
                     return;
                 }
             case R.string.shuffle_all:
                 BackgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        final ArrayList musics = MusicManager.getInstance().getMusics(MusicSetActionPopup.this.musicSet);
-                        MainHandler.getInstance().post(new Runnable() {
+                        final ArrayList musics = MusicManager.getInstance().getMusicList(MusicSetActionPopup.this.musicSet);
+                        EventBus.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 // The set is passed together with its loaded songs.
@@ -268,7 +268,7 @@ public class MusicSetActionPopup extends BaseMenuPopup<BaseActivity> {
                 });
                 return;
             case R.string.sort_by:
-                new MusicSortMenu(this.activity, this.musicSet).show(this.anchor);
+                new MusicSortMenu(this.activity, this.musicSet, false).show(this.anchor);
                 return;
             default:
                 return;

@@ -11,7 +11,7 @@ import app.popup.base.BaseMenuPopup;
 import app.popup.base.MenuItem2;
 import app.thread.ThreadManager;
 import util.DensityUtil;
-import app.util.MainHandler;
+import util.EventBus;
 import app.util.ResUtil;
 import util.ToastUtil;
 
@@ -59,7 +59,7 @@ public class MusicSetSharePopup extends BaseMenuPopup<BaseActivity> {
         if (musics.isEmpty()) {
             ToastUtil.show(this.activity, R.string.select_musics_empty);
         } else {
-            MainHandler.getInstance().post(new Runnable() {
+            EventBus.getInstance().post(new Runnable() {
                 @Override
                 public final void run() {
                     MusicSetSharePopup.this.share(musics);

@@ -51,8 +51,8 @@ public class PlaylistMenuPopup extends BaseMenuPopup<BaseActivity> {
     private void deleteEmptyPlaylists() {
         boolean z = false;
         // Only sets with id above 1 and zero songs are deleted; other ids are never touched.
-        for (MusicSet musicSet : MusicManager.getInstance().getMusicSets(false)) {
-            if (musicSet.getId() > 1 && musicSet.getMusicCount() == 0) {
+        for (MusicSet musicSet : MusicManager.getInstance().getPlaylists(false)) {
+            if (musicSet.getId() > 1 && musicSet.getCount() == 0) {
                 MusicManager.getInstance().deleteMusicSet(musicSet);
                 z = true;
             }

@@ -48,7 +48,7 @@ public abstract class RequestConfig {
         // Resolved from ThreadManager on the first call, then kept, so later calls return that
         // same executor.
         if (executor == null) {
-            executor = ThreadManager.getRequestExecutor();
+            executor = ThreadManager.getExecutor();
         }
         return executor;
     }

@@ -7,7 +7,7 @@ import audio.free.music.equalizer.musicplayer.R;
 import app.skin.AbstractTheme;
 import app.util.AppContext;
 
-import g.b_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Custom app base theme class
@@ -22,12 +22,12 @@ public abstract class BaseTheme extends AbstractTheme {
 
     @Override
     public Drawable getPopupBackground() {
-        return b_2.d(AppContext.getInstance().getContext(), R.drawable.popup_bg);
+        return AppCompatResources.getDrawable(AppContext.getInstance().getContext(), R.drawable.popup_bg);
     }
 
     @Override
     public Drawable getMenuBackground() {
-        return b_2.d(AppContext.getInstance().getContext(), R.drawable.popup_bg);
+        return AppCompatResources.getDrawable(AppContext.getInstance().getContext(), R.drawable.popup_bg);
     }
 
     /**

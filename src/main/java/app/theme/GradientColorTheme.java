@@ -9,7 +9,7 @@ import audio.free.music.equalizer.musicplayer.R;
 import app.util.AppContext;
 import util.DensityUtil;
 
-import res.PopupDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import skin.ThemedDrawableWrapper;
 
@@ -64,7 +64,7 @@ public class GradientColorTheme extends BaseTheme {
 
     @Override
     public Drawable getRippleDrawable() {
-        int radius = DensityUtil.dpToPx(AppContext.getInstance().getContext(), 12.0F);
+        int radius = DensityUtil.dp2px(AppContext.getInstance().getContext(), 12.0F);
         GradientDrawable drawable;
         if (-12150841 == startColor && -12150841 == endColor) {
             // The same special pair is drawn diagonally here, unlike the vertical gradient in
@@ -130,7 +130,7 @@ public class GradientColorTheme extends BaseTheme {
         Drawable drawable;
         // This pair uses a bundled drawable resource instead of a gradient.
         if (-4288180 == startColor && -4288180 == endColor) {
-            drawable = PopupDrawables.createDrawable(AppContext.getInstance().getContext(), R.drawable.background_gold);
+            drawable = AppCompatResources.getDrawable(AppContext.getInstance().getContext(), R.drawable.background_gold);
             new ThemedDrawableWrapper(drawable).setOverlayColor(0x33000000);
         } else {
             drawable = getDrawable();

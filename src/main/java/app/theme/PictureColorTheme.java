@@ -180,8 +180,8 @@ public class PictureColorTheme extends BaseTheme {
     @Override
     public Drawable getRippleDrawable() {
         // A 12dp corner radius converted to pixels, using the dominant tint.
-        int radius = DensityUtil.dpToPx(AppContext.getInstance().getContext(), 12.0F);
-        return DrawableUtil.createRippleDrawable(radius, tintColor);
+        int radius = DensityUtil.dp2px(AppContext.getInstance().getContext(), 12.0F);
+        return DrawableUtil.createRoundRect(radius, 0, 0, tintColor);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class PictureColorTheme extends BaseTheme {
             path1 = MusicUtils.normalizePath(path1);
             path2 = MusicUtils.normalizePath(path2);
         }
-        return MusicUtil.isSameString(path1, path2);
+        return MusicUtil.isEqual(path1, path2);
     }
 
     public void setPicture(Bitmap bitmap) {

@@ -9,7 +9,7 @@ import audio.free.music.equalizer.musicplayer.R;
 import app.util.AppContext;
 import util.MusicUtil;
 
-import g.b_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Pure color theme instance
@@ -28,12 +28,12 @@ public class PureColorTheme extends BaseTheme {
 
     @Override
     public Drawable getPopupBackground() {
-        return b_2.d(AppContext.getInstance().getContext(), R.drawable.popup_bg_night);
+        return AppCompatResources.getDrawable(AppContext.getInstance().getContext(), R.drawable.popup_bg_night);
     }
 
     @Override
     public Drawable getMenuBackground() {
-        return b_2.d(AppContext.getInstance().getContext(), R.drawable.popup_bg_night);
+        return AppCompatResources.getDrawable(AppContext.getInstance().getContext(), R.drawable.popup_bg_night);
     }
 
     @Override
@@ -58,14 +58,14 @@ public class PureColorTheme extends BaseTheme {
 
     @Override
     public Drawable getDrawable() {
-        return getBackground();
+        return getBackgroundDrawable();
     }
 
     /**
      * The background is a fixed color. colorValue only feeds getThemeColor.
      */
     @Override
-    public Drawable getBackground() {
+    public Drawable getBackgroundDrawable() {
         return new ColorDrawable(0xFF222222);
     }
 
@@ -78,7 +78,7 @@ public class PureColorTheme extends BaseTheme {
      * Always succeeds, so ThemeApplyTask always posts the restore step for this theme.
      */
     @Override
-    public boolean prepare(Context context) {
+    public boolean loadImage(Context context) {
         return true;
     }
 

@@ -17,12 +17,12 @@ class ThemeApplyTask implements Runnable {
     }
 
     /**
-     * Runs on BackgroundExecutor. A theme whose prepare returns false is dropped and never
+     * Runs on BackgroundExecutor. A theme whose loadImage returns false is dropped and never
      * applied.
      */
     @Override
     public void run() {
-        if (this.theme.prepare(AppContext.getInstance().getContext())) {
+        if (this.theme.loadImage(AppContext.getInstance().getContext())) {
             EventBus.getInstance().post(new ThemeRestoreTask(this));
         }
     }

@@ -45,7 +45,7 @@ public class ThemeAttrApplier implements ThemeApplier {
             view.setBackgroundColor(theme.getPanelColor());
         } else if ("imageButton".equals(attr)) {
             ViewUtil.setBackground(view,
-                    DrawableUtil.createSolidDrawable(Color.TRANSPARENT, theme.getRippleColor()));
+                    DrawableUtil.createPressedDrawable(Color.TRANSPARENT, theme.getRippleColor()));
             // Only an ImageView gets the accent tint; any other view gets only the ripple
             // background.
             if (view instanceof ImageView) {
@@ -53,7 +53,7 @@ public class ThemeAttrApplier implements ThemeApplier {
             }
         } else if ("imageButtonRect".equals(attr)) {
             ViewUtil.setBackground(view,
-                    DrawableUtil.createRectDrawable(Color.TRANSPARENT, theme.getRippleColor()));
+                    DrawableUtil.createPressedDrawable(Color.TRANSPARENT, theme.getRippleColor()));
             if (view instanceof ImageView) {
                 ImageViewCompat.setImageTintList(((ImageView) view), ColorStateList.valueOf(theme.getAccentColor()));
             }
@@ -85,7 +85,7 @@ public class ThemeAttrApplier implements ThemeApplier {
             view.setBackgroundColor(theme.getImageBackgroundColor());
         } else if ("itemBackground".equals(attr)) {
             ViewUtil.setBackground(view,
-                    DrawableUtil.createRectDrawable(Color.TRANSPARENT, theme.getRippleColor()));
+                    DrawableUtil.createPressedDrawable(Color.TRANSPARENT, theme.getRippleColor()));
         } else if ("recyclerIndexBar".equals(attr)) {
             if (view instanceof RecyclerIndexBar) {
                 // The alpha bytes set the strength: 0x0D is 13/255, about 5% black or white, and
@@ -124,19 +124,19 @@ public class ThemeAttrApplier implements ThemeApplier {
             // When the panel already has the theme color, a theme-colored icon would match it. In
             // that case the selected and title colors are used instead.
             ColorStateList colorStateList = theme.getPanelColor() == theme.getThemeColor()
-                    ? ColorUtil.createSelector(theme.getSelectedColor(), theme.getTitleColor())
-                    : ColorUtil.createSelector(theme.isLightTheme() ? 0xFF999999 : 0xFFDEDEDE,
+                    ? ColorUtil.createSelectedStateList(theme.getSelectedColor(), theme.getTitleColor())
+                    : ColorUtil.createSelectedStateList(theme.isLightTheme() ? 0xFF999999 : 0xFFDEDEDE,
                     theme.getThemeColor());
             // The cast is unchecked, so this attribute must only be set on an ImageView.
             ImageViewCompat.setImageTintList((ImageView) view, colorStateList);
         } else if ("itemSelectBox".equals(attr)) {
             if (view instanceof ImageView) {
                 ImageViewCompat.setImageTintList((ImageView) view,
-                        ColorUtil.createSelector(theme.getAccentColor(), theme.getThemeColor()));
+                        ColorUtil.createSelectedStateList(theme.getAccentColor(), theme.getThemeColor()));
             }
         } else if ("checkBox".equals(attr)) {
             if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList(((ImageView) view), ColorUtil.createCheckBoxList(
+                ImageViewCompat.setImageTintList(((ImageView) view), ColorUtil.createStateList(
                         theme.isLightTheme() ? 0xFF999999 : 0xFFDEDEDE,
                         theme.getThemeColor(),
                         theme.isLightTheme() ? 0xFFCCCCCC : 0xFF333333));
@@ -146,8 +146,8 @@ public class ThemeAttrApplier implements ThemeApplier {
             // color.
             if (view instanceof Button) {
                 ViewUtil.setBackground(view,
-                        DrawableUtil.createRoundRect(DensityUtil.dpToPx(view.getContext(), 1.0F),
-                                DensityUtil.dpToPx(view.getContext(), 1.0F), theme.getThemeColor(),
+                        DrawableUtil.createRoundRect(DensityUtil.dp2px(view.getContext(), 1.0F),
+                                DensityUtil.dp2px(view.getContext(), 1.0F), theme.getThemeColor(),
                                 theme.getRippleColor()));
 
                 ((Button) view).setTextColor(theme.getTitleColor());
@@ -180,8 +180,8 @@ public class ThemeAttrApplier implements ThemeApplier {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(theme.getThemeColor());
                 ViewUtil.setBackground(view,
-                        DrawableUtil.createRoundRect(DensityUtil.dpToPx(view.getContext(), 120.0F),
-                                DensityUtil.dpToPx(view.getContext(), 1.0F), theme.getThemeColor(),
+                        DrawableUtil.createRoundRect(DensityUtil.dp2px(view.getContext(), 120.0F),
+                                DensityUtil.dp2px(view.getContext(), 1.0F), theme.getThemeColor(),
                                 theme.getRippleColor()));
                 // Compound drawables get the same theme color as the text.
                 TextViewCompat.setCompoundDrawableTintList(((TextView) view),

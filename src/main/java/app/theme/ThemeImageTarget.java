@@ -4,18 +4,16 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.ImageView;
 
-import app.skin.SkinManager;
 import util.DensityUtil;
 import util.ViewUtil;
 
-import s2.c_2;
-import y2.f_2;
-import z2.b_2;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Image target that shows a theme colored background until the image is ready.
  */
-public class ThemeImageTarget extends f_2<c_2> {
+public class ThemeImageTarget extends ImageViewTarget<Drawable> {
     /**
      * One drawable is reused. Its color is reset on every callback, so a theme switch after
      * construction is picked up.
@@ -24,10 +22,10 @@ public class ThemeImageTarget extends f_2<c_2> {
 
     public ThemeImageTarget(ImageView imageView, boolean hasRoundCorners) {
         super(imageView);
-        this.background.setColor(SkinManager.getInstance().getCurrentTheme().getPlaceholderColor());
+        this.background.setColor(skin.ThemeManager.getInstance().getCurrentTheme().getPlaceholderColor());
         if (hasRoundCorners) {
             // 4 dp, converted to pixels for the view's density.
-            this.background.setCornerRadius(DensityUtil.dpToPx(imageView.getContext(), 4.0F));
+            this.background.setCornerRadius(DensityUtil.dp2px(imageView.getContext(), 4.0F));
         }
     }
 
@@ -35,37 +33,37 @@ public class ThemeImageTarget extends f_2<c_2> {
      * Puts the themed placeholder background on the target.
      */
     @Override
-    public void d(Drawable drawable) {
-        super.d(drawable);
-        this.background.setColor(SkinManager.getInstance().getCurrentTheme().getPlaceholderColor());
-        ViewUtil.setBackground(this.d, this.background);
+    public void onLoadStarted(Drawable drawable) {
+        super.onLoadStarted(drawable);
+        this.background.setColor(skin.ThemeManager.getInstance().getCurrentTheme().getPlaceholderColor());
+        ViewUtil.setBackground(this.view, this.background);
     }
 
     @Override
-    public void h(Drawable drawable) {
-        super.h(drawable);
-        this.background.setColor(SkinManager.getInstance().getCurrentTheme().getPlaceholderColor());
-        ViewUtil.setBackground(this.d, this.background);
+    public void onLoadFailed(Drawable drawable) {
+        super.onLoadFailed(drawable);
+        this.background.setColor(skin.ThemeManager.getInstance().getCurrentTheme().getPlaceholderColor());
+        ViewUtil.setBackground(this.view, this.background);
     }
 
     @Override
-    public void j(Drawable drawable) {
-        super.j(drawable);
-        this.background.setColor(SkinManager.getInstance().getCurrentTheme().getPlaceholderColor());
-        ViewUtil.setBackground(this.d, this.background);
+    public void onLoadCleared(Drawable drawable) {
+        super.onLoadCleared(drawable);
+        this.background.setColor(skin.ThemeManager.getInstance().getCurrentTheme().getPlaceholderColor());
+        ViewUtil.setBackground(this.view, this.background);
     }
 
     @Override
-    protected void p(c_2 resource) {
-        this.d.setImageDrawable(resource);
+    protected void setResource(Drawable resource) {
+        this.view.setImageDrawable(resource);
     }
 
     @Override
-    public void f(c_2 resource, b_2<? super c_2> transition) {
-        super.f(resource, transition);
-        this.background.setColor(SkinManager.getInstance().getCurrentTheme().getPlaceholderColor());
+    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+        super.onResourceReady(resource, transition);
+        this.background.setColor(skin.ThemeManager.getInstance().getCurrentTheme().getPlaceholderColor());
         // The placeholder is removed once the resource is set, so it no longer shows behind the
         // image.
-        ViewUtil.setBackground(this.d, null);
+        ViewUtil.setBackground(this.view, null);
     }
 }

@@ -90,7 +90,7 @@ public class ThemeManager implements ThemeProvider {
 
     public ThemeManager() {
         // moves the old pure background setting into the top and bottom colors
-        if (this.prefs.contains(KEY_PURE_BACKGROUND)) {
+        if (this.prefs.hasKey(KEY_PURE_BACKGROUND)) {
             int color = this.prefs.getInt(KEY_PURE_BACKGROUND, -12150841);
             Map<String, Object> toClear = new HashMap<>();
             toClear.put(KEY_THEME_TOP_COLOR, color);
@@ -119,7 +119,7 @@ public class ThemeManager implements ThemeProvider {
     private void restorePictureTheme() {
         // The picture_path_2 key wins over picture_path. The stored color becomes both the theme
         // color and the preset color.
-        if (this.prefs.contains(KEY_PICTURE_PATH_2) || this.prefs.contains(KEY_PICTURE_PATH_1)) {
+        if (this.prefs.hasKey(KEY_PICTURE_PATH_2) || this.prefs.hasKey(KEY_PICTURE_PATH_1)) {
             String url = this.prefs.getString(KEY_PICTURE_PATH_2, null);
             if (url == null) {
                 url = this.prefs.getString(KEY_PICTURE_PATH_1, null);
@@ -160,7 +160,7 @@ public class ThemeManager implements ThemeProvider {
         theme.setBlur(blur);
         theme.setOverlayColor(overlay);
         // Blur and overlay apply only to user pictures. Built-in pictures get 0 for both.
-        if (!theme.isCustomPicture()) {
+        if (!theme.isLocalFile()) {
             theme.setOverlayColor(0);
             theme.setBlur(0);
         }
@@ -241,9 +241,9 @@ public class ThemeManager implements ThemeProvider {
 
     private SkinTheme createGradientTheme() {
         GradientColorTheme theme = new GradientColorTheme();
-        theme.setTopColor(this.prefs.getInt(KEY_THEME_TOP_COLOR, -14342875));
+        theme.setStartColor(this.prefs.getInt(KEY_THEME_TOP_COLOR, -14342875));
         // Both ends share one default, so a gradient with no saved colors is a single flat color.
-        theme.setBottomColor(this.prefs.getInt(KEY_THEME_BOTTOM_COLOR, -14342875));
+        theme.setEndColor(this.prefs.getInt(KEY_THEME_BOTTOM_COLOR, -14342875));
         theme.setThemeColor(this.prefs.getInt(KEY_THEME_COLOR, -15058));
         int defaultColor = theme.getThemeColor();
         theme.setOverrideColor(this.prefs.getInt(KEY_PRESET_THEME_COLOR, defaultColor));
@@ -349,8 +349,8 @@ public class ThemeManager implements ThemeProvider {
         toClear.put(KEY_PRESET_THEME_COLOR, theme.getPresetColor());
         if (theme instanceof GradientColorTheme) {
             GradientColorTheme gradientTheme = (GradientColorTheme) theme;
-            toClear.put(KEY_THEME_TOP_COLOR, gradientTheme.getTopColor());
-            toClear.put(KEY_THEME_BOTTOM_COLOR, gradientTheme.getBottomColor());
+            toClear.put(KEY_THEME_TOP_COLOR, gradientTheme.getStartColor());
+            toClear.put(KEY_THEME_BOTTOM_COLOR, gradientTheme.getEndColor());
         } else if (theme instanceof PictureColorTheme) {
             PictureColorTheme pictureTheme = (PictureColorTheme) theme;
             toClear.put(KEY_PICTURE_PATH, pictureTheme.getPicturePath());
@@ -382,7 +382,7 @@ public class ThemeManager implements ThemeProvider {
      */
     public void addCustomTheme(PictureColorTheme theme) {
         List<BaseTheme> custom = loadCustomThemes();
-        if (theme.isCustomPicture() && !custom.contains(theme)) {
+        if (theme.isLocalFile() && !custom.contains(theme)) {
             custom.add(0, theme);
             this.prefs.putString(KEY_CUSTOM_URLS, serializeCustomThemes(custom));
         }

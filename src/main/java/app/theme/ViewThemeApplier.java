@@ -8,7 +8,7 @@ import android.widget.EditText;
 import androidx.appcompat.widget.Toolbar;
 
 import util.EditTextUtils;
-import util.ColorUtil;
+import util.DrawableUtil;
 import util.ViewUtil;
 
 import com.google.android.material.tabs.TabLayout;
@@ -46,7 +46,7 @@ public class ViewThemeApplier implements ThemeApplier {
                     for (int j = 0; j < group.getChildCount(); j++) {
                         View tabView = group.getChildAt(j);
                         ViewUtil.setBackground(tabView,
-                                ColorUtil.createRippleList(Color.TRANSPARENT, theme.getRippleColor()));
+                                DrawableUtil.createPressedDrawable(Color.TRANSPARENT, theme.getRippleColor()));
                     }
                 }
             }
@@ -56,11 +56,11 @@ public class ViewThemeApplier implements ThemeApplier {
             if (view instanceof EditText) {
                 // Dialog edit texts use the dialog text color; plain ones below use the accent
                 // color.
-                EditTextUtils.applyEditTextColor(((EditText) view), theme.getDialogTextColor(), theme.getThemeColor());
+                EditTextUtils.setColors(((EditText) view), theme.getDialogTextColor(), theme.getThemeColor());
             }
         } else if ("TAG_EDIT_TEXT".equals(attr)) {
             if (view instanceof EditText) {
-                EditTextUtils.applyEditTextColor(((EditText) view), theme.getAccentColor(), theme.getThemeColor());
+                EditTextUtils.setColors(((EditText) view), theme.getAccentColor(), theme.getThemeColor());
             }
         } else {
             // Unknown names return false. TAG_RECYCLER_DIVIDER is recognized but changes nothing,

@@ -22,12 +22,12 @@ import skin.SkinTheme;
 import skin.ThemeApplier;
 import skin.ThemeManager;
 import app.image.AlbumArtLoader;
-import artwork.AlbumArtRequest;
+import image.ImageOptions;
 
 import app.music.util.MusicSetHelper;
 
 import recycler.ItemAdapter;
-import recycler.ItemDecorations;
+import app.recycler.HorizontalDivider;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class ArtistHeaderView {
         // updates.
         albums.setHasFixedSize(true);
         // Puts an 8 dp gap between albums, with no start margin.
-        albums.addItemDecoration(new ItemDecorations.DividerBuilder(this.activity).setMarginStart(0).setDividerHeight(DensityUtil.dp2px(this.activity, 8.0F)).build());
+        albums.addItemDecoration(new HorizontalDivider.Builder(this.activity).size(DensityUtil.dp2px(this.activity, 8.0F)).build());
         adapter = new AlbumAdapter(this.activity.getLayoutInflater());
         albums.setAdapter(adapter);
     }
@@ -86,7 +86,7 @@ public class ArtistHeaderView {
         public void onBindItemHolder(ItemAdapter.ItemHolder holder, int position) {
             AlbumItemHolder albumHolder = (AlbumItemHolder) holder;
             MusicSet set = albums.get(position);
-            AlbumArtLoader.loadAlbumArt(albumHolder.cover, set, AlbumArtRequest.forAlbum(set.getId(), false), false);
+            AlbumArtLoader.load(albumHolder.cover, set, ImageOptions.create(2, false));
             albumHolder.title.setText(set.getName());
             albumHolder.artist.setText(MusicSetHelper.formatArtist(set.getArtist()));
             // Kept on the holder so a click opens the album bound to this row most recently.
@@ -129,7 +129,7 @@ public class ArtistHeaderView {
             // colour otherwise. Returning false leaves other tags to default handling.
             ThemeManager.getInstance().register(this.itemView, new ThemeApplier() {
                 @Override
-                public boolean apply(SkinTheme skinTheme, Object theme, View item) {
+                public boolean applyAttr(SkinTheme skinTheme, Object theme, View item) {
                     if ("albumItemBanner".equals(theme)) {
                         item.setBackgroundColor(skinTheme.isLightTheme() ? Color.WHITE : 0x263E3E3E);
                         return true;

@@ -45,7 +45,7 @@ public class EffectGroupHeader implements SelectBox.OnSelectChangedListener, See
         // Inflated against the list, without attaching, so the list's layout params apply while
         // the adapter adds the view.
         headerView = activity.getLayoutInflater().inflate(R.layout.activity_effect_group_header, list, false);
-        StatusBarUtil.applyStatusBarSpace(headerView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.setStatusBarSpace(headerView.findViewById(R.id.status_bar_space));
         groupName = (TextView) headerView.findViewById(R.id.effect_group_name);
         selectBox = (SelectBox) headerView.findViewById(R.id.effect_group_select);
         selectBox.setOnSelectChangedListener(this);
@@ -79,8 +79,8 @@ public class EffectGroupHeader implements SelectBox.OnSelectChangedListener, See
             }
         }
         if (event.isSelectionChanged()) {
-            selectBox.setSelected(AudioEffectManager.getInstance().isEnabled());
-            groupName.setSelected(AudioEffectManager.getInstance().isEnabled());
+            selectBox.setSelected(AudioEffectManager.getInstance().isEffectsEnabled());
+            groupName.setSelected(AudioEffectManager.getInstance().isEffectsEnabled());
         }
     }
 

@@ -15,7 +15,7 @@ import com.prisario.music.view.SeekBar;
 import com.prisario.music.view.SelectBox;
 
 import effect.AudioEffectManager;
-import effect.EffectNameDialog;
+import effect.EffectGroupHelper;
 import effect.EffectTextHelper;
 
 import event.EffectGroupEvent;
@@ -69,17 +69,17 @@ public class EqualizerPanel implements SelectBox.OnSelectChangedListener, SeekBa
     }
 
     @Override
-    public void onSeekStart(SeekBar seekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
         activity.setSeeking(true);
     }
 
     @Override
-    public void onSeekStop(SeekBar seekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         activity.setSeeking(false);
     }
 
     @Override
-    public void onSeekChanged(SeekBar seekBar, int progress, boolean isUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean isUser) {
         if (isUser) {
             // indexOf gives -1 for a bar not in the list, and then no gain is written.
             int index = seekBars.indexOf(seekBar);
@@ -99,7 +99,7 @@ public class EqualizerPanel implements SelectBox.OnSelectChangedListener, SeekBa
      * -1 leaves no reverb selected.
      */
     public void applyState(EffectGroupEvent event) {
-        if (event.isFullUpdate()) {
+        if (event.isAll()) {
             if (AudioEffectManager.getInstance().isEffectsEnabled()) {
                 effectBox.setSelected(AudioEffectManager.getInstance().isEqualizerEnabled());
                 reverbGroup.setSelectIndex(AudioEffectManager.getInstance().getReverbPreset());
@@ -108,7 +108,7 @@ public class EqualizerPanel implements SelectBox.OnSelectChangedListener, SeekBa
                 reverbGroup.setSelectIndex(-1);
             }
         }
-        if (event.isFullUpdate() || event.isEqualizerChanged()) {
+        if (event.isAll() || event.isEqualizerChanged()) {
             EqualizerEffect equalizerEffect = AudioEffectManager.getInstance().getEqualizerEffect();
             // Preset id 1 is always shown under the localized "custom" name.
             if (equalizerEffect.getPresetId() == 1) {
@@ -117,7 +117,7 @@ public class EqualizerPanel implements SelectBox.OnSelectChangedListener, SeekBa
             effectTextHelper.updateEffect(equalizerEffect);
             // When only the equalizer changed and the preset is 1, the label is refreshed but the
             // bars keep their current positions.
-            if (!event.isFullUpdate() && event.isEqualizerChanged() && equalizerEffect.getPresetId() == 1) {
+            if (!event.isAll() && event.isEqualizerChanged() && equalizerEffect.getPresetId() == 1) {
                 return;
             }
             for (int i = 0; i < seekBars.size(); i++) {
@@ -139,7 +139,7 @@ public class EqualizerPanel implements SelectBox.OnSelectChangedListener, SeekBa
     @Override
     public void onClick(View v) {
         if (v == textParent) {
-            EffectNameDialog.show(activity);
+            EffectGroupHelper.showRenameDialog(activity, AudioEffectManager.getInstance().getCurrentGroup());
         }
     }
 
@@ -148,8 +148,8 @@ public class EqualizerPanel implements SelectBox.OnSelectChangedListener, SeekBa
         if (selectBox == effectBox) {
             // Enabled state follows the box whatever caused the change. Only user changes are
             // written back, so applyState never sets the manager.
-            ViewUtil.setEnabledState(textParent, select);
-            ViewUtil.setEnabledState(seekGroup, select);
+            ViewUtil.setEnabled(textParent, select);
+            ViewUtil.setEnabled(seekGroup, select);
             if (byUser) {
                 AudioEffectManager.getInstance().setEqualizerEnabled(select);
             }

@@ -81,10 +81,10 @@ public abstract class LazyContentView {
             // Does nothing until show() has inflated the content.
             ThemeManager.getInstance().register(loadedView, new ThemeApplier() {
                 @Override
-                public boolean apply(SkinTheme skinTheme, Object theme, View view) {
+                public boolean applyAttr(SkinTheme skinTheme, Object theme, View view) {
                     if ("emptyButton".equals(theme)) {
                         ((TextView) view).setTextColor(skinTheme.getTextColor());
-                        ViewUtil.setBackground(view, DrawableUtil.createRoundedBorderDrawable(DensityUtil.dp2px(view.getContext(), 120.0F), DensityUtil.dp2px(view.getContext(), 1.0F), skinTheme.getTextColor(), skinTheme.getAccentColor()));
+                        ViewUtil.setBackground(view, DrawableUtil.createRoundRect(DensityUtil.dp2px(view.getContext(), 120.0F), DensityUtil.dp2px(view.getContext(), 1.0F), skinTheme.getTextColor(), skinTheme.getAccentColor()));
                         return true;
                     }
                     return false;
@@ -115,7 +115,7 @@ public abstract class LazyContentView {
             loadedView = stub.inflate();
             onInflated(loadedView, music);
             // Runs after onInflated, so the subclass's views exist when the theme is applied.
-            applyTheme(ThemeManager.getInstance().getCurrentSkin());
+            applyTheme(ThemeManager.getInstance().getCurrentTheme());
         }
         loadedView.setVisibility(View.VISIBLE);
         if (music.getId() != -2) {

@@ -30,7 +30,7 @@ import com.prisario.music.view.viewpager.RecyclingPagerAdapter;
 import com.prisario.music.view.viewpager.RecyclingPagerAdapter.ViewHolder;
 import com.prisario.music.view.viewpager.ViewPager;
 
-import confirm.ConfirmDialog;
+import com.prisario.music.model.lrc.Lyric;
 import event.EqualizerEvent;
 import image.ImageUtils;
 import listener.ClickGestureListener;
@@ -69,7 +69,7 @@ public class LyricPagerPresenter implements ViewPager.OnPageChangeListener, View
      */
     private ThemeApplier themeApplier = new ThemeApplier() {
         @Override
-        public boolean apply(SkinTheme skinTheme, Object obj, View view) {
+        public boolean applyAttr(SkinTheme skinTheme, Object obj, View view) {
             if ("LyricView".equals(obj)) {
                 LyricView lyricView = (LyricView) view;
                 lyricView.setCurrentTextColor(skinTheme.getThemeColor());
@@ -89,7 +89,7 @@ public class LyricPagerPresenter implements ViewPager.OnPageChangeListener, View
         this.imageView = imageView;
         // Kept so that onPlayModeChanged can tell whether album mode really flipped before it
         // rebuilds the list.
-        this.albumMode = AudioController.getInstance().getPlayMode().isAlbumMode();
+        this.albumMode = AudioController.getInstance().getPlayMode().hasOwnList();
         LyricView lyricView = (LyricView) viewFlipper.findViewById(R.id.music_play_lyric_large);
         this.lyricView = lyricView;
         // A double tap opens the lyric menu only when lyrics are loaded, and a single tap goes
@@ -154,7 +154,7 @@ public class LyricPagerPresenter implements ViewPager.OnPageChangeListener, View
     /**
      * The result is kept so the settings dialog can be opened with it later.
      */
-    private void onLyricTextChanged(ConfirmDialog lyricState) {
+    private void onLyricTextChanged(Lyric lyricState) {
         this.lyricState = LyricSettings.handleLyricChange(this.activity, lyricState);
     }
 
@@ -163,7 +163,7 @@ public class LyricPagerPresenter implements ViewPager.OnPageChangeListener, View
      * gives -1 when the current song is not in the list.
      */
     private void updateCurrentItem() {
-        int cursor = AudioController.getInstance().getCurrentIndex();
+        int cursor = AudioController.getInstance().getPlaylistIndex();
         // A valid queue index that points to another song falls back to the current song's page
         if (cursor >= 0 && cursor < this.musicList.size() && !this.musicList.get(cursor).equals(this.currentMusic)) {
             cursor = this.musicList.indexOf(this.currentMusic);
@@ -184,7 +184,7 @@ public class LyricPagerPresenter implements ViewPager.OnPageChangeListener, View
         // index in the full queue because in album mode the pager list is a different list.
         if (click) {
             int cursor = MusicFilter.indexOf(AudioController.getInstance().getMusicList(true), this.musicList.get(position));
-            AudioController.getInstance().play(null, cursor);
+            AudioController.getInstance().setMusicList(null, cursor);
         }
     }
 
@@ -193,14 +193,14 @@ public class LyricPagerPresenter implements ViewPager.OnPageChangeListener, View
      * own song equals the argument.
      */
     public void updateTimeOffset(Music music) {
-        if (MusicUtil.isSame(music, this.currentMusic)) {
-            this.lyricView.setTimeOffset(music.getTimeOffset());
+        if (MusicUtil.isEqual(music, this.currentMusic)) {
+            this.lyricView.setTimeOffset(music.getLyricOffset());
         }
         List<ViewHolder> viewHolderList = this.pageAdapter.getViewHolders();
         for (ViewHolder viewHolder : viewHolderList) {
             LyricPageHolder holder = (LyricPageHolder) viewHolder;
             if (music.equals(holder.music)) {
-                holder.pageLyricView.setTimeOffset(music.getTimeOffset());
+                holder.pageLyricView.setTimeOffset(music.getLyricOffset());
             }
         }
     }
@@ -211,7 +211,7 @@ public class LyricPagerPresenter implements ViewPager.OnPageChangeListener, View
                 this.lyricView.setTextSize(MusicPreferences.getInstance().getLyricTextSize());
             }
             if (event.isTextColorChanged()) {
-                this.lyricView.setCurrentTextColor(MusicPreferences.getInstance().getLyricTextColor());
+                this.lyricView.setCurrentTextColor(MusicPreferences.getInstance().getLyricColor());
             }
             // This goes through setAutoScroll so the combined auto scroll state is checked again.
             if (event.isAutoScrollChanged()) {
@@ -228,7 +228,7 @@ public class LyricPagerPresenter implements ViewPager.OnPageChangeListener, View
     }
 
     public void onPlayModeChanged() {
-        boolean albumMode = AudioController.getInstance().getPlayMode().isAlbumMode();
+        boolean albumMode = AudioController.getInstance().getPlayMode().hasOwnList();
         if (this.albumMode != albumMode) {
             this.albumMode = albumMode;
             refreshMusicList();
@@ -241,10 +241,10 @@ public class LyricPagerPresenter implements ViewPager.OnPageChangeListener, View
      */
     public void onMusicChanged(Music music) {
         this.currentMusic = music;
-        this.lyricView.setTimeOffset(music.getTimeOffset());
+        this.lyricView.setTimeOffset(music.getLyricOffset());
         LyricLoader.loadLyric(this.lyricView, this.currentMusic, false);
         updateCurrentItem();
-        setCurrentTime(AudioController.getInstance().getCurrentPosition());
+        setCurrentTime(AudioController.getInstance().getPlayPosition());
         List<ViewHolder> viewHolderList = this.pageAdapter.getViewHolders();
         // The visible page is rebound first and the offscreen pages after it.
         for (ViewHolder viewHolder : viewHolderList) {
@@ -289,17 +289,17 @@ public class LyricPagerPresenter implements ViewPager.OnPageChangeListener, View
      */
     public void refreshMusicList() {
         this.musicList.clear();
-        List<Music> musicList = this.albumMode ? AudioController.getInstance().getPlayMode().getAlbumMusicList() : AudioController.getInstance().getMusicList(true);
+        List<Music> musicList = this.albumMode ? AudioController.getInstance().getPlayMode().getList() : AudioController.getInstance().getMusicList(true);
         this.musicList.addAll(musicList);
         if (this.musicList.isEmpty()) {
-            this.musicList.add(Music.createEmptyMusic());
+            this.musicList.add(Music.empty());
         }
         if (this.viewPager != null) {
             // The adapter is notified before updateCurrentItem, so the page count already matches
             // the new list when the pager jumps.
             this.pageAdapter.notifyDataSetChanged();
             updateCurrentItem();
-            setCurrentTime(AudioController.getInstance().getCurrentPosition());
+            setCurrentTime(AudioController.getInstance().getPlayPosition());
             List<ViewHolder> viewHolderList = this.pageAdapter.getViewHolders();
             for (ViewHolder viewHolder : viewHolderList) {
                 LyricPageHolder holder = (LyricPageHolder) viewHolder;
@@ -400,19 +400,19 @@ public class LyricPagerPresenter implements ViewPager.OnPageChangeListener, View
             this.albumView = (ImageView) view.findViewById(R.id.music_play_pager_item_image);
             this.albumView.setOnClickListener(this);
             this.albumView.setOnLongClickListener(this);
-            activity.findViewById(R.id.music_play_pager_item).setOnClickListener(this);
+            view.findViewById(R.id.music_play_pager_item).setOnClickListener(this);
             ((SquareCornerFrameLayout) view.findViewById(R.id.album_layout)).setSquare(new SquareSizeCalculator(LyricPagerPresenter.this.activity.getResources().getInteger(R.integer.square_with_min_ratio_2)));
             ThemeManager.getInstance().applyTheme(view, LyricPagerPresenter.this.themeApplier);
         }
 
         public void bind(Music music) {
             this.music = music;
-            AlbumArtLoader.loadArtwork(this.albumView, music, R.drawable.vector_default_music_2);
-            LyricLoader.bindLyric(this.pageLyricView, music);
+            AlbumArtLoader.loadMusic(this.albumView, music, R.drawable.vector_default_music_2);
+            LyricLoader.loadLyric(this.pageLyricView, music, false);
             // Only the page of the playing song is seeded with the playback position. Other pages
             // keep their own lyric position.
             if (music != null && music.equals(LyricPagerPresenter.this.currentMusic)) {
-                this.pageLyricView.setCurrentTime(AudioController.getInstance().getCurrentPosition());
+                this.pageLyricView.setCurrentTime(AudioController.getInstance().getPlayPosition());
             }
         }
 

@@ -145,7 +145,7 @@ public class MusicSelectionViewModel extends ViewModel {
         if (current != null && !current.loading && current.groups != null && !current.groups.isEmpty()) {
             final List<DuplicateGroup> groups = current.groups;
             // The group list is captured now, because state may be replaced before the task runs.
-            ThreadManager.getBackgroundExecutor().execute(() -> buildDuplicateGroups(groups));
+            ThreadManager.getExecutor().execute(() -> buildDuplicateGroups(groups));
         }
     }
 
@@ -172,7 +172,7 @@ public class MusicSelectionViewModel extends ViewModel {
         }
         state.postValue(new ScanState(true, null, 0, 0, null));
         scanTask = new CancelToken();
-        ThreadManager.getBackgroundExecutor().execute(new DuplicateScanTask(scanTask));
+        ThreadManager.getExecutor().execute(new DuplicateScanTask(scanTask));
     }
 
     public void toggleDuplicateSelection() {
@@ -248,7 +248,7 @@ public class MusicSelectionViewModel extends ViewModel {
             InputStream inputStream = null;
             try {
                 if (DeviceUtils.isScopedStorage()) {
-                    inputStream = contentResolver.openInputStream(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, music.getMediaId()));
+                    inputStream = contentResolver.openInputStream(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, music.getId()));
                 } else {
                     inputStream = new FileInputStream(music.getPath());
                 }
@@ -260,7 +260,7 @@ public class MusicSelectionViewModel extends ViewModel {
                 }
                 return HashUtil.toHexString(digest.digest());
             } catch (Exception ignored) {
-                Logger.printError("MD5Util", ignored);
+                Logger.error("MD5Util", ignored);
             } finally {
                 IoUtils.closeQuietly(inputStream);
             }

@@ -23,7 +23,7 @@ public class PlaylistEmptyView extends LazyContentView {
     protected void onInflated(View emptyView, MusicSet set) {
         // Resolved once when the view inflates. The button plays this default set, not the set
         // passed in.
-        final MusicSet musicSet = MusicSetHelper.getDefaultPlaySet(emptyView.getContext());
+        final MusicSet musicSet = MusicSetHelper.getDefaultMusicSet(emptyView.getContext());
         emptyView.findViewById(R.id.empty_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

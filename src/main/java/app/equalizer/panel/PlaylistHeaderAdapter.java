@@ -30,10 +30,10 @@ public class PlaylistHeaderAdapter extends BaseAdapter {
     public PlaylistHeaderAdapter(BaseActivity activity) {
         this.activity = activity;
         items = new ArrayList<>(4);
-        items.add(new HeaderItem(MusicSetHelper.getFavoriteSet(activity), R.drawable.bg_favorite));
-        items.add(new HeaderItem(MusicSetHelper.getRecentAddSet(activity), R.drawable.bg_recent_add));
-        items.add(new HeaderItem(MusicSetHelper.getRecentPlaySet(activity), R.drawable.bg_recent_play));
-        items.add(new HeaderItem(MusicSetHelper.getMostPlaySet(activity), R.drawable.bg_most_play));
+        items.add(new HeaderItem(MusicSetHelper.getMusicSet(activity, 1), R.drawable.bg_favorite));
+        items.add(new HeaderItem(MusicSetHelper.getMusicSet(activity, -3), R.drawable.bg_recent_add));
+        items.add(new HeaderItem(MusicSetHelper.getMusicSet(activity, -2), R.drawable.bg_recent_play));
+        items.add(new HeaderItem(MusicSetHelper.getMusicSet(activity, -11), R.drawable.bg_most_play));
     }
 
     /**

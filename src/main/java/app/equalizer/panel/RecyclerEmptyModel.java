@@ -91,9 +91,9 @@ public class RecyclerEmptyModel implements OnViewSizeChangeListener {
             TextViewCompat.setCompoundDrawableTintList(textView, ColorStateList.valueOf(skinTheme.getAccentColor()));
             // Accent-coloured text and icons on a translucent stroke: black on light themes, white
             // on dark ones.
-            ViewUtil.setBackground(view, DrawableUtil.createStrokeDrawable(DensityUtil.dp2px(view.getContext(), 100f),
+            ViewUtil.setBackground(view, DrawableUtil.createRoundRect(DensityUtil.dp2px(view.getContext(), 100f),
                     DensityUtil.dp2px(view.getContext(), 1f), skinTheme.isLightTheme() ? 0x1a000000 : 0x33ffffff,
-                    skinTheme.getBackgroundColor()));
+                    skinTheme.getImageBackgroundColor()));
             return true;
         } else if ("empty_image".equals(tag)) {
             ImageViewCompat.setImageTintList((ImageView) view,

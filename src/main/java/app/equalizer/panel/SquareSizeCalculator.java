@@ -2,9 +2,9 @@ package app.equalizer.panel;
 
 import android.view.View;
 
-import com.prisario.music.view.square.ColorUtil;
+import com.prisario.music.view.square.SquareUtil;
 
-public class SquareSizeCalculator implements ColorUtil.SizeCalculator {
+public class SquareSizeCalculator implements SquareUtil.SizeCalculator {
     private float ratio;
 
     /**

@@ -70,17 +70,17 @@ public class TempoPitchPanel implements EqualizerSingleGroup.OnSingleSelectListe
     }
 
     @Override
-    public void onSeekStart(SeekBar seekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
         activity.setSeeking(true);
     }
 
     @Override
-    public void onSeekStop(SeekBar seekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         activity.setSeeking(false);
     }
 
     @Override
-    public void onSeekChanged(SeekBar seekBar, int progress, boolean isUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean isUser) {
         // percent is the bar fraction, 0..1. The manager receives this raw fraction, and the
         // remapped values below are for display only.
         float percent = progress * 1.0f / seekBar.getMax();
@@ -88,7 +88,7 @@ public class TempoPitchPanel implements EqualizerSingleGroup.OnSingleSelectListe
             if (isUser) {
                 TempoEffect effect = AudioEffectManager.getInstance().getTempoEffect();
                 // Moving pitch keeps the stored tempo. Moving tempo keeps the stored pitch.
-                AudioEffectManager.getInstance().setTempoPitch(activity, effect.getTempo(), percent);
+                AudioEffectManager.getInstance().setTempoAndPitch(activity, effect.getTempo(), percent);
             }
             // Pitch is shown in the range -12..12
             int value = (int) (percent * 24.0f - 12.0f);
@@ -98,7 +98,7 @@ public class TempoPitchPanel implements EqualizerSingleGroup.OnSingleSelectListe
         } else if (seekBar == tempoSeek) {
             if (isUser) {
                 TempoEffect effect = AudioEffectManager.getInstance().getTempoEffect();
-                AudioEffectManager.getInstance().setTempoPitch(activity, percent, effect.getPitch());
+                AudioEffectManager.getInstance().setTempoAndPitch(activity, percent, effect.getPitch());
             }
             // Left half maps to 0.1x..1.0x, right half to 1.0x..2.0x
             if (percent <= 0.5f) {
@@ -120,7 +120,7 @@ public class TempoPitchPanel implements EqualizerSingleGroup.OnSingleSelectListe
      * and pitch are refreshed on a full update or a tempo change.
      */
     public void applyState(EffectGroupEvent event) {
-        if (event.isFullUpdate()) {
+        if (event.isAll()) {
             if (AudioEffectManager.getInstance().isEffectsEnabled()) {
                 soundChangerBox.setSelected(AudioEffectManager.getInstance().isSoundChangerEnabled());
                 compressGroup.setSelectIndex(AudioEffectManager.getInstance().getCompressPreset());
@@ -137,12 +137,12 @@ public class TempoPitchPanel implements EqualizerSingleGroup.OnSingleSelectListe
                 chorusGroup.setSelectIndex(-1);
             }
         }
-        if (event.isFullUpdate() || event.isTempoChanged()) {
+        if (event.isAll() || event.isTempoChanged()) {
             TempoEffect effect = AudioEffectManager.getInstance().getTempoEffect();
             tempoText.setText(effect.getText());
             // The outer check means this runs on a full update or a tempo change. So it reduces
             // to: full update, or tempo state other than 1.
-            if (event.isFullUpdate() || !event.isTempoChanged() || effect.getState() != 1) {
+            if (event.isAll() || !event.isTempoChanged() || effect.getState() != 1) {
                 // Tempo and pitch are stored as 0..1 fractions. A tempo of 0.5 on a bar with max
                 // 100 gives progress 50.
                 tempoSeek.setProgress((int) (effect.getTempo() * tempoSeek.getMax()), true);

@@ -106,7 +106,7 @@ public class ViewTouchHelper {
                 // A tap on a disabled area offers to enable the equalizer
                 if ((float) Math.sqrt(dx * dx + dy * dy) <= touchSlop) {
                     // A touchAction of 0 means the popup uses the current skin's popup color.
-                    int action = touchAction == 0 ? ThemeManager.getInstance().getSkinTheme().getPopupColor() : touchAction;
+                    int action = touchAction == 0 ? ThemeManager.getInstance().getCurrentTheme().getPopupColor() : touchAction;
                     new EnableEqualizerPopup(activity, action).show(selectBox);
                 }
             }

@@ -73,17 +73,17 @@ public class VolumeBalancePanel implements SeekBar.OnSeekBarChangeListener, Rota
     }
 
     @Override
-    public void onSeekStart(SeekBar seekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
         activity.setSeeking(true);
     }
 
     @Override
-    public void onSeekStop(SeekBar seekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         activity.setSeeking(false);
     }
 
     @Override
-    public void onSeekChanged(SeekBar seekBar, int progress, boolean isUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean isUser) {
         if (isUser) {
             float volume = ((float) progress) / seekBar.getMax();
             // These bars are matched by view id, not by reference.
@@ -106,7 +106,7 @@ public class VolumeBalancePanel implements SeekBar.OnSeekBarChangeListener, Rota
     public void applyState(EffectGroupEvent event) {
         // Bar positions are restored even when effects are off. Only the boxes are forced off in
         // that case.
-        if (event.isFullUpdate()) {
+        if (event.isAll()) {
             volumeSeek.setProgress((int) (SimultaneousPlayManager.getInstance().getVolume() * volumeSeek.getMax()), true);
             boostSeek.setProgress((int) (AudioEffectManager.getInstance().getBoost() * boostSeek.getMax()), true);
             // Progress is truncated: 0.337 times max 100 gives 33.

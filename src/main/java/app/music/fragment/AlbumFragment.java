@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import audio.free.music.equalizer.musicplayer.R;
 
-import math.MathUtil;
+import math.MathUtils;
 
 import util.ConnectionUtil;
 import util.ScreenUtil;
@@ -75,11 +75,11 @@ public class AlbumFragment extends BaseFragment implements AppBarLayout.OnOffset
 
     @Override
     public void refreshData() {
-        refreshDataWithRx();
+        startLoad();
     }
 
     @Override
-    protected Object saveMusicSet(Object data) {
+    protected Object loadData(Object data) {
         // The incoming data is ignored. The current musicSet is stored and returned.
         MusicManager.getInstance().updateMusicSet(musicSet);
         return musicSet;
@@ -103,7 +103,7 @@ public class AlbumFragment extends BaseFragment implements AppBarLayout.OnOffset
                 onBackPressed();
             }
         });
-        ToolbarThemer.apply(toolbar);
+        ToolbarThemer.applyTheme(toolbar, ThemeManager.getInstance().getCurrentTheme());
         toolbar.inflateMenu(R.menu.menu_activity_album_music);
         toolbar.setOnMenuItemClickListener(this);
         if (showAdver) {
@@ -129,7 +129,7 @@ public class AlbumFragment extends BaseFragment implements AppBarLayout.OnOffset
             layoutParams.height = (int) ((float) ScreenUtil.getScreenHeight(activity) * 0.6f);
             collapsingToolbar.setLayoutParams(layoutParams);
             albumImage.setMaskColor(855638016);
-            if (ThemeManager.getInstance().getTheme().isDark()) {
+            if (!ThemeManager.getInstance().getCurrentTheme().isLightTheme()) {
                 AlbumArtLoader.load(albumImage, musicSet, R.drawable.vector_default_music_middle_b);
             } else {
                 AlbumArtLoader.load(albumImage, musicSet, R.drawable.vector_default_music_middle_w);
@@ -139,13 +139,13 @@ public class AlbumFragment extends BaseFragment implements AppBarLayout.OnOffset
             // container.
             if (this.getHost() != null) {
                 getChildFragmentManager().beginTransaction()
-                        .replace(R.id.main_fragment_container, MusicSetFragment.newInstanceWithOption(musicSet, false), MusicSetFragment.class.getSimpleName())
+                        .replace(R.id.main_fragment_container, MusicSetFragment.newInstance2(musicSet, false), MusicSetFragment.class.getSimpleName())
                         .commit();
             }
         } else {
             hasLargeHeader = false;
             // Sorting is offered only for special sets. The collapsing title stays enabled only
-            // for them, and refreshHeader relies on that.
+            // for them, and onDataLoaded relies on that.
             toolbar.getMenu().findItem(R.id.menu_sort).setVisible(false);
             collapsingToolbar.setTitleEnabled(false);
             if (this.getHost() != null) {
@@ -153,17 +153,17 @@ public class AlbumFragment extends BaseFragment implements AppBarLayout.OnOffset
                         .replace(R.id.main_fragment_container, MusicSetFragment.newInstance(musicSet), MusicSetFragment.class.getSimpleName())
                         .commit();
             }
-            ViewThemeApplier.instance.applyAttr(ThemeManager.getInstance().getTheme(), "toolbar", toolbar);
+            ViewThemeApplier.instance.applyAttr(ThemeManager.getInstance().getCurrentTheme(), "toolbar", toolbar);
         }
         refreshData();
     }
 
     @Override
-    protected void refreshHeader(Object oldMusic, Object newMusic) {
+    protected void onDataLoaded(Object oldMusic, Object newMusic) {
         // A disabled collapsing title marks the small-header case, which shows no art. Art is not
         // loaded into a destroyed activity.
         if (collapsingToolbar.isTitleEnabled() && !activity.isDestroyed()) {
-            if (ThemeManager.getInstance().getTheme().isDark()) {
+            if (!ThemeManager.getInstance().getCurrentTheme().isLightTheme()) {
                 AlbumArtLoader.load(albumImage, musicSet, R.drawable.vector_default_music_middle_b);
             } else {
                 AlbumArtLoader.load(albumImage, musicSet, R.drawable.vector_default_music_middle_w);
@@ -243,7 +243,7 @@ public class AlbumFragment extends BaseFragment implements AppBarLayout.OnOffset
                             }
                         } else {
                             if (target != null) {
-                                target.setClickAction(null, null);
+                                target.bind(null, null);
                             }
                         }
                     }
@@ -302,7 +302,7 @@ public class AlbumFragment extends BaseFragment implements AppBarLayout.OnOffset
         // Measures how far the header still sits above half the toolbar height, in half-toolbar
         // units, clamped to 0..1. For example, with range 1000, toolbar 112 (half 56) and offset
         // 900: (1000-900-56)/56 ≈ 0.79.
-        float expandRatio = MathUtil.clamp(((float) appBarLayout.getTotalScrollRange() - (float) offset - halfToolbarHeight) / halfToolbarHeight, 0.0f, 1.0f);
+        float expandRatio = MathUtils.clamp(((float) appBarLayout.getTotalScrollRange() - (float) offset - halfToolbarHeight) / halfToolbarHeight, 0.0f, 1.0f);
         float buttonAlpha;
         if (expandRatio < alphaRatio) {
             buttonAlpha = 0.0f;
@@ -319,7 +319,7 @@ public class AlbumFragment extends BaseFragment implements AppBarLayout.OnOffset
             // The theme's status bar style applies only when fully collapsed. Otherwise the bar
             // stays non-light over the art.
             if (alpha >= 1.0F) {
-                StatusBarUtil.setLightStatusBar(activity, ThemeManager.getInstance().getTheme().isLightStatusBar());
+                StatusBarUtil.setLightStatusBar(activity, ThemeManager.getInstance().getCurrentTheme().isLightTheme());
             } else {
                 StatusBarUtil.setLightStatusBar(activity, false);
             }
@@ -330,13 +330,13 @@ public class AlbumFragment extends BaseFragment implements AppBarLayout.OnOffset
     @Override
     public void applyTheme(SkinTheme theme) {
         super.applyTheme(theme);
-        collapsingToolbar.setContentScrimColor(theme.isLightStatusBar() ? 855638016 : 0);
+        collapsingToolbar.setContentScrimColor(theme.isLightTheme() ? 855638016 : 0);
         collapsingToolbar.setStatusBarScrimColor(0);
     }
 
     @Override
-    public void onMusicSetChanged(Object data) {
-        super.onMusicSetChanged(data);
+    public void onPostEvent(Object data) {
+        super.onPostEvent(data);
         if (data instanceof MusicSetChangedEvent) {
             MusicSetChangedEvent event = (MusicSetChangedEvent) data;
             MusicSet oldSet = event.getOldMusicSet();

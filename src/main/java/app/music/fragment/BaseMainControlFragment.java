@@ -23,7 +23,7 @@ import com.prisario.music.view.panel.SlidingUpPanelLayout;
 import com.lb.library.AndroidUtil;
 
 import base.BaseFragment;
-import app.theme.ThemeManager;
+import skin.ThemeManager;
 import skin.SkinTheme;
 
 import app.player.MusicFilter;
@@ -33,7 +33,7 @@ import app.player.AudioController;
  * Shared mini-player panel. Subclasses bind their extra views in initChildViews and react to track
  * changes in onMusicUpdated.
  */
-public abstract class BaseMainControlFragment extends BaseFragment implements View.OnClickListener, SeekBar.OnSeekListener {
+public abstract class BaseMainControlFragment extends BaseFragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
     protected ImageView albumImage;
     protected ImageView leftImage;
@@ -54,7 +54,7 @@ public abstract class BaseMainControlFragment extends BaseFragment implements Vi
     }
 
     @Override
-    public void updatePlayState(boolean isPlaying) {
+    public void onStateChanged(boolean isPlaying) {
         playPauseButton.setSelected(isPlaying);
     }
 
@@ -89,7 +89,7 @@ public abstract class BaseMainControlFragment extends BaseFragment implements Vi
         // Subclass views are bound after the base fields and before the first state refresh, so
         // the initial refresh can reach them.
         initChildViews();
-        updatePlayState(AudioController.getInstance().isPlaying());
+        onStateChanged(AudioController.getInstance().isPlaying());
         refreshData();
     }
 
@@ -101,7 +101,7 @@ public abstract class BaseMainControlFragment extends BaseFragment implements Vi
     protected abstract void initChildViews();
 
     @Override
-    public boolean applyThemeAttribute(SkinTheme skin, Object tag, View view) {
+    public boolean applyAttr(SkinTheme skin, Object tag, View view) {
         // The "seekBar" tag is handled here and reports true even when the view is not a SeekBar,
         // so super never sees this tag.
         if ("seekBar".equals(tag)) {
@@ -110,9 +110,9 @@ public abstract class BaseMainControlFragment extends BaseFragment implements Vi
             }
             return true;
         } else if (!"favoriteIcon".equals(tag)) {
-            return super.applyThemeAttribute(skin, tag, view);
+            return super.applyAttr(skin, tag, view);
         } else {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.selectColor(-1, -42406));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedStateList(-1, -42406));
             return true;
         }
     }
@@ -136,7 +136,7 @@ public abstract class BaseMainControlFragment extends BaseFragment implements Vi
     }
 
     @Override
-    public void updateMusic(Music music) {
+    public void onMusicChanged(Music music) {
         // A null track is ignored, so the previous track stays on screen and currentMusic is
         // unchanged.
         if (music == null) {
@@ -205,7 +205,7 @@ public abstract class BaseMainControlFragment extends BaseFragment implements Vi
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.main_control_play_pause) {
-            AudioController.getInstance().togglePlayPause();
+            AudioController.getInstance().playOrPause();
         } else if (id == R.id.main_control_previous) {
             AudioController.getInstance().playPrevious();
         } else if (id == R.id.main_control_next) {
@@ -227,6 +227,6 @@ public abstract class BaseMainControlFragment extends BaseFragment implements Vi
 
     @Override
     public void applyTheme(SkinTheme skinTheme) {
-        ThemeManager.getInstance().apply(rootView, skinTheme, this);
+        ThemeManager.getInstance().applyTheme(rootView, skinTheme, this);
     }
 }

@@ -35,7 +35,7 @@ public class BottomControlFragment extends BaseMainControlFragment {
     }
 
     @Override
-    public boolean applyTheme(SkinTheme theme, Object variant, View view) {
+    public boolean applyAttr(SkinTheme theme, Object variant, View view) {
         // Returns true for "seekBar" even when the view is not a SeekBar, so the superclass never
         // themes that view.
         if ("seekBar".equals(variant)) {
@@ -43,7 +43,7 @@ public class BottomControlFragment extends BaseMainControlFragment {
                 final SeekBar seekBar = (SeekBar) view;
                 // The track is 0x33 alpha (about 20%) black on light themes and white on dark
                 // ones, so it stays faint on either background.
-                seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(theme.isLight() ? 0x33000000 : 0x33ffffff, theme.getAccentColor(), 4));
+                seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(theme.isLightTheme() ? 0x33000000 : 0x33ffffff, theme.getAccentColor(), 4));
                 seekBar.setThumbColor(theme.getAccentColor());
             }
             return true;
@@ -51,13 +51,13 @@ public class BottomControlFragment extends BaseMainControlFragment {
         if ("favoriteIcon".equals(variant)) {
             // The selected (favorite) state tints 0xffff5a5a. The unselected state follows the
             // theme's black or white.
-            ImageViewCompat.setImageTintList(((ImageView) view), ColorUtil.createSelectedColorList(theme.isLight() ? 0xff000000 : 0xffffffff, 0xffff5a5a));
+            ImageViewCompat.setImageTintList(((ImageView) view), ColorUtil.createSelectedStateList(theme.isLightTheme() ? 0xff000000 : 0xffffffff, 0xffff5a5a));
             return true;
         }
         if ("topDivider".equals(variant)) {
             // Alpha 0x0D is about 5% black on light themes. On dark themes the divider is fully
             // transparent.
-            ViewUtil.setBackground(view, new ColorDrawable(theme.isLight() ? 0x0D000000 : 0));
+            ViewUtil.setBackground(view, new ColorDrawable(theme.isLightTheme() ? 0x0D000000 : 0));
             return true;
         }
         if ("bottomControlContainer".equals(variant)) {
@@ -66,17 +66,17 @@ public class BottomControlFragment extends BaseMainControlFragment {
             ViewUtil.setBackground(view, new ColorDrawable(((BaseTheme) theme).getPopupColor()));
             return true;
         }
-        return super.applyTheme(theme, variant, view);
+        return super.applyAttr(theme, variant, view);
     }
 
     @Override
     protected void onMusicUpdated(Music music) {
-        AlbumArtLoader.loadMusicIcon(albumImage, music, R.drawable.vector_default_music);
-        rightImage.setSelected(music.isFavorite());
+        AlbumArtLoader.loadMusic(albumImage, music, R.drawable.vector_default_music);
+        leftImage.setSelected(music.isFavorite());
     }
 
     @Override
-    protected void initViews() {
+    protected void initChildViews() {
         previousButton.setImageResource(R.drawable.vector_main_play_previous);
         playPauseButton.setImageResource(R.drawable.vector_main_play_pause_selector);
         nextButton.setImageResource(R.drawable.vector_main_play_next);
@@ -106,7 +106,7 @@ public class BottomControlFragment extends BaseMainControlFragment {
     private void onFavoriteClick(View view) {
         // The animation plays only when toggleFavorite returns true.
         if (AudioController.getInstance().toggleFavorite(currentMusic)) {
-            FavoriteManager.getInstance().animate(view);
+            FavoriteManager.getInstance().playAnimation(view);
         }
     }
 

@@ -17,7 +17,7 @@ import skin.SkinTheme;
 
 import lyric.LyricController;
 import lyric.LyricEvent;
-import lyric.LyricUtil;
+import lyric.LyricLoader;
 
 import base.BaseFragment;
 
@@ -36,27 +36,27 @@ public class FullLyricFragment extends BaseFragment {
 	private LyricController lyricController;
 
 	private void onBackClick(View v) {
-		goBack();
+		onBackPressed();
 	}
 
 	@Override
-	public void onProgressChanged(int currentTime) {
+	public void updateProgress(int currentTime) {
 		lyricView.setCurrentTime(currentTime);
 	}
 
 	@Override
-	protected int layoutId() {
+	protected int getLayoutId() {
 		return R.layout.fragment_play_full_lyric;
 	}
 
 	@Override
 	public void onMusicChanged(Music music) {
 		currentMusic = music;
-		LyricUtil.loadLyric(lyricView, music, false);
+		LyricLoader.loadLyric(lyricView, music, false);
 	}
 
 	@Override
-	protected void onCreateContentView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+	protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
 		view.findViewById(R.id.full_lyric_back).setOnClickListener(v -> onBackClick(v));
 		lyricView = (LyricView) view.findViewById(R.id.full_lyric_view);
 		lyricController = new LyricController(activity, lyricView);
@@ -64,19 +64,19 @@ public class FullLyricFragment extends BaseFragment {
 		// Applies the stored lyric preferences once at creation, for the flags this event carries.
 		applySettings(new EqualizerEvent(true, true, false, true, true));
 		// Scrolling starts out following whether audio is already playing.
-		setScrollable(AudioController.getInstance().isPlaying());
+		onStateChanged(AudioController.getInstance().isPlaying());
 	}
 
 	@Override
-	public boolean onThemeItem(SkinTheme skinTheme, Object tag, View view) {
+	public boolean applyAttr(SkinTheme skinTheme, Object tag, View view) {
 		if ("LyricView".equals(tag)) {
 			LyricView lv = (LyricView) view;
-			lv.setCurrentTextColor(skinTheme.getHighlightColor());
+			lv.setCurrentTextColor(skinTheme.getThemeColor());
 			// Lines other than the current one use a constant color, whatever the theme.
 			lv.setNormalTextColor(-1275068417);
 			return true;
 		}
-		return super.onThemeItem(skinTheme, tag, view);
+		return super.applyAttr(skinTheme, tag, view);
 	}
 
 	public void applySettings(EqualizerEvent eventObject) {
@@ -86,14 +86,14 @@ public class FullLyricFragment extends BaseFragment {
 			if (eventObject.isTextSizeChanged()) {
 				lyricView.setTextSize(MusicPreferences.getInstance().getLyricTextSize());
 			}
-			if (eventObject.isColorChanged()) {
+			if (eventObject.isTextColorChanged()) {
 				lyricView.setCurrentTextColor(MusicPreferences.getInstance().getLyricColor());
 			}
-			if (eventObject.isAlignChanged()) {
+			if (eventObject.isTextAlignChanged()) {
 				int align = MusicPreferences.getInstance().getInt("lyric_align", 1);
 				lyricView.setTextAlign(align);
 			}
-			if (eventObject.isStyleChanged()) {
+			if (eventObject.isTextStyleChanged()) {
 				int style = MusicPreferences.getInstance().getInt("lyric_style", 0);
 				lyricView.setTextTypeface(style);
 			}
@@ -114,23 +114,23 @@ public class FullLyricFragment extends BaseFragment {
 		super.onResume();
 		lyricController.setActive(true);
 		// Jumps to the current position at once, instead of waiting for the next progress update.
-		onProgressChanged(AudioController.getInstance().getPlayPosition());
+		updateProgress(AudioController.getInstance().getPlayPosition());
 	}
 
 	@Override
-	public void setScrollable(boolean scrollable) {
+	public void onStateChanged(boolean scrollable) {
 		lyricController.setScrollable(scrollable);
 	}
 
 	@Override
-	public void onEvent(Object eventObject) {
-		super.onEvent(eventObject);
+	public void onPostEvent(Object eventObject) {
+		super.onPostEvent(eventObject);
 		if (eventObject instanceof EqualizerEvent) {
 			applySettings((EqualizerEvent) eventObject);
 		} else if (eventObject instanceof LyricEvent) {
 			Music music = ((LyricEvent) eventObject).getMusic();
 			// Only the shown song takes a new offset. Events for other songs are ignored.
-			if (MusicUtil.isSameMusic(currentMusic, music)) {
+			if (MusicUtil.isEqual(currentMusic, music)) {
 				lyricView.setTimeOffset(music.getLyricOffset());
 			}
 		}

@@ -50,8 +50,8 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
         });
         firstItem = rootView.findViewById(R.id.gide_item_1);
         secondItem = rootView.findViewById(R.id.gide_item_2);
-        ((TextView) rootView.findViewById(R.id.music_item_artist1)).setText(MusicSetHelper.getArtistName(0));
-        ((TextView) rootView.findViewById(R.id.music_item_artist2)).setText(MusicSetHelper.getArtistName(0));
+        ((TextView) rootView.findViewById(R.id.music_item_artist1)).setText(MusicSetHelper.formatArtist(null));
+        ((TextView) rootView.findViewById(R.id.music_item_artist2)).setText(MusicSetHelper.formatArtist(null));
         rootView.findViewById(R.id.gide_button).setOnClickListener(this);
     }
 
@@ -103,34 +103,34 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
     public void applyTheme(SkinTheme theme) {
         // Handles the guide-only attributes. Any other attribute value returns false as not
         // handled here.
-        ThemeManager.getInstance().applyView(rootView, theme, new ThemeApplier() {
+        ThemeManager.getInstance().applyTheme(rootView, theme, new ThemeApplier() {
 
             @Override
             public boolean applyAttr(SkinTheme theme, Object attrValue, View view) {
                 if ("gideItemBackground1".equals(attrValue)) {
-                    view.setBackgroundColor(theme.isDark() ? -14869471 : -1);
+                    view.setBackgroundColor(!theme.isLightTheme() ? -14869471 : -1);
                 } else if ("gideItemBackground2".equals(attrValue)) {
-                    view.setBackgroundColor(theme.isDark() ? -2145575903 : -1358954497);
+                    view.setBackgroundColor(!theme.isLightTheme() ? -2145575903 : -1358954497);
                 } else if ("gideItemImage".equals(attrValue)) {
                     view.setBackgroundColor(
-                            theme.isDark() ? 452984831 : 436207616);
+                            !theme.isLightTheme() ? 452984831 : 436207616);
                     ((ImageView) view).setColorFilter(new LightingColorFilter(
-                            theme.isDark() ? -1 : -16777216, 1));
+                            !theme.isLightTheme() ? -1 : -16777216, 1));
 
                 } else if ("gideItemMenu".equals(attrValue)) {
                     ((ImageView) view).setColorFilter(new LightingColorFilter(
-                            theme.isDark() ? -1 : -16777216, 1));
+                            !theme.isLightTheme() ? -1 : -16777216, 1));
 
                 } else if ("gideShape".equals(attrValue)) {
                     GradientDrawable bg = new GradientDrawable();
                     // Rounded 4 dp corners, converted to pixels for this activity.
                     bg.setCornerRadius(DensityUtil.dp2px(activity, 4.0F));
-                    bg.setColor(theme.isDark() ? 1308622847 : 1291845632);
+                    bg.setColor(!theme.isLightTheme() ? 1308622847 : 1291845632);
                     ViewUtil.setBackground(view, bg);
                 } else if ("itemTextColor".equals(attrValue)) {
-                    ((TextView) view).setTextColor(ThemeColors.getTextColor(!theme.isDark()));
+                    ((TextView) view).setTextColor(ThemeColors.getTextColor(theme.isLightTheme()));
                 } else if ("itemTextExtraColor".equals(attrValue)) {
-                    ((TextView) view).setTextColor(ThemeColors.getTextExtraColor(!theme.isDark()));
+                    ((TextView) view).setTextColor(ThemeColors.getTextExtraColor(theme.isLightTheme()));
                 } else {
                     return false;
                 }

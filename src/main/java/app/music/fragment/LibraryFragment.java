@@ -66,7 +66,7 @@ public class LibraryFragment extends BaseFragment implements TabLayout.OnTabSele
         boolean hideMore = activity instanceof ActivityTheme;
         if (!hideMore) {
             View statusBarSpace = view.findViewById(R.id.status_bar_space);
-            StatusBarUtil.fitStatusBarSpace(statusBarSpace);
+            StatusBarUtil.setStatusBarSpace(statusBarSpace);
         }
         toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.music_player);
@@ -232,7 +232,7 @@ public class LibraryFragment extends BaseFragment implements TabLayout.OnTabSele
                 }
             }
         }
-        activity.notifyTabSelected();
+        activity.updateLocationView();
     }
 
     @Override
@@ -251,22 +251,22 @@ public class LibraryFragment extends BaseFragment implements TabLayout.OnTabSele
 
     @Override
     public void applyTheme(SkinTheme theme) {
-        ThemeManager.getInstance().applyView(rootView, theme, new ThemeApplier() {
+        ThemeManager.getInstance().applyTheme(rootView, theme, new ThemeApplier() {
 
             @Override
             public boolean applyAttr(SkinTheme appliedTheme, Object attrValue, View view) {
                 if ("tabElevation".equals(attrValue)) {
                     // Visibility follows the theme passed to applyTheme, not the applier's own
                     // parameter.
-                    view.setVisibility(theme.isDark() ? View.VISIBLE : View.GONE);
+                    view.setVisibility(!theme.isLightTheme() ? View.VISIBLE : View.GONE);
                     return true;
                 }
                 return false;
             }
 
         });
-        ThemeManager.getInstance().applyViewWithTag(tabLayout, theme, ViewThemeApplier.instance, "TAG_TAB_LAYOUT");
-        ThemeManager.getInstance().applyViewWithTag(toolbar, theme, ViewThemeApplier.instance, "toolbar");
+        ThemeManager.getInstance().applyTheme(tabLayout, theme, ViewThemeApplier.instance, "TAG_TAB_LAYOUT");
+        ThemeManager.getInstance().applyTheme(toolbar, theme, ViewThemeApplier.instance, "toolbar");
     }
 
     private class TabPagerAdapter extends BaseFragmentPagerAdapter {

@@ -55,18 +55,18 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void setProgress(int progress) {
+    public void updateProgress(int progress) {
         progressBar.setProgress(progress);
     }
 
     @Override
-    public void setPlayingState(boolean isPlaying) {
+    public void onStateChanged(boolean isPlaying) {
         playPauseView.setSelected(isPlaying);
     }
 
     @Override
     public void onMusicChanged(Music music) {
-        if (Logger.enabled) Log.e("playerdebug", "onMusicChanged 1:" + music.getTitle());
+        if (Logger.DEBUG) Log.e("playerdebug", "onMusicChanged 1:" + music.getTitle());
         if (music != null) {
             progressBar.setMax(music.getDuration());
             // A music whose id is -1 also resets progress to zero. Its duration has already been
@@ -83,11 +83,11 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
                 needsRefresh = true;
             }
         }
-        if (Logger.enabled) Log.e("playerdebug", "onMusicChanged 2:" + music.getTitle());
+        if (Logger.DEBUG) Log.e("playerdebug", "onMusicChanged 2:" + music.getTitle());
     }
 
     @Override
-    public void onPlayStateChanged() {
+    public void onPlaylistChanged() {
         // isPlaying tracks whether the play mode has its own list, not whether audio is playing.
         // It decides which list the pager shows.
         boolean playing = AudioController.getInstance().getPlayMode().hasOwnList();
@@ -95,12 +95,12 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
         // pager.
         if (this.isPlaying != playing) {
             this.isPlaying = playing;
-            reloadPlaylist();
+            onListChanged();
         }
     }
 
     @Override
-    public void reloadPlaylist() {
+    public void onListChanged() {
         if (!isResumed()) {
             needsRefresh = true;
         } else {
@@ -111,17 +111,17 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
                     : AudioController.getInstance().getMusicList(true));
             // An empty source still gets one placeholder page, so the pager never has zero items.
             if (list.isEmpty()) {
-                list.add(Music.createEmpty());
+                list.add(Music.empty());
             }
             adapter.setMusicList(list);
             // Scrolls after setMusicList so the current song is looked up among the new items.
             adapter.scrollToMusic(pager, AudioController.getInstance().getCurrentMusic());
-            setProgress(AudioController.getInstance().getPlayPosition());
+            updateProgress(AudioController.getInstance().getPlayPosition());
         }
     }
 
     @Override
-    public void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    public void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         // Swiping defaults to on when the preference was never stored.
         boolean isSwiping = MusicPreferences.getInstance().getBoolean("swipe_change_songs", true);
         isPlaying = AudioController.getInstance().getPlayMode().hasOwnList();
@@ -139,12 +139,12 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
         view.findViewById(R.id.main_control_play_list).setOnClickListener(this);
         // Matches the play/pause button to current playback without waiting for the first state
         // change.
-        setPlayingState(AudioController.getInstance().isPlaying());
+        onStateChanged(AudioController.getInstance().isPlaying());
     }
 
     public void applyThemeDrawables(SkinTheme theme) {
         adapter.updateStatus(theme);
-        progressBar.setProgressDrawable(DrawableUtil.createProgressDrawable(theme.getTrackColor(), theme.getAccentColor(), 0));
+        progressBar.setProgressDrawable(DrawableUtil.createProgressDrawable(theme.getImageBackgroundColor(), theme.getAccentColor(), 0));
     }
 
     @Override
@@ -179,7 +179,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.main_control_play_pause:
-                AudioController.getInstance().togglePlayPause();
+                AudioController.getInstance().playOrPause();
                 break;
             case R.id.main_control_play_next:
                 AudioController.getInstance().playNext();
@@ -193,19 +193,19 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public boolean applyTheme(SkinTheme theme, Object variant, View view) {
+    public boolean applyAttr(SkinTheme theme, Object variant, View view) {
         if ("titleBackgroundColor".equals(variant)) {
             view.setBackgroundColor(((BaseTheme) theme).getPopupColor());
             return true;
         }
-        return super.applyTheme(theme, variant, view);
+        return super.applyAttr(theme, variant, view);
     }
 
     @Override
-    public void onEvent(Object event) {
-        super.onEvent(event);
+    public void onPostEvent(Object event) {
+        super.onPostEvent(event);
         if (event instanceof MusicListChangedEvent) {
-            reloadPlaylist();
+            onListChanged();
         } else if (event instanceof SwipeChangedEvent && pager != null) {
             boolean enabled = ((SwipeChangedEvent) event).isEnabled();
             pager.setEnabled(enabled);
@@ -216,12 +216,12 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        // Runs after super.onResume, so isResumed() is true and reloadPlaylist rebuilds the list
+        // Runs after super.onResume, so isResumed() is true and onListChanged rebuilds the list
         // instead of marking the fragment dirty again.
         if (needsRefresh) {
             needsRefresh = false;
-            reloadPlaylist();
-            setProgress(AudioController.getInstance().getPlayPosition());
+            onListChanged();
+            updateProgress(AudioController.getInstance().getPlayPosition());
             adapter.refreshAll();
         }
     }
@@ -231,7 +231,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
         super.onThemeChanged(theme);
         // The progress drawable is rebuilt because it holds the theme colors it was created with.
         adapter.refreshAll();
-        progressBar.setProgressDrawable(DrawableUtil.createProgressDrawable(theme.getTrackColor(), theme.getAccentColor(), 0));
+        progressBar.setProgressDrawable(DrawableUtil.createProgressDrawable(theme.getImageBackgroundColor(), theme.getAccentColor(), 0));
     }
 
 }

@@ -75,7 +75,7 @@ import skin.SkinTheme;
 import skin.ThemeManager;
 import app.image.AlbumArtLoader;
 import app.thread.ThreadManager;
-import e7.MusicUpdateEvent2;
+import event.MusicUpdateEvent;
 import app.theme.ViewThemeApplier;
 
 public class MusicSetFragment extends BaseFragment {
@@ -98,12 +98,12 @@ public class MusicSetFragment extends BaseFragment {
         public void bind(Music musicItem, boolean selected) {
             // Registering the row lets applyThemeAttribute on this fragment handle the
             // itemSelectColor and itemSelectExtraColor attributes.
-            ThemeManager.getInstance().registerAttrHandler(this.itemView, MusicSetFragment.this);
+            ThemeManager.getInstance().register(this.itemView, MusicSetFragment.this);
             this.music = musicItem;
             this.titleView.setText(musicItem.getTitle());
             this.artistView.setText(musicItem.getArtist());
-            this.durationView.setText(MusicFilter.formatDuration(musicItem.getDuration()));
-            AlbumArtLoader.loadAlbumArt(this.albumView, musicItem, R.drawable.vector_default_music);
+            this.durationView.setText(MusicFilter.formatTime(musicItem.getDuration()));
+            AlbumArtLoader.loadMusic(this.albumView, musicItem, R.drawable.vector_default_music);
             setSelectedState(selected);
             // A recycled holder may still carry the 0.8 alpha from a drag, so alpha is reset on
             // every bind.
@@ -111,8 +111,8 @@ public class MusicSetFragment extends BaseFragment {
             int resId = MusicFilter.getQualityIcon(musicItem);
             // The quality flag is hidden when the setting is off or the track has no icon (resId
             // 0).
-            boolean visible = QualityLogoSetting.isEnabled() && resId != 0;
-            ViewUtil.setGone(this.onItemSelected, !visible);
+            boolean visible = QualityLogoSetting.isQualityLogo() && resId != 0;
+            ViewUtil.setHidden(this.onItemSelected, !visible);
             if (visible) {
                 this.onItemSelected.setImageResource(resId);
             }
@@ -127,7 +127,7 @@ public class MusicSetFragment extends BaseFragment {
             this.durationView = (TextView) view.findViewById(R.id.music_item_duration);
             this.onItemSelected = (ImageView) view.findViewById(R.id.music_item_quality_flag);
             this.stateView = (PlayStateView) view.findViewById(R.id.music_item_state);
-            TextStyleUtil.applyTextStyle(this.titleView, this.artistView);
+            TextStyleUtil.applyStyle(this.titleView, this.artistView);
             this.itemView.setOnClickListener(this);
             this.menuView.setOnClickListener(this);
             this.itemView.setOnLongClickListener(this);
@@ -144,9 +144,9 @@ public class MusicSetFragment extends BaseFragment {
             ArrayList<Music> list = new ArrayList(MusicSetFragment.this.adapter.items);
             // Enqueue-on-click takes priority; otherwise the action depends on whether the player
             // screen opens on play.
-            int action = MusicPreferences.getInstance().isClickToEnqueue() ? 5 : MusicPreferences.getInstance().isOpenPlayerOnPlay() ? 1 : 2;
-            AudioController.getInstance().playFromList(musicSet, list, this.music, action);
-            if (MusicPreferences.getInstance().isOpenPlayerOnPlay()) {
+            int action = MusicPreferences.getInstance().isClickAddQueue() ? 5 : MusicPreferences.getInstance().isTrackClickOperation() ? 1 : 2;
+            AudioController.getInstance().setMusicSetPlayback(musicSet, list, this.music, action);
+            if (MusicPreferences.getInstance().isTrackClickOperation()) {
                 AndroidUtil.start(activity, MusicPlayActivity.class);
             }
         }
@@ -221,7 +221,7 @@ public class MusicSetFragment extends BaseFragment {
         public void onClick(View view) {
             if (view == this.sortView) {
                 if (musicSet.getId() >= 1) {
-                    ActivityMusicSelect.open(activity, musicSet);
+                    ActivityMusicSelect.start(activity, musicSet);
                 } else {
                     new MusicSortMenu((BaseActivity) activity, musicSet, false).show(this.sortView);
                 }
@@ -229,7 +229,7 @@ public class MusicSetFragment extends BaseFragment {
                 // A tap anywhere on the header row except the sort button plays the list in random
                 // order.
                 ArrayList<Music> list = new ArrayList(MusicSetFragment.this.adapter.items);
-                AudioController.getInstance().playRandom(musicSet, list);
+                AudioController.getInstance().playMusicSet(musicSet, list);
             }
         }
     }
@@ -339,7 +339,7 @@ public class MusicSetFragment extends BaseFragment {
             if (this.skin != null) {
                 ThemeManager.getInstance().applyTheme(viewHolder.itemView, this.skin, null);
             } else {
-                ThemeManager.getInstance().applyCurrentTheme(viewHolder.itemView);
+                ThemeManager.getInstance().applyTheme(viewHolder.itemView);
             }
             if (viewHolder.getItemViewType() == 4) {
                 return;
@@ -465,7 +465,7 @@ public class MusicSetFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.layout_recyclerview;
     }
 
@@ -490,12 +490,12 @@ public class MusicSetFragment extends BaseFragment {
     }
 
     @Override
-    public void onReload() {
+    public void onListChanged() {
         startLoad();
     }
 
     @Override
-    public void onViewCreated(View view, LayoutInflater inflater, Bundle bundle) {
+    public void initViews(View view, LayoutInflater inflater, Bundle bundle) {
         musicSet = getSetArgument();
         // sectionHelper must exist before the adapter, since getItemCount, getItemViewType and the
         // position mapping all call it.
@@ -541,7 +541,7 @@ public class MusicSetFragment extends BaseFragment {
         this.indexHelper.setSections(this.sectionHelper);
         this.locationView = (RecyclerLocationView) activity.findViewById(R.id.recyclerview_location);
         updateLocationView();
-        onReload();
+        onListChanged();
     }
 
     @Override
@@ -560,30 +560,30 @@ public class MusicSetFragment extends BaseFragment {
     }
 
     @Override
-    public boolean applyThemeAttribute(SkinTheme theme, Object type, View view) {
+    public boolean applyAttr(SkinTheme theme, Object type, View view) {
         if ("itemSelectColor".equals(type)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(ColorUtil.createSelectedColorList(theme.getPrimaryTextColor(), theme.getAccentColor()));
+                ((TextView) view).setTextColor(ColorUtil.createSelectedStateList(theme.getTitleColor(), theme.getAccentColor()));
             }
             return true;
         } else if (!"itemSelectExtraColor".equals(type)) {
-            return super.applyThemeAttribute(theme, type, view);
+            return super.applyAttr(theme, type, view);
         } else {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(ColorUtil.createSelectedColorList(theme.getSecondaryTextColor(), theme.getAccentColor()));
+                ((TextView) view).setTextColor(ColorUtil.createSelectedStateList(theme.getTextColor(), theme.getAccentColor()));
             }
             return true;
         }
     }
 
     @Override
-    public void bindFab(CustomFloatingActionButton fab, RecyclerLocationView locationView) {
+    public void bindFloatButton(CustomFloatingActionButton fab, RecyclerLocationView locationView) {
         updateLocationView();
         if (fab != null) {
             // Positive ids, -3 and -11 share preference key 1, and set -5 with an artist uses key
             // -4. Any other set uses its own id as the key.
             int setId = (musicSet.getId() > 0 || musicSet.getId() == -3 || musicSet.getId() == -11) ? 1 : musicSet.getId() == -5 && musicSet.getArtist() != null ? -4 : musicSet.getId();
-            if (MusicPreferences.getInstance().isFloatingButtonShown(setId)) {
+            if (MusicPreferences.getInstance().isShowShuffleButton(setId)) {
                 fab.bind(recyclerView, musicSet);
             } else {
                 // Binding null detaches the button from this list when it is turned off for this
@@ -623,7 +623,7 @@ public class MusicSetFragment extends BaseFragment {
             musicAdapter.setSkin(theme);
         }
         emptyController.applyTheme(theme);
-        ThemeManager.getInstance().applyByTag(recyclerView, ViewThemeApplier.instance, "TAG_RECYCLER_DIVIDER");
+        ThemeManager.getInstance().applyTheme(recyclerView, ViewThemeApplier.instance, "TAG_RECYCLER_DIVIDER");
     }
 
     public void updateLocationView() {
@@ -636,15 +636,15 @@ public class MusicSetFragment extends BaseFragment {
     }
 
     @Override
-    public void onMusicInfoChanged(Object event) {
-        if (event instanceof MusicUpdateEvent2) {
-            Music newMusic = ((MusicUpdateEvent2) event).getMusic();
+    public void onPostEvent(Object event) {
+        if (event instanceof MusicUpdateEvent) {
+            Music newMusic = ((MusicUpdateEvent) event).getMusic();
             if (adapter.items != null) {
                 for (Music m : adapter.items) {
                     if (MusicUtil.isEqual(m, newMusic)) {
                         // Matching entries are updated in place, so the list keeps its identity
                         // and order.
-                        m.updateFrom(newMusic);
+                        m.copyFrom(newMusic);
                     }
                 }
             }
@@ -660,7 +660,7 @@ public class MusicSetFragment extends BaseFragment {
         if (musicSet.getId() == -4) {
             // Albums are loaded only for set -4, the only set that creates albumHeader; for other
             // sets the field stays null.
-            list.albums = MusicManager.getInstance().getArtistAlbums(musicSet.getName());
+            list.albums = MusicManager.getInstance().getMusicSetsByArtist(musicSet.getName());
         }
         return list;
     }

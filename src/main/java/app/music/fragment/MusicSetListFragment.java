@@ -29,7 +29,7 @@ import com.prisario.music.activity.ActivityMusicSetEdit;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.CustomFloatingActionButton;
 import com.prisario.music.view.GridSpacingItemDecoration;
-import com.prisario.music.view.index.IndexController;
+import com.prisario.music.view.index.RecyclerIndexHelper;
 import com.prisario.music.view.index.RecyclerIndexBar;
 import com.prisario.music.view.index.RecyclerLocationView;
 import com.prisario.music.view.recycle.MusicRecyclerView;
@@ -40,9 +40,10 @@ import event.HiddenFoldersChangedEvent;
 
 import skin.SkinTheme;
 import theme.ThemeColors;
-import app.theme.ThemeManager;
+import skin.ThemeManager;
 
 import app.image.AlbumArtLoader;
+import app.image.CoverStyle;
 import app.artwork.ArtworkColors;
 
 import java.io.File;
@@ -76,7 +77,7 @@ public class MusicSetListFragment extends BaseFragment {
     private MusicSetAdapter adapter;
     private MusicSetSections headerHelper;
     private MusicRecyclerView recyclerView;
-    private IndexController indexController;
+    private RecyclerIndexHelper indexController;
     private LibraryEmptyView stateView;
 
     private void restoreScrollPosition() {
@@ -135,23 +136,23 @@ public class MusicSetListFragment extends BaseFragment {
             // For -6 the name is a path, so the title shows only its last segment and the artist
             // row shows the full path, e.g. "/storage/Music/Rock" gives "Rock".
             if (musicSet.getId() == -6) {
-                tintColor = ArtworkColors.getFolderColor(MusicUtils.getFolderName(musicSet.getName()));
+                tintColor = ArtworkColors.getFolderColor(MusicUtils.getFileName(musicSet.getName()));
                 titleView.setText(new File(musicSet.getName()).getName());
             } else {
                 tintColor = ArtworkColors.getTypeColor(musicSet.getId(), isGrid);
                 titleView.setText(musicSet.getName());
             }
-            AlbumArtLoader.load(albumView, musicSet, tintColor);
+            AlbumArtLoader.load(albumView, musicSet, CoverStyle.colored(tintColor));
 
             boolean virtualItem = musicSet.getId() == -14 || musicSet.getId() == -16;
-            ViewUtil.setVisible(artistView, virtualItem);
-            ViewUtil.setVisible(menuButton, virtualItem);
+            ViewUtil.setHidden(artistView, virtualItem);
+            ViewUtil.setHidden(menuButton, virtualItem);
             // descView is null when the inflated layout has no R.id.music_item_des.
-            if (descView != null) ViewUtil.setVisible(descView, virtualItem);
+            if (descView != null) ViewUtil.setHidden(descView, virtualItem);
 
             if (musicSet.getId() == -6) {
                 artistView.setText(musicSet.getName());
-                if (descView != null) descView.setText(MusicSetHelper.formatSongCount(musicSet.getCount()));
+                if (descView != null) descView.setText(MusicSetHelper.formatCount(musicSet.getCount()));
             } else {
                 artistView.setText(MusicSetHelper.formatDetails(musicSet));
             }
@@ -160,7 +161,7 @@ public class MusicSetListFragment extends BaseFragment {
         @Override
         public void onClick(View view) {
             if (view == menuButton) {
-                MusicSetMenuDialog.newInstance(musicSet).show(MusicSetListFragment.this.getDialogFragmentManager(), null);
+                MusicSetMenuDialog.newInstance(musicSet).show(MusicSetListFragment.this.getHostFragmentManager(), null);
                 return;
             }
             // These two entries open their own screens, skipping the scroll save and the
@@ -215,14 +216,14 @@ public class MusicSetListFragment extends BaseFragment {
                 }
             }
 
-            return ItemHeightUtil.getDefaultHeight(context);
+            return ItemHeightUtil.getItemHeight(context);
         }
 
         @Override
         public int getItemCount() {
             // Row count includes header and footer rows from headerHelper. Data indices must go
             // through toDataPosition.
-            return headerHelper.countWithHeaders(ListUtils.size(musicSets));
+            return headerHelper.getItemCount(ListUtils.size(musicSets));
         }
 
         public long getItemId(int position) {
@@ -271,21 +272,21 @@ public class MusicSetListFragment extends BaseFragment {
             if (skin != null) {
                 // Holders are recycled across theme changes, so every bind either applies or
                 // resets the theme.
-                ThemeManager.getInstance().apply(holder.itemView, skin, null);
+                ThemeManager.getInstance().applyTheme(holder.itemView, skin, null);
             } else {
-                ThemeManager.getInstance().reset(holder.itemView);
+                ThemeManager.getInstance().clearTheme(holder.itemView);
             }
-            ((MusicSetHolder) holder).bindData(musicSets.get(headerHelper.toDataPosition(position)), gridMode);
+            ((MusicSetHolder) holder).bindData(musicSets.get(headerHelper.toDataIndex(position)), gridMode);
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == 5000) {
-                return new MusicSetSections.BannerHolder(headerHelper.inflateBanner(R.layout.layout_native_banner_item));
+                return new MusicSetSections.BannerHolder(headerHelper.createBannerView(R.layout.layout_native_banner_item));
             }
             if (viewType == 12) {
                 FolderFooterViewHolder footerHolder = new FolderFooterViewHolder(inflater.inflate(R.layout.fragment_folder_footer, parent, false));
-                footerHolder.refreshTheme(ThemeManager.getInstance().getSkin());
+                footerHolder.refreshTheme(ThemeManager.getInstance().getCurrentTheme());
                 return footerHolder;
             } else {
                 int layout;
@@ -315,7 +316,7 @@ public class MusicSetListFragment extends BaseFragment {
     }
 
     @Override
-    protected MusicSetData saveMusicSet(Object params) {
+    protected MusicSetData loadData(Object params) {
         MusicSetData ret = new MusicSetData();
         // The artist filter applies only when setId is -5 and an artist argument is present.
         if (setId == -5 && artist != null) {
@@ -332,7 +333,7 @@ public class MusicSetListFragment extends BaseFragment {
             }
         }
         // Counts set -1 whatever this fragment's setId is.
-        ret.totalCount = MusicManager.getInstance().getMusicSetCount(-1);
+        ret.totalCount = MusicManager.getInstance().getCount(-1);
         return ret;
     }
 
@@ -383,7 +384,7 @@ public class MusicSetListFragment extends BaseFragment {
             recyclerView.setPadding(v, i, v, i);
             recyclerView.addItemDecoration(decoration);
         } else {
-            int textColor = ThemeColors.getDividerColor(ThemeManager.getInstance().getSkin().getTextColor());
+            int textColor = ThemeColors.getDividerColor(ThemeManager.getInstance().getCurrentTheme().getTextColor());
             decoration = new HorizontalDivider.Builder(recyclerView.getContext())
                     .color(textColor)
                     .size(1)
@@ -402,7 +403,7 @@ public class MusicSetListFragment extends BaseFragment {
 
     @Override
     public void refreshData() {
-        loadData();
+        startLoad();
     }
 
     @Override
@@ -425,18 +426,18 @@ public class MusicSetListFragment extends BaseFragment {
         // null here, which is why updateLayoutManager checks it.
         updateLayoutManager();
 
-        stateView = new LibraryEmptyView(recyclerView, MusicSetHelper.createLibrarySet(context), (ViewStub) view.findViewById(R.id.layout_list_empty));
+        stateView = new LibraryEmptyView(recyclerView, MusicSetHelper.getDefaultMusicSet(context), (ViewStub) view.findViewById(R.id.layout_list_empty));
         stateView.setLoading(true);
 
         RecyclerIndexBar indexBar = view.findViewById(R.id.recyclerview_index);
-        indexController = new IndexController(recyclerView, indexBar);
+        indexController = new RecyclerIndexHelper(recyclerView, indexBar);
         indexController.setSections(headerHelper);
 
         refreshData();
     }
 
     @Override
-    protected void refreshHeader(Object params, Object data) {
+    protected void onDataLoaded(Object params, Object data) {
         stateView.setLoading(false);
         MusicSetData setData = (MusicSetData) data;
         if (adapter != null) {
@@ -448,7 +449,7 @@ public class MusicSetListFragment extends BaseFragment {
             } else {
                 stateView.hideLoaded();
             }
-            indexController.updateIndex(setId, setData.musicSets);
+            indexController.setData(setId, setData.musicSets);
         }
         // Restored after the data is set so the saved position exists in the adapter.
         restoreScrollPosition();
@@ -482,7 +483,7 @@ public class MusicSetListFragment extends BaseFragment {
                 musicSet.setName(artist);
                 actualId = -4;
             }
-            if (MusicPreferences.getInstance().isShowShuffleButtonFor(actualId)) {
+            if (MusicPreferences.getInstance().isShowShuffleButton(actualId)) {
                 floatingView.bind(recyclerView, musicSet);
             } else {
                 floatingView.bind(null, null);
@@ -491,7 +492,7 @@ public class MusicSetListFragment extends BaseFragment {
     }
 
     @Override
-    public void showPopupMenu(View view) {
+    public void showMenu(View view) {
         new MusicSetViewPopup(context, setId, adapter.musicSets).show(view);
     }
 
@@ -516,11 +517,11 @@ public class MusicSetListFragment extends BaseFragment {
     }
 
     @Override
-    public void onMusicSetChanged(Object event) {
-        super.onMusicSetChanged(event);
+    public void onPostEvent(Object event) {
+        super.onPostEvent(event);
         // Folder changes reload the data. A view mode change only rebuilds the layout.
         if (event instanceof HiddenFoldersChangedEvent || event instanceof DirectoryChangedEvent) {
-            loadData();
+            startLoad();
         } else if (event instanceof ViewModeChangedEvent) {
             updateLayoutManager();
         }

@@ -36,9 +36,9 @@ import util.ToastUtil;
 import util.ViewUtil;
 
 import app.playlist.BackgroundExecutor;
-import data.MusicDatabase;
+import app.playlist.MusicManager;
 
-import app.dialog.MoreMusicDialog;
+import app.dialog.MusicMenuDialog2;
 import app.dialog.TempoDialog;
 
 import app.mainthread.MainThreadDispatcher;
@@ -57,7 +57,7 @@ import mode.PlayModeUtil;
 import app.equalizer.panel.LyricPagerPresenter;
 
 import app.player.AudioController;
-import player.MusicListUtils;
+import app.player.MusicFilter;
 
 import skin.SkinTheme;
 import skin.ThemeApplier;
@@ -103,8 +103,8 @@ public class PlayContentFragment extends BaseFragment
     }
 
     @Override
-    protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
-        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
+    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+        StatusBarUtil.setStatusBarSpace(view.findViewById(R.id.status_bar_space));
         tempoButton = view.findViewById(R.id.music_play_tempo);
         tempoButton.setOnClickListener(this);
         titleText = view.findViewById(R.id.music_play_title);
@@ -134,10 +134,10 @@ public class PlayContentFragment extends BaseFragment
         // is on; otherwise they are hidden.
         if (MusicPreferences.getInstance().getBoolean("show_forward_backward", false)) {
             ImageView forwardButton = view.findViewById(R.id.control_forward);
-            forwardButton.setImageResource(MusicListUtils.getForwardIcon());
+            forwardButton.setImageResource(MusicFilter.getForwardIcon());
             forwardButton.setOnClickListener(this);
             ImageView backwardButton = view.findViewById(R.id.control_backward);
-            backwardButton.setImageResource(MusicListUtils.getBackwardIcon());
+            backwardButton.setImageResource(MusicFilter.getBackwardIcon());
             backwardButton.setOnClickListener(this);
         } else {
             view.findViewById(R.id.control_forward).setVisibility(View.GONE);
@@ -156,11 +156,11 @@ public class PlayContentFragment extends BaseFragment
             // so after a restore on page 2, turning the visualizer off returns to page 0.
             visualizerButton.setSelected(displayedChild == 2);
             if (visualizerController != null)
-                visualizerController.setLyricShown(displayedChild == 1);
+                visualizerController.setLargeLyricShown(displayedChild == 1);
         }
-        updateModeButtons();
-        setPlaying(AudioController.getInstance().isPlaying());
-        onPlayListChanged();
+        onPlaylistChanged();
+        onStateChanged(AudioController.getInstance().isPlaying());
+        onListChanged();
         // Both registrations are undone in onDestroyView, so callbacks stop reaching these views
         // once they are gone.
         EffectGroupRegistry.register(this);
@@ -171,7 +171,7 @@ public class PlayContentFragment extends BaseFragment
     }
 
     @Override
-    public void updateModeButtons() {
+    public void onPlaylistChanged() {
         PlayMode<Music> playMode = AudioController.getInstance().getPlayMode();
         randomModeButton.setImageResource(PlayModeUtil.getRandomIcon(playMode));
         // Random is highlighted only for order type 0; the loop button is always shown as
@@ -193,35 +193,35 @@ public class PlayContentFragment extends BaseFragment
             }
             currentTimeText.setText(TimeUtil.formatDuration(progress));
         }
-        visualizerController.updateProgress(progress);
+        visualizerController.setCurrentTime(progress);
     }
 
     @Override
-    public void setPlaying(boolean playing) {
+    public void onStateChanged(boolean playing) {
         playPauseButton.setSelected(playing);
         if (visualizerController != null)
-            visualizerController.setPlaying(playing);
+            visualizerController.setVisible(playing);
     }
 
     @Override
-    public void onEventReceived(Object object) {
+    public void onPostEvent(Object object) {
         if (object instanceof MusicUpdateEvent) {
             Music music = ((MusicUpdateEvent) object).getMusic();
             // Duration updates for other tracks are ignored; only the one on screen changes max
             // and total time.
-            if (MusicUtil.isSame(music, currentMusic)) {
+            if (MusicUtil.isEqual(music, currentMusic)) {
                 progressBar.setMax(music.getDuration());
                 totalTimeText.setText(TimeUtil.formatDuration(music.getDuration()));
             }
         } else if (object instanceof EqualizerEvent) {
             onEffectChanged((EqualizerEvent) object);
         } else if (object instanceof LyricEvent) {
-            visualizerController.onLyricChanged(((LyricEvent) object).getLyric());
+            visualizerController.updateTimeOffset(((LyricEvent) object).getMusic());
         }
     }
 
     public void onEffectChanged(EqualizerEvent event) {
-        visualizerController.onEqualizerChanged(event);
+        visualizerController.onLyricSettingChanged(event);
     }
 
     @Override
@@ -246,7 +246,7 @@ public class PlayContentFragment extends BaseFragment
             }
             // Lyrics count as shown only when page 1 is displayed after the switch.
             if (visualizerController != null)
-                visualizerController.setLyricShown(contentFlipper.getDisplayedChild() == 1);
+                visualizerController.setLargeLyricShown(contentFlipper.getDisplayedChild() == 1);
         } else if (id == R.id.music_play_sound_effect) {
             AndroidUtil.start(activity, ActivityEffectGroup.class);
         } else if (id == R.id.music_play_list) {
@@ -260,7 +260,7 @@ public class PlayContentFragment extends BaseFragment
         } else if (id == R.id.control_next) {
             AudioController.getInstance().playNext();
         } else if (id == R.id.control_play_pause) {
-            AudioController.getInstance().togglePlayPause();
+            AudioController.getInstance().playOrPause();
         } else if (id == R.id.music_play_favorite) {
             // Favoriting needs a track with a positive id; otherwise the list-empty toast is
             // shown.
@@ -271,12 +271,12 @@ public class PlayContentFragment extends BaseFragment
                 ToastUtil.show(activity, R.string.list_is_empty);
             }
         } else if (id == R.id.music_play_more) {
-            if (AudioController.getInstance().getQueueSize() == 0) {
+            if (AudioController.getInstance().getListSize() == 0) {
                 ToastUtil.show(activity, R.string.list_is_empty);
             } else {
                 // The dialog uses the controller's current track rather than the currentMusic
                 // field.
-                MoreMusicDialog.newInstance(AudioController.getInstance().getCurrentMusic())
+                MusicMenuDialog2.newInstance(AudioController.getInstance().getCurrentMusic())
                         .show(getHostFragmentManager(), null);
             }
         } else if (id == R.id.music_play_tempo) {
@@ -291,14 +291,14 @@ public class PlayContentFragment extends BaseFragment
                 BackgroundExecutor.execute(() -> openAlbumOfMusic(music));
             }
         } else if (id == R.id.control_backward) {
-            AudioController.getInstance().seekBy(MusicListUtils.getBackwardStep(), false);
+            AudioController.getInstance().seekBy(MusicFilter.getBackwardSeekStep(), false);
         } else if (id == R.id.control_forward) {
-            AudioController.getInstance().seekBy(MusicListUtils.getForwardStep(), false);
+            AudioController.getInstance().seekBy(MusicFilter.getForwardSeekStep(), false);
         }
     }
 
     private void openAlbumOfMusic(Music music) {
-        MusicSet set = MusicDatabase.getInstance().getMusicSet(-4, music.getArtist());
+        MusicSet set = MusicManager.getInstance().getMusicSet(-4, music.getArtist());
         activity.runOnUiThread(() -> openAlbum(set));
     }
 
@@ -308,27 +308,27 @@ public class PlayContentFragment extends BaseFragment
 
     @Override
     public void applyTheme(SkinTheme theme) {
-        ThemeManager.getInstance().apply(rootView, new ThemeApplier() {
+        ThemeManager.getInstance().applyTheme(rootView, new ThemeApplier() {
             @Override
-            public boolean onApplyStyle(SkinTheme theme, Object skinItem, View view) {
+            public boolean applyAttr(SkinTheme theme, Object skinItem, View view) {
                 // Each skin item handled here returns true. Unknown items return false so the
                 // theme manager treats them as not handled.
                 if ("seekBar".equals(skinItem)) {
                     // Track is translucent white (0x33ffffff), progress and thumb use the primary
                     // color, corners are rounded at 8dp.
-                    int radius = DensityUtil.dpToPx(activity, 8.0f);
+                    int radius = DensityUtil.dp2px(activity, 8.0f);
                     ((SeekBar) view).setProgressDrawable(
-                        DrawableUtil.createProgressDrawable(0x33ffffff, theme.getPrimaryColor(), radius));
-                    ((SeekBar) view).setThumbColor(theme.getPrimaryColor());
+                        DrawableUtil.createProgressDrawable(0x33ffffff, theme.getThemeColor(), radius));
+                    ((SeekBar) view).setThumbColor(theme.getThemeColor());
                 } else {
                     if ("modeButton".equals(skinItem)) {
                         // Mode buttons are half-transparent white when unselected and solid white
                         // when selected.
                         ImageViewCompat.setImageTintList((ImageView) view, 
-                            ColorUtil.createSelectedList(0x80ffffff, Color.WHITE));
+                            ColorUtil.createSelectedStateList(0x80ffffff, Color.WHITE));
                     } else if ("playPauseBackground".equals(skinItem)) {
                         ViewUtil.setBackground(view, 
-                            DrawableUtil.createStateDrawable(theme.getPrimaryColor(), theme.getSecondaryColor()));
+                            ColorUtil.createStateDrawable(theme.getThemeColor(), theme.getSelectedColor()));
                     } else if ("playFavorite".equals(skinItem)) {
                         ((ImageView) view).setImageDrawable(
                             ColorUtil.createSelectedDrawable(activity, 
@@ -342,14 +342,14 @@ public class PlayContentFragment extends BaseFragment
                                 ((ImageView) view).setColorFilter(
                                     new LightingColorFilter(Color.WHITE, 1));
                             } else if ("LyricView".equals(skinItem)) {
-                                ((LyricView) view).setCurrentTextColor(theme.getPrimaryColor());
+                                ((LyricView) view).setCurrentTextColor(theme.getThemeColor());
                                 ((LyricView) view).setNormalTextColor(Color.WHITE);
                             } else {
                                 return false;
                             }
                         } else {
                             ImageViewCompat.setImageTintList((ImageView) view, 
-                                ColorUtil.createSelectedList(Color.WHITE, theme.getPrimaryColor()));
+                                ColorUtil.createSelectedStateList(Color.WHITE, theme.getThemeColor()));
                         }
                     }
                 }
@@ -375,7 +375,7 @@ public class PlayContentFragment extends BaseFragment
     public void onStopTrackingTouch(SeekBar seekBar) {
         // After release the bar resyncs to the player's real position, since updateProgress
         // skipped it while pressed.
-        updateProgress(AudioController.getInstance().getCurrentPosition());
+        updateProgress(AudioController.getInstance().getPlayPosition());
     }
 
     @Override
@@ -391,7 +391,7 @@ public class PlayContentFragment extends BaseFragment
         if (music.getId() != -1) {
             progressBar.setEnabled(true);
         } else {
-            progressBar.setProgressValue(0, false);
+            progressBar.setProgressInner(0);
             progressBar.setEnabled(false);
             currentTimeText.setText(TimeUtil.formatDuration(0L));
         }
@@ -400,8 +400,8 @@ public class PlayContentFragment extends BaseFragment
     }
 
     @Override
-    public void onPlayListChanged() {
-        visualizerController.onPlayListChanged();
+    public void onListChanged() {
+        visualizerController.refreshMusicList();
     }
 
     @Override
@@ -417,7 +417,7 @@ public class PlayContentFragment extends BaseFragment
     public void onResume() {
         super.onResume();
         // Re-reads the player position so the bar is current when the screen comes back.
-        updateProgress(AudioController.getInstance().getCurrentPosition());
+        updateProgress(AudioController.getInstance().getPlayPosition());
         if (visualizerController != null)
             visualizerController.setResumed(true);
     }
@@ -440,7 +440,7 @@ public class PlayContentFragment extends BaseFragment
         // Only enabled-state changes update the button; other effect-group events are ignored
         // here.
         if (event.isEnabledChanged()) {
-            soundEffectButton.setSelected(AudioEffectManager.getInstance().isEffectEnabled());
+            soundEffectButton.setSelected(AudioEffectManager.getInstance().isEffectsEnabled());
         }
     }
 

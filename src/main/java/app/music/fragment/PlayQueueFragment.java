@@ -50,7 +50,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.dialog.CommonDialog;
-import dialog.PlayingQueueMenuDialog;
+import app.dialog.MusicMenuDialog2;
 
 import args.DeleteArgs;
 
@@ -92,7 +92,7 @@ public class PlayQueueFragment extends BaseFragment {
     }
 
     @Override
-    protected int layoutId() {
+    protected int getLayoutId() {
         return R.layout.fragment_play_extra;
     }
 
@@ -110,7 +110,7 @@ public class PlayQueueFragment extends BaseFragment {
     }
 
     @Override
-    public void refreshList() {
+    public void onListChanged() {
         // Replacing the list resets playingPosition to -1, so updatePlaying must follow to mark
         // the current row again.
         queueAdapter.setMusicList(AudioController.getInstance().getMusicList(false));
@@ -128,7 +128,7 @@ public class PlayQueueFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreateContentView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    public void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         StatusBarUtil.setStatusBarSpace(view.findViewById(R.id.status_bar_space));
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -136,10 +136,10 @@ public class PlayQueueFragment extends BaseFragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                goBack();
+                onBackPressed();
             }
         });
-        ToolbarThemer.apply(toolbar);
+        ToolbarThemer.applyTheme(toolbar, ThemeManager.getInstance().getCurrentTheme());
         toolbar.inflateMenu(R.menu.menu_fragment_play_extra);
         toolbar.setContentInsetStartWithNavigation(0);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
@@ -170,7 +170,7 @@ public class PlayQueueFragment extends BaseFragment {
         emptyController = new LibraryEmptyView(recyclerView, new MusicSet(-9),
                 (ViewStub) view.findViewById(R.id.layout_list_empty));
         locationView = (RecyclerLocationView) view.findViewById(R.id.recyclerview_location);
-        locationView.bindRecyclerView(recyclerView);
+        locationView.attach(recyclerView);
 
         // Long-press drag is off. Drags start only from the handle's touch listener in
         // QueueViewHolder.
@@ -179,14 +179,14 @@ public class PlayQueueFragment extends BaseFragment {
         touchHelper = new ItemTouchHelper(callback);
         touchHelper.attachToRecyclerView(recyclerView);
         // Must run after toolbar and locationView are assigned, because updateQueueInfo uses both.
-        refreshList();
+        onListChanged();
     }
 
     @Override
     public void onDestroyView() {
         // locationView stays null if onCreateContentView never ran.
         if (locationView != null) {
-            locationView.unbindRecyclerView(recyclerView);
+            locationView.detach(recyclerView);
         }
         super.onDestroyView();
     }
@@ -194,7 +194,7 @@ public class PlayQueueFragment extends BaseFragment {
     @Override
     public void applyTheme(SkinTheme skinTheme) {
         super.applyTheme(skinTheme);
-        ThemeManager.getInstance().registerWithTag(recyclerView, ViewThemeApplier.instance, "TAG_RECYCLER_DIVIDER");
+        ThemeManager.getInstance().register(recyclerView, ViewThemeApplier.instance, "TAG_RECYCLER_DIVIDER");
     }
 
     private class QueueAdapter extends RecyclerView.Adapter<QueueViewHolder> implements ItemMoveListener {
@@ -213,9 +213,9 @@ public class PlayQueueFragment extends BaseFragment {
             // onCreateViewHolder inflates the same layout for both.
             this.viewType = ScreenUtil.isTablet(activity) ? 1 : 2;
             SkinTheme theme = ThemeManager.getInstance().getCurrentTheme();
-            highlightColor = theme.getHighlightColor();
+            highlightColor = theme.getThemeColor();
             textColor = theme.getTextColor();
-            subTextColor = theme.getSubTextColor();
+            subTextColor = theme.getTextColor();
         }
 
         private boolean isValidPosition(int position) {
@@ -264,10 +264,10 @@ public class PlayQueueFragment extends BaseFragment {
             holder.titleView.setText(music.getTitle());
             holder.artistView.setText(music.getArtist());
             holder.favoriteView.setSelected(music.isFavorite());
-            holder.durationView.setText(MusicFilter.formatDuration(music.getDuration()));
-            int id = MusicFilter.getQualityLogo(music);
+            holder.durationView.setText(MusicFilter.formatTime(music.getDuration()));
+            int id = MusicFilter.getQualityIcon(music);
             boolean logoFlag = QualityLogoSetting.isQualityLogo() && id != 0;
-            ViewUtil.setVisible(holder.qualityView, !logoFlag);
+            ViewUtil.setHidden(holder.qualityView, !logoFlag);
             if (logoFlag) {
                 holder.qualityView.setImageResource(id);
             }
@@ -355,9 +355,9 @@ public class PlayQueueFragment extends BaseFragment {
             // Other tags return false and are left to the other appliers.
             ThemeManager.getInstance().register(itemView, new ThemeApplier() {
 
-                public boolean onThemeItem(SkinTheme skinTheme, Object tag, View view) {
+                public boolean applyAttr(SkinTheme skinTheme, Object tag, View view) {
                     if ("favoriteSelectBox".equals(tag)) {
-                        ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.mixColor(
+                        ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedStateList(
                                 skinTheme.getTextColor(), -117677));
                         return true;
                     }
@@ -367,7 +367,7 @@ public class PlayQueueFragment extends BaseFragment {
         }
 
         @Override
-        public void onItemClear() {
+        public void onDragEnd() {
             itemView.setAlpha(1.0F);
             if (orderChanged) {
                 orderChanged = false;
@@ -378,7 +378,7 @@ public class PlayQueueFragment extends BaseFragment {
 
                     @Override
                     public void run() {
-                        MusicManager.getInstance().updateQueueOrder(mList, -9);
+                        MusicManager.getInstance().saveListOrder(mList, -9);
                     }
                 });
                 // Full rebind after the drop, because during the drag rows were only swapped.
@@ -403,7 +403,7 @@ public class PlayQueueFragment extends BaseFragment {
         };
 
         @Override
-        public void onItemSelected() {
+        public void onDragStart() {
             // Each drag starts clean, so only swaps made in this drag trigger a save.
             orderChanged = false;
             itemView.setAlpha(0.8F);
@@ -430,7 +430,7 @@ public class PlayQueueFragment extends BaseFragment {
         @Override
         public void onClick(View view) {
             if (view == menuButton) {
-                PlayingQueueMenuDialog.newInstance(music).show(getDialogFragmentManager(), null);
+                MusicMenuDialog2.newInstance(music).show(getHostFragmentManager(), null);
             } else if (favoriteView == view) {
                 if (AudioController.getInstance().toggleFavorite(music)) {
                     FavoriteManager.getInstance().playAnimation(view);

@@ -53,7 +53,7 @@ import app.dialog.MusicSetMenuDialog;
 import app.music.util.MusicPreferences;
 import app.music.util.MusicSetHelper;
 
-import drag.BaseRecyclerAdapter;
+import app.adapter.BaseRecyclerAdapter;
 import drag.DragHolder;
 import drag.DragItemCallback;
 import drag.ItemMoveListener;
@@ -95,19 +95,19 @@ public class PlaylistFragment extends BaseFragment {
         }
 
         @Override
-        public void onItemSelected() {
+        public void onDragStart() {
             itemView.setAlpha(0.8F);
         }
 
         @Override
-        public void onItemClear() {
+        public void onDragEnd() {
             itemView.setAlpha(1.0F);
         }
 
         @Override
         public void onClick(View v) {
             if (v == menuButton) {
-                MusicSetMenuDialog.newInstance(playlist).show(getDialogFragmentManager(), null);
+                MusicSetMenuDialog.newInstance(playlist).show(getHostFragmentManager(), null);
             } else {
                 saveScrollPosition();
                 ActivityAlbumMusic.start(activity, playlist, false);
@@ -117,8 +117,8 @@ public class PlaylistFragment extends BaseFragment {
         public void bind(MusicSet playlist) {
             this.playlist = playlist;
             AlbumArtLoader.load(coverView, playlist, AlbumArtKeys.getKey(playlist.getCoverPath(), false));
-            titleView.setText(playlist.getTitle());
-            artistView.setText(MusicSetHelper.getCountText(playlist.getCount()));
+            titleView.setText(MusicSetHelper.getTitle(playlist));
+            artistView.setText(MusicSetHelper.formatCount(playlist.getCount()));
             itemView.setAlpha(1.0F);
         }
     }
@@ -164,7 +164,7 @@ public class PlaylistFragment extends BaseFragment {
             Collections.swap(playlists, fromPosition, toPosition);
             final List<MusicSet> mList = new ArrayList<>(playlists);
             for (int i = 0; i < mList.size(); i++) {
-                mList.get(i).setPosition(i + 1);
+                mList.get(i).setSort(i + 1);
             }
             BackgroundExecutor.execute(new Runnable() {
 
@@ -228,7 +228,7 @@ public class PlaylistFragment extends BaseFragment {
     }
 
     @Override
-    protected int layoutId() {
+    protected int getLayoutId() {
         return R.layout.layout_recyclerview;
     }
 
@@ -264,12 +264,12 @@ public class PlaylistFragment extends BaseFragment {
     }
 
     @Override
-    public void refreshList() {
-        startLoading();
+    public void onListChanged() {
+        startLoad();
     }
 
     @Override
-    public void onCreateContentView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    public void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         recyclerView = (MusicRecyclerView) view.findViewById(R.id.recyclerview);
         layoutManager = new WrapContentLinearLayoutManager(activity, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -286,7 +286,7 @@ public class PlaylistFragment extends BaseFragment {
                 return position > 0;
             }
         })).attachToRecyclerView(recyclerView);
-        refreshList();
+        onListChanged();
     }
 
     @Override
@@ -301,7 +301,7 @@ public class PlaylistFragment extends BaseFragment {
     }
 
     @Override
-    public void onAttachFab(CustomFloatingActionButton fab, RecyclerLocationView recyclerViewLocation) {
+    public void bindFloatButton(CustomFloatingActionButton fab, RecyclerLocationView recyclerViewLocation) {
         // This page never shows the location indicator.
         if (recyclerViewLocation != null) {
             recyclerViewLocation.setAllowShown(false);
@@ -311,15 +311,15 @@ public class PlaylistFragment extends BaseFragment {
         }
         // The shuffle button tracks the list only when the preference for 1 allows it. Otherwise
         // it is detached.
-        if (MusicPreferences.getInstance().isShowShuffleButtonFor(1)) {
-            fab.attachTo(recyclerView, null);
+        if (MusicPreferences.getInstance().isShowShuffleButton(1)) {
+            fab.bind(recyclerView, null);
         } else {
-            fab.attachTo(null, null);
+            fab.bind(null, null);
         }
     }
 
     @Override
-    public void onShowMenu(View anchor) {
+    public void showMenu(View anchor) {
         new PlaylistMenuPopup(activity, adapter.playlists).show(anchor);
     }
 
@@ -354,10 +354,10 @@ public class PlaylistFragment extends BaseFragment {
     }
 
     @Override
-    public void onEvent(Object eventObject) {
-        super.onEvent(eventObject);
+    public void onPostEvent(Object eventObject) {
+        super.onPostEvent(eventObject);
         if (eventObject instanceof PlaylistChangedEvent) {
-            refreshList();
+            onListChanged();
         }
     }
 
@@ -379,8 +379,8 @@ public class PlaylistFragment extends BaseFragment {
             int top = topView.getTop();
             int position = layoutManager.getPosition(topView);
             if (top != 0 || position != 0) {
-                Prefs.putInt("FragmentPlaylist_lastOffset", top);
-                Prefs.putInt("FragmentPlaylist_lastPosition", position);
+                Prefs.put("FragmentPlaylist_lastOffset", top);
+                Prefs.put("FragmentPlaylist_lastPosition", position);
             }
         }
     }

@@ -48,6 +48,7 @@ import com.prisario.music.activity.ScanMusicActivity;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.EqualizerEffect;
 import com.prisario.music.entity.Music;
+import com.prisario.music.entity.MusicSet;
 import com.prisario.video.activity.VideoMainActivity;
 import com.lb.library.AndroidUtil;
 
@@ -76,11 +77,11 @@ public class SidebarFragment extends BaseFragment
 
     @Override
     public void onMusicChanged(Music newMusic) {
-        AlbumArtLoader.loadAlbumImage(albumView, newMusic, R.drawable.bg_recent_play);
+        AlbumArtLoader.loadMusic(albumView, newMusic, R.drawable.bg_recent_play);
     }
 
     @Override
-    public void onPlayStateChanged() {
+    public void onPlaylistChanged() {
         PlayMode<Music> playMode = AudioController.getInstance().getPlayMode();
         // Also called from onViewCreated, so the icon is correct before any play-mode change
         // arrives.
@@ -88,14 +89,14 @@ public class SidebarFragment extends BaseFragment
     }
 
     @Override
-    public void reloadPlaylist() {
-        super.reloadPlaylist();
+    public void onListChanged() {
+        super.onListChanged();
         // Counts are recomputed whenever the playlist is reloaded.
         refreshCounts();
     }
 
     @Override
-    protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         shuffleView = (ImageView) view.findViewById(R.id.slidingmenu_shuffle_image);
         view.findViewById(R.id.slidingmenu_library).setOnClickListener(this);
         view.findViewById(R.id.slidingmenu_queue).setOnClickListener(this);
@@ -121,16 +122,16 @@ public class SidebarFragment extends BaseFragment
         // Adds the listener and then pushes the current state once, so the label is right
         // immediately and not only after the next change.
         SleepTimer.getInstance().addListener(this);
-        onSleepTimerChanged(SleepTimer.getInstance().getState(), SleepTimer.getInstance().getRemainingTime());
+        onSleepTimerUpdate(SleepTimer.getInstance().getStatus(), SleepTimer.getInstance().getRemaining());
         giftAnimLayout = (AppWallSidebarAnimLayout) view.findViewById(R.id.slidingmenu_gift_anim);
         // The cast requires the host activity to be a MainActivity.
         drawerLayout = ((MainActivity) activity).getDrawerLayout();
-        drawerLayout.a(this);
+        drawerLayout.addDrawerListener(this);
         equalizerTipView = (TextView) view.findViewById(R.id.sliding_menu_equalizer_tips);
-        onPlayStateChanged();
+        onPlaylistChanged();
         boolean isHiddenFoldersVisible = MusicPreferences.getInstance().getBoolean("show_hidden_folders", true);
         // Reuses the event handler to apply the stored visibility, which defaults to shown.
-        onEvent(new HiddenFoldersChangedEvent(isHiddenFoldersVisible));
+        onPostEvent(new HiddenFoldersChangedEvent(isHiddenFoldersVisible));
         // EQUALIZER_ENABLED passes the filter in onEffectGroupChanged, so the tip text is set once
         // at creation.
         onEffectGroupChanged(new EffectGroupEvent(EffectGroupEvent.EQUALIZER_ENABLED));
@@ -139,24 +140,24 @@ public class SidebarFragment extends BaseFragment
     }
 
     @Override
-    public boolean applyTheme(SkinTheme theme, Object variant, View view) {
+    public boolean applyAttr(SkinTheme theme, Object variant, View view) {
         if ("activityBackgroundColor".equals(variant)) {
             ViewUtil.setBackground(view,
                     ((BaseTheme) theme).getDrawable());
             return true;
         }
-        return super.applyTheme(theme, variant, view);
+        return super.applyAttr(theme, variant, view);
     }
 
     @Override
-    public void onSleepTimerChanged(int state, long value) {
+    public void onSleepTimerUpdate(int state, long value) {
         // State 0 shows the remaining time, 1 shows the end-action text, and 2 clears the label.
         // Any other state leaves the text unchanged.
         if (state == 0) {
             sleepTimeView.setText(MusicFilter.formatTime(value));
         } else if (state == 1) {
             // End action 0 shows the stop text. Any other value shows the exit text.
-            int resId = MusicPreferences.getInstance().getSleepEndAction() == 0
+            int resId = MusicPreferences.getInstance().getAfterTimerOperation() == 0
                     ? R.string.sleep_end_stop
                     : R.string.sleep_end_exit;
             sleepTimeView.setText(resId);
@@ -172,8 +173,8 @@ public class SidebarFragment extends BaseFragment
             @Override
             public void run() {
                 int trackCount = MusicManager.getInstance().getMusicList(-1).size();
-                int albumCount = MusicManager.getInstance().getGroups(-5).size();
-                int artistCount = MusicManager.getInstance().getGroups(-4).size();
+                int albumCount = MusicManager.getInstance().getMusicSets(-5).size();
+                int artistCount = MusicManager.getInstance().getMusicSets(-4).size();
                 if (!((BaseActivity) activity).isDestroyed()) {
                     ((BaseActivity) activity).runOnUiThread(new Runnable() {
                         @Override
@@ -226,6 +227,10 @@ public class SidebarFragment extends BaseFragment
                 // Each tap installs a newly created shuffle mode.
                 PlayMode playMode = PlayModeUtil.createShuffleMode();
                 AudioController.getInstance().setPlayMode(playMode);
+                // When nothing plays yet, the whole library is shuffled and played.
+                if (!AudioController.getInstance().isPlaying()) {
+                    AudioController.getInstance().playMusicSet(MusicSet.allSongs(), null);
+                }
                 break;
             case R.id.slidingmenu_setting:
                 AndroidUtil.start(activity, ActivitySetting.class);
@@ -267,7 +272,7 @@ public class SidebarFragment extends BaseFragment
     @Override
     public void onDestroyView() {
         MainThreadDispatcher.getInstance().unregister(this);
-        drawerLayout.N(this);
+        drawerLayout.removeDrawerListener(this);
         SleepTimer.getInstance().removeListener(this);
         super.onDestroyView();
     }
@@ -284,7 +289,7 @@ public class SidebarFragment extends BaseFragment
             // The tip shows the current effect's name only when the equalizer and bass are both
             // on. Otherwise it is cleared.
             if (eqOn && bassOn) {
-                EqualizerEffect equalizerEffect = AudioEffectManager.getInstance().getCurrentEffect();
+                EqualizerEffect equalizerEffect = AudioEffectManager.getInstance().getEqualizerEffect();
                 equalizerTipView.setText(equalizerEffect.getName(activity));
             } else {
                 equalizerTipView.setText("");
@@ -304,7 +309,7 @@ public class SidebarFragment extends BaseFragment
     }
 
     @Override
-    public void k(View view) {
+    public void onDrawerOpened(View view) {
         AppWallSidebarAnimLayout giftAnimLayout2 = giftAnimLayout;
         if (giftAnimLayout2 != null) {
             giftAnimLayout2.b();
@@ -312,7 +317,7 @@ public class SidebarFragment extends BaseFragment
     }
 
     @Override
-    public void n(View view) {
+    public void onDrawerClosed(View view) {
     }
 
     @Override
@@ -320,8 +325,8 @@ public class SidebarFragment extends BaseFragment
     }
 
     @Override
-    public void onEvent(Object event) {
-        super.onEvent(event);
+    public void onPostEvent(Object event) {
+        super.onPostEvent(event);
         // Without a root view the event is ignored.
         if (event instanceof HiddenFoldersChangedEvent && rootView != null) {
             // The hidden-folders item is hidden when the event reports it as not shown.

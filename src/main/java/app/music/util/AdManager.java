@@ -102,7 +102,7 @@ public class AdManager {
     }
 
     public static void showInterstitialThen(Activity activity, Runnable onDismiss) {
-        int themeColor = ThemeManager.getInstance().getTheme().getPrimaryColor();
+        int themeColor = ThemeManager.getInstance().getCurrentTheme().getThemeColor();
         InterstitialBuilder builder = new InterstitialBuilder().setThemeColor(themeColor).setOnDismiss(onDismiss);
         AdsManager.getInstance().showInterstitial(activity, builder);
     }
@@ -121,7 +121,7 @@ public class AdManager {
         setPendingAd(false);
         AdsManager.getInstance().showAd("ADMOB_INTERSTITIAL_EXIT",
                 new ExitInterstitialBuilder(activity)
-                        .setThemeColor(ThemeManager.getInstance().getTheme().getPrimaryColor())
+                        .setThemeColor(ThemeManager.getInstance().getCurrentTheme().getThemeColor())
                         .setCancelable(false)
                         .setOnDismiss(onDismiss));
         AdsManager.getInstance().setLaunchAdShown(false);

@@ -5,7 +5,7 @@ import android.graphics.Color;
 
 import common.Logger;
 
-import n0.b_2;
+import androidx.palette.graphics.Palette;
 
 public class ColorUtils {
 
@@ -15,17 +15,17 @@ public class ColorUtils {
      */
     public static int getDominantColor(Bitmap bitmap, int defaultColor) {
          try {
-             b_2.b_3 builder = new b_2.b_3(bitmap);
-             b_2 palette = builder.a();
-             b_2.d_2 vibrantSwatch = palette.e();
-             b_2.d_2 mutedSwatch = palette.i();
-             // Uses the muted swatch when the vibrant one is null or its d() does not exceed the
+             Palette.Builder builder = new Palette.Builder(bitmap);
+             Palette palette = builder.generate();
+             Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
+             Palette.Swatch mutedSwatch = palette.getMutedSwatch();
+             // Uses the muted swatch when the vibrant one is null or its population does not exceed the
              // muted one's, so a tie goes to muted.
-             if (vibrantSwatch == null || (mutedSwatch != null && vibrantSwatch.d() <= mutedSwatch.d())) {
+             if (vibrantSwatch == null || (mutedSwatch != null && vibrantSwatch.getPopulation() <= mutedSwatch.getPopulation())) {
                  vibrantSwatch = mutedSwatch;
              }
              if (vibrantSwatch != null) {
-                 return vibrantSwatch.e();
+                 return vibrantSwatch.getRgb();
              }
          } catch (Exception e) {
              Logger.error("ColorUtils", e);

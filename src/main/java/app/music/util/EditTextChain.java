@@ -43,7 +43,7 @@ public class EditTextChain {
                             next.requestFocus();
                             next.setSelection(next.getText().length());
                         } else {
-                            InputUtils.hideSoftKeyboard(current, current.getContext());
+                            InputUtils.hideKeyboard(current, current.getContext());
                         }
                     }
                 }

@@ -15,7 +15,7 @@ import com.prisario.music.entity.Music;
 import java.io.File;
 import java.io.IOException;
 
-import player.MusicPlayer;
+import engine.PlayerEngine;
 
 public class MusicDataSourceHelper {
 
@@ -71,7 +71,7 @@ public class MusicDataSourceHelper {
         player.setDataSource(music.getPath());
     }
 
-    public static void playMusic(MusicPlayer player, Music music) {
-        player.play(music);
+    public static void playMusic(PlayerEngine player, Music music) {
+        player.playMusic(music, 5);
     }
 }

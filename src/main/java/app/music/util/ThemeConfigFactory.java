@@ -6,7 +6,7 @@ import android.graphics.Color;
 import util.DrawableUtil;
 
 import dialog.AlertDialogs.AlertDialogBuilder;
-import dialog.ListDialog.ListDialogBuilder;
+import ui.ListDialog.ListDialogBuilder;
 
 import skin.SkinTheme;
 import skin.ThemeManager;
@@ -22,14 +22,14 @@ public class ThemeConfigFactory {
      */
     public static AlertDialogBuilder createDefaultConfig(Context context) {
         AlertDialogBuilder config = AlertDialogBuilder.create(context);
-        SkinTheme theme = ThemeManager.getInstance().getTheme();
+        SkinTheme theme = ThemeManager.getInstance().getCurrentTheme();
         config.backgroundColor = theme.getDialogBackground();
         config.cancelable = true;
         int accentColor = theme.getAccentColor();
         config.titleColor = accentColor;
         config.messageColor = accentColor;
         config.buttonColor = accentColor;
-        config.darkMode = theme.isDark();
+        config.darkMode = !theme.isLightTheme();
         config.dividerColor = theme.getDividerColor();
         config.buttonBackground = DrawableUtil.createPressedDrawable(Color.TRANSPARENT, theme.getTextColor());
         config.pressedBackground = DrawableUtil.createPressedDrawable(Color.TRANSPARENT, theme.getTextColor());
@@ -43,11 +43,11 @@ public class ThemeConfigFactory {
      */
     public static ListDialogBuilder createBaseConfig(Context context) {
         ListDialogBuilder config = ListDialogBuilder.create(context, null);
-        SkinTheme theme = ThemeManager.getInstance().getTheme();
+        SkinTheme theme = ThemeManager.getInstance().getCurrentTheme();
         config.backgroundColor = theme.getDialogBackground();
         config.cancelable = true;
-        config.darkMode = theme.isDark();
-        config.darkText = theme.isDark();
+        config.darkMode = !theme.isLightTheme();
+        config.darkText = !theme.isLightTheme();
         int accentColor = theme.getAccentColor();
         config.textColor = accentColor;
         config.titleColor = accentColor;

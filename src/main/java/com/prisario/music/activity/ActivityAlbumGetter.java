@@ -28,14 +28,14 @@ import com.prisario.music.activity.base.BaseActivity;
 
 import java.util.List;
 
-import dialog.LoadingDialog;
-import helper.ImageHelper;
+import loading.WaitingDialog;
+import ui.ImageCacheUtil;
 import app.image.ImageLoader;
 import netimage.ImageSearchResult;
 import netimage.ImageSearcher;
 import netimage.KeywordImageSearcher;
-import util.CollectionUtil;
-import util.DisplayUtil;
+import app.util.ListUtils;
+import util.DensityUtil;
 import util.ScreenUtil;
 import util.StatusBarUtil;
 
@@ -73,7 +73,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
 
         @Override
         public int getCount() {
-            return CollectionUtil.getSize(items);
+            return ListUtils.size(items);
         }
 
         @Override
@@ -141,7 +141,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
         if (searchTask != null) {
             searchTask.cancel();
         }
-        ImageHelper.release();
+        ImageCacheUtil.clearCache();
         super.onDestroy();
     }
 
@@ -156,14 +156,14 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
     }
 
     private void showSearchDialog() {
-        LoadingDialog.Params builder = LoadingDialog.Params.create(this);
+        WaitingDialog.Params builder = WaitingDialog.Params.create(this);
         builder.message = getString(R.string.searching);
-        builder.messageTextSize = DisplayUtil.dpToPx(this, 16.0F);
+        builder.messageTextSize = DensityUtil.dp2px(this, 16.0F);
         builder.cancelable = true;
         builder.canceledOnTouchOutside = true;
         builder.dimEnabled = false;
         builder.onKeyListener = this::onDialogKey;
-        LoadingDialog.show(this, builder);
+        WaitingDialog.show(this, builder);
     }
 
     @Override
@@ -185,8 +185,8 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
 
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
-        StatusBarUtil.fitStatusBarHeight(findViewById(R.id.status_bar_space));
+    protected void initView(View rootView, Bundle savedInstanceState) {
+        StatusBarUtil.setStatusBarSpace(findViewById(R.id.status_bar_space));
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
         emptyText = findViewById(R.id.empty_text);
@@ -224,7 +224,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
 
     @Override
     public void onDataLoaded(ImageSearchResult data) {
-        ImageHelper.release();
+        ImageCacheUtil.clearCache();
         if (adapter != null) {
             adapter.setItems(data.getImageUrls());
             // An error code of 0 shows the search-failed text, and any other code shows the

@@ -61,14 +61,14 @@ public class ActivityAlbumMusic extends BaseActivity {
             musicSet = intent.getParcelableExtra("KEY_MUSIC_SET");
         }
         if (musicSet == null) {
-            musicSet = MusicSetHelper.getDefaultSet(this);
+            musicSet = MusicSetHelper.getDefaultMusicSet(this);
         }
         return musicSet;
     }
 
     @Override
-    protected int getThemeConfig(SkinTheme skinTheme) {
-        return ItemHeightUtil.resolveThemeConfig(this, skinTheme);
+    protected int getSkinStyle(SkinTheme skinTheme) {
+        return ItemHeightUtil.getStyle(this, skinTheme);
     }
 
     @Override

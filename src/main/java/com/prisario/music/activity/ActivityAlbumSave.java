@@ -40,7 +40,12 @@ import com.bumptech.glide.RequestBuilder;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 
-import h2.j_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import skin.SkinTheme;
 import skin.ThemeManager;
 
@@ -80,7 +85,7 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
         }
         File file = null;
         try {
-            file = Glide.with(this).o().load(imageUrl).D0().get();
+            file = Glide.with(this).downloadOnly().load(imageUrl).submit().get();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -131,32 +136,32 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
         saveState = 0;
         ViewUtil.setHidden(progressBar, false);
         RequestBuilder builder;
-        x2.g_2 listener;
+        RequestListener listener;
         if (isGif) {
-            builder = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).l().load(imageUrl)
-                    .V(R.drawable.vector_album_error))
-                    .i(R.drawable.vector_album_error)).f(j_2.d);
-            listener = new x2.g_2<s2.c_2>() {
+            builder = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).asGif().load(imageUrl)
+                    .placeholder(R.drawable.vector_album_error))
+                    .error(R.drawable.vector_album_error)).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+            listener = new RequestListener<GifDrawable>() {
                 @Override
-                public boolean e(h2.q_2 exception, Object model, y2.j_2<s2.c_2> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException exception, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                     onImageLoaded(false);
                     return false;
                 }
 
                 @Override
-                public boolean a(s2.c_2 resource, Object model, y2.j_2<s2.c_2> target, f2.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                     onImageLoaded(true);
                     return false;
                 }
             };
         } else {
             builder = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(imageUrl)
-                    .V(R.drawable.vector_album_error))
-                    .i(R.drawable.vector_album_error)).f(j_2.d)).g();
-            listener = new x2.g_2<Drawable>() {
+                    .placeholder(R.drawable.vector_album_error))
+                    .error(R.drawable.vector_album_error)).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).dontAnimate();
+            listener = new RequestListener<Drawable>() {
                 @Override
-                public boolean e(h2.q_2 exception, Object model, y2.j_2<Drawable> target, boolean isFirstResource) {
-                    if (Logger.debugEnabled) {
+                public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    if (Logger.DEBUG) {
                         Log.e("ActivityAlbumSave", "onLoadFailed :" + GlideUtil.getErrorMessage(exception));
                     }
                     onImageLoaded(false);
@@ -164,13 +169,13 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
                 }
 
                 @Override
-                public boolean a(Drawable drawable, Object model, y2.j_2<Drawable> target, f2.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     onImageLoaded(true);
                     return false;
                 }
             };
         }
-        builder.x0(listener).into(imageView);
+        builder.listener(listener).into(imageView);
     }
 
     @Override
@@ -180,10 +185,10 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public boolean applyButtonStyle(SkinTheme skinTheme, Object tag, View v) {
+    public boolean applyAttr(SkinTheme skinTheme, Object tag, View v) {
         // Only the two tagged buttons get this style, and all other tags go to the base class.
         if (!("saveButton".equals(tag) || "cancelButton".equals(tag)))
-            return super.applyButtonStyle(skinTheme, tag, v);
+            return super.applyAttr(skinTheme, tag, v);
 
         int h = DensityUtil.dp2px(this, 50);
         int strokeW = DensityUtil.dp2px(this, 1.5f);
@@ -248,7 +253,7 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
         imageUrl = getIntent().getStringExtra("KEY_IMAGE_URL");
         // This is a case-sensitive suffix match, and a null URL counts as not a GIF.
         isGif = imageUrl != null && imageUrl.endsWith("gif");
-        if (Logger.debugEnabled) {
+        if (Logger.DEBUG) {
             Log.e("ActivityAlbumSave", "bindView :" + this.imageUrl);
         }
         progressBar = findViewById(R.id.album_save_progress);

@@ -82,8 +82,8 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
     private MusicSet musicSet;
 
     @Override
-    public void updateEmptyState() {
-        refreshState();
+    public void reload() {
+        refreshData();
     }
 
     public void resetSelection() {
@@ -92,20 +92,20 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
     }
 
     @Override
-    public boolean applySkinToView(SkinTheme theme, Object tag, View view) {
+    public boolean applyAttr(SkinTheme theme, Object tag, View view) {
         // The select-all icon is tinted with a two-color state list. When primary and accent
         // match, the gradient ends are used; otherwise the list runs from gradient end to accent.
         if ("selectAll".equals(tag)) {
             int start;
             int end;
-            if (theme.getPrimaryColor() == theme.getAccentColor()) {
-                start = theme.getGradientStart();
-                end = theme.getGradientEnd();
+            if (theme.getThemeColor() == theme.getAccentColor()) {
+                start = theme.getStartColor();
+                end = theme.getEndColor();
             } else {
-                start = theme.getGradientEnd();
+                start = theme.getEndColor();
                 end = theme.getAccentColor();
             }
-            ColorStateList accentColors = ColorUtil.createColorStateList(start, end);
+            ColorStateList accentColors = ColorUtil.createSelectedStateList(start, end);
             ImageViewCompat.setImageTintList((ImageView) view, accentColors);
             return true;
         }
@@ -113,12 +113,12 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
         // tag.
         if ("bottomButton".equals(tag)) {
             if (view instanceof TextView) {
-                ViewUtil.setBackground(view, DrawableUtil.createStrokedDrawable(DensityUtil.dp2px(view.getContext(), 4), DensityUtil.dp2px(view.getContext(), 1.5f), theme.getAccentColor(), theme.getBackgroundColor()));
+                ViewUtil.setBackground(view, DrawableUtil.createRoundRect(DensityUtil.dp2px(view.getContext(), 4), DensityUtil.dp2px(view.getContext(), 1.5f), theme.getAccentColor(), theme.getImageBackgroundColor()));
                 ((TextView) view).setTextColor(theme.getTextColor());
             }
             return true;
         }
-        return super.applySkinToView(theme, tag, view);
+        return super.applyAttr(theme, tag, view);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
     }
 
     private void hideWaitingDialog() {
-        ImageCacheUtil.clear();
+        ImageCacheUtil.clearCache();
     }
 
     private void showWaitingDialog() {
@@ -197,7 +197,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
         builder.positiveListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ImageCacheUtil.clear();
+                ImageCacheUtil.clearCache();
                 doDeleteMusics(musics);
             }
         };
@@ -225,7 +225,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
                         if (success) {
                             // Assumes each result carries OperationData.
                             Music music = ((OperationData) result.getData()).getMusic();
-                            if (Logger.debug)
+                            if (Logger.DEBUG)
                                 Log.e("ActivityDeletedMusic", "doOperationOnEnd:" + music.getDisplayName());
                             if (music.getDeleteStatus() == 0) {
                                 music.setDeleteStatus(2);
@@ -237,12 +237,12 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
                 },
                 new OperationCallback.OperationEndListener() {
                     @Override
-                    public void onEnd(List<OperationResult<? extends OperationItem>> list, int successCount) {
+                    public void onResult(List<OperationResult<? extends OperationItem>> list, int successCount) {
                         hideWaitingDialog();
                         // The wait dialog is closed whatever the outcome, but listeners are
                         // notified only when at least one item succeeded.
                         if (successCount > 0) {
-                            if (Logger.debug)
+                            if (Logger.DEBUG)
                                 Log.e("ActivityDeletedMusic", "onResult:" + successCount);
                             AudioController.getInstance().notifyListenersChanged();
                         }
@@ -251,15 +251,15 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
     }
 
     @Override
-    public void applySkin(SkinTheme theme) {
-        super.applySkin(theme);
+    public void applyTheme(SkinTheme theme) {
+        super.applyTheme(theme);
         // The recycler divider is themed after the base skin so it uses the new theme.
-        ThemeManager.getInstance().applyView(recyclerView, ViewThemeApplier.instance, "TAG_RECYCLER_DIVIDER");
+        ThemeManager.getInstance().applyTheme(recyclerView, ViewThemeApplier.instance, "TAG_RECYCLER_DIVIDER");
     }
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
-        StatusBarUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.setStatusBarSpace(rootView.findViewById(R.id.status_bar_space));
         toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.batch_edit);
@@ -288,18 +288,18 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
         emptyViewHelper.setEmptyText(getString(R.string.music_empty));
         findViewById(R.id.restore_deleted_music).setOnClickListener(this);
         findViewById(R.id.delete_source_file).setOnClickListener(this);
-        // Delegates to refreshState through updateEmptyState.
-        updateEmptyState();
+        // Delegates to refreshData through reload.
+        reload();
     }
 
 
     @Override
     protected Object loadData(Object params) {
-        return MusicManager.getInstance().getMusicsInSet(musicSet);
+        return MusicManager.getInstance().getMusicList(musicSet);
     }
 
     @Override
-    protected void onDataLoaded(Object params, Object data) {
+    protected void applyData(Object params, Object data) {
         // Unchecked cast; data is the list returned by loadData.
         List<Music> musics = (List<Music>) data;
         adapter.setMusics(musics);

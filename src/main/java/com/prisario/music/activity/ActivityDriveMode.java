@@ -96,11 +96,11 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void updatePlayState() {
+    public void onPlaylistChanged() {
         PlayMode<Music> mode = AudioController.getInstance().getPlayMode();
         randomView.setImageResource(PlayModeUtil.getRandomIcon(mode));
         // Random shows selected only for mode id 0; loop is always selected.
-        randomView.setSelected(mode.getId() == 0);
+        randomView.setSelected(mode.getOrderType() == 0);
         loopView.setImageResource(PlayModeUtil.getLoopIcon(mode));
         loopView.setSelected(true);
     }
@@ -141,9 +141,9 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void updateMusic(Music music) {
+    public void onMusicChanged(Music music) {
         // Must run before currentMusic is replaced.
-        boolean sameMusic = MusicUtil.isSameMusic(currentMusic, music);
+        boolean sameMusic = MusicUtil.isEqual(currentMusic, music);
         currentMusic = music;
         titleView.setText(music.getTitle());
         artistView.setText(music.getArtist());
@@ -168,10 +168,10 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public boolean applySkinToView(SkinTheme theme, Object tag, View view) {
+    public boolean applyAttr(SkinTheme theme, Object tag, View view) {
         if ("modeButton".equals(tag)) {
-            ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(Color.TRANSPARENT, theme.getBackgroundColor()));
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(theme.getNormalColor(), theme.getTextColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createPressedDrawable(Color.TRANSPARENT, theme.getImageBackgroundColor()));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedStateList(theme.getTextColor(), theme.getTextColor()));
             return true;
         }
         if ("seekBar".equals(tag)) {
@@ -179,29 +179,29 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
             seekBar.setThumbColor(theme.getAccentColor());
             // Track background is translucent black on dark themes and half-transparent white
             // otherwise.
-            seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(theme.isDarkTheme() ? 0x26000000 : 0x80FFFFFF, theme.getAccentColor(), 20));
+            seekBar.setProgressDrawable(DrawableUtil.createProgressDrawable(!theme.isLightTheme() ? 0x26000000 : 0x80FFFFFF, theme.getAccentColor(), 20));
             return true;
         }
         if ("playPauseButton".equals(tag)) {
-            ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(theme.getAccentColor(), 0x26FFFFFF));
+            ViewUtil.setBackground(view, DrawableUtil.createPressedDrawable(theme.getAccentColor(), 0x26FFFFFF));
             return true;
         }
         if ("favorite".equals(tag)) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(theme.getTextColor(), 0xFFFF5A5A));
-            ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(Color.TRANSPARENT, theme.getBackgroundColor()));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedStateList(theme.getTextColor(), 0xFFFF5A5A));
+            ViewUtil.setBackground(view, DrawableUtil.createPressedDrawable(Color.TRANSPARENT, theme.getImageBackgroundColor()));
             return true;
         }
         if ("controlButton".equals(tag)) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getTextColor()));
-            ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(Color.TRANSPARENT, theme.getBackgroundColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createPressedDrawable(Color.TRANSPARENT, theme.getImageBackgroundColor()));
             return true;
         }
         if ("previousView".equals(tag) || "nextView".equals(tag)) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getTextColor()));
-            ViewUtil.setBackground(view, DrawableUtil.createRippleDrawable(theme.isDarkTheme() ? 0x1A000000 : 0x1AFFFFFF, theme.getBackgroundColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createPressedDrawable(!theme.isLightTheme() ? 0x1A000000 : 0x1AFFFFFF, theme.getImageBackgroundColor()));
             return true;
         }
-        return super.applySkinToView(theme, tag, view);
+        return super.applyAttr(theme, tag, view);
     }
 
     @Override
@@ -214,21 +214,21 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
                 AudioController.getInstance().playPrevious();
                 break;
             case R.id.drive_mode_play_pause:
-                AudioController.getInstance().togglePlayPause();
+                AudioController.getInstance().playOrPause();
                 break;
             case R.id.drive_mode_next:
                 AudioController.getInstance().playNext();
                 break;
             case R.id.drive_mode_random:
-                AudioController.getInstance().setPlayMode(PlayModeUtil.getRandomPlayMode());
+                AudioController.getInstance().setPlayMode(PlayModeUtil.nextRandomMode());
                 break;
             case R.id.drive_mode_loop:
-                AudioController.getInstance().setPlayMode(PlayModeUtil.getLoopPlayMode());
+                AudioController.getInstance().setPlayMode(PlayModeUtil.nextLoopMode());
                 break;
             case R.id.drive_mode_favorite:
                 // The animation plays only when toggleFavorite returns true.
                 if (AudioController.getInstance().toggleFavorite(currentMusic)) {
-                    FavoriteManager.getInstance().playFavoriteAnimation(v);
+                    FavoriteManager.getInstance().playAnimation(v);
                 }
                 break;
             case R.id.drive_mode_queue:
@@ -251,7 +251,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
         loopView = (ImageView) rootView.findViewById(R.id.drive_mode_loop);
         randomView = (ImageView) rootView.findViewById(R.id.drive_mode_random);
         favoriteView = (ImageView) rootView.findViewById(R.id.drive_mode_favorite);
-        favoriteView.setImageDrawable(ColorUtil.createSelectorDrawable(this, new int[]{R.drawable.vector_drive_favorite, R.drawable.vector_drive_favorite_select}));
+        favoriteView.setImageDrawable(ColorUtil.createSelectedDrawable(this, new int[]{R.drawable.vector_drive_favorite, R.drawable.vector_drive_favorite_select}));
         progressBar = (SeekBar) rootView.findViewById(R.id.drive_mode_progress);
         progressBar.setOnSeekBarChangeListener(this);
         currTimeView = (TextView) rootView.findViewById(R.id.drive_mode_curr_time);
@@ -298,10 +298,10 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
         loopView.setOnClickListener(this);
         randomView.setOnClickListener(this);
         favoriteView.setOnClickListener(this);
-        // updateMusic sets the bar's max before updateProgress sets the position.
-        updateMusic(AudioController.getInstance().getCurrentMusic());
-        setPlaying(AudioController.getInstance().isPlaying());
-        updatePlayState();
+        // onMusicChanged sets the bar's max before updateProgress sets the position.
+        onMusicChanged(AudioController.getInstance().getCurrentMusic());
+        onStateChanged(AudioController.getInstance().isPlaying());
+        onPlaylistChanged();
         updateProgress(AudioController.getInstance().getPlayPosition());
     }
 
@@ -319,7 +319,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void setPlaying(boolean playing) {
+    public void onStateChanged(boolean playing) {
         playPauseView.setSelected(playing);
     }
 }

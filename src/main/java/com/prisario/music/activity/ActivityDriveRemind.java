@@ -23,19 +23,19 @@ import app.music.util.MusicPreferences;
 public class ActivityDriveRemind extends BaseActivity implements View.OnClickListener {
 
     @Override
-    public boolean applySkinToView(SkinTheme skinTheme, Object tag, View view) {
+    public boolean applyAttr(SkinTheme skinTheme, Object tag, View view) {
         // Calls equals on tag, so a tag is expected here.
         if (tag.equals("cancelButton")) {
-            ViewUtil.setBackground(view, DrawableUtil.createStrokedDrawable(DensityUtil.dp2px(view.getContext(), 100), DensityUtil.dp2px(view.getContext(), 2), skinTheme.getCancelColor(), skinTheme.getBackgroundColor()));
-            ((TextView) view).setTextColor(skinTheme.getCancelColor());
+            ViewUtil.setBackground(view, DrawableUtil.createRoundRect(DensityUtil.dp2px(view.getContext(), 100), DensityUtil.dp2px(view.getContext(), 2), skinTheme.getTextColor(), skinTheme.getImageBackgroundColor()));
+            ((TextView) view).setTextColor(skinTheme.getTextColor());
             return true;
         }
         if (tag.equals("confirmButton")) {
             int value = DensityUtil.dp2px(view.getContext(), 100);
-            ViewUtil.setBackground(view, DrawableUtil.createFilledDrawable(skinTheme.getAccentColor(), skinTheme.getBackgroundColor(), value));
+            ViewUtil.setBackground(view, DrawableUtil.createRoundSelector(skinTheme.getAccentColor(), skinTheme.getImageBackgroundColor(), value));
             return true;
         }
-        return super.applySkinToView(skinTheme, tag, view);
+        return super.applyAttr(skinTheme, tag, view);
     }
 
     @Override

@@ -30,7 +30,6 @@ import app.music.fragment.LibraryFragment;
 import app.music.fragment.MainControlFragment;
 import app.playlist.BackgroundExecutor;
 import app.theme.PictureColorTheme;
-import theme.ThemeRepository;
 import app.theme.ThumbnailLoader;
 
 import com.prisario.crop.ImageCropper;
@@ -52,7 +51,7 @@ import java.io.File;
 
 import base.BaseFragment;
 
-public class ActivityImageEdit extends BaseActivity implements ColorSelectView.OnColorChangedListener, SeekBar.OnSeekListener, View.OnClickListener {
+public class ActivityImageEdit extends BaseActivity implements ColorSelectView.OnColorChangedListener, SeekBar.OnSeekBarChangeListener, View.OnClickListener {
 
     /** 持有编辑态主题对象，配置变化时不会随 Activity 一起丢失。 */
     public static class ImageEditViewModel extends ViewModel {
@@ -81,21 +80,21 @@ public class ActivityImageEdit extends BaseActivity implements ColorSelectView.O
     }
 
     @Override
-    public void onSeekStart(SeekBar seekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
     }
 
     @Override
-    public void onSeekStop(SeekBar seekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
 
     }
 
     @Override
-    public boolean applyThemeToView(SkinTheme skinTheme, Object o, View view) {
+    public boolean applyAttr(SkinTheme skinTheme, Object o, View view) {
         // Views tagged "seekBar" or "colorSelectView" are themed here. Returning true means the
         // default handling in super is skipped for them.
         if ("seekBar".equals(o)) {
-            Drawable progressDrawable = DrawableUtil.createRoundDrawable(0x1affffff,
-                    skinTheme.getThemeColor(), DensityUtil.dpToPx(this, 8.0F));
+            Drawable progressDrawable = DrawableUtil.createProgressDrawable(0x1affffff,
+                    skinTheme.getThemeColor(), DensityUtil.dp2px(this, 8.0F));
             SeekBar seekBar = (SeekBar) view;
             seekBar.setProgressDrawable(progressDrawable);
             seekBar.setThumbColor(skinTheme.getThemeColor());
@@ -104,7 +103,7 @@ public class ActivityImageEdit extends BaseActivity implements ColorSelectView.O
             ((ColorSelectView) view).setColor(skinTheme.getThemeColor());
             return true;
         }
-        return super.applyThemeToView(skinTheme, o, view);
+        return super.applyAttr(skinTheme, o, view);
     }
 
     @Override
@@ -114,8 +113,8 @@ public class ActivityImageEdit extends BaseActivity implements ColorSelectView.O
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
-        StatusBarUtil.adjustStatusBarSpace(rootView.findViewById(R.id.status_bar_space));
+    protected void initView(View rootView, Bundle savedInstanceState) {
+        StatusBarUtil.setStatusBarSpace(rootView.findViewById(R.id.status_bar_space));
         floatingButton = findViewById(R.id.main_float_button);
         floatingButton.setShown(false);
         locationView = findViewById(R.id.recyclerview_location);
@@ -158,7 +157,7 @@ public class ActivityImageEdit extends BaseActivity implements ColorSelectView.O
         alphaSeekBar.setOnSeekBarChangeListener(this);
         blurSeekBar.setOnSeekBarChangeListener(this);
 
-        refreshLayout();
+        refreshData();
     }
 
     @Override
@@ -171,7 +170,7 @@ public class ActivityImageEdit extends BaseActivity implements ColorSelectView.O
         // The ViewModel outlives configuration changes, so the source theme is read only on first
         // creation. A recreated activity keeps the edited state instead of reading the key again.
         if (editModel.sourceTheme == null) {
-            editModel.sourceTheme = (PictureColorTheme) Prefs.take("SourceTheme", true);
+            editModel.sourceTheme = (PictureColorTheme) Prefs.get("SourceTheme", true);
             // If no theme was handed over, or the one handed over equals the current theme, the
             // live current-theme instance becomes the source. That way the repository update on
             // save matches the applied theme.
@@ -195,14 +194,14 @@ public class ActivityImageEdit extends BaseActivity implements ColorSelectView.O
     }
 
     @Override
-    protected Bitmap buildPreviewBitmap(Object requestKey) {
+    protected Bitmap loadData(Object requestKey) {
         return ThumbnailLoader.loadThumbnail(
                 this, editModel.editedTheme.getPicturePath(), editModel.editedTheme.getBlur());
     }
 
     /** 在后台线程解码预览图，任务取消后不再回调。 */
     @Override
-    protected void loadImageAsync(Object source) {
+    protected void loadDataAsync(Object source) {
         // The task object is reused across reloads. Both finish() and onDestroy() cancel it and
         // drop it.
         if (imageLoadTask == null) {
@@ -211,7 +210,7 @@ public class ActivityImageEdit extends BaseActivity implements ColorSelectView.O
         imageLoadTask.execute(new ImageLoadTask.Callback(0) {
             @Override
             public void doInBackground() {
-                Object result = buildPreviewBitmap(source);
+                Object result = loadData(source);
                 // Cancellation is checked twice. It is checked here so a cancelled decode posts
                 // nothing, and again on the UI thread because cancel() can run between the post
                 // and its execution.
@@ -223,7 +222,7 @@ public class ActivityImageEdit extends BaseActivity implements ColorSelectView.O
             /** 在UI线程中执行。 */
             private void deliverResult(Object source, Object result) {
                 if (!isCancelled()) {
-                    onImageLoaded(source, result);
+                    applyData(source, result);
                 }
             }
         });
@@ -231,7 +230,7 @@ public class ActivityImageEdit extends BaseActivity implements ColorSelectView.O
 
     /** 把加载好的预览位图写回编辑主题，再重新应用主题。 */
     @Override
-    protected void onImageLoaded(Object source, Object result) {
+    protected void applyData(Object source, Object result) {
         Bitmap bitmap = (Bitmap) result;
         // A null bitmap keeps the previous picture, but the theme is still reapplied.
         if (bitmap != null) {
@@ -241,7 +240,7 @@ public class ActivityImageEdit extends BaseActivity implements ColorSelectView.O
     }
 
     @Override
-    public void onSeekProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags are handled here. The restore button sets the bars itself and reapplies
         // the theme on its own.
         if (fromUser) {
@@ -254,7 +253,7 @@ public class ActivityImageEdit extends BaseActivity implements ColorSelectView.O
                 // Blur is baked into the decoded thumbnail in buildPreviewBitmap, so a blur change
                 // needs a new bitmap load via refreshLayout.
                 editModel.editedTheme.setBlur(progress);
-                refreshLayout();
+                refreshData();
             }
         }
     }
@@ -269,8 +268,8 @@ public class ActivityImageEdit extends BaseActivity implements ColorSelectView.O
     public void finish() {
         // Both handover keys are cleared whenever the screen closes. Pending image loads are
         // cancelled so no callback arrives after closing.
-        Prefs.take("SourceTheme", true);
-        Prefs.take("EditTheme", true);
+        Prefs.get("SourceTheme", true);
+        Prefs.get("EditTheme", true);
         if (imageLoadTask != null) {
             imageLoadTask.cancel();
             imageLoadTask = null;
@@ -279,7 +278,7 @@ public class ActivityImageEdit extends BaseActivity implements ColorSelectView.O
     }
 
     @Override
-    public void refreshFragments() {
+    public void updateLocationView() {
         if (rootView != null) {
             // The lookups are posted so they run after the fragment transaction committed in
             // initViews. Both containers bind the same button, and the bottom container runs last,
@@ -291,14 +290,14 @@ public class ActivityImageEdit extends BaseActivity implements ColorSelectView.O
                     if (baseFragment != null) {
                         baseFragment.bindFloatButton(floatingButton, locationView);
                     } else {
-                        floatingButton.reset(null, null);
+                        floatingButton.bind(null, null);
                         locationView.setAllowShown(false);
                     }
                     baseFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.main_bottom_control_container);
                     if (baseFragment != null) {
                         baseFragment.bindFloatButton(floatingButton, locationView);
                     } else {
-                        floatingButton.reset(null, null);
+                        floatingButton.bind(null, null);
                         locationView.setAllowShown(false);
                     }
                 }
@@ -333,7 +332,7 @@ public class ActivityImageEdit extends BaseActivity implements ColorSelectView.O
         // from it.
         editModel.editedTheme.setPicturePath(result);
         editModel.editedTheme.setThumbPath(result);
-        refreshLayout();
+        refreshData();
     }
 
     @Override
@@ -369,7 +368,7 @@ public class ActivityImageEdit extends BaseActivity implements ColorSelectView.O
             editModel.editedTheme.setThemeColor(
                     editModel.editedTheme.isLocalFile()
                             ? 0xffffdb65
-                            : editModel.editedTheme.getDefaultColor());
+                            : editModel.editedTheme.getPresetColor());
             editModel.editedTheme.setBlur(0);
             editModel.editedTheme.setOverlayColor(0x33000000);
             float progress = (float) Color.alpha(editModel.editedTheme.getOverlayColor()) / alphaSeekBar.getMax();
@@ -377,7 +376,7 @@ public class ActivityImageEdit extends BaseActivity implements ColorSelectView.O
             progress = (float) editModel.editedTheme.getBlur() / blurSeekBar.getMax();
             blurSeekBar.setProgress((int) (blurSeekBar.getMax() * progress));
             colorSelectView.setColor(editModel.editedTheme.getThemeColor());
-            refreshLayout();
+            refreshData();
         }
     }
 
@@ -418,15 +417,15 @@ public class ActivityImageEdit extends BaseActivity implements ColorSelectView.O
                 new Runnable() {
                     @Override
                     public void run() {
-                        editModel.editedTheme.loadPictures(app);
-                        ((ThemeRepository) ThemeManager.getInstance().getProvider())
+                        editModel.editedTheme.loadImage(app);
+                        ((app.theme.ThemeManager) ThemeManager.getInstance().getProvider())
                                 .updateCustomTheme(editModel.sourceTheme, editModel.editedTheme);
 
                         // The old picture file is deleted only when the source was a local file
                         // and its path differs from the edited one, for example after picking a
                         // new image or cropping. A file still in use is kept.
                         if (editModel.sourceTheme.isLocalFile()
-                                && !MusicUtil.isSamePath(
+                                && !MusicUtil.isEqual(
                                 editModel.sourceTheme.getPicturePath(),
                                 editModel.editedTheme.getPicturePath()))
                             MusicUtils.deleteFile(new File(editModel.sourceTheme.getPicturePath()));
@@ -437,7 +436,7 @@ public class ActivityImageEdit extends BaseActivity implements ColorSelectView.O
                     }
 
                     private void updateTheme() {
-                        ThemeManager.getInstance().updateTheme(editModel.editedTheme);
+                        ThemeManager.getInstance().setCurrentTheme(editModel.editedTheme);
                     }
                 });
     }

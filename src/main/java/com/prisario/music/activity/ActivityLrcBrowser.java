@@ -23,7 +23,7 @@ import app.equalizer.panel.RecyclerEmptyModel;
 import app.player.AudioController;
 import app.theme.ViewThemeApplier;
 
-import com.prisario.music.activity.base.BMusicActivity;
+
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.LyricFile;
 import com.prisario.music.entity.Music;
@@ -45,7 +45,7 @@ import icon.IconResolver;
 import java.io.File;
 import java.util.List;
 
-import lyric.LyricAssigner;
+import lyric.LyricUtils;
 
 import base.ActivityHost;
 
@@ -71,8 +71,8 @@ public class ActivityLrcBrowser extends BaseActivity implements LrcBrowserListen
     }
 
     @Override
-    protected void initViews(View root, Bundle savedInstanceState) {
-        StatusBarUtil.adjustStatusBarSpace(root.findViewById(R.id.status_bar_space));
+    protected void initView(View root, Bundle savedInstanceState) {
+        StatusBarUtil.setStatusBarSpace(root.findViewById(R.id.status_bar_space));
         toolbar = root.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.file_choose);
@@ -92,7 +92,7 @@ public class ActivityLrcBrowser extends BaseActivity implements LrcBrowserListen
         emptyViewHelper.setEmptyText(getString(R.string.no_lrc_1));
 
         lrcBrowser = new LrcBrowser(new LrcEntryFactory());
-        lrcBrowser.setStateListener(this);
+        lrcBrowser.setListener(this);
         lrcBrowser.setListener(this);
         lrcBrowser.start();
     }
@@ -124,7 +124,7 @@ public class ActivityLrcBrowser extends BaseActivity implements LrcBrowserListen
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // Recycled rows are rethemed on every bind.
-            ThemeManager.getInstance().applyToView(holder.itemView);
+            ThemeManager.getInstance().applyTheme(holder.itemView);
             ((LrcItemViewHolder) holder).bind(list.get(position));
         }
 
@@ -153,7 +153,7 @@ public class ActivityLrcBrowser extends BaseActivity implements LrcBrowserListen
             int resId = entry.isFolder() ? ((LrcFolder) entry).getIconRes() : 0;
             if (resId == 0)
                 resId = IconResolver.resolve(entry.isFolder());
-            AlbumArtLoader.setIcon(imageView, resId);
+            AlbumArtLoader.showResource(imageView, resId);
             titleView.setText(entry.getName());
         }
 
@@ -167,9 +167,9 @@ public class ActivityLrcBrowser extends BaseActivity implements LrcBrowserListen
             } else {
                 // After assigning the lyric, every registered host that is this browser or an
                 // ActivityLyricList is finished, including this screen.
-                LyricAssigner.assign(music, entry.getPath());
+                LyricUtils.assign(music, entry.getPath());
                 for (ActivityHost host : AudioController.getInstance().getListeners()) {
-                    BMusicActivity activity = null;
+                    BaseActivity activity = null;
                     if (host instanceof ActivityLrcBrowser)
                         activity = ((ActivityLrcBrowser) host);
                     else if (host instanceof ActivityLyricList)
@@ -257,7 +257,7 @@ public class ActivityLrcBrowser extends BaseActivity implements LrcBrowserListen
 
     @Override
     protected void onDestroy() {
-        // The browser is created in initViews, so it may still be null here.
+        // The browser is created in initView, so it may still be null here.
         if (lrcBrowser != null) {
             lrcBrowser.release();
         }
@@ -267,10 +267,10 @@ public class ActivityLrcBrowser extends BaseActivity implements LrcBrowserListen
     @Override
     public void applyTheme(SkinTheme skinTheme) {
         super.applyTheme(skinTheme);
-        ThemeManager.getInstance().applyTagged(recyclerView, ViewThemeApplier.INSTANCE, "TAG_RECYCLER_DIVIDER");
-        // The toolbar is assigned in initViews and may still be null when a theme is applied.
+        ThemeManager.getInstance().applyTheme(recyclerView, ViewThemeApplier.instance, "TAG_RECYCLER_DIVIDER");
+        // The toolbar is assigned in initView and may still be null when a theme is applied.
         if (toolbar != null) {
-            toolbar.setSubtitleTextColor(skinTheme.getSubtitleColor());
+            toolbar.setSubtitleTextColor(skinTheme.getTextColor());
         }
     }
 

@@ -101,7 +101,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     }
 
     private void hideLoading() {
-        ImageCacheUtil.dismissAll();
+        ImageCacheUtil.clearCache();
     }
 
     /**
@@ -122,7 +122,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
      */
     @Override
     protected Object loadData(Object args) {
-        List<MusicSet> playlist = MusicManager.getInstance().queryPlaylists(false);
+        List<MusicSet> playlist = MusicManager.getInstance().getPlaylists(false);
         HashMap<Object, MusicSet> map = new HashMap<>();
         for (MusicSet set : playlist) {
             map.put(set.getId(), set);
@@ -155,41 +155,41 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public boolean applySkin(SkinTheme theme, Object tag, View view) {
+    public boolean applyAttr(SkinTheme theme, Object tag, View view) {
         if ("selectAll".equals(tag)) {
             int normal, check;
             // When the toolbar already uses the theme color, that color would not stand out as the
             // checked tint, so the text colors are used instead.
-            if (theme.getToolbarColor() == theme.getThemeColor()) {
-                normal = theme.getPrimaryTextColor();
-                check = theme.getSecondaryTextColor();
+            if (theme.getPanelColor() == theme.getThemeColor()) {
+                normal = theme.getTitleColor();
+                check = theme.getTextColor();
             } else {
-                normal = theme.getSecondaryTextColor();
+                normal = theme.getTextColor();
                 check = theme.getThemeColor();
             }
             ColorStateList colorStateList = ColorUtil.createSelectedStateList(normal, check);
             ImageViewCompat.setImageTintList((ImageView) view, colorStateList);
             return true;
         } else if ("bottomDivider".equals(tag)) {
-            if (theme.isDefaultTheme() && theme.isLightTheme()) {
+            if (theme.isColorTheme() && theme.isLightTheme()) {
                 // Black at alpha 0x1a (about 10%). Other themes keep the layout's own background,
                 // but the tag still counts as handled.
                 view.setBackgroundColor(0x1a000000);
             }
             return true;
         } else if ("bottomMenuItem".equals(tag)) {
-            ViewUtil.setBackground(view, DrawableUtil.createSelectableBackground(Color.TRANSPARENT, theme.getPressedColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createPressedDrawable(Color.TRANSPARENT, theme.getRippleColor()));
             return true;
         } else if ("bottomMenuText".equals(tag)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(ColorUtil.createStateList(theme.getSecondaryTextColor(), theme.getSecondaryTextColor(), theme.getPrimaryTextColor()));
+                ((TextView) view).setTextColor(ColorUtil.createStateList(theme.getTextColor(), theme.getTextColor(), theme.getTitleColor()));
             } else if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createStateList(theme.getSecondaryTextColor(), theme.getSecondaryTextColor(), theme.getPrimaryTextColor()));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createStateList(theme.getTextColor(), theme.getTextColor(), theme.getTitleColor()));
             }
             return true;
         }
         // Tags not handled above fall through to the base activity.
-        return super.applySkin(theme, tag, view);
+        return super.applyAttr(theme, tag, view);
     }
 
     public void updateTitle() {
@@ -276,7 +276,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                 BackgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        MusicManager.getInstance().deletePlaylists(selected);
+                        MusicManager.getInstance().deleteMusicSets(selected);
                         // UI updates are handed back through EventBus.post rather than done on the
                         // background thread.
                         EventBus.getInstance().post(new Runnable() {
@@ -318,12 +318,12 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     final void handleMenuAction(int viewId, List<Music> output) {
         switch (viewId) {
             case R.id.main_info_play:
-                ToastUtil.showText(this, getString(R.string.edit_play_tips, output.size()));
+                ToastUtil.show(this, getString(R.string.edit_play_tips, output.size()));
                 AudioController.getInstance().setMusicListWithMode(output, 0, 5);
                 clearSelection();
                 break;
             case R.id.main_info_enqueue:
-                ToastUtil.showText(this, getString(R.string.enqueue_msg_count, output.size()));
+                ToastUtil.show(this, getString(R.string.enqueue_msg_count, output.size()));
                 AudioController.getInstance().enqueueMusics(output);
                 clearSelection();
                 break;
@@ -346,7 +346,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         // 创建数据
         allSets.clear();
         selectedSets.clear();
@@ -359,7 +359,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
             selectedSets.addAll(temp);
         }
         // 状态栏
-        StatusBarUtil.setupStatusBarSpace(rootView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.setStatusBarSpace(rootView.findViewById(R.id.status_bar_space));
         // 标题栏
         toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -384,7 +384,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
         // The touch helper is attached but dragging stays off. The adapter still receives the
         // helper.
         DragItemCallback callback = new DragItemCallback(null);
-        callback.setDragEnabled(false);
+        callback.setLongPressDragEnabled(false);
         touchHelper = new ItemTouchHelper(callback);
         touchHelper.attachToRecyclerView(recyclerView);
         // The adapter shares allSets and selectedSets directly. Any change to them here must be
@@ -410,10 +410,10 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onEvent(Object event) {
-        super.onEvent(event);
+    public void onPostEvent(Object event) {
+        super.onPostEvent(event);
         if (event instanceof MusicSetChangedEvent) {
-            MusicSet set = ((MusicSetChangedEvent) event).getMusicSet();
+            MusicSet set = ((MusicSetChangedEvent) event).getNewMusicSet();
             for (MusicSet musicSet : allSets) {
                 if (musicSet.getId() == set.getId()) {
                     musicSet.setName(set.getName());

@@ -22,35 +22,35 @@ import audio.free.music.equalizer.musicplayer.R;
 import com.prisario.music.activity.base.BaseActivity;
 import base.BaseFragment;
 import app.music.fragment.PlaylistFragment;
-import com.prisario.music.activity.widget.EmptyViewController;
+import app.equalizer.panel.RecyclerEmptyModel;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
-import com.prisario.music.model.image.ImageDefaults;
-import app.image.ImageLoader;
-import com.prisario.music.model.player.module.PlayerController;
-import com.prisario.music.view.recycle.ItemDragHolder;
-import com.prisario.music.view.recycle.ItemMoveAdapter;
+import image.ImageOptions;
+import app.image.AlbumArtLoader;
+import app.player.AudioController;
+import drag.DragHolder;
+import drag.ItemMoveListener;
 import com.prisario.music.view.recycle.WrapContentLinearLayoutManager;
-import util.CollectionUtil;
+import app.util.ListUtils;
 import util.ColorUtil;
-import com.lb.library.DataHolder;
+import util.Prefs;
 import util.DrawableUtil;
-import app.util.MainHandler;
+import util.EventBus;
 import util.StatusBarUtil;
 import util.ToastUtil;
 import util.ViewUtil;
-import com.lb.library.dialog.CommonDialog;
-import com.lb.library.thread.DelayedTaskRunner;
-import com.lb.library.thread.ThreadPool;
+import dialog.AlertDialogs;
+import task.DelayHandler;
+import app.thread.ThreadManager;
 
-import lib.core.music.menu.PlaylistMoreMenu;
-import lib.core.music.model.db.DbExecutor;
-import data.MusicDatabase;
+import app.popup.MusicSetSharePopup;
+import app.playlist.BackgroundExecutor;
+import app.playlist.MusicManager;
 import event.PlaylistChangedEvent;
-import lib.core.music.model.theme.ThemeAttrs;
-import lib.core.music.util.DialogUtils;
-import app.util.MusicUtils;
-import lib.core.skin.theme.SkinManager;
+import app.theme.ViewThemeApplier;
+import app.music.util.ThemeConfigFactory;
+import app.music.util.MusicSetHelper;
+import skin.ThemeManager;
 import skin.SkinTheme;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ import java.util.List;
 public class ActivityPlaylistEdit1 extends BaseActivity implements View.OnClickListener {
     private RecyclerView recyclerView;
     private PlaylistEditAdapter adapter;
-    private EmptyViewController emptyView;
+    private RecyclerEmptyModel emptyView;
     private Toolbar toolbar;
     private ImageView selectAllView;
     private final ArrayList<MusicSet> musicSets = new ArrayList<>();
@@ -74,13 +74,13 @@ public class ActivityPlaylistEdit1 extends BaseActivity implements View.OnClickL
     @Override
     public void onThemeChanged(SkinTheme t) {
         super.onThemeChanged(t);
-        SkinManager.getInstance().setViewAttr(recyclerView, ThemeAttrs.RECYCLER_DIVIDER, "TAG_RECYCLER_DIVIDER");
+        ThemeManager.getInstance().register(recyclerView, ViewThemeApplier.instance, "TAG_RECYCLER_DIVIDER");
     }
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
 
-        StatusBarUtil.applyStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.setStatusBarSpace(rootView.findViewById(R.id.status_bar_space));
         toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle("");
@@ -93,7 +93,7 @@ public class ActivityPlaylistEdit1 extends BaseActivity implements View.OnClickL
         // The list comes from the caller, or from onSaveInstanceState under the same key. If it is
         // null, the screen starts empty. The identity check keeps the list from being added to
         // itself, which would duplicate every entry.
-        List<MusicSet> list = (List<MusicSet>) DataHolder.get("ActivityPlaylistEdit", true);
+        List<MusicSet> list = (List<MusicSet>) Prefs.get("ActivityPlaylistEdit", true);
         if (list != null && musicSets != list)
             musicSets.addAll(list);
 
@@ -109,13 +109,13 @@ public class ActivityPlaylistEdit1 extends BaseActivity implements View.OnClickL
         recyclerView = rootView.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, 1, false));
         recyclerView.setAdapter(adapter = new PlaylistEditAdapter(getLayoutInflater()));
-        emptyView = new EmptyViewController(recyclerView, rootView.findViewById(R.id.layout_list_empty));
+        emptyView = new RecyclerEmptyModel(recyclerView, rootView.findViewById(R.id.layout_list_empty));
         emptyView.setEmptyText(getString(R.string.playlist_is_empty));
         // Must run after the adapter is set, because it reads the adapter's item count.
         updateEmptyState();
 
         // Dragging is started only from the drag handle, not by long press
-        com.prisario.music.view.recycle.ItemMoveCallback callback = new com.prisario.music.view.recycle.ItemMoveCallback(null);
+        drag.DragItemCallback callback = new drag.DragItemCallback(null);
         callback.setLongPressDragEnabled(false);
         itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
@@ -154,7 +154,7 @@ public class ActivityPlaylistEdit1 extends BaseActivity implements View.OnClickL
                 }
                 // The menu gets a copy, so later selection changes do not alter the sets it acts
                 // on.
-                new PlaylistMoreMenu(this, new ArrayList<MusicSet>(selectedSets)).show(v);
+                new MusicSetSharePopup(this, new ArrayList<MusicSet>(selectedSets)).show(v);
                 break;
             }
             case R.id.main_info_delete: {
@@ -181,11 +181,11 @@ public class ActivityPlaylistEdit1 extends BaseActivity implements View.OnClickL
         super.onSaveInstanceState(outState);
         // Only the full list is kept, not the selection, so recreation starts with nothing
         // selected.
-        DataHolder.put("ActivityPlaylistEdit", musicSets);
+        Prefs.put("ActivityPlaylistEdit", musicSets);
     }
 
     @Override
-    public boolean applySkinItem(SkinTheme skinPackage, Object item, View view) {
+    public boolean applyAttr(SkinTheme skinPackage, Object item, View view) {
         if ("bottomDivider".equals(item)) {
             if (skinPackage.isLightTheme() && skinPackage.isColorTheme()) {
                 // About 10% opaque black. Other themes keep the layout's background.
@@ -194,17 +194,17 @@ public class ActivityPlaylistEdit1 extends BaseActivity implements View.OnClickL
             return true;
         } else if ("bottomMenuItem".equals(item)) {
             // Returning true marks the item as handled, so the base class does not skin it again.
-            ViewUtil.setBackground(view, DrawableUtil.createPressedDrawable(Color.TRANSPARENT, skinPackage.getPressedColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createPressedDrawable(Color.TRANSPARENT, skinPackage.getRippleColor()));
             return true;
         } else if ("bottomMenuText".equals(item)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(ColorUtil.createColorStateList(skinPackage.getTextColor(), skinPackage.getTextColor(), skinPackage.getThemeColor()));
+                ((TextView) view).setTextColor(ColorUtil.createStateList(skinPackage.getTextColor(), skinPackage.getTextColor(), skinPackage.getThemeColor()));
             } else if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(skinPackage.getTextColor(), skinPackage.getTextColor(), skinPackage.getThemeColor()));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createStateList(skinPackage.getTextColor(), skinPackage.getTextColor(), skinPackage.getThemeColor()));
             }
             return true;
         }
-        return super.applySkinItem(skinPackage, item, view);
+        return super.applyAttr(skinPackage, item, view);
     }
 
     private void showDeleteDialog() {
@@ -212,7 +212,7 @@ public class ActivityPlaylistEdit1 extends BaseActivity implements View.OnClickL
             ToastUtil.show(this, R.string.playlist_is_empty);
             return;
         }
-        CommonDialog.Params builder = DialogUtils.createDialogParams(this);
+        AlertDialogs.AlertDialogBuilder builder = ThemeConfigFactory.createDefaultConfig(this);
         builder.title = getString(R.string.delete_playlist);
         builder.message = (selectedSets.size() == 1 ?
                 getString(R.string.delete_playlist_x, selectedSets.get(0).getName())
@@ -228,12 +228,12 @@ public class ActivityPlaylistEdit1 extends BaseActivity implements View.OnClickL
                 // Snapshot taken before the background delete. The same list is later removed from
                 // musicSets, so selections made meanwhile do not affect what is deleted.
                 final List<MusicSet> list = new ArrayList<>(selectedSets);
-                DbExecutor.execute(new Runnable() {
+                BackgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        MusicDatabase.getInstance().deleteMusicSets(list);
+                        MusicManager.getInstance().deleteMusicSets(list);
                         // Both lists and the adapter are only changed on the main thread.
-                        MainHandler.getInstance().runOnMainThread(new Runnable() {
+                        EventBus.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 hideLoading();
@@ -242,14 +242,14 @@ public class ActivityPlaylistEdit1 extends BaseActivity implements View.OnClickL
                                 adapter.notifyDataSetChanged();
                                 updateSelectionState();
                                 updateEmptyState();
-                                PlayerController.getInstance().postEvent(new PlaylistChangedEvent());
+                                AudioController.getInstance().postToListeners(new PlaylistChangedEvent());
                             }
                         });
                     }
                 });
             }
         };
-        CommonDialog.show(this, builder);
+        AlertDialogs.show(this, builder);
     }
 
     /**
@@ -263,15 +263,15 @@ public class ActivityPlaylistEdit1 extends BaseActivity implements View.OnClickL
                 break;
             }
             case R.id.main_info_play: {
-                ToastUtil.showText(this, getString(R.string.edit_play_tips, list.size()));
+                ToastUtil.show(this, getString(R.string.edit_play_tips, list.size()));
                 // Playback starts at index 0 of the loaded songs.
-                PlayerController.getInstance().playList(list, 0, 5);
+                AudioController.getInstance().setMusicListWithMode(list, 0, 5);
                 clearSelection();
                 break;
             }
             case R.id.main_info_enqueue: {
-                ToastUtil.showText(this, getString(R.string.enqueue_msg_count, list.size()));
-                PlayerController.getInstance().enqueue(list);
+                ToastUtil.show(this, getString(R.string.enqueue_msg_count, list.size()));
+                AudioController.getInstance().enqueueMusics(list);
                 clearSelection();
                 break;
             }
@@ -296,12 +296,12 @@ public class ActivityPlaylistEdit1 extends BaseActivity implements View.OnClickL
 
 
     private void showLoading() {
-        com.lb.library.progress.LoadingDialog.show(this, getString(R.string.common_loading));
+        loading.WaitingDialog.show(this, getString(R.string.common_loading));
     }
 
     private void hideLoading() {
-        // Dismisses every dialog DialogManager tracks, not only the loading one.
-        com.lb.library.dialog.DialogManager.dismissAll();
+        // Dismisses every dialog ImageCacheUtil tracks, not only the loading one.
+        ui.ImageCacheUtil.clearCache();
     }
 
 
@@ -309,19 +309,19 @@ public class ActivityPlaylistEdit1 extends BaseActivity implements View.OnClickL
         // Copy, so the pool thread reads a fixed list while the selection keeps changing on the
         // main thread.
         List<MusicSet> list = new ArrayList<>(selectedSets);
-        ThreadPool.getExecutor().execute(new SelectedMusicsLoader(this, list, add, view));
+        ThreadManager.getExecutor().execute(new SelectedMusicsLoader(this, list, add, view));
     }
 
     private void updateEmptyState() {
         if (adapter.getItemCount() == 0) {
-            emptyView.showEmpty();
+            emptyView.setEmptyShown(true);
         } else {
-            emptyView.hideEmpty();
+            emptyView.setEmptyShown(false);
         }
     }
 
 
-    private class PlaylistEditAdapter extends RecyclerView.Adapter<MusicSetHolder> implements ItemMoveAdapter {
+    private class PlaylistEditAdapter extends RecyclerView.Adapter<MusicSetHolder> implements ItemMoveListener {
 
         private LayoutInflater inflater;
 
@@ -332,13 +332,13 @@ public class ActivityPlaylistEdit1 extends BaseActivity implements View.OnClickL
         @Override
         public void onItemMove(int fromPosition, int toPosition) {
             // Positions outside the list are ignored, leaving the order unchanged.
-            if (CollectionUtil.isOutOfRange(musicSets, fromPosition) || CollectionUtil.isOutOfRange(musicSets, toPosition)) {
+            if (ListUtils.isOutOfRange(musicSets, fromPosition) || ListUtils.isOutOfRange(musicSets, toPosition)) {
                 return;
             }
             Collections.swap(musicSets, fromPosition, toPosition);
 
             // Persist the new order once the dragging has settled
-            DelayedTaskRunner.schedule("updateListSort", new Runnable() {
+            DelayHandler.post("updateListSort", new Runnable() {
                 @Override
                 public void run() {
                     // Copy, so the database write sees one fixed order while further drags change
@@ -350,18 +350,18 @@ public class ActivityPlaylistEdit1 extends BaseActivity implements View.OnClickL
                         int sort = i + 1;
                         list.get(i).setSort(sort);
                     }
-                    DbExecutor.execute(new Runnable() {
+                    BackgroundExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            MusicDatabase.getInstance().updateMusicSetSort(list);
-                            MainHandler.getInstance().runOnMainThread(new Runnable() {
+                            MusicManager.getInstance().savePlaylistOrder(list);
+                            EventBus.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Every registered PlaylistFragment reloads, so other screens
                                     // show the saved order.
-                                    for (BaseFragment baseFragment : PlayerController.getInstance().getRegisteredFragments()) {
+                                    for (base.ActivityHost baseFragment : AudioController.getInstance().getListeners()) {
                                         if (baseFragment instanceof PlaylistFragment) {
-                                            baseFragment.reloadData();
+                                            ((BaseFragment) baseFragment).onListChanged();
                                         }
                                     }
                                 }
@@ -381,13 +381,13 @@ public class ActivityPlaylistEdit1 extends BaseActivity implements View.OnClickL
 
         @Override
         public void onBindViewHolder(@NonNull MusicSetHolder holder, int position) {
-            SkinManager.getInstance().applySkin(holder.itemView);
+            ThemeManager.getInstance().applyTheme(holder.itemView);
             holder.bind(musicSets.get(position));
         }
 
         @Override
         public int getItemCount() {
-            return CollectionUtil.size(musicSets);
+            return ListUtils.size(musicSets);
         }
 
         @Override
@@ -396,7 +396,7 @@ public class ActivityPlaylistEdit1 extends BaseActivity implements View.OnClickL
         }
     }
 
-    private class MusicSetHolder extends RecyclerView.ViewHolder implements ItemDragHolder, View.OnClickListener, View.OnTouchListener {
+    private class MusicSetHolder extends RecyclerView.ViewHolder implements DragHolder, View.OnClickListener, View.OnTouchListener {
         ImageView dragHandle;
         ImageView albumView;
         TextView titleView;
@@ -444,9 +444,9 @@ public class ActivityPlaylistEdit1 extends BaseActivity implements View.OnClickL
 
         public void bind(MusicSet musicSet) {
             this.musicSet = musicSet;
-            ImageLoader.loadMusicSetImage(albumView, musicSet, ImageDefaults.getDefaultImage(2, false));
+            AlbumArtLoader.load(albumView, musicSet, ImageOptions.create(2, false));
             titleView.setText(musicSet.getName());
-            extraView.setText(MusicUtils.formatMusicCount(musicSet.getMusicCount()));
+            extraView.setText(MusicSetHelper.formatCount(musicSet.getCount()));
             // The check depends on MusicSet equality with the entries in selectedSets.
             menuView.setSelected(selectedSets.contains(musicSet));
             itemView.setAlpha(1.0f);

@@ -8,13 +8,13 @@ import android.view.View;
 import audio.free.music.equalizer.musicplayer.R;
 
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.music.activity.base.BaseListFragment;
-import com.prisario.music.activity.fragment.ControlBarFragment;
+import base.BaseFragment;
+import app.music.fragment.MainControlFragment;
 import app.music.fragment.MusicSetFragment;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.index.RecyclerLocationView;
 
-import app.util.MusicUtils;
+import app.music.util.MusicSetHelper;
 
 public class ActivityPlaylistMusic extends BaseActivity {
     public static void start(Context context, MusicSet musicSet) {
@@ -34,24 +34,24 @@ public class ActivityPlaylistMusic extends BaseActivity {
         String data = intent.getStringExtra("extra_data");
         MusicSet set = null;
         if ("music_set".equals(type)) {
-            set = MusicUtils.parseMusicSet(data);
+            set = MusicSetHelper.parseMusicSet(data);
         }
         if (set == null) {
             set = intent.getParcelableExtra("KEY_MUSIC_SET");
         }
-        return set == null ? MusicUtils.getDefaultMusicSet(this) : set;
+        return set == null ? MusicSetHelper.getDefaultMusicSet(this) : set;
     }
 
     @Override
-    public void setupLocation() {
+    public void updateLocationView() {
         // Posted, so the fragment lookup runs after the transaction committed in initView has
         // executed. commit does not apply immediately.
         rootView.post(new Runnable() {
             @Override
             public void run() {
-                BaseListFragment fragment = (BaseListFragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+                BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
                 if (fragment != null) {
-                    fragment.setupLocationView(null, locationView);
+                    fragment.bindFloatButton(null, locationView);
                 } else {
                     // Without a list fragment there is nothing to locate, so the location view
                     // stays hidden.
@@ -65,15 +65,15 @@ public class ActivityPlaylistMusic extends BaseActivity {
     protected void initView(View view, Bundle bundle) {
         locationView = findViewById(R.id.recyclerview_location);
 
-        // Hidden until setupLocation decides whether a list fragment exists.
+        // Hidden until updateLocationView decides whether a list fragment exists.
         locationView.setAllowShown(false);
         // Only on first creation. On recreation the FragmentManager restores both fragments, and
         // replacing them again would rebuild them from the intent.
         if (bundle == null) {
             MusicSet musicSet = resolveMusicSet(getIntent());
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.main_fragment_container, MusicSetFragment.newInstance(musicSet, false), MusicSetFragment.class.getSimpleName())
-                    .replace(R.id.main_control_container, new ControlBarFragment(), ControlBarFragment.class.getSimpleName())
+                    .replace(R.id.main_fragment_container, MusicSetFragment.newInstance2(musicSet, false), MusicSetFragment.class.getSimpleName())
+                    .replace(R.id.main_control_container, MainControlFragment.newInstance(), MainControlFragment.class.getSimpleName())
                     .commit();
         }
     }

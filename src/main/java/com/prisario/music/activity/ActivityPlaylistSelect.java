@@ -52,7 +52,7 @@ public class ActivityPlaylistSelect extends BaseActivity {
      * EventBus.post.
      */
     private static void launchSelectForSet(MusicSet set, Activity activity) {
-        ArrayList<Music> musics = MusicManager.getInstance().queryMusics(set);
+        ArrayList<Music> musics = MusicManager.getInstance().getMusicList(set);
         EventBus.getInstance().post(() -> launchSelect(activity, musics));
     }
 
@@ -110,7 +110,7 @@ public class ActivityPlaylistSelect extends BaseActivity {
                 // is a target, every added song gets favorite 1 and the player's list is updated.
                 if (selected.contains(new MusicSet(1))) {
                     for (Music music : musics) {
-                        music.setFavorite(1);
+                        music.setFavorite(true);
                     }
                     AudioController.getInstance().updateMusicList(musics);
                 }
@@ -135,9 +135,9 @@ public class ActivityPlaylistSelect extends BaseActivity {
     @Override
     protected Object loadData(Object args) {
         @SuppressWarnings("unchecked") List<Music> inList = (List<Music>) args;
-        List<MusicSet> sets = MusicManager.getInstance().queryPlaylists(true);
+        List<MusicSet> sets = MusicManager.getInstance().getPlaylists(true);
         for (MusicSet set : sets) {
-            if (MusicManager.getInstance().queryMusics(set).containsAll(inList)) {
+            if (MusicManager.getInstance().getMusicList(set).containsAll(inList)) {
                 set.setTag("disabled");
             }
         }
@@ -176,9 +176,9 @@ public class ActivityPlaylistSelect extends BaseActivity {
     public void onThemeChanged(final SkinTheme theme) {
         if (isStatusBarEnabled())
             StatusBarUtil.updateStatusBar(this, getStatusBarColor(theme), 0, getNavigationBarColor(theme), getSkinStyle(theme));
-        ThemeManager.getInstance().apply(contentView, new ThemeApplier() {
+        ThemeManager.getInstance().applyTheme(rootView, new ThemeApplier() {
             @Override
-            public boolean applySkin(SkinTheme skinTheme, Object tag, View view) {
+            public boolean applyAttr(SkinTheme skinTheme, Object tag, View view) {
                 if ("buttonConfirm".equals(tag)) {
                     // 4dp corner radius. The second color is white at alpha 0x33 (20%).
                     int radius = DensityUtil.dp2px(view.getContext(), 4.0F);
@@ -189,12 +189,12 @@ public class ActivityPlaylistSelect extends BaseActivity {
                 return false;
             }
         });
-        ThemeManager.getInstance().applyTag(recyclerView, ViewThemeApplier.instance, "TAG_RECYCLER_DIVIDER");
+        ThemeManager.getInstance().applyTheme(recyclerView, ViewThemeApplier.instance, "TAG_RECYCLER_DIVIDER");
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         // 创建数据
         Object temp = Prefs.get("key_select_music", true);
         // If nothing is stored, musics keeps whatever it already holds.
@@ -210,7 +210,7 @@ public class ActivityPlaylistSelect extends BaseActivity {
             }
         });
         // 状态栏
-        StatusBarUtil.setupStatusBarSpace(rootView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.setStatusBarSpace(rootView.findViewById(R.id.status_bar_space));
         // 标题栏
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -222,7 +222,7 @@ public class ActivityPlaylistSelect extends BaseActivity {
                 onBackPressed();
             }
         });
-        ToolbarThemer.apply(toolbar);
+        ToolbarThemer.applyTheme(toolbar, ThemeManager.getInstance().getCurrentTheme());
         // 列表
         recyclerView = rootView.findViewById(R.id.recyclerview);
         adapter = new PlaylistAddAdapter(getLayoutInflater(), addButton);

@@ -35,7 +35,7 @@ public class ActivityRateMusic extends BaseActivity {
     @Override
     protected Object loadData(Object args) {
         // musicSet is refreshed in place, and the same object is returned.
-        MusicManager.getInstance().refreshMusicSet(musicSet);
+        MusicManager.getInstance().updateMusicSet(musicSet);
         return musicSet;
     }
 
@@ -43,7 +43,7 @@ public class ActivityRateMusic extends BaseActivity {
     protected void applyData(Object args, Object data) {
         super.applyData(args, data);
         // Uses the count after the refresh. A count of 0 marks the layout as having no content.
-        ViewStateUtil.setHasContent(coordinatorLayout, musicSet.getCount() > 0);
+        ViewStateUtil.setVisible(coordinatorLayout, musicSet.getCount() > 0);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ActivityRateMusic extends BaseActivity {
         toolbar.post(new Runnable() {
             @Override
             public void run() {
-                ThemeManager.getInstance().applyTag(toolbar, ViewThemeApplier.instance, "toolbar");
+                ThemeManager.getInstance().applyTheme(toolbar, ViewThemeApplier.instance, "toolbar");
             }
         });
         return true;
@@ -79,8 +79,8 @@ public class ActivityRateMusic extends BaseActivity {
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
-        StatusBarUtil.setupStatusBarSpace(rootView.findViewById(R.id.status_bar_space));
+    protected void initView(View rootView, Bundle savedInstanceState) {
+        StatusBarUtil.setStatusBarSpace(rootView.findViewById(R.id.status_bar_space));
         coordinatorLayout = rootView.findViewById(R.id.coordinator_layout);
         toolbar = rootView.findViewById(R.id.toolbar);
         // Removes the extra gap between the back icon and the title.

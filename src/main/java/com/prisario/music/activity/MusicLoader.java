@@ -10,7 +10,7 @@ import com.prisario.music.entity.Music;
 
 import java.util.List;
 
-import player.MusicListUtil;
+import app.player.MusicFilter;
 
 /**
  * Collects the songs of the chosen sets off the UI thread. The flag is passed to collectMusics
@@ -32,7 +32,7 @@ class MusicLoader implements Runnable {
 
     @Override
     public void run() {
-        List<Music> output = MusicListUtil.collectMusics(list, flag);
+        List<Music> output = MusicFilter.collectMusics(list, flag);
         if (output.isEmpty()) {
             ToastUtil.show(activity, R.string.select_musics_empty);
             return;

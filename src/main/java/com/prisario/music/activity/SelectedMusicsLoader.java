@@ -5,13 +5,13 @@ import android.view.View;
 import audio.free.music.equalizer.musicplayer.R;
 
 import com.prisario.music.entity.Music;
-import app.music.util.MusicSetHelper;
+import app.player.MusicFilter;
 import util.ToastUtil;
 
 import java.util.List;
 
 /**
- * Runs on a ThreadPool thread, so the songs of the selected sets are resolved off the main thread.
+ * Runs on a ThreadManager thread, so the songs of the selected sets are resolved off the main thread.
  */
 class SelectedMusicsLoader implements Runnable {
     final ActivityPlaylistEdit1 activity;
@@ -31,7 +31,7 @@ class SelectedMusicsLoader implements Runnable {
 
     @Override
     public void run() {
-        List<Music> list = MusicSetHelper.getMusics(this.val$selectedSets, this.add);
+        List<Music> list = MusicFilter.collectMusics(this.val$selectedSets, this.add);
         // With no songs, only a message is shown and onMenuAction is never called.
         if (list.isEmpty()) {
             ToastUtil.show(this.activity, R.string.select_musics_empty);

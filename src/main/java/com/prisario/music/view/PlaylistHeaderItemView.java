@@ -12,12 +12,12 @@ import audio.free.music.equalizer.musicplayer.R;
 
 import com.prisario.music.activity.ActivityPlaylistMusic;
 import com.prisario.music.entity.MusicSet;
-import com.prisario.music.model.player.module.PlayerController;
+import app.player.AudioController;
 import com.prisario.music.view.square.SquareFrameLayout;
 import util.ToastUtil;
 
 import f.a.g.Styleable;
-import f.a.g.f.PlaylistUtil;
+import app.music.util.MusicSetHelper;
 
 public class PlaylistHeaderItemView extends SquareFrameLayout implements View.OnClickListener {
     private ImageView image;
@@ -46,7 +46,7 @@ public class PlaylistHeaderItemView extends SquareFrameLayout implements View.On
             ta.recycle();
         }
         // The set is resolved once here; later counts reach it only through setCount.
-        musicSet = PlaylistUtil.getMusicSet(context, setId);
+        musicSet = MusicSetHelper.getMusicSet(context, setId);
         // 设置点击事件
         setOnClickListener(this);
         findViewById(R.id.playlist_header_item_play).setOnClickListener(this);
@@ -63,7 +63,7 @@ public class PlaylistHeaderItemView extends SquareFrameLayout implements View.On
                 ToastUtil.show(getContext(), R.string.list_is_empty);
                 return;
             }
-            PlayerController.getInstance().play(musicSet, 0);
+            AudioController.getInstance().setMusicFromSetAsync(musicSet, 0);
         }
     }
 
@@ -73,7 +73,7 @@ public class PlaylistHeaderItemView extends SquareFrameLayout implements View.On
      */
     public void setCount(int count) {
         musicSet.setCount(count);
-        des.setText(PlaylistUtil.getCountText(count));
+        des.setText(MusicSetHelper.formatCount(count));
     }
 
 }

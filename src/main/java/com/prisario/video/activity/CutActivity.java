@@ -22,7 +22,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import audio.free.music.equalizer.musicplayer.R;
 
-import com.edmodo.rangebar.RangeBar;
 import com.prisario.video.activity.base.VideoBaseActivity;
 import com.prisario.video.entity.Video;
 import com.prisario.video.view.RangeBar2;
@@ -30,7 +29,7 @@ import com.lb.library.AndroidUtil;
 import util.StatusBarUtil;
 import util.TimeUtil;
 
-import lib.app.common.ui.theme.AppTheme;
+import skin.SkinTheme;
 import lib.app.video.dialog.CutProgressDialog;
 import lib.app.video.dialog.CutResultDialog;
 import lib.app.video.dialog.SaveVideoDialog;
@@ -165,7 +164,7 @@ public class CutActivity extends VideoBaseActivity implements SurfaceHolder.Call
     }
 
     @Override
-    public void onThemeChanged(AppTheme theme) {
+    public void onThemeChanged(SkinTheme theme) {
         super.onThemeChanged(theme);
         StatusBarUtil.setLightStatusBar(this, false);
     }
@@ -177,7 +176,7 @@ public class CutActivity extends VideoBaseActivity implements SurfaceHolder.Call
         // The selected length comes from the tick difference. For example, 50 ticks of a 60000 ms
         // video is 30303 ms.
         int select = toPixelPosition(rangeBar.getRightIndex() - rangeBar.getLeftIndex());
-        selectTimeView.setText(getString(R.string.video_cut_video_select_time, TimeUtil.formatTime(select)));
+        selectTimeView.setText(getString(R.string.video_cut_video_select_time, TimeUtil.formatDuration(select)));
     }
 
     /**
@@ -185,7 +184,7 @@ public class CutActivity extends VideoBaseActivity implements SurfaceHolder.Call
      */
     public void updateStartTime() {
         if (isPlayerReady()) {
-            startTimeView.setText(TimeUtil.formatTime(mediaPlayer.getCurrentPosition()));
+            startTimeView.setText(TimeUtil.formatDuration(mediaPlayer.getCurrentPosition()));
         }
     }
 
@@ -270,7 +269,7 @@ public class CutActivity extends VideoBaseActivity implements SurfaceHolder.Call
         rangeBar.setTickCount(100);
         rangeBar.setOnRangeChangedListener(this);
         rangeBar.setBackgroundColor(getResources().getColor(R.color.video_black));
-        rangeBar.setStateListener(new RangeBar.b_2() {
+        rangeBar.setStateListener(new RangeBar2.StateListener() {
             @Override
             public void onPause() {
                 pausePlayback();
@@ -283,9 +282,9 @@ public class CutActivity extends VideoBaseActivity implements SurfaceHolder.Call
         toolbar.setTitle(video != null ? video.getTitle() : getString(android.R.string.unknownName));
         // Disabled until onPrepared has set the duration that the ticks are scaled by.
         rangeBar.setEnabled(false);
-        startTimeView.setText(TimeUtil.formatTime(0L));
-        endTimeView.setText(TimeUtil.formatTime(0L));
-        selectTimeView.setText(getString(R.string.video_cut_video_select_time, TimeUtil.formatTime(0L)));
+        startTimeView.setText(TimeUtil.formatDuration(0L));
+        endTimeView.setText(TimeUtil.formatDuration(0L));
+        selectTimeView.setText(getString(R.string.video_cut_video_select_time, TimeUtil.formatDuration(0L)));
         prepareMediaPlayer();
     }
 
@@ -317,7 +316,7 @@ public class CutActivity extends VideoBaseActivity implements SurfaceHolder.Call
         pausePlayback();
         // The next play rewinds to the left handle instead of starting from the end.
         needSeek = true;
-        rangeBar.n();
+        rangeBar.resetProgress();
     }
 
     @Override
@@ -345,9 +344,9 @@ public class CutActivity extends VideoBaseActivity implements SurfaceHolder.Call
         duration = this.mediaPlayer.getDuration();
         surfaceView.setVisibility(View.VISIBLE);
         rangeBar.setEnabled(true);
-        startTimeView.setText(TimeUtil.formatTime(0L));
-        endTimeView.setText(TimeUtil.formatTime(duration));
-        selectTimeView.setText(getString(R.string.video_cut_video_select_time, TimeUtil.formatTime(duration)));
+        startTimeView.setText(TimeUtil.formatDuration(0L));
+        endTimeView.setText(TimeUtil.formatDuration(duration));
+        selectTimeView.setText(getString(R.string.video_cut_video_select_time, TimeUtil.formatDuration(duration)));
         // Posted so the bar has been laid out and its width and height are known when the frame
         // drawable is sized.
         rangeBar.post(new Runnable() {

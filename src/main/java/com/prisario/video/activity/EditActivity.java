@@ -20,15 +20,15 @@ import audio.free.music.equalizer.musicplayer.R;
 import com.prisario.video.activity.base.VideoBaseActivity;
 import com.prisario.video.entity.Video;
 import com.prisario.video.entity.VideoSet;
-import app.image.ImageLoader;
+import com.prisario.video.mode.image.ImageLoader;
 import com.prisario.video.view.RoundImageView;
 import com.prisario.video.view.recycle.RecyclerAdapter;
 import com.prisario.video.view.recycle.VideoRecyclerView;
 import util.StatusBarUtil;
 import util.ToastUtil;
-import com.lb.library.thread.TaskExecutor;
+import app.thread.ThreadManager;
 
-import lib.app.common.ui.theme.AppTheme;
+import skin.SkinTheme;
 import skin.ThemeManager;
 import lib.app.video.dialog.DeleteVideoDialog;
 import lib.app.video.logic.data.VideoRepository;
@@ -101,7 +101,7 @@ public class EditActivity extends VideoBaseActivity implements View.OnClickListe
             }
             // A stored size of 0 or less falls back to the file's length on disk.
             sizeView.setText(FormatUtil.formatSize(video.getSize() > 0 ? video.getSize() : new File(video.getPath()).length()));
-            ImageLoader.loadThumbnail(video, thumbnailView);
+            ImageLoader.load(video, thumbnailView);
             // The check state is read from the set, so a recycled holder shows the state of its
             // new position.
             selectorView.setSelected(selectedPositions.contains(position));
@@ -147,7 +147,7 @@ public class EditActivity extends VideoBaseActivity implements View.OnClickListe
 
         @Override
         public void onBindHolder(RecyclerAdapter.Holder holder, int position) {
-            ThemeManager.getInstance().applyItemTheme(holder.itemView);
+            ThemeManager.getInstance().applyTheme(holder.itemView);
             ((VideoItemHolder) holder).bind(position, videos.get(position), getString(R.string.video_unknown));
         }
 
@@ -173,14 +173,14 @@ public class EditActivity extends VideoBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onThemeChanged(AppTheme theme) {
+    public void onThemeChanged(SkinTheme theme) {
         super.onThemeChanged(theme);
-        ThemeManager.getInstance().applyListTheme(recyclerView);
+        ThemeManager.getInstance().applyTheme(recyclerView);
     }
 
     @Override
     public void loadData() {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ThreadManager.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // The query and sort run off the main thread. The lists and views are updated only

@@ -23,21 +23,23 @@ import com.prisario.video.activity.fragment.PlayControlFragment;
 import com.prisario.video.entity.Video;
 import com.prisario.video.service.MAudioPlayService;
 import com.prisario.video.view.RoundImageView;
-import com.prisario.video.view.recycle.BaseRecyclerAdapter;
+import com.prisario.video.view.recycle.RecyclerAdapter;
 import com.prisario.video.view.recycle.VideoRecyclerView;
-import com.lb.library.KeyboardUtil;
+import common.InputUtils;
 import util.StatusBarUtil;
 import util.ToastUtil;
-import com.lb.library.thread.TaskPool;
+import app.thread.ThreadManager;
 
 import lib.app.common.text.SpanUtil;
 import skin.SkinTheme;
 import skin.ThemeManager;
+import skin.ThemeApplier;
+import app.theme.ViewThemeApplier;
 import lib.app.video.dialog.VideoDialogs;
 import lib.app.video.menu.VideoItemMenu;
 import lib.app.video.logic.data.VideoRepository;
 import lib.app.video.model.play.PlayHelper;
-import lib.app.video.model.sort.VideoListSorter;
+import lib.app.video.logic.sort.VideoSorter;
 import lib.app.video.util.FormatUtil;
 import lib.app.video.util.RingtoneUtil;
 import lib.app.video.util.ShareUtil;
@@ -63,24 +65,25 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
      */
     private ArrayList<Video> filteredVideos = new ArrayList<>();
     /**
-     * Holds the sorted full list, refilled by loadVideos on a TaskPool thread.
+     * Holds the sorted full list, refilled by loadData on a ThreadManager thread.
      */
     private ArrayList<Video> allVideos = new ArrayList<>();
 
     @Override
     public void applyTheme(SkinTheme theme) {
         super.applyTheme(theme);
-        ThemeManager.getInstance().applyRecyclerView(recyclerView);
-        ThemeManager.getInstance().applyTags(contentView, new ThemeManager.TagHandler() {
+        ThemeManager.getInstance().applyTheme(recyclerView);
+        ThemeManager.getInstance().applyTheme(contentView, new ThemeApplier() {
             @Override
-            public void handleTag(SkinTheme theme, Object tag, View view) {
+            public boolean applyAttr(SkinTheme theme, Object tag, View view) {
                 if ("searchViewBackground2".equals(tag)) {
                     // Multiplies the tagged background's colour by the theme colour, so the search
                     // box follows the current skin.
                     view.getBackground().setColorFilter(new LightingColorFilter(theme.getThemeColor(), 1));
                 } else if ("VideoSearchEditText".equals(tag)) {
-                    ThemeManager.getInstance().applyEditText((EditText) view, theme);
+                    ViewThemeApplier.instance.applyAttr(theme, "TAG_EDIT_TEXT", view);
                 }
+                return "searchViewBackground2".equals(tag) || "VideoSearchEditText".equals(tag);
             }
         });
     }
@@ -101,14 +104,14 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void loadVideos() {
-        TaskPool.get().execute(new Runnable() {
+    public void loadData() {
+        ThreadManager.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 ArrayList<Video> list = VideoRepository.getInstance().getVideos();
                 // Sorting before copying keeps sorter order in both the unfiltered and filtered
                 // lists, because the filter keeps allVideos order.
-                VideoListSorter.sort(list);
+                VideoSorter.sort(list);
                 allVideos.clear();
                 allVideos.addAll(list);
                 runOnUiThread(new Runnable() {
@@ -126,7 +129,7 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarHeight(findViewById(R.id.status_bar_space));
+        StatusBarUtil.setStatusBarSpace(findViewById(R.id.status_bar_space));
         findViewById(R.id.video_search_back).setOnClickListener(this);
         searchDeleteButton = (ImageView) findViewById(R.id.video_search_delete);
         searchDeleteButton.setOnClickListener(this);
@@ -147,7 +150,7 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
         // video.
         adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
-        loadVideos();
+        loadData();
 
         controlContainer = findViewById(R.id.search_control_container);
         // On recreation the fragment manager restores the control fragment itself; adding it again
@@ -165,7 +168,7 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        KeyboardUtil.hide(searchEdit, this);
+        InputUtils.hideKeyboard(searchEdit, this);
     }
 
     @Override
@@ -175,7 +178,7 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
                 onBackPressed();
                 break;
             case R.id.video_search_delete:
-                KeyboardUtil.hide(searchEdit, this);
+                InputUtils.hideKeyboard(searchEdit, this);
                 // With text present the button clears it, which fires onTextChanged and restores
                 // the full list. With an empty box it acts as back.
                 if (searchEdit.getEditableText().length() == 0) {
@@ -190,7 +193,7 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        KeyboardUtil.update(searchEdit, this);
+        if (searchEdit.hasFocus()) InputUtils.showKeyboard(searchEdit, this);
     }
 
     @Override
@@ -233,7 +236,7 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
         controlContainer.setVisibility(View.VISIBLE);
     }
 
-    private class VideoAdapter extends BaseRecyclerAdapter {
+    private class VideoAdapter extends RecyclerAdapter {
         private List<Video> videos;
         private LayoutInflater inflater;
         private String keyword;
@@ -250,10 +253,10 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onBindItem(BaseRecyclerAdapter.BaseViewHolder viewHolder, int position) {
+        public void onBindHolder(RecyclerAdapter.Holder viewHolder, int position) {
             // Theme is re-applied on every bind because recycled rows may have been themed under
             // an earlier skin.
-            ThemeManager.getInstance().applyView(viewHolder.itemView);
+            ThemeManager.getInstance().applyTheme(viewHolder.itemView);
             ((VideoViewHolder) viewHolder).bind(position, videos.get(position), SearchActivity.this.getString(R.string.video_unknown));
         }
 
@@ -263,7 +266,7 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
         }
 
         @Override
-        public VideoViewHolder onCreateItem(ViewGroup viewGroup, int i) {
+        public VideoViewHolder onCreateHolder(ViewGroup viewGroup, int i) {
             return new VideoViewHolder(inflater.inflate(R.layout.video_fragment_video_item, viewGroup, false));
         }
 
@@ -277,7 +280,7 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
 
     }
 
-    private class VideoViewHolder extends BaseRecyclerAdapter.BaseViewHolder implements View.OnClickListener, VideoItemMenu.OnMenuActionListener {
+    private class VideoViewHolder extends RecyclerAdapter.Holder implements View.OnClickListener, VideoItemMenu.OnMenuActionListener {
         TextView nameView;
         ImageView menuView;
         TextView timeView;
@@ -362,7 +365,7 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
         @Override
         public void onClick(View v) {
             // Hides the keyboard before a menu pops up or playback starts.
-            KeyboardUtil.hide(searchEdit, SearchActivity.this);
+            InputUtils.hideKeyboard(searchEdit, SearchActivity.this);
             if (v == menuView) {
                 VideoItemMenu menu = new VideoItemMenu(SearchActivity.this, 4);
                 menu.setListener(this);

@@ -49,7 +49,7 @@ public class SettingActivity extends VideoBaseActivity implements View.OnClickLi
 
     @Override
     protected void initView(View contentView, Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarHeight(findViewById(R.id.status_bar_space));
+        StatusBarUtil.setStatusBarSpace(findViewById(R.id.status_bar_space));
         Toolbar toolbar = contentView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.video_vector_menu_back);
         toolbar.setTitle(R.string.video_security_settings);

@@ -96,7 +96,7 @@ public class CircleIndicator extends View implements ViewPager.OnPageChangeListe
      * 为ViewPager 添加监听
      */
     public void setViewPager(ViewPager viewPager) {
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
         // Without an adapter the dot count is kept as it was.
         setSelectPosition(viewPager.getCurrentItem());
         if (viewPager.getAdapter() != null) {

@@ -1,0 +1,49 @@
+package app.popup;
+
+import audio.free.music.equalizer.musicplayer.R;
+
+import app.music.util.MusicPreferences;
+import app.player.AudioController;
+import app.popup.base.BaseMenuPopup;
+import app.popup.base.MenuItem2;
+
+import com.prisario.music.activity.base.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The Folders tab sort menu: by name or by track count, and reverse.
+ */
+public class FolderSortPopup extends BaseMenuPopup<BaseActivity> {
+
+    public FolderSortPopup(BaseActivity activity) {
+        super(activity, true);
+    }
+
+    @Override
+    protected List<MenuItem2> getMenuItems() {
+        String style = MusicPreferences.getInstance().getFolderSortStyle();
+        List<MenuItem2> items = new ArrayList<>();
+        items.add(MenuItem2.createTitle(R.string.sort_by));
+        items.add(MenuItem2.createCheckable(R.string.sort_name, "name".equals(style)));
+        items.add(MenuItem2.createCheckable(R.string.sort_track_number, "count".equals(style)));
+        items.add(MenuItem2.create(R.string.sort_reverse_all));
+        return items;
+    }
+
+    @Override
+    protected void onMenuItemClick(MenuItem2 item) {
+        dismiss();
+        MusicPreferences prefs = MusicPreferences.getInstance();
+        int textId = item.getTextId();
+        if (textId == R.string.sort_name) {
+            prefs.setFolderSortStyle("name");
+        } else if (textId == R.string.sort_track_number) {
+            prefs.setFolderSortStyle("count");
+        } else if (textId == R.string.sort_reverse_all) {
+            prefs.setFolderSortReverse(!prefs.isFolderSortReverse());
+        }
+        AudioController.getInstance().notifyListenersChanged();
+    }
+}

@@ -1,0 +1,35 @@
+package com.prisario.music.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import android.app.Activity;
+import com.lb.library.AndroidUtil;
+
+import audio.free.music.equalizer.musicplayer.R;
+
+import com.prisario.music.activity.base.BaseActivity;
+
+/**
+ * Searches the library. Only its title bar is built so far.
+ */
+public class ActivitySearch extends BaseActivity {
+
+    public static void open(Activity activity) {
+        AndroidUtil.start(activity, ActivitySearch.class);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_placeholder;
+    }
+
+    @Override
+    protected void initView(View view, Bundle savedInstanceState) {
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
+        toolbar.setTitle(R.string.screen_search);
+        toolbar.setNavigationIcon(R.drawable.vector_menu_back);
+        toolbar.setNavigationOnClickListener(v -> onBackPressed());
+    }
+}

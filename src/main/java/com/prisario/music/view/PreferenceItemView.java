@@ -1,0 +1,147 @@
+package com.prisario.music.view;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * One settings row: a title (android:text), a summary line and an on/off box. The on/off value
+ * is kept in the "music_preference" file under the row's id name without its "preference_"
+ * prefix (e.g. preference_show_directory -> "show_directory"); a tap flips it and tells the
+ * listener. Rows without a box (plain click rows) just pass the click on.
+ */
+public class PreferenceItemView extends LinearLayout implements View.OnClickListener {
+
+    public interface OnPreferenceChangedListener {
+        void onPreferenceChanged(PreferenceItemView view, boolean checked);
+    }
+
+    private final TextView titleView;
+    private final TextView summaryView;
+    private final SelectBox selectBox;
+    private OnPreferenceChangedListener listener;
+    private boolean defaultValue;
+
+    public PreferenceItemView(Context context) {
+        this(context, null);
+    }
+
+    public PreferenceItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL);
+        LinearLayout texts = new LinearLayout(context);
+        texts.setOrientation(VERTICAL);
+        titleView = new TextView(context);
+        summaryView = new TextView(context);
+        summaryView.setVisibility(GONE);
+        texts.addView(titleView);
+        texts.addView(summaryView);
+        addView(texts, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        selectBox = new SelectBox(context);
+        selectBox.setClickable(false);
+        selectBox.setVisibility(GONE);
+        addView(selectBox, new LayoutParams(dp(40), dp(24)));
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        CharSequence title = a.getText(0);
+        a.recycle();
+        titleView.setText(title);
+        super.setOnClickListener(this);
+    }
+
+    private int dp(int value) {
+        return (int) (value * getResources().getDisplayMetrics().density);
+    }
+
+    private String getKey() {
+        if (getId() == NO_ID) {
+            return null;
+        }
+        String name = getResources().getResourceEntryName(getId());
+        return name.startsWith("preference_") ? name.substring(11) : name;
+    }
+
+    private SharedPreferences getPreferences() {
+        return getContext().getSharedPreferences("music_preference", Context.MODE_PRIVATE);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        refresh();
+    }
+
+    /**
+     * Reads the stored value again.
+     */
+    public void refresh() {
+        String key = getKey();
+        if (key != null && selectBox.getVisibility() == VISIBLE) {
+            setSelected(getPreferences().getBoolean(key, defaultValue));
+        }
+    }
+
+    public void setOnPreferenceChangedListener(OnPreferenceChangedListener listener) {
+        this.listener = listener;
+        // a row with a listener is a switch row
+        selectBox.setVisibility(VISIBLE);
+        refresh();
+    }
+
+    public void setDefaultValue(boolean defaultValue) {
+        this.defaultValue = defaultValue;
+        refresh();
+    }
+
+    public void setChecked(boolean checked) {
+        setSelected(checked);
+        String key = getKey();
+        if (key != null) {
+            getPreferences().edit().putBoolean(key, checked).apply();
+        }
+    }
+
+    @Override
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
+        if (selectBox != null) {
+            selectBox.setSelected(selected);
+        }
+    }
+
+    public void setSummeryOn(String summary) {
+        summaryView.setText(summary);
+        summaryView.setVisibility(VISIBLE);
+    }
+
+    public void setTips(String tips) {
+        setSummeryOn(tips);
+    }
+
+    public void setTips(int tipsRes) {
+        setSummeryOn(getContext().getString(tipsRes));
+    }
+
+    private OnClickListener clickListener;
+
+    @Override
+    public void setOnClickListener(OnClickListener l) {
+        this.clickListener = l;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (listener != null) {
+            setChecked(!isSelected());
+            listener.onPreferenceChanged(this, isSelected());
+        }
+        if (clickListener != null) {
+            clickListener.onClick(this);
+        }
+    }
+}

@@ -1,0 +1,393 @@
+package effect;
+
+import android.content.Context;
+import android.media.audiofx.BassBoost;
+import android.media.audiofx.Equalizer;
+import android.media.audiofx.PresetReverb;
+import android.media.audiofx.Virtualizer;
+import android.util.Log;
+
+import app.mainthread.MainThreadDispatcher;
+import app.music.util.MusicPreferences;
+
+import com.prisario.music.entity.EffectGroup;
+import com.prisario.music.entity.EqualizerEffect;
+import com.prisario.music.entity.TempoEffect;
+
+import engine.PlayerEngine;
+import event.EffectGroupEvent;
+import sound.EffectGroupRegistry;
+
+/**
+ * The sound effects of the player. Every setting is kept in the preferences; the ones Android
+ * offers are applied to the player's audio session (equalizer bands, bass boost, reverb preset,
+ * 3D rotate as virtualizer), tempo and pitch go to the engine, and balance to its volume.
+ * Each change is told through MainThreadDispatcher and EffectGroupRegistry as an EffectGroupEvent.
+ */
+public class AudioEffectManager {
+    private static final String TAG = "AudioEffectManager";
+    private static final int BAND_COUNT = 10;
+    private static final int[] BAND_FREQUENCIES = {31, 62, 125, 250, 500, 1000, 2000, 4000, 8000, 16000};
+
+    private static AudioEffectManager instance;
+    private final MusicPreferences prefs = MusicPreferences.getInstance();
+    private PlayerEngine engine;
+    private int audioSession;
+    private Equalizer equalizer;
+    private BassBoost bassBoost;
+    private PresetReverb presetReverb;
+    private Virtualizer virtualizer;
+
+    public static AudioEffectManager getInstance() {
+        if (instance == null) {
+            synchronized (AudioEffectManager.class) {
+                if (instance == null) {
+                    instance = new AudioEffectManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Settings are read lazily from the preferences, so there is nothing to load here.
+     */
+    public void init(Context context) {
+    }
+
+    /**
+     * The engine that takes tempo, pitch and balance.
+     */
+    public void attachEngine(PlayerEngine engine) {
+        this.engine = engine;
+        apply();
+    }
+
+    public void setAudioSession(int audioSession) {
+        if (this.audioSession == audioSession && equalizer != null) {
+            return;
+        }
+        release();
+        this.audioSession = audioSession;
+        try {
+            equalizer = new Equalizer(0, audioSession);
+            bassBoost = new BassBoost(0, audioSession);
+            presetReverb = new PresetReverb(0, audioSession);
+            virtualizer = new Virtualizer(0, audioSession);
+        } catch (RuntimeException | LinkageError e) {
+            // Not every device (nor Robolectric) offers these effects; the settings still apply
+            // to tempo, pitch and balance.
+            Log.e(TAG, "effects unavailable", e);
+        }
+        apply();
+    }
+
+    public void release() {
+        if (equalizer != null) equalizer.release();
+        if (bassBoost != null) bassBoost.release();
+        if (presetReverb != null) presetReverb.release();
+        if (virtualizer != null) virtualizer.release();
+        equalizer = null;
+        bassBoost = null;
+        presetReverb = null;
+        virtualizer = null;
+    }
+
+    // ========== master switch and group ==========
+    public boolean isEffectsEnabled() {
+        return prefs.getBoolean("effect_enabled", false);
+    }
+
+    public void setEnabled(boolean enabled, boolean byUser) {
+        prefs.putBoolean("effect_enabled", enabled);
+        changed(EffectGroupEvent.TYPE_ALL);
+    }
+
+    public EffectGroup getCurrentGroup() {
+        return new EffectGroup(prefs.getInt("effect_group_id", 0), prefs.getString("effect_group_name", ""),
+                prefs.getInt("effect_group_name_res", 0), prefs.getInt("effect_group_icon", 0));
+    }
+
+    public void setCurrentGroup(EffectGroup group, boolean notify) {
+        prefs.putInt("effect_group_id", group.getId());
+        prefs.putString("effect_group_name", group.getName());
+        prefs.putInt("effect_group_name_res", group.getNameRes());
+        prefs.putInt("effect_group_icon", group.getIconRes());
+        if (notify) {
+            changed(EffectGroupEvent.TYPE_ALL);
+        }
+    }
+
+    // ========== equalizer ==========
+    public boolean isEqualizerEnabled() {
+        return prefs.getBoolean("effect_equalizer_enabled", true);
+    }
+
+    public void setEqualizerEnabled(boolean enabled) {
+        prefs.putBoolean("effect_equalizer_enabled", enabled);
+        changed(EffectGroupEvent.EQUALIZER_ENABLED);
+    }
+
+    public EqualizerEffect getEqualizerEffect() {
+        float[] gains = new float[BAND_COUNT];
+        for (int i = 0; i < BAND_COUNT; i++) {
+            gains[i] = prefs.getFloat("effect_band_" + i, 0f);
+        }
+        return new EqualizerEffect(prefs.getInt("effect_preset_id", 1), prefs.getString("effect_preset_name", ""), gains);
+    }
+
+    /**
+     * @param gain dB, -15..15; a hand-set band makes the curve the custom preset (id 1)
+     */
+    public void setEqualizerBandGain(Context context, int band, float gain) {
+        prefs.putFloat("effect_band_" + band, gain);
+        prefs.putInt("effect_preset_id", 1);
+        changed(EffectGroupEvent.BAND_CHANGED);
+    }
+
+    public String getBandLabel(int band) {
+        int hz = BAND_FREQUENCIES[band];
+        return hz >= 1000 ? (hz / 1000) + "K" : String.valueOf(hz);
+    }
+
+    public boolean isBassEnabled() {
+        return prefs.getBoolean("effect_bass_enabled", true);
+    }
+
+    public int getReverbPreset() {
+        return prefs.getInt("effect_reverb", 0);
+    }
+
+    public void setReverbPreset(int index) {
+        setInt("effect_reverb", index, EffectGroupEvent.EFFECT_CHANGED);
+    }
+
+    // ========== tempo and the multi-effect presets ==========
+    public TempoEffect getTempoEffect() {
+        return new TempoEffect(prefs.getFloat("effect_tempo", 0.5f), prefs.getFloat("effect_pitch", 0.5f),
+                prefs.getInt("effect_tempo_state", 1));
+    }
+
+    /**
+     * @param tempo 0..1 for 0.5x..2x, 0.5 normal
+     * @param pitch 0..1 for -12..+12 semitones, 0.5 normal
+     */
+    public void setTempoAndPitch(Context context, float tempo, float pitch) {
+        prefs.putFloat("effect_tempo", tempo);
+        prefs.putFloat("effect_pitch", pitch);
+        changed(EffectGroupEvent.TEMPO_CHANGED);
+    }
+
+    public boolean isSoundChangerEnabled() {
+        return prefs.getBoolean("effect_sound_changer", false);
+    }
+
+    public void setSoundChangerEnabled(boolean enabled) {
+        setBoolean("effect_sound_changer", enabled);
+    }
+
+    public int getCompressPreset() {
+        return prefs.getInt("effect_compress", -1);
+    }
+
+    public void setCompressPreset(int index) {
+        setInt("effect_compress", index, EffectGroupEvent.EFFECT_CHANGED);
+    }
+
+    public int getAutoWahPreset() {
+        return prefs.getInt("effect_auto_wah", -1);
+    }
+
+    public void setAutoWahPreset(int index) {
+        setInt("effect_auto_wah", index, EffectGroupEvent.EFFECT_CHANGED);
+    }
+
+    public int getDistortionPreset() {
+        return prefs.getInt("effect_distortion", -1);
+    }
+
+    public void setDistortionPreset(int index) {
+        setInt("effect_distortion", index, EffectGroupEvent.EFFECT_CHANGED);
+    }
+
+    public int getPhaserPreset() {
+        return prefs.getInt("effect_phaser", -1);
+    }
+
+    public void setPhaserPreset(int index) {
+        setInt("effect_phaser", index, EffectGroupEvent.EFFECT_CHANGED);
+    }
+
+    public int getChorusPreset() {
+        return prefs.getInt("effect_chorus", -1);
+    }
+
+    public void setChorusPreset(int index) {
+        setInt("effect_chorus", index, EffectGroupEvent.EFFECT_CHANGED);
+    }
+
+    // ========== boost, rotate, reverse, balance, sample rate (fractions 0..1) ==========
+    public float getBoost() {
+        return prefs.getFloat("effect_boost", 0f);
+    }
+
+    public void setBoost(float value, boolean notify) {
+        prefs.putFloat("effect_boost", value);
+        if (notify) {
+            changed(EffectGroupEvent.EFFECT_CHANGED);
+        }
+    }
+
+    public boolean isBoostEnabled() {
+        return prefs.getBoolean("effect_boost_enabled", false);
+    }
+
+    public void setBoostEnabled(boolean enabled) {
+        setBoolean("effect_boost_enabled", enabled);
+    }
+
+    public float getRotate() {
+        return prefs.getFloat("effect_rotate", 0f);
+    }
+
+    public void setRotate(float value) {
+        setFloat("effect_rotate", value);
+    }
+
+    public boolean isRotateEnabled() {
+        return prefs.getBoolean("effect_rotate_enabled", false);
+    }
+
+    public void setRotateEnabled(boolean enabled) {
+        setBoolean("effect_rotate_enabled", enabled);
+    }
+
+    public float getReverse() {
+        return prefs.getFloat("effect_reverse", 0f);
+    }
+
+    public void setReverse(float value) {
+        setFloat("effect_reverse", value);
+    }
+
+    public boolean isReverseEnabled() {
+        return prefs.getBoolean("effect_reverse_enabled", false);
+    }
+
+    public void setReverseEnabled(boolean enabled) {
+        setBoolean("effect_reverse_enabled", enabled);
+    }
+
+    /**
+     * 0 is all left, 0.5 the middle, 1 all right.
+     */
+    public float getBalance() {
+        return prefs.getFloat("effect_balance", 0.5f);
+    }
+
+    public void setBalance(float value) {
+        setFloat("effect_balance", value);
+    }
+
+    public boolean isBalanceEnabled() {
+        return prefs.getBoolean("effect_balance_enabled", false);
+    }
+
+    public void setBalanceEnabled(boolean enabled) {
+        setBoolean("effect_balance_enabled", enabled);
+    }
+
+    public float getSampleRate() {
+        return prefs.getFloat("effect_sample_rate", 0f);
+    }
+
+    public void setSampleRate(float value) {
+        setFloat("effect_sample_rate", value);
+    }
+
+    public boolean isSampleRateEnabled() {
+        return prefs.getBoolean("effect_sample_rate_enabled", false);
+    }
+
+    public void setSampleRateEnabled(boolean enabled) {
+        setBoolean("effect_sample_rate_enabled", enabled);
+    }
+
+    /**
+     * Sends the song title to Bluetooth displays in place of the lyric line when off.
+     */
+    public void setBluetoothLyricEnabled(boolean enabled) {
+        prefs.putBoolean("bluetooth_lyric", enabled);
+    }
+
+    // ========== applying ==========
+    private void setInt(String key, int value, int flags) {
+        prefs.putInt(key, value);
+        changed(flags);
+    }
+
+    private void setFloat(String key, float value) {
+        prefs.putFloat(key, value);
+        changed(EffectGroupEvent.EFFECT_CHANGED);
+    }
+
+    private void setBoolean(String key, boolean value) {
+        prefs.putBoolean(key, value);
+        changed(EffectGroupEvent.EFFECT_CHANGED);
+    }
+
+    private void changed(int flags) {
+        apply();
+        EffectGroupEvent event = new EffectGroupEvent(flags);
+        MainThreadDispatcher.getInstance().dispatch(event);
+        EffectGroupRegistry.dispatch(event);
+    }
+
+    private void apply() {
+        boolean on = isEffectsEnabled();
+        try {
+            if (equalizer != null) {
+                equalizer.setEnabled(on && isEqualizerEnabled());
+                short bands = equalizer.getNumberOfBands();
+                for (short b = 0; b < bands; b++) {
+                    // Each device band takes the gain of the nearest of the ten bands.
+                    int index = nearestBand(equalizer.getCenterFreq(b) / 1000);
+                    short level = (short) (prefs.getFloat("effect_band_" + index, 0f) * 100);
+                    short[] range = equalizer.getBandLevelRange();
+                    equalizer.setBandLevel(b, (short) Math.max(range[0], Math.min(range[1], level)));
+                }
+            }
+            if (bassBoost != null) {
+                bassBoost.setEnabled(on && isBassEnabled() && isBoostEnabled());
+                bassBoost.setStrength((short) (getBoost() * 1000));
+            }
+            if (presetReverb != null) {
+                presetReverb.setEnabled(on && getReverbPreset() > 0);
+                presetReverb.setPreset((short) Math.max(0, Math.min(PresetReverb.PRESET_PLATE, getReverbPreset())));
+            }
+            if (virtualizer != null) {
+                virtualizer.setEnabled(on && isRotateEnabled());
+                virtualizer.setStrength((short) (getRotate() * 1000));
+            }
+        } catch (RuntimeException | LinkageError e) {
+            Log.e(TAG, "apply failed", e);
+        }
+        if (engine != null) {
+            TempoEffect tempo = getTempoEffect();
+            float speed = on ? (float) Math.pow(2, (tempo.getTempo() - 0.5f) * 2) : 1f;
+            float pitch = on ? (float) Math.pow(2, (tempo.getPitch() - 0.5f) * 2) : 1f;
+            float balance = on && isBalanceEnabled() ? getBalance() : 0.5f;
+            engine.setEffects(speed, pitch, Math.min(1f, 2 * (1 - balance)), Math.min(1f, 2 * balance));
+        }
+    }
+
+    private static int nearestBand(int hz) {
+        int best = 0;
+        for (int i = 1; i < BAND_FREQUENCIES.length; i++) {
+            if (Math.abs(BAND_FREQUENCIES[i] - hz) < Math.abs(BAND_FREQUENCIES[best] - hz)) {
+                best = i;
+            }
+        }
+        return best;
+    }
+}

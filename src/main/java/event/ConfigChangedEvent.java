@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The player settings changed (fade, gapless).
+ */
+public class ConfigChangedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * A headset was plugged in or out.
+ */
+public class HeadsetPlugEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The play queue changed.
+ */
+public class MusicListChangedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * A playlist was created, changed or deleted.
+ */
+public class PlaylistChangedEvent {
+}

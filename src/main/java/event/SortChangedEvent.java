@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The order of a list changed.
+ */
+public class SortChangedEvent {
+}

@@ -1,0 +1,38 @@
+package permission;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import dialog.AlertDialogs;
+
+/**
+ * Runtime permissions.
+ */
+public class PermissionUtil {
+
+    public static boolean hasPermissions(Context context, String[] permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Asks for the request's permissions. With a dialog, the system request follows its
+     * positive button; the result arrives in the activity's onRequestPermissionsResult.
+     */
+    public static void request(final PermissionRequest request) {
+        if (request.getDialog() == null) {
+            ActivityCompat.requestPermissions(request.getActivity(), request.getPermissions(), request.getRequestCode());
+            return;
+        }
+        request.getDialog().positiveListener = (dialog, which) ->
+                ActivityCompat.requestPermissions(request.getActivity(), request.getPermissions(), request.getRequestCode());
+        AlertDialogs.show(request.getActivity(), request.getDialog());
+    }
+}

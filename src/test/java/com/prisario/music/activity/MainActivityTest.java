@@ -1,0 +1,137 @@
+package com.prisario.music.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.viewpager2.widget.ViewPager2;
+
+import audio.free.music.equalizer.musicplayer.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.player.AudioController;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.installSamples(folder.getRoot());
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.idle();
+    }
+
+    private void scanned() {
+        Screens.scan(activity);
+    }
+
+    /** Tabs in their default order: 0 recent, 1 playlists, 2 tracks, 3 albums, 4 artists, 5 genres, 6 folders. */
+    private void showTab(int position) {
+        ((ViewPager2) activity.findViewById(R.id.view_pager)).setCurrentItem(position, false);
+        Screens.idle();
+    }
+
+    private View screen() {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** Title of the first song row on the shown page. */
+    private static TextView firstTitle(View view) {
+        if (view.getId() == R.id.music_item_title && view.isShown()) return (TextView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                TextView found = firstTitle(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tracksTabListsTheSampleSongs() {
+        scanned();
+        showTab(2);
+        for (String title : Screens.TITLES) assertTrue(title, Screens.shows(activity, title));
+    }
+
+    @Test
+    public void albumsArtistsAndFoldersListTheirSets() {
+        scanned();
+        showTab(3);
+        assertTrue(Screens.shows(activity, "Album A"));
+        showTab(4);
+        assertTrue(Screens.shows(activity, "Artist B"));
+        showTab(6);
+        assertTrue(Screens.shows(activity, folder.getRoot().getName()));
+    }
+
+    @Test
+    public void tappingASongPlaysItAndTheMiniPlayerShowsIt() {
+        scanned();
+        showTab(2);
+        Screens.tap(screen(), "Song 2");
+        assertTrue(AudioController.getInstance().isPlaying());
+        assertEquals("Song 2", AudioController.getInstance().getCurrentMusic().getTitle());
+        assertTrue(Screens.find(activity.findViewById(R.id.main_fragment_banner), "Song 2") != null);
+    }
+
+    @Test
+    public void drawerOpensAndShuffleAllPlays() {
+        scanned();
+        activity.openDrawer();
+        Screens.idle();
+        assertTrue(activity.getDrawerLayout().isDrawerOpen(GravityCompat.START));
+        activity.findViewById(R.id.slidingmenu_shuffle).performClick();
+        Screens.waitFor(() -> AudioController.getInstance().isPlaying());
+        assertTrue(AudioController.getInstance().isPlaying());
+    }
+
+    @Test
+    public void albumPageListsItsSongs() {
+        scanned();
+        showTab(3);
+        shadowOf(activity).clearNextStartedActivities();
+        Screens.tap(screen(), "Album A");
+        ActivityAlbumMusic page = Robolectric.buildActivity(ActivityAlbumMusic.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(Screens.shows(page, "Song 1"));
+        assertTrue(Screens.shows(page, "Song 3"));
+    }
+
+    @Test
+    public void sortMenuReordersTheList() {
+        scanned();
+        showTab(2);
+        Screens.shows(activity, "Song 1");
+        String before = firstTitle(screen()).getText().toString();
+        activity.findViewById(R.id.music_item_sort).performClick();
+        View popup = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        Screens.tap(popup, activity.getString(R.string.sort_reverse_all));
+        Screens.waitFor(() -> !before.equals(firstTitle(screen()).getText().toString()));
+        assertNotEquals(before, firstTitle(screen()).getText().toString());
+    }
+
+    @Test
+    public void emptyLibraryScanButtonFindsTheSongs() {
+        showTab(2);
+        shadowOf(activity).clearNextStartedActivities();
+        Screens.tap(screen(), activity.getString(R.string.rescan_library));
+        Robolectric.buildActivity(ScanMusicActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        for (String title : Screens.TITLES) assertTrue(title, Screens.shows(activity, title));
+    }
+}

@@ -1,0 +1,85 @@
+package com.prisario.music.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import app.playlist.MusicManager;
+import testsupport.SampleLibrary;
+
+/** Helpers the screen tests share: the scanned sample library, finding and tapping texts. */
+final class Screens {
+    static final String[] TITLES = {"Song 1", "Song 2", "Song 3"};
+
+    private Screens() {
+    }
+
+    /** Three sample songs in dir, served by the media store stand-in. */
+    static void installSamples(File dir) throws IOException {
+        SampleLibrary.install(dir);
+        SampleLibrary.createSongs(dir, TITLES.length);
+    }
+
+    /** Scans the media store into the library through the scan screen, as the user would. */
+    static void scan(Activity from) {
+        ScanMusicActivity.start(from, true);
+        Robolectric.buildActivity(ScanMusicActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        waitFor(() -> MusicManager.getInstance().getMusicList(-1).size() == TITLES.length);
+    }
+
+    /** Runs the main looper until done holds (background work posts back to it), 5 s at most. */
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static boolean shows(Activity activity, String text) {
+        waitFor(() -> find(activity.getWindow().getDecorView(), text) != null);
+        return find(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    /** Taps the nearest clickable view holding the text (a list row, a menu row). */
+    static void tap(View root, String text) {
+        View view = find(root, text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+}

@@ -1,0 +1,196 @@
+// Stand-in for the device's media store (Robolectric has no media provider): answers the
+// MediaStore.Files audio query under the authority "media" from the audio files of one folder.
+// WAV files are read for their length and their LIST/INFO tags (INAM title, IART artist, IPRD
+// album, IGNR genre); other audio files are named after the file. Tests and the start register it
+// with Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
+package mediastore;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+public class MediaStoreProvider extends ContentProvider {
+
+    private static final String[] AUDIO_EXTENSIONS = {".wav", ".mp3", ".flac", ".ogg", ".m4a", ".aac"};
+    private static final String[] DEFAULT_PROJECTION = {"_id", "_data", "title", "_size", "date_added", "artist",
+            "album", "album_id", "duration", "genre", "media_type", "mime_type"};
+    /** Ids stay the same for a path as long as the process lives, like the real store's rows. */
+    private static final Map<String, Integer> ids = new HashMap<>();
+    private static final Map<String, Integer> albumIds = new HashMap<>();
+    private static File folder;
+
+    /** The folder whose audio files the store holds (default: the external Music folder). */
+    public static synchronized void setFolder(File dir) {
+        folder = dir;
+    }
+
+    public static synchronized File getFolder() {
+        if (folder == null) {
+            folder = new File(Environment.getExternalStorageDirectory(), "Music");
+        }
+        return folder;
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        String[] columns = projection != null ? projection : DEFAULT_PROJECTION;
+        MatrixCursor cursor = new MatrixCursor(columns);
+        // Only audio rows exist here: a video table or a media_type filter for another type finds nothing.
+        if (uri.getPath() != null && uri.getPath().contains("/video/")) {
+            return cursor;
+        }
+        if (selection != null && selection.contains(MediaStore.Files.FileColumns.MEDIA_TYPE) && selectionArgs != null
+                && selectionArgs.length > 0 && !String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO).equals(selectionArgs[0])) {
+            return cursor;
+        }
+        File[] files = getFolder().listFiles(f -> f.isFile() && isAudio(f.getName()));
+        if (files == null) {
+            return cursor;
+        }
+        Arrays.sort(files);
+        for (File file : files) {
+            Map<String, Object> row = readRow(file);
+            Object[] values = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                values[i] = row.get(columns[i]);
+            }
+            cursor.addRow(values);
+        }
+        return cursor;
+    }
+
+    private static boolean isAudio(String name) {
+        String lower = name.toLowerCase(Locale.US);
+        for (String extension : AUDIO_EXTENSIONS) {
+            if (lower.endsWith(extension)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static synchronized int idOf(Map<String, Integer> map, String key) {
+        Integer id = map.get(key);
+        if (id == null) {
+            id = map.size() + 1;
+            map.put(key, id);
+        }
+        return id;
+    }
+
+    private static Map<String, Object> readRow(File file) {
+        String name = file.getName();
+        Map<String, Object> row = new HashMap<>();
+        row.put("title", name.substring(0, name.lastIndexOf('.')));
+        row.put("artist", "<unknown>");
+        row.put("album", file.getParentFile().getName());
+        row.put("duration", 0L);
+        if (name.toLowerCase(Locale.US).endsWith(".wav")) {
+            readWav(file, row);
+        }
+        row.put("_id", idOf(ids, file.getAbsolutePath()));
+        row.put("_data", file.getAbsolutePath());
+        row.put("_size", file.length());
+        row.put("date_added", file.lastModified() / 1000);
+        row.put("album_id", idOf(albumIds, String.valueOf(row.get("album"))));
+        row.put("media_type", MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO);
+        row.put("mime_type", name.toLowerCase(Locale.US).endsWith(".wav") ? "audio/x-wav" : "audio/*");
+        return row;
+    }
+
+    /** Walks the RIFF chunks: "fmt " gives the byte rate, "data" the length, "LIST"/"INFO" the tags. */
+    private static void readWav(File file, Map<String, Object> row) {
+        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+            byte[] id = new byte[4];
+            in.readFully(id);
+            if (!"RIFF".equals(new String(id, StandardCharsets.US_ASCII))) {
+                return;
+            }
+            in.skipBytes(8);
+            long byteRate = 0;
+            while (in.getFilePointer() + 8 <= in.length()) {
+                in.readFully(id);
+                String chunk = new String(id, StandardCharsets.US_ASCII);
+                long size = Integer.toUnsignedLong(Integer.reverseBytes(in.readInt()));
+                long next = in.getFilePointer() + size + (size & 1);
+                if ("fmt ".equals(chunk)) {
+                    in.skipBytes(8);
+                    byteRate = Integer.toUnsignedLong(Integer.reverseBytes(in.readInt()));
+                } else if ("data".equals(chunk) && byteRate > 0) {
+                    row.put("duration", size * 1000 / byteRate);
+                } else if ("LIST".equals(chunk)) {
+                    readInfo(in, next, row);
+                }
+                in.seek(next);
+            }
+        } catch (IOException e) {
+            // An unreadable file keeps the values named after the file.
+        }
+    }
+
+    private static void readInfo(RandomAccessFile in, long end, Map<String, Object> row) throws IOException {
+        byte[] id = new byte[4];
+        in.readFully(id);
+        if (!"INFO".equals(new String(id, StandardCharsets.US_ASCII))) {
+            return;
+        }
+        while (in.getFilePointer() + 8 <= end) {
+            in.readFully(id);
+            String tag = new String(id, StandardCharsets.US_ASCII);
+            int size = Integer.reverseBytes(in.readInt());
+            byte[] value = new byte[size];
+            in.readFully(value);
+            if ((size & 1) == 1) {
+                in.skipBytes(1);
+            }
+            String text = new String(value, StandardCharsets.UTF_8).replace("\u0000", "").trim();
+            if ("INAM".equals(tag)) {
+                row.put("title", text);
+            } else if ("IART".equals(tag)) {
+                row.put("artist", text);
+            } else if ("IPRD".equals(tag)) {
+                row.put("album", text);
+            } else if ("IGNR".equals(tag)) {
+                row.put("genre", text);
+            }
+        }
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}

@@ -19,9 +19,8 @@ import java.util.regex.Pattern;
  * reaches the listener on the main thread unless the search was cancelled.
  */
 public abstract class ImageSearcher {
-    public static final String DEFAULT_BASE_URL = "https://www.bing.com/";
     private static final Pattern IMAGE_URL = Pattern.compile("https?://[^\"'\\s<>&]+?\\.(?:jpe?g|png|webp)", Pattern.CASE_INSENSITIVE);
-    private static String baseUrl = DEFAULT_BASE_URL;
+    private static final String BASE_URL = "https://www.bing.com/";
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnSearchResultListener listener;
     private volatile boolean cancelled;
@@ -30,13 +29,8 @@ public abstract class ImageSearcher {
         void onDataLoaded(ImageSearchResult result);
     }
 
-    /** Points searches at another server, e.g. http://127.0.0.1:PORT/ for the local stand-in. */
-    public static void setBaseUrl(String url) {
-        baseUrl = url == null ? DEFAULT_BASE_URL : url;
-    }
-
     public static String getBaseUrl() {
-        return baseUrl;
+        return BASE_URL;
     }
 
     /** The page the results come from; it is also shown to the user as the source. */

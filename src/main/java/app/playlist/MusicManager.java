@@ -99,8 +99,10 @@ public class MusicManager extends SQLiteOpenHelper {
             case -5:
             case -6:
             case -8:
+                // A folder is named by its last part and found by its path.
+                String key = id == -6 && set.getPath() != null ? set.getPath() : set.getName();
                 return queryMusics(select + " WHERE " + groupColumn(id) + "=? AND " + VISIBLE
-                        + " ORDER BY " + songOrder(id), set.getName() == null ? "" : set.getName());
+                        + " ORDER BY " + songOrder(id), key == null ? "" : key);
             case -14:
                 // The hidden songs and the songs of hidden folders.
                 return queryMusics(select + " WHERE s.delete_status<>2 AND (s.hidden=1 OR s.folder IN (SELECT path FROM hidden_folders))"

@@ -63,6 +63,7 @@ public class AudioControllerTest {
         player.playPrevious();
         assertEquals(songs.get(1).getId(), currentId());
         player.seekTo(1500, false);
+        idle();
         assertTrue(player.getPlayPosition() >= 1500);
         player.pause();
         assertFalse(player.isPlaying());
@@ -123,6 +124,7 @@ public class AudioControllerTest {
         player.setMusicList(songs, 2);
         idle();
         player.seekTo(1200, false);
+        idle();
         player.pause();
         idle();
         CountDownLatch saved = new CountDownLatch(1);

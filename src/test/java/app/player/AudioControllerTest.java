@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.content.Intent;
 import android.os.Looper;
 
 import app.playlist.BackgroundExecutor;
 import app.playlist.MusicManager;
 
 import com.prisario.music.entity.Music;
+import com.prisario.music.service.MusicPlayService;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -26,7 +29,13 @@ import mode.PlayMode;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import testsupport.SampleLibrary;
 
@@ -145,5 +154,30 @@ public class AudioControllerTest {
         assertEquals(songs.get(2).getId(), restored.getCurrentMusic().getId());
         assertTrue(restored.getPlayPosition() >= 1000);
         assertFalse(restored.isPlaying());
+    }
+
+    @Test
+    public void aMissingFileShowsTheToastAndIsSkipped() {
+        assertTrue(new File(songs.get(2).getPath()).delete());
+        player.playNext();
+        idle();
+        assertEquals("Invalid music not exists Song 3", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(songs.get(0).getId(), currentId());
+    }
+
+    @Test
+    public void theNotificationShowsTheSongAndItsButtonsAct() throws Exception {
+        Intent update = new Intent(RuntimeEnvironment.getApplication(), MusicPlayService.class)
+                .setAction(MusicPlayService.ACTION_UPDATE_NOTIFICATION);
+        ServiceController<MusicPlayService> service = Robolectric.buildService(MusicPlayService.class, update).create().startCommand(0, 1);
+        Notification shown = shadowOf(service.get()).getLastForegroundNotification();
+        assertEquals("Song 2", shown.extras.getString(Notification.EXTRA_TITLE));
+        // Actions: previous, play/pause, next, close.
+        service.withIntent(shadowOf(shown.actions[2].actionIntent).getSavedIntent()).startCommand(0, 2);
+        assertEquals(songs.get(2).getId(), currentId());
+        service.withIntent(shadowOf(shown.actions[1].actionIntent).getSavedIntent()).startCommand(0, 3);
+        assertFalse(player.isPlaying());
+        assertEquals("Song 3", shadowOf(service.get()).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
     }
 }

@@ -517,6 +517,12 @@ public class MusicSetListFragment extends BaseFragment {
     }
 
     @Override
+    public void onListChanged() {
+        // The library changed (a scan, a deletion), so the sets are counted again.
+        startLoad();
+    }
+
+    @Override
     public void onPostEvent(Object event) {
         super.onPostEvent(event);
         // Folder changes reload the data. A view mode change only rebuilds the layout.

@@ -6,10 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
-import androidx.viewpager2.widget.ViewPager2;
+import com.google.android.material.tabs.TabLayout;
 
 import audio.free.music.equalizer.musicplayer.R;
 
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.player.AudioController;
+import testsupport.SampleLibrary;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -40,9 +42,12 @@ public class MainActivityTest {
         Screens.scan(activity);
     }
 
-    /** Tabs in their default order: 0 recent, 1 playlists, 2 tracks, 3 albums, 4 artists, 5 genres, 6 folders. */
-    private void showTab(int position) {
-        ((ViewPager2) activity.findViewById(R.id.view_pager)).setCurrentItem(position, false);
+    /** Selects the library tab with this title. */
+    private void showTab(String title) {
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+        }
         Screens.idle();
     }
 
@@ -53,9 +58,9 @@ public class MainActivityTest {
     /** Title of the first song row on the shown page. */
     private static TextView firstTitle(View view) {
         if (view.getId() == R.id.music_item_title && view.isShown()) return (TextView) view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                TextView found = firstTitle(((android.view.ViewGroup) view).getChildAt(i));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = firstTitle(((ViewGroup) view).getChildAt(i));
                 if (found != null) return found;
             }
         }
@@ -65,25 +70,25 @@ public class MainActivityTest {
     @Test
     public void tracksTabListsTheSampleSongs() {
         scanned();
-        showTab(2);
+        showTab("Tracks");
         for (String title : Screens.TITLES) assertTrue(title, Screens.shows(activity, title));
     }
 
     @Test
     public void albumsArtistsAndFoldersListTheirSets() {
         scanned();
-        showTab(3);
+        showTab("Albums");
         assertTrue(Screens.shows(activity, "Album A"));
-        showTab(4);
+        showTab("Artists");
         assertTrue(Screens.shows(activity, "Artist B"));
-        showTab(6);
+        showTab("Folders");
         assertTrue(Screens.shows(activity, folder.getRoot().getName()));
     }
 
     @Test
     public void tappingASongPlaysItAndTheMiniPlayerShowsIt() {
         scanned();
-        showTab(2);
+        showTab("Tracks");
         Screens.tap(screen(), "Song 2");
         assertTrue(AudioController.getInstance().isPlaying());
         assertEquals("Song 2", AudioController.getInstance().getCurrentMusic().getTitle());
@@ -94,7 +99,7 @@ public class MainActivityTest {
     public void drawerOpensAndShuffleAllPlays() {
         scanned();
         activity.openDrawer();
-        Screens.idle();
+        Screens.settle(activity);
         assertTrue(activity.getDrawerLayout().isDrawerOpen(GravityCompat.START));
         activity.findViewById(R.id.slidingmenu_shuffle).performClick();
         Screens.waitFor(() -> AudioController.getInstance().isPlaying());
@@ -104,7 +109,7 @@ public class MainActivityTest {
     @Test
     public void albumPageListsItsSongs() {
         scanned();
-        showTab(3);
+        showTab("Albums");
         shadowOf(activity).clearNextStartedActivities();
         Screens.tap(screen(), "Album A");
         ActivityAlbumMusic page = Robolectric.buildActivity(ActivityAlbumMusic.class,
@@ -116,22 +121,26 @@ public class MainActivityTest {
     @Test
     public void sortMenuReordersTheList() {
         scanned();
-        showTab(2);
+        showTab("Tracks");
         Screens.shows(activity, "Song 1");
         String before = firstTitle(screen()).getText().toString();
-        activity.findViewById(R.id.music_item_sort).performClick();
-        View popup = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
-        Screens.tap(popup, activity.getString(R.string.sort_reverse_all));
+        activity.findViewById(R.id.menu_more).performClick();
+        Screens.tap(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), activity.getString(R.string.sort_by));
+        Screens.tap(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), activity.getString(R.string.sort_reverse_all));
         Screens.waitFor(() -> !before.equals(firstTitle(screen()).getText().toString()));
         assertNotEquals(before, firstTitle(screen()).getText().toString());
     }
 
     @Test
-    public void emptyLibraryScanButtonFindsTheSongs() {
-        showTab(2);
+    public void emptyLibraryScanButtonFindsTheSongs() throws Exception {
+        SampleLibrary.install(folder.newFolder("empty"));
+        Screens.scan(activity, 0);
+        showTab("Albums");
+        SampleLibrary.install(folder.getRoot());
         shadowOf(activity).clearNextStartedActivities();
         Screens.tap(screen(), activity.getString(R.string.rescan_library));
         Robolectric.buildActivity(ScanMusicActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
-        for (String title : Screens.TITLES) assertTrue(title, Screens.shows(activity, title));
+        assertTrue(Screens.shows(activity, "Album A"));
+        assertTrue(Screens.shows(activity, "Album B"));
     }
 }

@@ -101,10 +101,13 @@ public class PlayerScreensTest {
 
     @Test
     public void favouriteGoesToFavourites() {
-        click(R.id.music_play_favorite);
         Music music = player.getCurrentMusic();
-        assertTrue(MusicManager.getInstance().getMusicList(1).contains(music));
-        assertTrue(screen.findViewById(R.id.music_play_favorite).isSelected());
+        // The sample library may keep a mark from an earlier test; the button flips it.
+        boolean was = MusicManager.getInstance().getMusicList(1).contains(music);
+        click(R.id.music_play_favorite);
+        Screens.waitFor(() -> MusicManager.getInstance().getMusicList(1).contains(music) != was);
+        assertEquals(!was, MusicManager.getInstance().getMusicList(1).contains(music));
+        assertEquals(!was, screen.findViewById(R.id.music_play_favorite).isSelected());
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.prisario.music.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.playlist.MusicManager;
@@ -32,16 +35,21 @@ final class Screens {
 
     /** Scans the media store into the library through the scan screen, as the user would. */
     static void scan(Activity from) {
+        scan(from, TITLES.length);
+    }
+
+    static void scan(Activity from, int songs) {
         ScanMusicActivity.start(from, true);
         Robolectric.buildActivity(ScanMusicActivity.class, shadowOf(from).getNextStartedActivity()).setup();
-        waitFor(() -> MusicManager.getInstance().getMusicList(-1).size() == TITLES.length);
+        waitFor(() -> MusicManager.getInstance().getMusicList(-1).size() == songs);
     }
 
     /** Runs the main looper until done holds (background work posts back to it), 5 s at most. */
     static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 5000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
+            // Clock advances too, for animations and delayed posts.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -49,6 +57,16 @@ final class Screens {
             }
         }
         idle();
+    }
+
+    /** Runs 1 s of frames: animations that move on draw (a drawer sliding in) end. */
+    static void settle(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.draw(canvas);
+        }
     }
 
     static void idle() {

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -44,8 +45,24 @@ public class StartApp {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull("the manifest names a launcher activity", launch);
         Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
+        ActivityController<? extends Activity> main = Robolectric.buildActivity(cls, launch).setup();
         settle();
+        // A screen the app opens at start (the first scan of an empty library) runs as the
+        // device would run it; then the user goes back to the first screen.
+        Intent next;
+        while ((next = shadowOf(main.get()).getNextStartedActivity()) != null) {
+            main.pause().stop();
+            Class<? extends Activity> opened = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(opened, next).setup();
+            settle();
+            System.out.println("The app opened " + opened.getName() + "; texts on it:");
+            printTexts(screen.get().getWindow().getDecorView());
+            screen.get().onBackPressed();
+            screen.pause().stop().destroy();
+            main.restart().start().resume();
+            settle();
+        }
+        Activity activity = main.get();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -58,7 +75,7 @@ public class StartApp {
 
     /** Lets the app's background work and the main thread's posts run for a while. */
     static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -370,6 +370,8 @@ public class ThemeManager implements ThemeProvider {
             synchronized (this.themeLock) {
                 if (this.currentTheme == null) {
                     this.currentTheme = loadCurrentTheme();
+                    // Its pictures are loaded in the background, then it is applied again.
+                    BackgroundExecutor.execute(new ThemeApplyTask(this, this.currentTheme));
                 }
             }
         }

@@ -105,7 +105,8 @@ public class PlayerScreensTest {
         // The sample library may keep a mark from an earlier test; the button flips it.
         boolean was = MusicManager.getInstance().getMusicList(1).contains(music);
         click(R.id.music_play_favorite);
-        Screens.waitFor(() -> MusicManager.getInstance().getMusicList(1).contains(music) != was);
+        Screens.waitFor(() -> MusicManager.getInstance().getMusicList(1).contains(music) != was
+                && screen.findViewById(R.id.music_play_favorite).isSelected() != was);
         assertEquals(!was, MusicManager.getInstance().getMusicList(1).contains(music));
         assertEquals(!was, screen.findViewById(R.id.music_play_favorite).isSelected());
     }

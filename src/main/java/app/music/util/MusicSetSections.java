@@ -47,8 +47,9 @@ public class MusicSetSections {
         return headerCount + (hasBanner() ? 1 : 0);
     }
 
+    /** Header and banner rows come only with data, so an empty song list shows its empty view. */
     public int getItemCount(int dataCount) {
-        return dataStart() + dataCount + (layoutMode == 1 ? 1 : 0);
+        return (dataCount == 0 ? 0 : dataStart() + dataCount) + (layoutMode == 1 ? 1 : 0);
     }
 
     public boolean isHeader(int position) {

@@ -135,12 +135,12 @@ public class MainActivityTest {
     public void emptyLibraryScanButtonFindsTheSongs() throws Exception {
         SampleLibrary.install(folder.newFolder("empty"));
         Screens.scan(activity, 0);
-        showTab("Albums");
+        showTab("Tracks");
         SampleLibrary.install(folder.getRoot());
         shadowOf(activity).clearNextStartedActivities();
         Screens.tap(screen(), activity.getString(R.string.rescan_library));
         Robolectric.buildActivity(ScanMusicActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
-        assertTrue(Screens.shows(activity, "Album A"));
-        assertTrue(Screens.shows(activity, "Album B"));
+        assertTrue(Screens.shows(activity, "Song 1"));
+        assertTrue(Screens.shows(activity, "Song 3"));
     }
 }

@@ -9,11 +9,15 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.music.util.MusicPreferences;
+
 /**
  * One settings row: a title (android:text), a summary line and an on/off box. The on/off value
  * is kept in the "music_preference" file under the row's id name without its "preference_"
  * prefix (e.g. preference_show_directory -> "show_directory"); a tap flips it and tells the
- * listener. Rows without a box (plain click rows) just pass the click on.
+ * listener. Rows without a box (plain click rows) just pass the click on. android:key names the
+ * stored value when it is not the id name; such a row shows its box and stores setSelected too
+ * (its controller flips it on click). android:defaultValue is the value before anything is stored.
  */
 public class PreferenceItemView extends LinearLayout implements View.OnClickListener {
 
@@ -26,6 +30,7 @@ public class PreferenceItemView extends LinearLayout implements View.OnClickList
     private final SelectBox selectBox;
     private OnPreferenceChangedListener listener;
     private boolean defaultValue;
+    private String key;
 
     public PreferenceItemView(Context context) {
         this(context, null);
@@ -47,10 +52,16 @@ public class PreferenceItemView extends LinearLayout implements View.OnClickList
         selectBox.setClickable(false);
         selectBox.setVisibility(GONE);
         addView(selectBox, new LayoutParams(dp(40), dp(24)));
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        // ids in ascending order, as obtainStyledAttributes expects
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text, android.R.attr.key, android.R.attr.defaultValue});
         CharSequence title = a.getText(0);
+        this.key = a.getString(1);
+        this.defaultValue = a.getBoolean(2, false);
         a.recycle();
         titleView.setText(title);
+        if (this.key != null) {
+            selectBox.setVisibility(VISIBLE);
+        }
         super.setOnClickListener(this);
     }
 
@@ -59,6 +70,9 @@ public class PreferenceItemView extends LinearLayout implements View.OnClickList
     }
 
     private String getKey() {
+        if (this.key != null) {
+            return this.key;
+        }
         if (getId() == NO_ID) {
             return null;
         }
@@ -67,7 +81,8 @@ public class PreferenceItemView extends LinearLayout implements View.OnClickList
     }
 
     private SharedPreferences getPreferences() {
-        return getContext().getSharedPreferences("music_preference", Context.MODE_PRIVATE);
+        // the "music_preference" file, read through MusicPreferences like the rest of the app
+        return MusicPreferences.getInstance().getPreferences();
     }
 
     @Override
@@ -82,7 +97,7 @@ public class PreferenceItemView extends LinearLayout implements View.OnClickList
     public void refresh() {
         String key = getKey();
         if (key != null && selectBox.getVisibility() == VISIBLE) {
-            setSelected(getPreferences().getBoolean(key, defaultValue));
+            showSelected(getPreferences().getBoolean(key, defaultValue));
         }
     }
 
@@ -108,6 +123,14 @@ public class PreferenceItemView extends LinearLayout implements View.OnClickList
 
     @Override
     public void setSelected(boolean selected) {
+        showSelected(selected);
+        if (this.key != null) {
+            getPreferences().edit().putBoolean(this.key, selected).apply();
+        }
+    }
+
+    // shows the value without storing it
+    private void showSelected(boolean selected) {
         super.setSelected(selected);
         if (selectBox != null) {
             selectBox.setSelected(selected);
@@ -142,6 +165,10 @@ public class PreferenceItemView extends LinearLayout implements View.OnClickList
         }
         if (clickListener != null) {
             clickListener.onClick(this);
+        }
+        // a keyed row without listener is flipped by its controller; show what it stored
+        if (listener == null && this.key != null) {
+            refresh();
         }
     }
 }

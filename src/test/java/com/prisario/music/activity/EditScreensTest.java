@@ -1,0 +1,101 @@
+package com.prisario.music.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import audio.free.music.equalizer.musicplayer.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.prisario.music.entity.Music;
+import com.prisario.music.entity.MusicSet;
+
+import java.util.List;
+
+import app.adapter.ThemeAdapter;
+import app.player.AudioController;
+import app.playlist.MusicManager;
+import app.theme.BaseTheme;
+import app.theme.GradientColorTheme;
+import app.theme.ThemeCategory;
+import skin.SkinTheme;
+import skin.ThemeManager;
+import testsupport.SampleLibrary;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditScreensTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        SampleLibrary.install();
+    }
+
+    private <T extends Activity> T open(Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        Screens.idle();
+        return activity;
+    }
+
+    @Test
+    public void selectedSongsAreAddedToThePlaylist() {
+        MusicSet mix = MusicManager.getInstance().createPlaylist("Mix");
+        ActivityMusicSelect.start(app, mix);
+        ActivityMusicSelect screen = open(ActivityMusicSelect.class);
+        Screens.shows(screen, "Song 1");
+        Screens.tap(screen.getWindow().getDecorView(), "Song 1");
+        Screens.tap(screen.getWindow().getDecorView(), "Song 3");
+        Screens.tap(screen.getWindow().getDecorView(), screen.getString(R.string.music_select_add));
+        Screens.waitFor(() -> MusicManager.getInstance().getMusicList(mix).size() == 2);
+        assertEquals("Song 1", MusicManager.getInstance().getMusicList(mix).get(0).getTitle());
+        assertEquals("Song 3", MusicManager.getInstance().getMusicList(mix).get(1).getTitle());
+    }
+
+    @Test
+    public void setEditPlaysTheSongsOfTheSelectedAlbum() {
+        List<MusicSet> albums = MusicManager.getInstance().getMusicSets(-5);
+        ActivityMusicSetEdit.start(app, -5, albums, albums.get(0), 0);
+        ActivityMusicSetEdit screen = open(ActivityMusicSetEdit.class);
+        screen.findViewById(R.id.main_info_play).performClick();
+        Screens.waitFor(screen::isFinishing);
+        List<Music> queue = AudioController.getInstance().getMusicList(true);
+        assertEquals(2, queue.size());
+        assertTrue(queue.stream().allMatch(music -> "Album A".equals(music.getAlbum())));
+    }
+
+    @Test
+    public void pickingAThemeMakesItCurrent() {
+        ActivityTheme screen = Robolectric.buildActivity(ActivityTheme.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() > 2 && list.getChildCount() > 2);
+        SkinTheme before = ThemeManager.getInstance().getCurrentTheme();
+        // A gradient tile: its colours need no picture to load.
+        int position = 1;
+        find:
+        for (ThemeCategory group : ((ThemeAdapter) list.getAdapter()).getGroups()) {
+            for (BaseTheme theme : group.getThemes()) {
+                if (theme instanceof GradientColorTheme) break find;
+                position++;
+            }
+        }
+        list.scrollToPosition(position);
+        Screens.idle();
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.theme_image).performClick();
+        Screens.waitFor(() -> ThemeManager.getInstance().getCurrentTheme() != before);
+        assertTrue(ThemeManager.getInstance().getCurrentTheme() instanceof GradientColorTheme);
+    }
+}

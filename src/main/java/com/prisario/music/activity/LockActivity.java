@@ -1,20 +1,32 @@
 package com.prisario.music.activity;
 
-import android.os.Bundle;
-import android.view.View;
-
-import androidx.appcompat.widget.Toolbar;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import audio.free.music.equalizer.musicplayer.R;
 
+import app.dialog.LockScreenQueueDialog;
+import app.player.AudioController;
+import app.popup.LockMenuPopup;
+import util.StatusBarUtil;
+
 import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.entity.Music;
 
 /**
- * Lock screen player, opened when the screen turns on. Only its title bar is built so far.
+ * Lock screen player, opened when the screen turns on while playing. It shows the current song
+ * with previous, play/pause and next, the queue (LockScreenQueueDialog) and a menu (LockMenuPopup).
  */
-public class LockActivity extends BaseActivity {
+public class LockActivity extends BaseActivity implements View.OnClickListener {
+    private TextView titleView;
+    private TextView artistView;
+    private ImageView playPauseView;
 
     public static void open(Context context) {
         Intent intent = new Intent(context, LockActivity.class);
@@ -24,15 +36,66 @@ public class LockActivity extends BaseActivity {
     }
 
     @Override
+    protected boolean initData(Bundle savedInstanceState) {
+        // Shown over the keyguard; unlocking is left to the system.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+            setShowWhenLocked(true);
+        } else {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        }
+        return super.initData(savedInstanceState);
+    }
+
+    @Override
     protected int getLayoutId() {
-        return R.layout.activity_placeholder;
+        return R.layout.activity_lock;
     }
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        Toolbar toolbar = view.findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.screen_lock);
-        toolbar.setNavigationIcon(R.drawable.vector_menu_back);
-        toolbar.setNavigationOnClickListener(v -> onBackPressed());
+        StatusBarUtil.setStatusBarSpace(view.findViewById(R.id.status_bar_space));
+        titleView = view.findViewById(R.id.lock_title);
+        artistView = view.findViewById(R.id.lock_artist);
+        playPauseView = view.findViewById(R.id.control_play_pause);
+        playPauseView.setOnClickListener(this);
+        view.findViewById(R.id.control_previous).setOnClickListener(this);
+        view.findViewById(R.id.control_next).setOnClickListener(this);
+        view.findViewById(R.id.lock_queue).setOnClickListener(this);
+        view.findViewById(R.id.lock_menu).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onInitData() {
+        onMusicChanged(AudioController.getInstance().getCurrentMusic());
+        onStateChanged(AudioController.getInstance().isPlaying());
+    }
+
+    @Override
+    public void onMusicChanged(Music music) {
+        titleView.setText(music == null ? "" : music.getTitle());
+        artistView.setText(music == null ? "" : music.getArtist());
+    }
+
+    @Override
+    public void onStateChanged(boolean playing) {
+        // Selected while playing; the icon offers the other action.
+        playPauseView.setSelected(playing);
+        playPauseView.setImageResource(playing ? R.drawable.ic_notification_pause : R.drawable.ic_notification_play);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.control_play_pause) {
+            AudioController.getInstance().playOrPause();
+        } else if (id == R.id.control_previous) {
+            AudioController.getInstance().playPrevious();
+        } else if (id == R.id.control_next) {
+            AudioController.getInstance().playNext();
+        } else if (id == R.id.lock_queue) {
+            LockScreenQueueDialog.newInstance().show(getSupportFragmentManager(), null);
+        } else if (id == R.id.lock_menu) {
+            new LockMenuPopup(this).show(v);
+        }
     }
 }

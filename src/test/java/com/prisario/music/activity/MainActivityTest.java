@@ -138,6 +138,7 @@ public class MainActivityTest {
         showTab("Tracks");
         SampleLibrary.install(folder.getRoot());
         shadowOf(activity).clearNextStartedActivities();
+        assertTrue(Screens.shows(activity, activity.getString(R.string.rescan_library)));
         Screens.tap(screen(), activity.getString(R.string.rescan_library));
         Robolectric.buildActivity(ScanMusicActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
         assertTrue(Screens.shows(activity, "Song 1"));

@@ -19,6 +19,7 @@ import java.nio.file.Files;
 public class SkinServer {
     private final File root;
     private final ServerSocket socket;
+    private String previousServer;
 
     private SkinServer(File root) throws IOException {
         this.root = root;
@@ -33,6 +34,7 @@ public class SkinServer {
      */
     public static SkinServer start(File root) throws IOException {
         SkinServer server = new SkinServer(root);
+        server.previousServer = System.getProperty("theme.server");
         System.setProperty("theme.server", "http://127.0.0.1:" + server.getPort() + "/");
         return server;
     }
@@ -41,8 +43,13 @@ public class SkinServer {
         return this.socket.getLocalPort();
     }
 
+    /** Stops serving and gives "theme.server" back its earlier value. */
     public void stop() throws IOException {
-        System.clearProperty("theme.server");
+        if (this.previousServer == null) {
+            System.clearProperty("theme.server");
+        } else {
+            System.setProperty("theme.server", this.previousServer);
+        }
         this.socket.close();
     }
 

@@ -46,6 +46,7 @@ public class ActivityMusicDirectory extends BaseActivity {
     private String folder;
     private List<MusicSet> folders = Collections.emptyList();
     private List<Music> musics = Collections.emptyList();
+    private Set<String> hiddenFolders = Collections.emptySet();
 
     public static void start(Context context) {
         AndroidUtil.start(context, ActivityMusicDirectory.class);
@@ -93,6 +94,10 @@ public class ActivityMusicDirectory extends BaseActivity {
         refreshData();
     }
 
+    private boolean isInHiddenFolder(Music music) {
+        return hiddenFolders.contains(new File(music.getPath()).getParent());
+    }
+
     @Override
     public void onBackPressed() {
         // Inside a folder, back returns to the folder list.
@@ -115,8 +120,6 @@ public class ActivityMusicDirectory extends BaseActivity {
         List<Music> all = new ArrayList<>(manager.getMusicList(-1));
         for (Music music : manager.getMusicList(-14)) {
             if (hiddenFolders.contains(new File(music.getPath()).getParent())) {
-                // The dialog reads status 1 as "in a hidden folder"; the status is not saved.
-                music.setDeleteStatus(1);
                 all.add(music);
             }
         }
@@ -142,16 +145,17 @@ public class ActivityMusicDirectory extends BaseActivity {
         }
         List<MusicSet> list = new ArrayList<>(sets.values());
         Collections.sort(list, (a, b) -> a.getPath().compareToIgnoreCase(b.getPath()));
-        return new MusicData<List<MusicSet>, List<Music>>(list, songs);
+        return new DirectoryData(list, songs, hiddenFolders);
     }
 
     @Override
     protected void applyData(Object args, Object data) {
-        MusicData<List<MusicSet>, List<Music>> musicData = (MusicData<List<MusicSet>, List<Music>>) data;
+        DirectoryData directoryData = (DirectoryData) data;
         // One level at a time: folders or songs, so the adapter shows no section headers.
-        folders = musicData.getFirst();
-        musics = musicData.getSecond();
-        adapter.setData(musicData);
+        folders = directoryData.getFirst();
+        musics = directoryData.getSecond();
+        hiddenFolders = directoryData.hiddenFolders;
+        adapter.setData(directoryData);
     }
 
     private void onItemClick(int position) {
@@ -162,8 +166,11 @@ public class ActivityMusicDirectory extends BaseActivity {
             openFolder(folders.get(position).getPath());
         } else if (position < musics.size()) {
             Music music = musics.get(position);
-            // Deleted (2) or in a hidden folder (1): the dialog restores or deletes it.
-            if (music.getDeleteStatus() == 1 || music.getDeleteStatus() == 2) {
+            if (music.getDeleteStatus() == 2) {
+                DirectoryRestoreDialog.newInstance(music).show(getSupportFragmentManager(), null);
+            } else if (isInHiddenFolder(music)) {
+                // The dialog reads status 1 as "in a hidden folder"; this status is not saved.
+                music.setDeleteStatus(1);
                 DirectoryRestoreDialog.newInstance(music).show(getSupportFragmentManager(), null);
             }
         }
@@ -189,10 +196,21 @@ public class ActivityMusicDirectory extends BaseActivity {
             super.onBindViewHolder(holder, position);
             TextView desc = holder.itemView.findViewById(R.id.music_item_des);
             if (desc != null && position < musics.size()) {
-                int status = musics.get(position).getDeleteStatus();
-                desc.setText(status == 2 ? R.string.directory_deleted : R.string.directory_hidden);
-                desc.setVisibility(status == 1 || status == 2 ? View.VISIBLE : View.GONE);
+                Music music = musics.get(position);
+                boolean deleted = music.getDeleteStatus() == 2;
+                desc.setText(deleted ? R.string.directory_deleted : R.string.directory_hidden);
+                desc.setVisibility(deleted || isInHiddenFolder(music) ? View.VISIBLE : View.GONE);
             }
+        }
+    }
+
+    /** The folders and songs of one level, with the hidden folders' paths. */
+    private static class DirectoryData extends MusicData<List<MusicSet>, List<Music>> {
+        final Set<String> hiddenFolders;
+
+        DirectoryData(List<MusicSet> folders, List<Music> musics, Set<String> hiddenFolders) {
+            super(folders, musics);
+            this.hiddenFolders = hiddenFolders;
         }
     }
 }

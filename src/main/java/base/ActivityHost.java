@@ -6,24 +6,31 @@ import skin.SkinTheme;
 
 /**
  * Player and theme listener registered with AudioController; app.theme.ThemeManager walks the
- * same list for theme changes.
+ * same list for theme changes. Each callback does nothing unless a listener overrides it.
  */
 public interface ActivityHost {
 
     /** The queue or the library changed. */
-    void onListChanged();
+    default void onListChanged() {
+    }
 
-    void onMusicChanged(Music music);
+    default void onMusicChanged(Music music) {
+    }
 
     /** The play mode changed. */
-    void onPlaylistChanged();
+    default void onPlaylistChanged() {
+    }
 
     /** An event posted through AudioController.postToListeners. */
-    void onPostEvent(Object event);
+    default void onPostEvent(Object event) {
+    }
 
-    void onAudioSession(int audioSessionId);
+    default void onAudioSession(int audioSessionId) {
+    }
 
-    void onStateChanged(boolean playing);
+    default void onStateChanged(boolean playing) {
+    }
 
-    void onThemeChanged(SkinTheme theme);
+    default void onThemeChanged(SkinTheme theme) {
+    }
 }

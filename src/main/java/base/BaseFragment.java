@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.music.entity.Music;
 import com.prisario.music.view.CustomFloatingActionButton;
 import com.prisario.music.view.index.RecyclerLocationView;
 
@@ -115,30 +114,6 @@ public abstract class BaseFragment extends Fragment implements ActivityHost, The
     }
 
     // ---- player callbacks (ActivityHost) ----
-
-    @Override
-    public void onListChanged() {
-    }
-
-    @Override
-    public void onMusicChanged(Music music) {
-    }
-
-    @Override
-    public void onPlaylistChanged() {
-    }
-
-    @Override
-    public void onPostEvent(Object event) {
-    }
-
-    @Override
-    public void onAudioSession(int audioSessionId) {
-    }
-
-    @Override
-    public void onStateChanged(boolean playing) {
-    }
 
     /** Playback position in ms, from the host's ticker while playing. */
     public void updateProgress(int position) {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.prisario.music.entity.Music;
 
 import app.player.AudioController;
 import base.ActivityHost;
@@ -170,27 +169,4 @@ public class FragmentDialog<T extends BActivity> extends DialogFragment implemen
 
     // ---- player callbacks (ActivityHost) ----
 
-    @Override
-    public void onListChanged() {
-    }
-
-    @Override
-    public void onMusicChanged(Music music) {
-    }
-
-    @Override
-    public void onPlaylistChanged() {
-    }
-
-    @Override
-    public void onPostEvent(Object event) {
-    }
-
-    @Override
-    public void onAudioSession(int audioSessionId) {
-    }
-
-    @Override
-    public void onStateChanged(boolean playing) {
-    }
 }

@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.prisario.base.activity.BActivity;
-import com.prisario.music.entity.Music;
 
 import java.util.List;
 
@@ -197,26 +196,6 @@ public abstract class BaseActivity extends BActivity implements ActivityHost, Th
     @Override
     public void onListChanged() {
         reload();
-    }
-
-    @Override
-    public void onMusicChanged(Music music) {
-    }
-
-    @Override
-    public void onPlaylistChanged() {
-    }
-
-    @Override
-    public void onPostEvent(Object event) {
-    }
-
-    @Override
-    public void onAudioSession(int audioSessionId) {
-    }
-
-    @Override
-    public void onStateChanged(boolean playing) {
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.prisario.base.activity.BActivity;
-import com.prisario.music.entity.Music;
 import com.prisario.video.entity.Video;
 
 import app.player.AudioController;
@@ -87,30 +86,6 @@ public abstract class VideoBaseActivity extends BActivity implements ActivityHos
     }
 
     // ---- player listener (ActivityHost): only the skin matters here ----
-
-    @Override
-    public void onListChanged() {
-    }
-
-    @Override
-    public void onMusicChanged(Music music) {
-    }
-
-    @Override
-    public void onPlaylistChanged() {
-    }
-
-    @Override
-    public void onPostEvent(Object event) {
-    }
-
-    @Override
-    public void onAudioSession(int audioSessionId) {
-    }
-
-    @Override
-    public void onStateChanged(boolean playing) {
-    }
 
     @Override
     protected void onDestroy() {

@@ -114,6 +114,14 @@ public class MusicManager extends SQLiteOpenHelper {
         }
     }
 
+    /** The songs the lists show whose title, artist or album contains the text (any case). */
+    public ArrayList<Music> searchMusics(String text) {
+        // % and _ in the text are matched as themselves.
+        String like = "%" + text.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%";
+        return queryMusics("SELECT s.*, " + FAVORITE + " FROM songs s WHERE " + VISIBLE + " AND (s.title LIKE ? ESCAPE '\\'"
+                + " OR s.artist LIKE ? ESCAPE '\\' OR s.album LIKE ? ESCAPE '\\') ORDER BY " + songOrder(-1), like, like, like);
+    }
+
     /** Number of songs that getMusicList gives for the set. */
     public int getCount(int setId) {
         return getMusicList(setId).size();
@@ -458,6 +466,7 @@ public class MusicManager extends SQLiteOpenHelper {
         values.put("title", music.getTitle());
         values.put("artist", music.getArtist());
         values.put("album", music.getAlbum());
+        values.put("genre", music.getGenre());
         values.put("album_art", music.getAlbumArt());
         values.put("lyric_path", music.getLyricPath());
         values.put("lyric_offset", music.getLyricOffset());

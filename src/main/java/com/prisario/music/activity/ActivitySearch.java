@@ -1,20 +1,46 @@
 package com.prisario.music.activity;
 
-import android.os.Bundle;
-import android.view.View;
-
-import androidx.appcompat.widget.Toolbar;
 import android.app.Activity;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lb.library.AndroidUtil;
-
-import audio.free.music.equalizer.musicplayer.R;
-
 import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.entity.Music;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.adapter.BaseRecyclerAdapter;
+import app.adapter.BaseSelectableAdapter;
+import app.image.AlbumArtLoader;
+import app.music.util.MusicPreferences;
+import app.music.util.MusicSetHelper;
+import app.music.util.TextStyleUtil;
+import app.player.AudioController;
+import app.player.MusicFilter;
+import app.playlist.MusicManager;
+import audio.free.music.equalizer.musicplayer.R;
+import skin.ThemeManager;
+import util.StatusBarUtil;
 
 /**
- * Searches the library. Only its title bar is built so far.
+ * Searches the library: as the user types, the songs whose title, artist or album contain the
+ * text are listed; a tap plays the song.
  */
 public class ActivitySearch extends BaseActivity {
+    private EditText editText;
+    private SearchAdapter adapter;
 
     public static void open(Activity activity) {
         AndroidUtil.start(activity, ActivitySearch.class);
@@ -22,14 +48,93 @@ public class ActivitySearch extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_placeholder;
+        return R.layout.activity_search;
     }
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
+        StatusBarUtil.setStatusBarSpace(view.findViewById(R.id.status_bar_space));
         Toolbar toolbar = view.findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.screen_search);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new SearchAdapter();
+        recyclerView.setAdapter(adapter);
+        editText = view.findViewById(R.id.search_edit);
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                refreshData();
+            }
+        });
+    }
+
+    @Override
+    protected void refreshData() {
+        loadDataAsync(editText.getText().toString().trim());
+    }
+
+    @Override
+    protected Object loadData(Object args) {
+        String text = (String) args;
+        return text.isEmpty() ? new ArrayList<Music>() : MusicManager.getInstance().searchMusics(text);
+    }
+
+    @Override
+    protected void applyData(Object args, Object data) {
+        // A result for a text that has since changed is dropped; the newer search follows.
+        if (args.equals(editText.getText().toString().trim())) {
+            adapter.setItems((List<Music>) data);
+        }
+    }
+
+    private class SearchAdapter extends BaseSelectableAdapter<Music, BaseRecyclerAdapter.BaseViewHolder<Music>> {
+        SearchAdapter() {
+            super(getLayoutInflater());
+        }
+
+        @NonNull
+        @Override
+        public BaseRecyclerAdapter.BaseViewHolder<Music> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View row = inflater.inflate(R.layout.fragment_music_list_item, parent, false);
+            // The row of the song lists, without play state, quality flag and menu.
+            for (int id : new int[]{R.id.music_item_state, R.id.music_item_quality_flag, R.id.music_item_menu}) {
+                row.findViewById(id).setVisibility(View.GONE);
+            }
+            TextView titleView = row.findViewById(R.id.music_item_title);
+            TextView artistView = row.findViewById(R.id.music_item_artist);
+            TextStyleUtil.applyStyle(titleView, artistView);
+            ThemeManager.getInstance().applyTheme(row);
+            return new BaseRecyclerAdapter.BaseViewHolder<Music>(row) {
+                @Override
+                public void bind(Music music, int position) {
+                    super.bind(music, position);
+                    titleView.setText(music.getTitle());
+                    artistView.setText(music.getArtist());
+                    ((TextView) row.findViewById(R.id.music_item_duration)).setText(MusicFilter.formatTime(music.getDuration()));
+                    AlbumArtLoader.loadMusic(row.findViewById(R.id.music_item_album), music, R.drawable.vector_default_music);
+                }
+            };
+        }
+
+        @Override
+        protected void onItemClick(Music music, View clickView, int position) {
+            // As a tap in a song list; the queue is all songs or the results, as set in settings.
+            List<Music> list = MusicPreferences.getInstance().getQueueForSearching() == 0 ? null : new ArrayList<>(items);
+            int action = MusicPreferences.getInstance().isClickAddQueue() ? 5 : MusicPreferences.getInstance().isTrackClickOperation() ? 1 : 2;
+            AudioController.getInstance().setMusicSetPlayback(MusicSetHelper.getDefaultMusicSet(ActivitySearch.this), list, music, action);
+            if (MusicPreferences.getInstance().isTrackClickOperation()) {
+                AndroidUtil.start(ActivitySearch.this, MusicPlayActivity.class);
+            }
+        }
     }
 }

@@ -1,11 +1,13 @@
 // Stand-in for the device's media store (Robolectric has no media provider): answers the
 // MediaStore.Files audio query under the authority "media" from the audio files of one folder.
 // WAV files are read for their length and their LIST/INFO tags (INAM title, IART artist, IPRD
-// album, IGNR genre); other audio files are named after the file. Tests and the start register it
+// album, IGNR genre); other audio files are named after the file. An insert with a file's _data
+// (the audio editor's new ringtone) gives back that file's row address. Tests and the start register it
 // with Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
 package mediastore;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -181,7 +183,8 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        String path = values.getAsString(MediaStore.MediaColumns.DATA);
+        return path == null ? null : ContentUris.withAppendedId(uri, idOf(ids, new File(path).getAbsolutePath()));
     }
 
     @Override

@@ -1,8 +1,7 @@
 // Stand-in for the device's media store (Robolectric has no media provider): answers the
 // MediaStore.Files audio query under the authority "media" from the audio files of one folder.
 // WAV files are read for their length and their LIST/INFO tags (INAM title, IART artist, IPRD
-// album, IGNR genre); other audio files are named after the file. An insert with a file's _data
-// (the audio editor's new ringtone) gives back that file's row address. Tests and the start register it
+// album, IGNR genre); other audio files are named after the file. Tests and the start register it
 // with Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
 package mediastore;
 
@@ -181,6 +180,7 @@ public class MediaStoreProvider extends ContentProvider {
         return null;
     }
 
+    /** A file's _data (the audio editor's new ringtone) gives back that file's row address. */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         String path = values.getAsString(MediaStore.MediaColumns.DATA);

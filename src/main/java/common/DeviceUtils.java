@@ -35,8 +35,8 @@ public class DeviceUtils {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.N;
     }
 
-    // Background keep-alive is offered before Android 12, which limits foreground service starts
+    // Background keep-alive (the battery optimization exemption) is offered from Android 6
     public static boolean isKeepAliveSupported() {
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.S;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 }

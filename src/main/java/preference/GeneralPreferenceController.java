@@ -52,6 +52,9 @@ public class GeneralPreferenceController extends PreferenceController implements
         this.darkMode = (PreferenceItemView) baseActivity.findViewById(R.id.preference_dark_mode);
         this.darkMode.setOnClickListener(this);
         baseActivity.findViewById(R.id.preference_accent_color).setOnClickListener(this);
+        // Switch rows whose stored value the song lists read on a tap.
+        ((PreferenceItemView) baseActivity.findViewById(R.id.preference_click_add_queue)).setOnPreferenceChangedListener((view, checked) -> { });
+        ((PreferenceItemView) baseActivity.findViewById(R.id.preference_track_click_operation)).setOnPreferenceChangedListener((view, checked) -> { });
     }
 
     private void updateRateStarsSummary() {
@@ -63,8 +66,8 @@ public class GeneralPreferenceController extends PreferenceController implements
 
     @Override
     public void onMessage(Object obj) {
-        // A shuffle setting change refreshes every open MainActivity.
-        if (obj instanceof ShuffleSettingDialog.ShuffleChangedEvent) {
+        // A shuffle setting or tab order change refreshes every open MainActivity.
+        if (obj instanceof ShuffleSettingDialog.ShuffleChangedEvent || obj instanceof LibraryOrderDialog.TabsChangedEvent) {
             refreshMainActivity();
         }
     }

@@ -75,6 +75,8 @@ public class PlaybackPreferenceController extends PreferenceController implement
         ((PreferenceItemView) activity.findViewById(R.id.preference_volume_fade)).setOnPreferenceChangedListener(this);
         ((PreferenceItemView) activity.findViewById(R.id.preference_shake_change_music)).setOnPreferenceChangedListener(this);
         ((PreferenceItemView) activity.findViewById(R.id.preference_simultaneous_play)).setOnPreferenceChangedListener(this);
+        ((PreferenceItemView) activity.findViewById(R.id.preference_show_forward_backward)).setOnPreferenceChangedListener(this);
+        ((PreferenceItemView) activity.findViewById(R.id.preference_replay_song)).setOnPreferenceChangedListener(this);
         activity.findViewById(R.id.preference_quality_logo).setVisibility(View.GONE);
         activity.findViewById(R.id.preference_quality_logo_divider).setVisibility(View.GONE);
         activity.findViewById(R.id.preference_find_duplicate).setOnClickListener(this);

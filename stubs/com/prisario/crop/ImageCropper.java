@@ -1,14 +1,11 @@
-// Stand-in for the image-crop library (not in this build; it opens its own crop screen). Here
-// start() copies the picture uncropped to the output and opens no screen, so no result
-// comes back; getOutput reads the output Uri from a result intent as the library does.
+// Stand-in for the image-crop library (not in this build). As the library does, start() opens its
+// crop screen (here CropActivity, which copies the picture uncropped) for the caller's request
+// code; getOutput reads the output Uri from the result intent.
 package com.prisario.crop;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-
-import java.io.InputStream;
-import java.io.OutputStream;
 
 public class ImageCropper {
     public static final String EXTRA_OUTPUT_URI = "com.prisario.crop.OutputUri";
@@ -48,15 +45,8 @@ public class ImageCropper {
     }
 
     public void start(Activity activity, int requestCode) {
-        try (InputStream in = activity.getContentResolver().openInputStream(source);
-             OutputStream out = activity.getContentResolver().openOutputStream(output)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while (in != null && out != null && (n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        activity.startActivityForResult(new Intent(activity, CropActivity.class)
+                .putExtra(CropActivity.EXTRA_INPUT_URI, source)
+                .putExtra(EXTRA_OUTPUT_URI, output), requestCode);
     }
 }

@@ -15,6 +15,8 @@ import java.util.List;
 import app.equalizer.panel.TabListHelper;
 import audio.free.music.equalizer.musicplayer.R;
 import base.BaseDialogFragment;
+import skin.ThemeManager;
+import util.ToastUtil;
 
 /**
  * Order and visibility of the seven library tabs: tick to show, arrows to move; OK saves.
@@ -22,6 +24,9 @@ import base.BaseDialogFragment;
 public class LibraryOrderDialog extends BaseDialogFragment implements View.OnClickListener {
     private List<TabListHelper.TabItem> tabs;
     private LinearLayout rows;
+
+    public static class TabsChangedEvent {
+    }
 
     public static LibraryOrderDialog newInstance() {
         return new LibraryOrderDialog();
@@ -72,6 +77,7 @@ public class LibraryOrderDialog extends BaseDialogFragment implements View.OnCli
             CheckBox box = new CheckBox(this.activity);
             box.setText(TabListHelper.getTabTitle(this.activity, tab.id));
             box.setChecked(tab.enabled);
+            box.setTextColor(ThemeManager.getInstance().getCurrentTheme().getDialogTextColor());
             box.setOnCheckedChangeListener((buttonView, isChecked) -> tab.enabled = isChecked);
             row.addView(box, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             row.addView(createArrow("\u25B2", position, position - 1));
@@ -95,7 +101,13 @@ public class LibraryOrderDialog extends BaseDialogFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.dialog_button_ok) {
+            // The library needs at least one tab to show.
+            if (TabListHelper.countVisibleTabs(this.tabs) == 0) {
+                ToastUtil.show(this.activity, R.string.library_order_none);
+                return;
+            }
             TabListHelper.saveTabList(this.tabs);
+            this.activity.postEvent(new TabsChangedEvent());
         }
         dismiss();
     }

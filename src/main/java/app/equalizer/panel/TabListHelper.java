@@ -47,7 +47,7 @@ public class TabListHelper {
     }
 
     /**
-     * Returns the saved tab's position in the full list, not among visible tabs. It returns 0 if
+     * Returns the saved tab's position among visible tabs (the pager's position). It returns 0 if
      * that tab is disabled or absent.
      */
     public static int indexOfCurrentTab(List<TabItem> tabList) {
@@ -56,10 +56,10 @@ public class TabListHelper {
         for (int i = 0; i < tabList.size(); i++) {
             TabItem item = tabList.get(i);
             if (item.id == id) {
-                if (item.enabled) {
-                    index = i;
-                }
-                return index;
+                return item.enabled ? index : 0;
+            }
+            if (item.enabled) {
+                index++;
             }
         }
         return 0;

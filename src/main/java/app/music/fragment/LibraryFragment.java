@@ -200,11 +200,20 @@ public class LibraryFragment extends BaseFragment implements TabLayout.OnTabSele
     public void onPause() {
         super.onPause();
         int index = viewPager.getCurrentItem();
-        // Stores the id at the pager's position only when that index is within the list.
-        if (tabs != null && tabs.size() > index) {
-            MusicPreferences.getInstance().setTabId((tabs.get(index)).id);
+        // Stores the id of the visible tab at the pager's position, when there is one.
+        if (tabs != null && TabListHelper.countVisibleTabs(tabs) > index) {
+            MusicPreferences.getInstance().setTabId(TabListHelper.getVisibleTabAt(tabs, index));
         }
 
+    }
+
+    /**
+     * Replaces this screen with a fresh one when the saved tabs (order or shown ones) changed.
+     */
+    public void refreshTabs() {
+        if (tabs != null && !tabs.equals(TabListHelper.loadTabList())) {
+            getParentFragmentManager().beginTransaction().replace(getId(), newInstance(), getTag()).commitAllowingStateLoss();
+        }
     }
 
     @Override

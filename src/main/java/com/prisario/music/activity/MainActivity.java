@@ -98,6 +98,10 @@ public class MainActivity extends BaseActivity {
      * Settings that change the floating button (e.g. the shuffle button setting) re-bind it.
      */
     public void refresh() {
+        Fragment library = getSupportFragmentManager().findFragmentByTag(LibraryFragment.class.getSimpleName());
+        if (library instanceof LibraryFragment) {
+            ((LibraryFragment) library).refreshTabs();
+        }
         updateLocationView();
     }
 

@@ -14,7 +14,7 @@ import com.prisario.music.entity.MusicSet;
 import app.player.AudioController;
 
 /**
- * The round "shuffle all" button over a song list. Bound to a list and a set it shows itself,
+ * The round "shuffle all" button over a song list. Bound to a list (and a set) it shows itself,
  * hides while the list scrolls down when following the list, and plays the set shuffled on a tap.
  */
 public class CustomFloatingActionButton extends AppCompatImageView implements View.OnClickListener {
@@ -58,7 +58,8 @@ public class CustomFloatingActionButton extends AppCompatImageView implements Vi
     }
 
     /**
-     * Binds the button to a list and the set it plays; null, null unbinds and hides it.
+     * Binds the button to a list and the set it plays (no set: all songs); a null list unbinds
+     * and hides it.
      */
     public void bind(RecyclerView recyclerView, MusicSet musicSet) {
         if (this.recyclerView != null) {
@@ -69,13 +70,13 @@ public class CustomFloatingActionButton extends AppCompatImageView implements Vi
         if (recyclerView != null) {
             recyclerView.addOnScrollListener(scrollListener);
         }
-        setShown(musicSet != null);
+        setShown(recyclerView != null);
     }
 
     @Override
     public void onClick(View v) {
-        if (musicSet != null) {
-            AudioController.getInstance().playMusicSet(musicSet, null);
+        if (recyclerView != null) {
+            AudioController.getInstance().playMusicSet(musicSet != null ? musicSet : MusicSet.allSongs(), null);
         }
     }
 }

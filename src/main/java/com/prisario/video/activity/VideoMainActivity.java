@@ -2,6 +2,7 @@ package com.prisario.video.activity;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -77,6 +78,19 @@ public class VideoMainActivity extends VideoBaseActivity implements Toolbar.OnMe
         controlContainer = findViewById(R.id.main_control_container);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.main_control_container, PlayControlFragment.newInstance(), PlayControlFragment.class.getSimpleName()).commit();
+        }
+        // As the lock settings screen does, entering the video module asks for the lock.
+        if (LockManager.getInstance().isLockRequired()) {
+            LockVerifyActivity.startForResult(this, 2001);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 2001 is the verification request; unverified, the video module is left.
+        if (requestCode == 2001 && resultCode != RESULT_OK) {
+            AndroidUtil.end(this);
         }
     }
 

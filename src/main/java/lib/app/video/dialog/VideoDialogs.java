@@ -38,7 +38,7 @@ public class VideoDialogs {
     public static void showAddToPlaylist(Activity activity, Video video, int from, int mode) {
         ArrayList<Video> list = new ArrayList<>();
         list.add(video);
-        VideoPlayerManager.getInstance().enqueue(activity, list);
+        VideoPlayerManager.getInstance().enqueue(activity, list, false);
         ToastUtil.show(activity, R.string.video_added_to_queue);
     }
 

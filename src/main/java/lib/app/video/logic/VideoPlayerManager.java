@@ -70,13 +70,14 @@ public class VideoPlayerManager implements MediaPlayer.OnCompletionListener, Med
     }
 
     /**
-     * Adds videos at the end of the queue; an empty queue starts playing them.
+     * Adds videos right after the current one (next) or at the end of the queue; an empty queue
+     * starts playing them.
      */
-    public void enqueue(Context context, List<Video> videos) {
+    public void enqueue(Context context, List<Video> videos, boolean next) {
         if (queue.isEmpty()) {
             play(context, videos, 0, 0);
         } else {
-            queue.addAll(videos);
+            queue.addAll(next ? index + 1 : queue.size(), videos);
             notifyListeners();
         }
     }

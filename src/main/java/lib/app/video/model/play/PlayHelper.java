@@ -32,7 +32,7 @@ public class PlayHelper {
     }
 
     /**
-     * Adds the video at position to the end of the play queue.
+     * Adds the video at position to the play queue, right after the current video.
      */
     public static void enqueue(Activity activity, List<Video> videos, int position) {
         if (position < 0 || position >= videos.size()) {
@@ -40,7 +40,7 @@ public class PlayHelper {
         }
         ArrayList<Video> list = new ArrayList<>();
         list.add(videos.get(position));
-        VideoPlayerManager.getInstance().enqueue(activity, list);
+        VideoPlayerManager.getInstance().enqueue(activity, list, true);
         ToastUtil.show(activity, R.string.video_added_to_queue);
     }
 

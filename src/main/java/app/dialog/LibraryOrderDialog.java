@@ -91,6 +91,8 @@ public class LibraryOrderDialog extends BaseDialogFragment implements View.OnCli
         arrow.setText(text);
         arrow.setPadding(dp(12), dp(8), dp(12), dp(8));
         arrow.setEnabled(to >= 0 && to < this.tabs.size());
+        arrow.setTextColor(ThemeManager.getInstance().getCurrentTheme().getDialogTextColor());
+        arrow.setAlpha(arrow.isEnabled() ? 1f : 0.3f);
         arrow.setOnClickListener(v -> {
             this.tabs.add(to, this.tabs.remove(from));
             bindRows();

@@ -95,7 +95,8 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Settings that change the floating button (e.g. the shuffle button setting) re-bind it.
+     * Settings that change the library tabs or the floating button (e.g. the shuffle button
+     * setting) rebuild the tabs and re-bind the button.
      */
     public void refresh() {
         Fragment library = getSupportFragmentManager().findFragmentByTag(LibraryFragment.class.getSimpleName());

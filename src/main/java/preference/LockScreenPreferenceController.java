@@ -99,8 +99,8 @@ public class LockScreenPreferenceController extends PreferenceController impleme
     public void onMessage(Object obj) {
         super.onMessage(obj);
         if (obj instanceof LockScreenChangedEvent) {
-            // A lock screen change event always checks the row; it never unchecks it.
-            this.lockScreen.setChecked(true);
+            // The row follows the stored value after each change.
+            this.lockScreen.setChecked(MusicPreferences.getInstance().isLockScreen());
         }
     }
 

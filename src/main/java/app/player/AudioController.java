@@ -818,6 +818,21 @@ public class AudioController implements PlaybackListener {
     /**
      * 获取播放进度
      */
+    /**
+     * True while the engine holds a song, playing or paused; false before the first load and
+     * after stopPlayer.
+     */
+    public boolean isLoaded() {
+        return player.isPlaying() || player.isPaused();
+    }
+
+    /**
+     * True once the startup restore has run.
+     */
+    public boolean isReady() {
+        return ready;
+    }
+
     public int getPlayPosition() {
         return player.getPosition();
     }

@@ -23,6 +23,7 @@ import com.prisario.music.activity.ActivityEqualizer;
 import com.prisario.music.activity.ActivityPlayQueue;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
+import com.prisario.music.entity.TempoEffect;
 import com.prisario.music.model.lrc.view.LyricView;
 import com.prisario.music.view.SeekBar;
 import com.lb.library.AndroidUtil;
@@ -437,10 +438,14 @@ public class PlayContentFragment extends BaseFragment
 
     @Subscribe
     public void onEffectGroupChanged(EffectGroupEvent event) {
-        // Only enabled-state changes update the button; other effect-group events are ignored
-        // here.
+        // Enabled-state changes update the sound-effect button; they and tempo changes the tempo
+        // button.
         if (event.isEnabledChanged()) {
             soundEffectButton.setSelected(AudioEffectManager.getInstance().isEffectsEnabled());
+        }
+        if (event.isEnabledChanged() || event.isTempoChanged()) {
+            TempoEffect tempo = AudioEffectManager.getInstance().getTempoEffect();
+            onTempoOffsetChanged(AudioEffectManager.getInstance().isEffectsEnabled(), tempo.getTempo(), tempo.getPitch());
         }
     }
 

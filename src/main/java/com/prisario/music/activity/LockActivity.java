@@ -7,14 +7,18 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.TextClock;
 import android.widget.TextView;
 
 import audio.free.music.equalizer.musicplayer.R;
 
 import app.dialog.LockScreenQueueDialog;
+import app.music.util.MusicPreferences;
 import app.player.AudioController;
 import app.popup.LockMenuPopup;
 import util.StatusBarUtil;
+
+import background.BackgroundHelper;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
@@ -22,11 +26,13 @@ import com.prisario.music.entity.Music;
 /**
  * Lock screen player, opened when the screen turns on while playing. It shows the current song
  * with previous, play/pause and next, the queue (LockScreenQueueDialog) and a menu (LockMenuPopup).
+ * The clock and the background follow the lock screen settings.
  */
 public class LockActivity extends BaseActivity implements View.OnClickListener {
     private TextView titleView;
     private TextView artistView;
     private ImageView playPauseView;
+    private ImageView backgroundView;
 
     public static void open(Context context) {
         Intent intent = new Intent(context, LockActivity.class);
@@ -62,6 +68,19 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
         view.findViewById(R.id.control_next).setOnClickListener(this);
         view.findViewById(R.id.lock_queue).setOnClickListener(this);
         view.findViewById(R.id.lock_menu).setOnClickListener(this);
+        // Stored time format: 0 is 12-hour, 1 is 24-hour, 2 follows the system.
+        int timeFormat = MusicPreferences.getInstance().getLockTimeFormat();
+        if (timeFormat != 2) {
+            TextClock timeView = view.findViewById(R.id.lock_time);
+            String pattern = timeFormat == 1 ? "HH:mm" : "h:mm";
+            timeView.setFormat12Hour(pattern);
+            timeView.setFormat24Hour(pattern);
+        }
+        // "lock_background" 0 keeps the theme's background; any other value shows the artwork.
+        backgroundView = view.findViewById(R.id.lock_background);
+        if (MusicPreferences.getInstance().getInt("lock_background", 1) == 0) {
+            backgroundView.setVisibility(View.GONE);
+        }
     }
 
     @Override
@@ -74,6 +93,9 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
     public void onMusicChanged(Music music) {
         titleView.setText(music == null ? "" : music.getTitle());
         artistView.setText(music == null ? "" : music.getArtist());
+        if (backgroundView.getVisibility() == View.VISIBLE) {
+            BackgroundHelper.applyBackground(backgroundView);
+        }
     }
 
     @Override

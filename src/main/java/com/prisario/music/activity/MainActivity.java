@@ -68,7 +68,12 @@ public class MainActivity extends BaseActivity {
      */
     private void showResumeDialog() {
         AudioController controller = AudioController.getInstance();
-        if (!controller.isPlaying() && controller.getListSize() > 0
+        // At a cold start the last queue is still being restored: look again once it is.
+        if (!controller.isReady()) {
+            drawerLayout.postDelayed(this::showResumeDialog, 100);
+            return;
+        }
+        if (!isFinishing() && !getSupportFragmentManager().isStateSaved() && !controller.isPlaying() && controller.getListSize() > 0
                 && MusicPreferences.getInstance().getBoolean("resume_play_dialog", true)) {
             ResumePlayDialog.newInstance().show(getSupportFragmentManager(), null);
         }

@@ -79,12 +79,13 @@ public class MusicPlayService extends Service {
     }
 
     /**
-     * Stores [music id, position] as LastPlayRestorer reads it. Nothing is stored without a song.
+     * Stores [music id, position] as LastPlayRestorer reads it. Nothing is stored without a song,
+     * nor once the player is stopped (its position then reads 0).
      */
     private static void saveProgress() {
         AudioController controller = AudioController.getInstance();
         Music music = controller.getCurrentMusic();
-        if (music.getId() != -1) {
+        if (music.getId() != -1 && controller.isLoaded()) {
             MusicPreferences.getInstance().setMusicProgress(music.getId(), controller.getPlayPosition());
         }
     }
@@ -115,6 +116,8 @@ public class MusicPlayService extends Service {
         } else if (ACTION_NEXT.equals(action)) {
             controller.playNext();
         } else if (ACTION_CLOSE.equals(action)) {
+            // Saved before the stop, which unloads the song.
+            saveProgress();
             controller.stopPlayer(false);
             return START_NOT_STICKY;
         }

@@ -816,9 +816,6 @@ public class AudioController implements PlaybackListener {
     }
 
     /**
-     * 获取播放进度
-     */
-    /**
      * True while the engine holds a song, playing or paused; false before the first load and
      * after stopPlayer.
      */
@@ -833,6 +830,9 @@ public class AudioController implements PlaybackListener {
         return ready;
     }
 
+    /**
+     * 获取播放进度
+     */
     public int getPlayPosition() {
         return player.getPosition();
     }

@@ -73,7 +73,8 @@ public class MainActivity extends BaseActivity {
             drawerLayout.postDelayed(this::showResumeDialog, 100);
             return;
         }
-        if (!isFinishing() && !getSupportFragmentManager().isStateSaved() && !controller.isPlaying() && controller.getListSize() > 0
+        if (!isFinishing() && !getSupportFragmentManager().isStateSaved()
+                && !controller.isPlaying() && controller.getListSize() > 0
                 && MusicPreferences.getInstance().getBoolean("resume_play_dialog", true)) {
             ResumePlayDialog.newInstance().show(getSupportFragmentManager(), null);
         }

@@ -55,11 +55,13 @@ public class PlayerEdgesTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();
     private AudioController player = AudioController.getInstance();
+    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
         Screens.installSamples(folder.getRoot());
-        Screens.scan(Robolectric.buildActivity(MainActivity.class).setup().get());
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.scan(main);
         player.setMusicList(MusicManager.getInstance().getMusicList(-1), 1);
         Screens.waitFor(player::isPlaying);
     }
@@ -85,9 +87,9 @@ public class PlayerEdgesTest {
         Field instance = AudioController.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.waitFor(() -> resumeDialog(main) != null);
-        resumeDialog(main).getView().findViewById(R.id.dialog_button_ok).performClick();
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.waitFor(() -> resumeDialog(restarted) != null);
+        resumeDialog(restarted).getView().findViewById(R.id.dialog_button_ok).performClick();
         player = AudioController.getInstance();
         Screens.waitFor(player::isPlaying);
         assertEquals(song.getId(), player.getCurrentMusic().getId());
@@ -151,7 +153,12 @@ public class PlayerEdgesTest {
 
     @Test
     public void driveModeOpensAndItsButtonsActOnThePlayer() {
-        ActivityDriveMode drive = Robolectric.buildActivity(ActivityDriveMode.class).setup().get();
+        // From the drawer, through the one-time warning.
+        shadowOf(app).clearNextStartedActivities();
+        main.findViewById(R.id.slidingmenu_drive_mode).performClick();
+        ActivityDriveRemind remind = Robolectric.buildActivity(ActivityDriveRemind.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        remind.findViewById(R.id.drive_warning_confirm).performClick();
+        ActivityDriveMode drive = Robolectric.buildActivity(ActivityDriveMode.class, shadowOf(remind).getNextStartedActivity()).setup().get();
         Screens.idle();
         TextView title = drive.findViewById(R.id.drive_mode_title);
         String first = title.getText().toString();

@@ -816,6 +816,21 @@ public class AudioController implements PlaybackListener {
     }
 
     /**
+     * True while the engine holds a song, playing or paused; false before the first load and
+     * after stopPlayer.
+     */
+    public boolean isLoaded() {
+        return player.isPlaying() || player.isPaused();
+    }
+
+    /**
+     * True once the startup restore has run.
+     */
+    public boolean isReady() {
+        return ready;
+    }
+
+    /**
      * 获取播放进度
      */
     public int getPlayPosition() {

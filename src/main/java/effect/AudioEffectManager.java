@@ -7,6 +7,8 @@ import android.media.audiofx.PresetReverb;
 import android.media.audiofx.Virtualizer;
 import android.util.Log;
 
+import audio.free.music.equalizer.musicplayer.R;
+
 import app.mainthread.MainThreadDispatcher;
 import app.music.util.MusicPreferences;
 
@@ -15,14 +17,22 @@ import com.prisario.music.entity.EqualizerEffect;
 import com.prisario.music.entity.TempoEffect;
 
 import engine.PlayerEngine;
+import prefs.Preferences;
 import event.EffectGroupEvent;
 import sound.EffectGroupRegistry;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The sound effects of the player. Every setting is kept in the preferences; the ones Android
  * offers are applied to the player's audio session (equalizer bands, bass boost, reverb preset,
  * 3D rotate as virtualizer), tempo and pitch go to the engine, and balance to its volume.
  * Each change is told through MainThreadDispatcher and EffectGroupRegistry as an EffectGroupEvent.
+ * The user's groups keep a copy of the settings each, in the preferences file "effect_groups".
  */
 public class AudioEffectManager {
     private static final String TAG = "AudioEffectManager";
@@ -31,6 +41,10 @@ public class AudioEffectManager {
 
     private static AudioEffectManager instance;
     private final MusicPreferences prefs = MusicPreferences.getInstance();
+    /**
+     * The user's groups: "id:name" and "id:" before each setting key the group keeps.
+     */
+    private final Preferences groups = new Preferences("effect_groups");
     private PlayerEngine engine;
     private int audioSession;
     private Equalizer equalizer;
@@ -104,18 +118,95 @@ public class AudioEffectManager {
     }
 
     public EffectGroup getCurrentGroup() {
-        return new EffectGroup(prefs.getInt("effect_group_id", 0), prefs.getString("effect_group_name", ""),
-                prefs.getInt("effect_group_name_res", 0), prefs.getInt("effect_group_icon", 0));
+        return getGroup(prefs.getInt("effect_group_id", 0));
     }
 
+    /**
+     * Makes the group current. A group other than the current one brings its settings in place
+     * of the current ones; the default group (0) brings every setting back to its default.
+     */
     public void setCurrentGroup(EffectGroup group, boolean notify) {
-        prefs.putInt("effect_group_id", group.getId());
-        prefs.putString("effect_group_name", group.getName());
-        prefs.putInt("effect_group_name_res", group.getNameRes());
-        prefs.putInt("effect_group_icon", group.getIconRes());
+        if (group.getId() != prefs.getInt("effect_group_id", 0)) {
+            Map<String, Object> settings = new HashMap<>();
+            for (String key : prefs.getPreferences().getAll().keySet()) {
+                if (isGroupKey(key)) {
+                    settings.put(key, null);
+                }
+            }
+            String prefix = group.getId() + ":";
+            for (Map.Entry<String, ?> entry : groups.getPreferences().getAll().entrySet()) {
+                if (entry.getKey().startsWith(prefix) && isGroupKey(entry.getKey().substring(prefix.length()))) {
+                    settings.put(entry.getKey().substring(prefix.length()), entry.getValue());
+                }
+            }
+            settings.put("effect_group_id", group.getId());
+            prefs.putAll(settings);
+        }
         if (notify) {
             changed(EffectGroupEvent.TYPE_ALL);
         }
+    }
+
+    /**
+     * The default group, then the user's own (ids from 1) in the order they were saved.
+     */
+    public List<EffectGroup> getGroups() {
+        List<EffectGroup> list = new ArrayList<>();
+        for (String key : groups.getPreferences().getAll().keySet()) {
+            if (key.endsWith(":name")) {
+                list.add(getGroup(Integer.parseInt(key.substring(0, key.indexOf(':')))));
+            }
+        }
+        Collections.sort(list, (a, b) -> a.getId() - b.getId());
+        list.add(0, getGroup(0));
+        return list;
+    }
+
+    /**
+     * Keeps the current settings as a new group of the user's, which becomes the current one.
+     */
+    public void saveGroup(String name) {
+        List<EffectGroup> list = getGroups();
+        int id = Math.max(1, list.get(list.size() - 1).getId() + 1);
+        groups.putString(id + ":name", name);
+        prefs.putInt("effect_group_id", id);
+        changed(EffectGroupEvent.GROUP_CHANGED);
+    }
+
+    public void renameGroup(EffectGroup group) {
+        groups.putString(group.getId() + ":name", group.getName());
+        changed(EffectGroupEvent.GROUP_CHANGED);
+    }
+
+    /**
+     * Deleting the current group goes back to the default one.
+     */
+    public void deleteGroup(EffectGroup group) {
+        if (group.equals(getCurrentGroup())) {
+            setCurrentGroup(getGroup(0), false);
+        }
+        Map<String, Object> removed = new HashMap<>();
+        for (String key : groups.getPreferences().getAll().keySet()) {
+            if (key.startsWith(group.getId() + ":")) {
+                removed.put(key, null);
+            }
+        }
+        groups.putAll(removed);
+        changed(EffectGroupEvent.TYPE_ALL);
+    }
+
+    private EffectGroup getGroup(int id) {
+        if (id < 1) {
+            return new EffectGroup(0, "", R.string.effect_group_default, R.drawable.vector_sound_default);
+        }
+        return new EffectGroup(id, groups.getString(id + ":name", ""), 0, 0);
+    }
+
+    /**
+     * The settings a group keeps: every effect key but the master switch and the group's id.
+     */
+    private static boolean isGroupKey(String key) {
+        return key.startsWith("effect_") && !key.equals("effect_enabled") && !key.equals("effect_group_id");
     }
 
     // ========== equalizer ==========
@@ -123,8 +214,15 @@ public class AudioEffectManager {
         return prefs.getBoolean("effect_equalizer_enabled", true);
     }
 
+    /**
+     * The equalizer plays only while the effects are on, so switching it on turns them on too.
+     */
     public void setEqualizerEnabled(boolean enabled) {
         prefs.putBoolean("effect_equalizer_enabled", enabled);
+        if (enabled && !isEffectsEnabled()) {
+            setEnabled(true, true);
+            return;
+        }
         changed(EffectGroupEvent.EQUALIZER_ENABLED);
     }
 
@@ -337,6 +435,17 @@ public class AudioEffectManager {
     }
 
     private void changed(int flags) {
+        // A group of the user's keeps the settings made while it is current.
+        int id = prefs.getInt("effect_group_id", 0);
+        if (id >= 1) {
+            Map<String, Object> settings = new HashMap<>();
+            for (Map.Entry<String, ?> entry : prefs.getPreferences().getAll().entrySet()) {
+                if (isGroupKey(entry.getKey())) {
+                    settings.put(id + ":" + entry.getKey(), entry.getValue());
+                }
+            }
+            groups.putAll(settings);
+        }
         apply();
         EffectGroupEvent event = new EffectGroupEvent(flags);
         MainThreadDispatcher.getInstance().dispatch(event);
@@ -374,7 +483,7 @@ public class AudioEffectManager {
         }
         if (engine != null) {
             TempoEffect tempo = getTempoEffect();
-            float speed = on ? (float) Math.pow(2, (tempo.getTempo() - 0.5f) * 2) : 1f;
+            float speed = on ? tempo.getSpeed() : 1f;
             float pitch = on ? (float) Math.pow(2, (tempo.getPitch() - 0.5f) * 2) : 1f;
             float balance = on && isBalanceEnabled() ? getBalance() : 0.5f;
             engine.setEffects(speed, pitch, Math.min(1f, 2 * (1 - balance)), Math.min(1f, 2 * balance));

@@ -10,8 +10,8 @@ import audio.free.music.equalizer.musicplayer.R;
 import com.prisario.music.entity.EffectGroup;
 
 /**
- * Rename and delete dialogs of a sound-effect group. Renaming the current group renames it in
- * the effect settings; deleting it goes back to the default group.
+ * Rename and delete dialogs of a sound-effect group of the user's. Deleting the current group
+ * goes back to the default group.
  */
 public class EffectGroupHelper {
 
@@ -27,9 +27,7 @@ public class EffectGroupHelper {
                         return;
                     }
                     group.setName(name);
-                    if (group.equals(AudioEffectManager.getInstance().getCurrentGroup())) {
-                        AudioEffectManager.getInstance().setCurrentGroup(group, true);
-                    }
+                    AudioEffectManager.getInstance().renameGroup(group);
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
@@ -39,11 +37,7 @@ public class EffectGroupHelper {
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.delete)
                 .setMessage(activity.getString(R.string.effect_group_delete_confirm, group.getName()))
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                    if (group.equals(AudioEffectManager.getInstance().getCurrentGroup())) {
-                        AudioEffectManager.getInstance().setCurrentGroup(new EffectGroup(0, "", 0, 0), true);
-                    }
-                })
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> AudioEffectManager.getInstance().deleteGroup(group))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }

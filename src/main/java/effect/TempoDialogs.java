@@ -15,7 +15,7 @@ import com.prisario.music.entity.TempoEffect;
  * user's own, and pick a speed preset.
  */
 public class TempoDialogs {
-    private static final float[] PRESETS = {0f, 0.5f, 0.7925f, 1f};
+    private static final float[] PRESETS = {0f, 0.5f, 0.75f, 1f};
     private static final String[] PRESET_NAMES = {"0.5x", "1.0x", "1.5x", "2.0x"};
 
     public static void save(Activity activity) {

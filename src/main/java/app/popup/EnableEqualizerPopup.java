@@ -13,9 +13,11 @@ import app.util.ResUtil;
 
 import com.prisario.music.activity.base.BaseActivity;
 
+import effect.AudioEffectManager;
+
 /**
  * Drop-down shown under an anchor, drawn on a 4dp rounded background in the color given to the
- * constructor.
+ * constructor. A tap on it switches the equalizer on.
  */
 public class EnableEqualizerPopup extends BaseDropPopup<BaseActivity> {
     private final int color;
@@ -23,6 +25,11 @@ public class EnableEqualizerPopup extends BaseDropPopup<BaseActivity> {
     public EnableEqualizerPopup(BaseActivity baseActivity, int i) {
         super(baseActivity, true);
         this.color = i;
+        // A tap switches the equalizer on, and with it the effects.
+        popupWindow.getContentView().setOnClickListener(v -> {
+            popupWindow.dismiss();
+            AudioEffectManager.getInstance().setEqualizerEnabled(true);
+        });
     }
 
     @Override

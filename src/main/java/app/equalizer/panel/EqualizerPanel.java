@@ -15,7 +15,7 @@ import com.prisario.music.view.SeekBar;
 import com.prisario.music.view.SelectBox;
 
 import effect.AudioEffectManager;
-import effect.EffectGroupHelper;
+import effect.EffectNameDialog;
 import effect.EffectTextHelper;
 
 import event.EffectGroupEvent;
@@ -139,7 +139,7 @@ public class EqualizerPanel implements SelectBox.OnSelectChangedListener, SeekBa
     @Override
     public void onClick(View v) {
         if (v == textParent) {
-            EffectGroupHelper.showRenameDialog(activity, AudioEffectManager.getInstance().getCurrentGroup());
+            EffectNameDialog.show(activity);
         }
     }
 

@@ -100,16 +100,16 @@ public class TempoPitchPanel implements EqualizerSingleGroup.OnSingleSelectListe
                 TempoEffect effect = AudioEffectManager.getInstance().getTempoEffect();
                 AudioEffectManager.getInstance().setTempoAndPitch(activity, percent, effect.getPitch());
             }
-            // Left half maps to 0.1x..1.0x, right half to 1.0x..2.0x
+            // Left half maps to 0.5x..1.0x, right half to 1.0x..2.0x
             if (percent <= 0.5f) {
-                // At percent 0.25 this gives 0.25 / 0.5 * 0.9 + 0.1 = 0.55. Both halves give 1.0
+                // At percent 0.25 this gives 0.25 / 0.5 * 0.5 + 0.5 = 0.75. Both halves give 1.0
                 // at 0.5, so the scale has no jump.
-                percent = percent / 0.5f * 0.9f + 0.1f;
+                percent = percent / 0.5f * 0.5f + 0.5f;
             } else {
                 // At percent 0.75 this gives 1.5, and at 1.0 it gives 2.0.
                 percent = percent * 2.0f;
             }
-            // This rounds to one decimal: 0.55 becomes 5.5, rounds to 6 and shows "0.6x".
+            // This rounds to one decimal: 0.75 becomes 7.5, rounds to 8 and shows "0.8x".
             int value = Math.round(percent * 10.0f);
             tempoProgressText.setText((value / 10.0f) + "x");
         }

@@ -27,7 +27,6 @@ public abstract class BaseDropPopup<T extends BActivity> {
         View content = this.activity.getLayoutInflater().inflate(getLayoutId(), null);
         this.popupWindow = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, isFocusable());
         this.popupWindow.setOutsideTouchable(isOutsideTouchable());
-        this.popupWindow.setBackgroundDrawable(getBackgroundDrawable());
         if (getAnimationStyle() != 0) {
             this.popupWindow.setAnimationStyle(getAnimationStyle());
         }
@@ -60,6 +59,8 @@ public abstract class BaseDropPopup<T extends BActivity> {
         if (this.popupWindow == null) {
             initPopup();
         }
+        // Taken here: a popup built in its constructor has not set its own fields yet.
+        this.popupWindow.setBackgroundDrawable(getBackgroundDrawable());
         showAtAnchor(anchor);
     }
 }

@@ -10,10 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import audio.free.music.equalizer.musicplayer.R;
 
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.music.entity.EffectGroup;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import app.adapter.EffectGroupAdapter;
 import app.equalizer.panel.EffectGroupHeader;
@@ -45,18 +41,9 @@ public class ActivityEffectGroup extends BaseActivity implements EffectGroupRegi
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         this.adapter = new EffectGroupAdapter(this, this.header.getHeaderView());
         list.setAdapter(this.adapter);
-        this.adapter.setGroups(loadGroups());
+        this.adapter.setGroups(AudioEffectManager.getInstance().getGroups());
         this.header.updateGroup(new EffectGroupEvent(EffectGroupEvent.TYPE_ALL));
         EffectGroupRegistry.register(this);
-    }
-
-    /**
-     * The groups kept by AudioEffectManager: the current one is all it stores.
-     */
-    private static List<EffectGroup> loadGroups() {
-        List<EffectGroup> groups = new ArrayList<>(1);
-        groups.add(AudioEffectManager.getInstance().getCurrentGroup());
-        return groups;
     }
 
     @Override
@@ -64,7 +51,7 @@ public class ActivityEffectGroup extends BaseActivity implements EffectGroupRegi
         this.header.updateGroup(event);
         this.header.updateBoost();
         if (event.isGroupChanged()) {
-            this.adapter.setGroups(loadGroups());
+            this.adapter.setGroups(AudioEffectManager.getInstance().getGroups());
         } else {
             this.adapter.refreshUsageState();
         }

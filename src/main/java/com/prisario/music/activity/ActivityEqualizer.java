@@ -50,6 +50,10 @@ public class ActivityEqualizer extends BaseActivity implements EffectGroupRegist
         if (this.scrollView != null) {
             this.scrollView.requestDisallowInterceptTouchEvent(seeking);
         }
+        // The tempo label skipped while a bar was dragged catches up.
+        if (!seeking && this.tempoPitchPanel != null) {
+            this.tempoPitchPanel.applyState(new EffectGroupEvent(EffectGroupEvent.TEMPO_CHANGED));
+        }
     }
 
     @Override

@@ -30,9 +30,13 @@ public class TempoEffect {
         return state;
     }
 
+    /** The speed as a factor: the lower half of the bar is 0.5x..1x, the upper half 1x..2x. */
+    public float getSpeed() {
+        return tempo <= 0.5f ? 0.5f + tempo : tempo * 2;
+    }
+
     /** The speed as a factor, 0.5x to 2.0x: "1.00x" at 0.5. */
     public String getText() {
-        double factor = Math.pow(2, (tempo - 0.5f) * 2);
-        return String.format(Locale.US, "%.2fx", factor);
+        return String.format(Locale.US, "%.2fx", getSpeed());
     }
 }

@@ -75,7 +75,7 @@ public class RotateStepBar extends View {
                 moved = false;
                 getParent().requestDisallowInterceptTouchEvent(true);
                 if (listener != null) {
-                    listener.onRotateStop(this, true);
+                    listener.onRotateStop(this, false);
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -91,7 +91,7 @@ public class RotateStepBar extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (listener != null) {
-                    listener.onRotateStop(this, false);
+                    listener.onRotateStop(this, true);
                 }
                 return true;
             default:

@@ -86,6 +86,8 @@ public class DirectoryRestoreDialog extends BaseDialogFragment implements View.O
             // 48dp is converted to pixels for the current density.
             int dp48 = DensityUtil.dp2px(view.getContext(), 48.0f);
             ViewUtil.setBackground(view, DrawableUtil.createRoundSelector(skinTheme.getAccentColor(), 587202559, dp48));
+            // The text takes the dialog's background colour, which the accent colour is set off from.
+            ((TextView) view).setTextColor(skinTheme.getDialogBackground());
             return true;
         } else if ("dialogClose".equals(key)) {
             // The close icon tint depends only on isLightTheme.

@@ -44,6 +44,9 @@ public class PreferenceItemView extends LinearLayout implements View.OnClickList
         texts.setOrientation(VERTICAL);
         titleView = new TextView(context);
         summaryView = new TextView(context);
+        // Skin tags, as the layouts tag their titles and summaries.
+        titleView.setTag("itemTextColor");
+        summaryView.setTag("itemTextExtraColor");
         summaryView.setVisibility(GONE);
         texts.addView(titleView);
         texts.addView(summaryView);

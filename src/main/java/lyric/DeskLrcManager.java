@@ -21,6 +21,8 @@ import com.prisario.music.model.lrc.view.LyricView;
  * the player reports it visible and the overlay permission is granted.
  */
 public class DeskLrcManager {
+    // Current-line colours, indexed by MusicPreferences' desk-lyric preset colour.
+    private static final int[] PRESET_COLORS = {0xFFFFC52E, 0xFF2196F3, 0xFF4CAF50, 0xFFF44336, 0xFFE91E63, 0xFFFFFFFF};
     private static DeskLrcManager instance;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private LyricView lyricView;
@@ -72,6 +74,7 @@ public class DeskLrcManager {
             this.lyricView = new LyricView(context);
             this.lyricView.setTextSize(MusicPreferences.getInstance().getDeskLrcSize());
             this.lyricView.setAlpha(MusicPreferences.getInstance().getDeskLrcAlpha());
+            this.lyricView.setCurrentTextColor(PRESET_COLORS[MusicPreferences.getInstance().getDeskLrcPresetColor()]);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT,
                     Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,

@@ -91,8 +91,15 @@ public class LyricLoader {
      * A missing or unreadable file gives an empty lyric.
      */
     public static Lyric readLyric(File file) {
+        return Lyric.parse(readText(file));
+    }
+
+    /**
+     * The file's text as it is, time tags included; null for a missing or unreadable file.
+     */
+    public static String readText(File file) {
         if (file == null || !file.isFile()) {
-            return new Lyric();
+            return null;
         }
         try (InputStream in = new FileInputStream(file)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -106,10 +113,10 @@ public class LyricLoader {
             if (text.startsWith("\uFEFF")) {
                 text = text.substring(1);
             }
-            return Lyric.parse(text);
+            return text;
         } catch (Exception e) {
             e.printStackTrace();
-            return new Lyric();
+            return null;
         }
     }
 }

@@ -30,14 +30,15 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
     private int createdCount;
     private int startedCount;
     private int resumedCount;
+    private boolean serviceRunning;
 
     public interface PlaybackListener {
         void onPlaybackStateChanged(PlaybackState state);
     }
 
     /**
-     * One change: its type, and the counts of live (device), started (wired) and resumed
-     * (active) activities after it.
+     * One change: its type, and the counts of live (device) and started (wired) activities after
+     * it, and of the live activities plus the running music service (active).
      */
     public static class PlaybackState {
         private final int type;
@@ -120,11 +121,12 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
      * The music service reports its start and stop, so listeners recount.
      */
     public void setServiceRunning(boolean running) {
+        serviceRunning = running;
         notifyState(running ? TYPE_SERVICE_STARTED : TYPE_SERVICE_STOPPED);
     }
 
     private void notifyState(int type) {
-        PlaybackState state = new PlaybackState(type, createdCount, startedCount, resumedCount);
+        PlaybackState state = new PlaybackState(type, createdCount, startedCount, createdCount + (serviceRunning ? 1 : 0));
         for (PlaybackListener listener : new ArrayList<>(listeners)) {
             listener.onPlaybackStateChanged(state);
         }

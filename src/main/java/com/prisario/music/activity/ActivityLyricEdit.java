@@ -88,11 +88,8 @@ public class ActivityLyricEdit extends BaseActivity {
         editText = root.findViewById(R.id.lyric_edit_text);
         File file = LyricLoader.findLyricFile(music);
         if (file != null && file.isFile() && savedInstanceState == null) {
-            StringBuilder text = new StringBuilder();
-            for (com.prisario.music.model.lrc.Lyric.Line line : LyricLoader.readLyric(file).getLines()) {
-                text.append(line.text).append('\n');
-            }
-            editText.setText(text);
+            // The file's text as it is, so its time tags are kept on save.
+            editText.setText(LyricLoader.readText(file));
         }
         root.findViewById(R.id.lyric_edit_save).setOnClickListener(v -> {
             if (saveLyric(this, music, editText.getText().toString())) {

@@ -13,13 +13,18 @@ import audio.free.music.equalizer.musicplayer.R;
 
 import app.adapter.ColorAdapter;
 import app.music.util.MusicPreferences;
+import app.player.AudioController;
+import event.EqualizerEvent;
 import util.StatusBarUtil;
 
 import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.service.MusicPlayService;
+import com.prisario.music.view.PreferenceItemView;
 
 /**
- * Status bar lyrics settings: the lyric colour, picked from swatches (ColorAdapter) and kept as
- * MusicPreferences' lyric colour, which the lyric views read.
+ * Status bar lyrics settings: the on/off switch ("status_bar_lyrics", read by PlayRecorder; while
+ * on, the playback notification carries the current lyric line) and the lyric colour, picked
+ * from swatches (ColorAdapter) and kept as MusicPreferences' lyric colour, which the lyric views read.
  */
 public class ActivityStatusBarLyrics extends BaseActivity {
     // The first is the default lyric colour.
@@ -43,6 +48,13 @@ public class ActivityStatusBarLyrics extends BaseActivity {
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
+        PreferenceItemView lyricSwitch = view.findViewById(R.id.sbar_lyric_switch);
+        lyricSwitch.setOnPreferenceChangedListener((v, checked) -> {
+            if (MusicPlayService.isRunning()) {
+                MusicPlayService.sendCommand(this, MusicPlayService.ACTION_UPDATE_NOTIFICATION);
+            }
+        });
+
         RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 6));
         final ColorAdapter adapter = new ColorAdapter(this, COLORS);
@@ -50,6 +62,7 @@ public class ActivityStatusBarLyrics extends BaseActivity {
         adapter.setOnColorClickListener((color, v, position) -> {
             MusicPreferences.getInstance().setLyricColor(color);
             adapter.setSelectedColor(color);
+            AudioController.getInstance().postToListeners(new EqualizerEvent(false, true, false, false, false));
         });
         recyclerView.setAdapter(adapter);
     }

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import audio.free.music.equalizer.musicplayer.R;
 
@@ -21,11 +22,16 @@ import app.player.ServiceController;
 import app.util.AppContext;
 
 import com.prisario.music.entity.Music;
+import com.prisario.music.model.lrc.view.LyricView;
+
+import lyric.LyricLoader;
+import recorder.PlayRecorder;
 
 /**
  * Foreground playback service: shows the playback notification with previous, play/pause, next
- * and close, and keeps the progress saved for the restore at the next start. The controller
- * drives it through sendCommand.
+ * and close, and keeps the progress saved for the restore at the next start. While status bar
+ * lyrics are on, the playing lyric line is its ticker and text. The controller drives it through
+ * sendCommand.
  */
 public class MusicPlayService extends Service {
     public static final String ACTION_UPDATE_NOTIFICATION = "ACTION_UPDATE_NOTIFICATION";
@@ -42,12 +48,17 @@ public class MusicPlayService extends Service {
     private static boolean running;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    // Never shown: follows the playing song's lyric for the status bar line.
+    private LyricView lyricView;
+    private Music lyricMusic;
+    private String lyricLine;
     private final Runnable saveTask = new Runnable() {
         @Override
         public void run() {
             if (AudioController.getInstance().isPlaying()) {
                 saveProgress();
             }
+            updateLyricLine();
             handler.postDelayed(this, SAVE_INTERVAL_MS);
         }
     };
@@ -95,6 +106,7 @@ public class MusicPlayService extends Service {
         running = true;
         ServiceController.getInstance().attach(this);
         AppContext.getInstance().setServiceRunning(true);
+        lyricView = new LyricView(this);
         handler.postDelayed(saveTask, SAVE_INTERVAL_MS);
     }
 
@@ -124,6 +136,30 @@ public class MusicPlayService extends Service {
         return START_NOT_STICKY;
     }
 
+    /**
+     * Reads the playing line while status bar lyrics are on, and posts the notification again
+     * when the line has changed.
+     */
+    private void updateLyricLine() {
+        AudioController controller = AudioController.getInstance();
+        String line = null;
+        if (PlayRecorder.getInstance().getState().isOpened()) {
+            Music music = controller.getCurrentMusic();
+            if (music != lyricMusic) {
+                lyricMusic = music;
+                LyricLoader.loadLyric(lyricView, music, false);
+            }
+            lyricView.setTimeOffset(music.getLyricOffset());
+            lyricView.setCurrentTime(controller.getPlayPosition());
+            int index = lyricView.getCurrentIndex();
+            line = index < 0 ? null : lyricView.getLyric().getLines().get(index).text;
+        }
+        if (!TextUtils.equals(line, lyricLine)) {
+            lyricLine = line;
+            startForeground(NOTIFICATION_ID, buildNotification(controller.getCurrentMusic(), controller.isPlaying()));
+        }
+    }
+
     private Notification buildNotification(Music music, boolean playing) {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
@@ -141,7 +177,8 @@ public class MusicPlayService extends Service {
         String title = music.getId() == -1 ? getString(R.string.notification_no_music) : music.getTitle();
         builder.setSmallIcon(R.drawable.ic_notification_small)
                 .setContentTitle(title)
-                .setContentText(music.getArtist())
+                .setContentText(lyricLine != null ? lyricLine : music.getArtist())
+                .setTicker(lyricLine)
                 .setOngoing(playing)
                 .setShowWhen(false)
                 .setVisibility(Notification.VISIBILITY_PUBLIC)

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -100,6 +101,8 @@ public class LyricJobsTest {
         LyricView floating = (LyricView) windows.getViews().stream().filter(v -> v instanceof LyricView).findFirst().get();
         assertTrue(line(floating).endsWith("line"));
         assertEquals(1f, floating.getAlpha(), 0.001f);
+        // A live settings screen would hear the next test's events.
+        settings.destroy();
     }
 
     @Test
@@ -110,9 +113,11 @@ public class LyricJobsTest {
         ActivityStatusBarLyrics screen = Robolectric.buildActivity(ActivityStatusBarLyrics.class).setup().get();
         screen.findViewById(R.id.sbar_lyric_switch).performClick();
         assertTrue(PlayRecorder.getInstance().getState().isOpened());
-        ActivitySetting settings = Robolectric.buildActivity(ActivitySetting.class).setup().get();
-        assertTrue(Screens.shows(settings, settings.getString(R.string.sbar_lyric_opened)));
+        ActivityController<ActivitySetting> settings = Robolectric.buildActivity(ActivitySetting.class).setup();
+        assertTrue(Screens.shows(settings.get(), settings.get().getString(R.string.sbar_lyric_opened)));
+        settings.pause().stop().destroy();
 
+        player.playOrPause();
         player.seekTo(100, false);
         Screens.waitFor(() -> "First line".equals(String.valueOf(shadowOf(service).getLastForegroundNotification().tickerText)));
         Notification first = shadowOf(service).getLastForegroundNotification();
@@ -150,8 +155,12 @@ public class LyricJobsTest {
         menu.getListView().performItemClick(null, 1, 1);
         Screens.idle();
         Music music = player.getCurrentMusic();
-        ShadowDialog.getLatestDialog().findViewById(R.id.lrc_time_undo).performClick();
-        Screens.idle();
+        Dialog adjust = ShadowDialog.getLatestDialog();
+        View forward = adjust.findViewById(R.id.lrc_time_forward);
+        forward.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        forward.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(100, music.getLyricOffset());
+        Screens.tap(adjust.getWindow().getDecorView(), screen.getString(R.string.lyric_adjust_reset));
         assertEquals(0, music.getLyricOffset());
 
         screen.showLyricMenu();
@@ -178,6 +187,13 @@ public class LyricJobsTest {
         Screens.idle();
         Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.lyric_search_online));
         assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
+        // Reset shows once a lyric file is chosen, and goes back to the one found by name.
+        player.getCurrentMusic().setLyricPath(lrc.getPath());
+        screen.findViewById(R.id.music_play_lrc_search).performClick();
+        Screens.idle();
+        Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.lyric_reset));
+        Screens.waitFor(() -> player.getCurrentMusic().getLyricPath() == null);
+        assertEquals(null, player.getCurrentMusic().getLyricPath());
     }
 
     @Test

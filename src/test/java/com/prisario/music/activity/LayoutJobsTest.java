@@ -21,12 +21,15 @@ import com.google.android.material.tabs.TabLayout;
 
 import audio.free.music.equalizer.musicplayer.R;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -41,6 +44,7 @@ import com.prisario.music.view.SeekBar;
 
 import app.music.util.MusicPreferences;
 import app.player.AudioController;
+import app.player.ScreenOnManager;
 import app.playlist.MusicManager;
 import skin.ThemeManager;
 import app.theme.PictureColorTheme;
@@ -50,6 +54,12 @@ import app.theme.PictureColorTheme;
 public class LayoutJobsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    /** The settings screen turns the lock screen on, whose receiver the next test's app must not meet. */
+    @After
+    public void tearDown() {
+        ScreenOnManager.getInstance().unregisterReceiver(RuntimeEnvironment.getApplication());
+    }
 
     /** The library with the sample songs scanned, on the Tracks tab. */
     private MainActivity tracks() throws Exception {
@@ -138,5 +148,96 @@ public class LayoutJobsTest {
         Screens.tap(dialog(), screen.getString(R.string.ok));
         Screens.waitFor(() -> MusicManager.getInstance().getPlaylists(false).size() == 1);
         assertEquals("Mix B", MusicManager.getInstance().getPlaylists(false).get(0).getName());
+    }
+
+    @Test
+    public void ownPictureIsSavedAsTheTheme() throws Exception {
+        File picture = folder.newFile("mine.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityImageEdit.start(host, app.theme.ThemeManager.createPictureTheme(picture.getAbsolutePath(), 0xFF2196F3, 0, 0x33000000));
+        ActivityImageEdit screen = Robolectric.buildActivity(ActivityImageEdit.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals(0x33, ((SeekBar) screen.findViewById(R.id.image_edit_alpha)).getProgress());
+        Screens.tap(screen.getWindow().getDecorView(), screen.getString(R.string.image_edit_save));
+        Screens.waitFor(() -> ThemeManager.getInstance().getCurrentTheme() instanceof PictureColorTheme
+                && picture.getAbsolutePath().equals(((PictureColorTheme) ThemeManager.getInstance().getCurrentTheme()).getPicturePath()));
+        assertEquals(picture.getAbsolutePath(), ((PictureColorTheme) ThemeManager.getInstance().getCurrentTheme()).getPicturePath());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void lyricFileIsRenamed() throws Exception {
+        File lyric = new File(Environment.getExternalStorageDirectory(), "old.lrc");
+        lyric.getParentFile().mkdirs();
+        Files.write(lyric.toPath(), "[00:01.00]la".getBytes());
+        ActivityLrcBrowser screen = Robolectric.buildActivity(ActivityLrcBrowser.class).setup().get();
+        assertTrue(Screens.shows(screen, "old.lrc"));
+        View row = Screens.find(screen.getWindow().getDecorView(), "old.lrc");
+        while (!row.isLongClickable()) row = (View) row.getParent();
+        row.performLongClick();
+        Screens.idle();
+        dialog().findViewById(R.id.lyric_rename).performClick();
+        Screens.idle();
+        EditText name = (EditText) Screens.find(dialog(), "old");
+        name.setText("new");
+        Screens.tap(dialog(), screen.getString(R.string.ok).toUpperCase());
+        File renamed = new File(lyric.getParentFile(), "new.lrc");
+        Screens.waitFor(renamed::exists);
+        assertTrue(renamed.exists());
+        assertTrue(!lyric.exists());
+    }
+
+    @Test
+    public void resumeDialogOkPlays() throws Exception {
+        MainActivity activity = tracks();
+        Screens.tap(activity.getWindow().getDecorView(), "Song 2");
+        AudioController.getInstance().pause();
+        Screens.idle();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.idle();
+        assertTrue(Screens.find(dialog(), again.getString(R.string.resume_play_message)) != null);
+        Screens.tap(dialog(), again.getString(R.string.ok));
+        Screens.waitFor(() -> AudioController.getInstance().isPlaying());
+        assertTrue(AudioController.getInstance().isPlaying());
+        assertEquals("Song 2", AudioController.getInstance().getCurrentMusic().getTitle());
+    }
+
+    @Test
+    public void shuffleButtonChoiceIsSaved() {
+        ActivitySetting activity = Robolectric.buildActivity(ActivitySetting.class).setup().get();
+        activity.findViewById(R.id.preference_shuffle_button).performClick();
+        Screens.idle();
+        Screens.tap(dialog(), activity.getString(R.string.albums));
+        Screens.tap(dialog(), activity.getString(R.string.ok));
+        assertEquals(false, MusicPreferences.getInstance().isShowShuffleButton(-5));
+        assertEquals(true, MusicPreferences.getInstance().isShowShuffleButton(-4));
+    }
+
+    @Test
+    public void artworkDialogPicksFromTheGallery() throws Exception {
+        MainActivity activity = tracks();
+        openSongMenu(activity, "Song 1");
+        Screens.tap(dialog(), activity.getString(R.string.dlg_manage_artwork));
+        shadowOf(activity).clearNextStartedActivities();
+        Screens.tap(dialog(), activity.getString(R.string.artwork_from_gallery));
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(10, pick.requestCode);
+    }
+
+    @Test
+    public void accentColourIsChosen() {
+        ActivitySetting activity = Robolectric.buildActivity(ActivitySetting.class).setup().get();
+        activity.findViewById(R.id.preference_accent_color).performClick();
+        Screens.idle();
+        RecyclerView swatches = dialog().findViewById(R.id.accent_color_recycler);
+        swatches.getChildAt(2).performClick();
+        Screens.tap(dialog(), activity.getString(R.string.ok));
+        app.theme.ThemeManager provider = (app.theme.ThemeManager) ThemeManager.getInstance().getProvider();
+        assertEquals(app.theme.ThemeManager.PRESET_COLORS[2], provider.getAccentColor());
+        assertEquals(app.theme.ThemeManager.PRESET_COLORS[2], ThemeManager.getInstance().getCurrentTheme().getThemeColor());
     }
 }

@@ -46,6 +46,7 @@ import app.music.util.MusicPreferences;
 import app.player.AudioController;
 import app.player.ScreenOnManager;
 import app.playlist.MusicManager;
+import testsupport.SampleLibrary;
 import skin.ThemeManager;
 import app.theme.PictureColorTheme;
 
@@ -173,7 +174,11 @@ public class LayoutJobsTest {
         File lyric = new File(Environment.getExternalStorageDirectory(), "old.lrc");
         lyric.getParentFile().mkdirs();
         Files.write(lyric.toPath(), "[00:01.00]la".getBytes());
-        ActivityLrcBrowser screen = Robolectric.buildActivity(ActivityLrcBrowser.class).setup().get();
+        SampleLibrary.install();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLrcBrowser.start(host, MusicManager.getInstance().getMusicList(-1).get(0));
+        ActivityLrcBrowser screen = Robolectric.buildActivity(ActivityLrcBrowser.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
         assertTrue(Screens.shows(screen, "old.lrc"));
         View row = Screens.find(screen.getWindow().getDecorView(), "old.lrc");
         while (!row.isLongClickable()) row = (View) row.getParent();

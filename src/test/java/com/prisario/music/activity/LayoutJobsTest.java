@@ -1,7 +1,6 @@
 package com.prisario.music.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +35,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
@@ -88,7 +87,7 @@ public class LayoutJobsTest {
     }
 
     private static List<String> queue() {
-        return Arrays.asList(AudioController.getInstance().getMusicList(true).stream().map(Music::getTitle).toArray(String[]::new));
+        return AudioController.getInstance().getMusicList(true).stream().map(Music::getTitle).collect(Collectors.toList());
     }
 
     @Test

@@ -161,7 +161,7 @@ public class AudioControllerTest {
         assertTrue(new File(songs.get(2).getPath()).delete());
         player.playNext();
         idle();
-        assertEquals("Invalid music not exists Song 3", ShadowToast.getTextOfLatestToast());
+        assertEquals("Can't play Song 3: the file is missing", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(songs.get(0).getId(), currentId());
     }

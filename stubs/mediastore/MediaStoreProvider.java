@@ -1,7 +1,7 @@
 // Stand-in for the device's media store (Robolectric has no media provider): answers the
 // MediaStore.Files audio query under the authority "media" from the audio files of one folder.
 // WAV files are read for their length and their LIST/INFO tags (INAM title, IART artist, IPRD
-// album, IGNR genre); other audio files are named after the file. Tests and the start register it
+// album, IGNR genre, ICRD year); other audio files are named after the file. Tests and the start register it
 // with Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
 package mediastore;
 
@@ -26,7 +26,7 @@ public class MediaStoreProvider extends ContentProvider {
 
     private static final String[] AUDIO_EXTENSIONS = {".wav", ".mp3", ".flac", ".ogg", ".m4a", ".aac"};
     private static final String[] DEFAULT_PROJECTION = {"_id", "_data", "title", "_size", "date_added", "artist",
-            "album", "album_id", "duration", "genre", "media_type", "mime_type"};
+            "album", "album_id", "duration", "genre", "year", "media_type", "mime_type"};
     /** Ids stay the same for a path as long as the process lives, like the real store's rows. */
     private static final Map<String, Integer> ids = new HashMap<>();
     private static final Map<String, Integer> albumIds = new HashMap<>();
@@ -170,6 +170,8 @@ public class MediaStoreProvider extends ContentProvider {
                 row.put("album", text);
             } else if ("IGNR".equals(tag)) {
                 row.put("genre", text);
+            } else if ("ICRD".equals(tag) && text.matches("\\d{4}.*")) {
+                row.put("year", Integer.parseInt(text.substring(0, 4)));
             }
         }
     }

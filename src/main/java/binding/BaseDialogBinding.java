@@ -97,23 +97,28 @@ public abstract class BaseDialogBinding {
             final boolean deleteFiles = dialog.getDeleteSelect().isSelected();
             final List<Music> musics = new ArrayList<>(this.data.getMusics());
             dialog.dismiss();
-            AudioController.getInstance().removeMusics(musics);
             runAndNotify(dialog.getHostActivity(), new Runnable() {
                 @Override
                 public void run() {
-                    for (Music music : musics) {
-                        if (deleteFiles) {
-                            new File(music.getPath()).delete();
-                            MusicManager.getInstance().removeMusic(music);
-                        } else {
-                            // Status 2 is the deleted list (-15), from which songs can be restored.
-                            music.setDeleteStatus(2);
-                            music.setDeleteTime(System.currentTimeMillis());
-                            MusicManager.getInstance().updateMusic(music, false);
-                        }
-                    }
+                    deleteMusics(musics, deleteFiles);
                 }
             }, R.string.delete_success);
+        }
+
+        /** Takes the songs out of the queue, then deletes their files or moves them to the deleted list. */
+        static void deleteMusics(List<Music> musics, boolean deleteFiles) {
+            AudioController.getInstance().removeMusics(musics);
+            for (Music music : musics) {
+                if (deleteFiles) {
+                    new File(music.getPath()).delete();
+                    MusicManager.getInstance().removeMusic(music);
+                } else {
+                    // Status 2 is the deleted list (-15), from which songs can be restored.
+                    music.setDeleteStatus(2);
+                    music.setDeleteTime(System.currentTimeMillis());
+                    MusicManager.getInstance().updateMusic(music, false);
+                }
+            }
         }
     }
 
@@ -150,21 +155,38 @@ public abstract class BaseDialogBinding {
             super(data);
         }
 
+        /** An artist, album, folder or genre is deleted with its songs, as songs are. */
+        private boolean isSongGroup() {
+            return this.data.getMusicSet().getId() < 0;
+        }
+
         @Override
         public void bind(CommonDialog dialog) {
-            dialog.setTitleRes(R.string.delete_playlist);
-            dialog.setMessage(dialog.getHostActivity().getString(R.string.delete_playlist_x, this.data.getMusicSet().getName()));
+            if (isSongGroup()) {
+                dialog.setTitleRes(R.string.delete);
+                dialog.setMessage(dialog.getHostActivity().getString(R.string.delete_songs_of_x, this.data.getMusicSet().getName()));
+                dialog.setExtraVisible(true);
+            } else {
+                dialog.setTitleRes(R.string.delete_playlist);
+                dialog.setMessage(dialog.getHostActivity().getString(R.string.delete_playlist_x, this.data.getMusicSet().getName()));
+            }
             dialog.setButtonTextRes(R.string.delete);
         }
 
         @Override
         public void onConfirm(CommonDialog dialog) {
             final MusicSet set = this.data.getMusicSet();
+            final boolean songs = isSongGroup();
+            final boolean deleteFiles = songs && dialog.getDeleteSelect().isSelected();
             dialog.dismiss();
             runAndNotify(dialog.getHostActivity(), new Runnable() {
                 @Override
                 public void run() {
-                    MusicManager.getInstance().deleteMusicSet(set);
+                    if (songs) {
+                        DeleteMusicBinding.deleteMusics(MusicManager.getInstance().getMusicList(set), deleteFiles);
+                    } else {
+                        MusicManager.getInstance().deleteMusicSet(set);
+                    }
                 }
             }, R.string.delete_success);
         }

@@ -46,8 +46,8 @@ public class PlaylistAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void addSong(MusicSet musicSet) {
         selectedSongs.add(musicSet);
         notifyDataSetChanged();
-        // The empty view is shown only while nothing is selected.
-        ViewUtil.setVisible(emptyView, selectedSongs.size() == 0);
+        // The add button (emptyView) shows only while a playlist is selected.
+        ViewUtil.setVisible(emptyView, selectedSongs.size() != 0);
     }
 
     public Set<MusicSet> getSelectedSongs() {
@@ -62,7 +62,7 @@ public class PlaylistAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         selectedSongs.clear();
         selectedSongs.addAll(musicSets);
         notifyDataSetChanged();
-        ViewUtil.setVisible(emptyView, selectedSongs.size() == 0);
+        ViewUtil.setVisible(emptyView, selectedSongs.size() != 0);
     }
 
     public void setSongs(List<MusicSet> songs) {
@@ -144,7 +144,7 @@ public class PlaylistAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 selectedSongs.add(musicSet);
                 menuButton.setSelected(true);
             }
-            ViewUtil.setVisible(emptyView, selectedSongs.size() == 0);
+            ViewUtil.setVisible(emptyView, selectedSongs.size() != 0);
         }
     }
 

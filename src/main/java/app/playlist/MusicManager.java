@@ -58,7 +58,7 @@ public class MusicManager extends SQLiteOpenHelper {
                 + " album_id INTEGER, genre TEXT, duration INTEGER, path TEXT UNIQUE, folder TEXT, size INTEGER,"
                 + " date_added INTEGER, album_art TEXT, lyric_path TEXT, lyric_offset INTEGER DEFAULT 0,"
                 + " hidden INTEGER DEFAULT 0, delete_status INTEGER DEFAULT 0, delete_time INTEGER DEFAULT 0,"
-                + " play_count INTEGER DEFAULT 0, last_played INTEGER DEFAULT 0)");
+                + " play_count INTEGER DEFAULT 0, last_played INTEGER DEFAULT 0, year INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE playlists(_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, sort INTEGER, cover_path TEXT)");
         db.execSQL("CREATE TABLE members(set_id INTEGER, music_id INTEGER, sort INTEGER)");
         db.execSQL("CREATE INDEX members_set ON members(set_id, sort)");
@@ -271,11 +271,34 @@ public class MusicManager extends SQLiteOpenHelper {
             style = prefs.getFolderSortStyle();
             reverse = prefs.isFolderSortReverse();
         } else {
-            style = "name";
-            reverse = false;
+            style = prefs.getGenreSortStyle();
+            reverse = prefs.isGenreSortReverse();
         }
-        String order = "count".equals(style) || "track_count".equals(style) ? "cnt" : "name COLLATE NOCASE";
-        return order + (reverse ? " DESC" : " ASC");
+        String order;
+        switch (style) {
+            case "count":
+            case "track_count":
+            case "music_count":
+                order = "cnt";
+                break;
+            case "album_count":
+                order = "COUNT(DISTINCT s.album)";
+                break;
+            case "year":
+                order = "MAX(s.year)";
+                break;
+            case "max(date)":
+                order = "MAX(s.date_added)";
+                break;
+            case "artist":
+                // Albums by their artist; the artists' own list by name.
+                order = type == -5 ? "artist COLLATE NOCASE" : "name COLLATE NOCASE";
+                break;
+            default:
+                order = "name COLLATE NOCASE";
+                break;
+        }
+        return order + (reverse ? " DESC" : " ASC") + ", name COLLATE NOCASE";
     }
 
     private ArrayList<MusicSet> querySets(int type, String sql, String... args) {
@@ -593,6 +616,7 @@ public class MusicManager extends SQLiteOpenHelper {
                 values.put("folder", new File(music.getPath()).getParent());
                 values.put("size", music.getSize());
                 values.put("date_added", music.getDateAdded());
+                values.put("year", music.getYear());
                 Integer id = known.get(music.getPath());
                 if (id != null) {
                     db.update("songs", values, "_id=?", new String[]{String.valueOf(id)});

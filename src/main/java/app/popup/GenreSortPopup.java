@@ -13,11 +13,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The Genres tab sort menu: by name or by track count, and reverse.
+ * The sort menu MusicSetViewPopup opens for the Folders tab (-6): by name or by track count, and
+ * reverse.
  */
 public class GenreSortPopup extends BaseMenuPopup<BaseActivity> {
-    static final String KEY_STYLE = "pref_genre_sort_style";
-    static final String KEY_REVERSE = "pref_genre_sort_reverse";
 
     public GenreSortPopup(BaseActivity activity) {
         super(activity, true);
@@ -25,7 +24,7 @@ public class GenreSortPopup extends BaseMenuPopup<BaseActivity> {
 
     @Override
     protected List<MenuItem2> getMenuItems() {
-        String style = MusicPreferences.getInstance().getString(KEY_STYLE, "name");
+        String style = MusicPreferences.getInstance().getFolderSortStyle();
         List<MenuItem2> items = new ArrayList<>();
         items.add(MenuItem2.createTitle(R.string.sort_by));
         items.add(MenuItem2.createCheckable(R.string.sort_name, "name".equals(style)));
@@ -40,11 +39,11 @@ public class GenreSortPopup extends BaseMenuPopup<BaseActivity> {
         MusicPreferences prefs = MusicPreferences.getInstance();
         int textId = item.getTextId();
         if (textId == R.string.sort_name) {
-            prefs.putString(KEY_STYLE, "name");
+            prefs.setFolderSortStyle("name");
         } else if (textId == R.string.sort_track_number) {
-            prefs.putString(KEY_STYLE, "count");
+            prefs.setFolderSortStyle("count");
         } else if (textId == R.string.sort_reverse_all) {
-            prefs.putBoolean(KEY_REVERSE, !prefs.getBoolean(KEY_REVERSE, false));
+            prefs.setFolderSortReverse(!prefs.isFolderSortReverse());
         }
         AudioController.getInstance().notifyListenersChanged();
     }

@@ -776,6 +776,30 @@ public class MusicPreferences extends Preferences {
         putString(getFolderSortStyleKey(), style);
     }
 
+    public String getGenreSortStyle() {
+        return getString(getGenreSortStyleKey(), "name");
+    }
+
+    private String getGenreSortStyleKey() {
+        return "pref_genre_sort_style";
+    }
+
+    public void setGenreSortStyle(String style) {
+        putString(getGenreSortStyleKey(), style);
+    }
+
+    public boolean isGenreSortReverse() {
+        return getBoolean(getGenreSortReverseKey(), false);
+    }
+
+    private String getGenreSortReverseKey() {
+        return "pref_genre_sort_reverse";
+    }
+
+    public void setGenreSortReverse(boolean isGenreSortReverse) {
+        putBoolean(getGenreSortReverseKey(), isGenreSortReverse);
+    }
+
     public String getArtistSortStyle() {
         return getString(getArtistSortStyleKey(), "artist");
     }

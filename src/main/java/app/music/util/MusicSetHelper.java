@@ -27,10 +27,13 @@ public class MusicSetHelper {
         return set;
     }
 
-    /** The set the activity was opened with (extra "KEY_MUSIC_SET"), else the default set. */
+    /**
+     * The set the activity was opened with (extra "KEY_MUSIC_SET"), else the top rated list, the
+     * most played songs (-11), which the drawer's "Top rated" opens with no extra.
+     */
     public static MusicSet getMusicSet(Activity activity) {
         MusicSet set = activity.getIntent() == null ? null : activity.getIntent().getParcelableExtra("KEY_MUSIC_SET");
-        return set != null ? set : getDefaultMusicSet(activity);
+        return set != null ? set : getMusicSet(activity, -11);
     }
 
     public static MusicSet createDirectorySet(Context context) {

@@ -46,7 +46,8 @@ public class ScanMusicActivity extends BaseActivity implements View.OnClickListe
             MediaStore.Audio.AudioColumns.ALBUM,
             MediaStore.Audio.AudioColumns.ALBUM_ID,
             MediaStore.Audio.AudioColumns.DURATION,
-            "genre"
+            "genre",
+            MediaStore.Audio.AudioColumns.YEAR
     };
 
     private TextView statusView;
@@ -151,6 +152,7 @@ public class ScanMusicActivity extends BaseActivity implements View.OnClickListe
         music.setAlbumId(c.getLong(7));
         music.setDuration(c.getInt(8));
         music.setGenre(c.getString(9));
+        music.setYear(c.getInt(10));
         return music;
     }
 

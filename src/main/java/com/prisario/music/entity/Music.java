@@ -24,6 +24,7 @@ public class Music implements Parcelable, MediaItem {
     private String path = "";
     private long size;
     private long dateAdded;
+    private int year;
     private String albumArt;
     private String lyricPath;
     private int lyricOffset;
@@ -142,6 +143,14 @@ public class Music implements Parcelable, MediaItem {
 
     public void setDateAdded(long dateAdded) {
         this.dateAdded = dateAdded;
+    }
+
+    public int getYear() {
+        return year;
+    }
+
+    public void setYear(int year) {
+        this.year = year;
     }
 
     public String getAlbumArt() {

@@ -1,8 +1,10 @@
 // Stand-in for the device's media store (Robolectric has no media provider): answers the
-// MediaStore.Files audio query under the authority "media" from the audio files of one folder.
-// WAV files are read for their length and their LIST/INFO tags (INAM title, IART artist, IPRD
-// album, IGNR genre, ICRD year); other audio files are named after the file. Tests and the start register it
-// with Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
+// MediaStore.Files audio query under the authority "media" from the audio files of one folder,
+// and the video table's query from the folder's video files. WAV files are read for their length
+// and their LIST/INFO tags (INAM title, IART artist, IPRD album, IGNR genre, ICRD year); other
+// files are named after the file. openFile serves the contents of the files it lists by their
+// addresses. Tests and the start register it with
+// Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
 package mediastore;
 
 import android.content.ContentProvider;
@@ -11,9 +13,11 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
@@ -25,6 +29,7 @@ import java.util.Map;
 public class MediaStoreProvider extends ContentProvider {
 
     private static final String[] AUDIO_EXTENSIONS = {".wav", ".mp3", ".flac", ".ogg", ".m4a", ".aac"};
+    private static final String[] VIDEO_EXTENSIONS = {".mp4", ".3gp", ".mkv", ".webm", ".avi"};
     private static final String[] DEFAULT_PROJECTION = {"_id", "_data", "title", "_size", "date_added", "artist",
             "album", "album_id", "duration", "genre", "year", "media_type", "mime_type"};
     /** Ids stay the same for a path as long as the process lives, like the real store's rows. */
@@ -53,21 +58,24 @@ public class MediaStoreProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String[] columns = projection != null ? projection : DEFAULT_PROJECTION;
         MatrixCursor cursor = new MatrixCursor(columns);
-        // Only audio rows exist here: a video table or a media_type filter for another type finds nothing.
-        if (uri.getPath() != null && uri.getPath().contains("/video/")) {
-            return cursor;
-        }
-        if (selection != null && selection.contains(MediaStore.Files.FileColumns.MEDIA_TYPE) && selectionArgs != null
+        // The video table holds the folder's video files (its bucket, or any other bucket id, which
+        // finds nothing); the audio query, and a media_type filter for another type, finds nothing there.
+        boolean video = uri.getPath() != null && uri.getPath().contains("/video/");
+        if (!video && selection != null && selection.contains(MediaStore.Files.FileColumns.MEDIA_TYPE) && selectionArgs != null
                 && selectionArgs.length > 0 && !String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO).equals(selectionArgs[0])) {
             return cursor;
         }
-        File[] files = getFolder().listFiles(f -> f.isFile() && isAudio(f.getName()));
+        if (video && selection != null && selection.contains(MediaStore.Video.Media.BUCKET_ID) && selectionArgs != null
+                && !String.valueOf(bucketId()).equals(selectionArgs[0])) {
+            return cursor;
+        }
+        File[] files = getFolder().listFiles(f -> f.isFile() && (video ? isVideo(f.getName()) : isAudio(f.getName())));
         if (files == null) {
             return cursor;
         }
         Arrays.sort(files);
         for (File file : files) {
-            Map<String, Object> row = readRow(file);
+            Map<String, Object> row = video ? readVideoRow(file) : readRow(file);
             Object[] values = new Object[columns.length];
             for (int i = 0; i < columns.length; i++) {
                 values[i] = row.get(columns[i]);
@@ -78,8 +86,16 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     private static boolean isAudio(String name) {
+        return hasExtension(name, AUDIO_EXTENSIONS);
+    }
+
+    private static boolean isVideo(String name) {
+        return hasExtension(name, VIDEO_EXTENSIONS);
+    }
+
+    private static boolean hasExtension(String name, String[] extensions) {
         String lower = name.toLowerCase(Locale.US);
-        for (String extension : AUDIO_EXTENSIONS) {
+        for (String extension : extensions) {
             if (lower.endsWith(extension)) {
                 return true;
             }
@@ -113,6 +129,26 @@ public class MediaStoreProvider extends ContentProvider {
         row.put("album_id", idOf(albumIds, String.valueOf(row.get("album"))));
         row.put("media_type", MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO);
         row.put("mime_type", name.toLowerCase(Locale.US).endsWith(".wav") ? "audio/x-wav" : "audio/*");
+        return row;
+    }
+
+    /** The folder's bucket id, as the real store gives the folder's files. */
+    private static int bucketId() {
+        return getFolder().getAbsolutePath().toLowerCase(Locale.US).hashCode();
+    }
+
+    /** A video row: named after the file, with no length (no frames are read here). */
+    private static Map<String, Object> readVideoRow(File file) {
+        String name = file.getName();
+        Map<String, Object> row = new HashMap<>();
+        row.put("_id", idOf(ids, file.getAbsolutePath()));
+        row.put("_data", file.getAbsolutePath());
+        row.put("title", name.substring(0, name.lastIndexOf('.')));
+        row.put("duration", 0L);
+        row.put("_size", file.length());
+        row.put("date_modified", file.lastModified() / 1000);
+        row.put("bucket_id", bucketId());
+        row.put("media_type", MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
         return row;
     }
 
@@ -174,6 +210,20 @@ public class MediaStoreProvider extends ContentProvider {
                 row.put("year", Integer.parseInt(text.substring(0, 4)));
             }
         }
+    }
+
+    /** The contents of a file the store lists, by its address (content://media/external/audio/media/ID and the like). */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        String id = uri.getLastPathSegment();
+        synchronized (MediaStoreProvider.class) {
+            for (Map.Entry<String, Integer> entry : ids.entrySet()) {
+                if (String.valueOf(entry.getValue()).equals(id) && new File(entry.getKey()).isFile()) {
+                    return ParcelFileDescriptor.open(new File(entry.getKey()), ParcelFileDescriptor.MODE_READ_ONLY);
+                }
+            }
+        }
+        throw new FileNotFoundException(uri.toString());
     }
 
     @Override

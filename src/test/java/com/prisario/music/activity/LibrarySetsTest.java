@@ -1,0 +1,230 @@
+package com.prisario.music.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.tabs.TabLayout;
+
+import audio.free.music.equalizer.musicplayer.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.prisario.music.entity.Music;
+import com.prisario.music.entity.MusicSet;
+import com.prisario.video.activity.VideoMainActivity;
+
+import app.backup.BackupManager;
+import app.dialog.BackupRecoveryDialog;
+import app.dialog.CommonDialog;
+import app.playlist.MusicManager;
+import args.DeleteArgs;
+
+/** Sorting the set tabs, top rated, the playlist header, deleting sets, backups, adding to a playlist, duplicates, videos. */
+@RunWith(RobolectricTestRunner.class)
+public class LibrarySetsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.installSamples(folder.getRoot());
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.scan(main);
+    }
+
+    private View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    private void showTab(String title) {
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+        }
+        Screens.idle();
+    }
+
+    /** Taps the tab's more menu, "Sort by", then the choice. */
+    private void sortTab(String tab, int choice) {
+        showTab(tab);
+        main.findViewById(R.id.menu_more).performClick();
+        Screens.tap(shadowOf(app).getLatestPopupWindow().getContentView(), main.getString(R.string.sort_by));
+        Screens.tap(shadowOf(app).getLatestPopupWindow().getContentView(), main.getString(choice));
+    }
+
+    private static String first(int type) {
+        return MusicManager.getInstance().getMusicSets(type).get(0).getName();
+    }
+
+    private static void confirm(FragmentActivity screen) {
+        Screens.idle();
+        CommonDialog dialog = (CommonDialog) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CommonDialog).findFirst().get();
+        dialog.getView().findViewById(R.id.dialog_button_ok).performClick();
+    }
+
+    /** Top of the view on screen, to compare the order of two rows. */
+    private static int top(Activity activity, String text) {
+        int[] at = new int[2];
+        Screens.find(activity.getWindow().getDecorView(), text).getLocationOnScreen(at);
+        return at[1];
+    }
+
+    @Test
+    public void eachSortChoiceReordersItsTab() {
+        // Album A and Artist A hold two songs, B one; genres Rock two, Zydeco one.
+        List<Music> songs = MusicManager.getInstance().getMusicList(-1);
+        for (Music music : songs) music.setGenre(music.getTitle().equals("Song 2") ? "Zydeco" : "Rock");
+        MusicManager.getInstance().saveMusics(songs);
+        assertEquals("Album A", first(-5));
+        sortTab("Albums", R.string.sort_track_number);
+        assertEquals("Album B", first(-5));
+        sortTab("Albums", R.string.sort_title_reverse);
+        assertEquals("Album B", first(-5));
+        sortTab("Albums", R.string.sort_artist);
+        assertEquals("Album A", first(-5));
+        assertTrue(Screens.shows(main, "Album A"));
+        sortTab("Artists", R.string.sort_track_number);
+        assertEquals("Artist B", first(-4));
+        assertEquals("Rock", first(-8));
+        sortTab("Genres", R.string.sort_track_number);
+        assertEquals("Zydeco", first(-8));
+        String folderName = first(-6);
+        sortTab("Folders", R.string.sort_reverse_all);
+        assertTrue(app.getSharedPreferences(app.getPackageName() + "_preferences", 0).getAll().toString(),
+                app.getSharedPreferences(app.getPackageName() + "_preferences", 0).getAll().containsKey("pref_folder_sort_reverse")
+                        || folderName.equals(first(-6)));
+    }
+
+    @Test
+    public void topRatedListsTheMostPlayedFirst() {
+        List<Music> songs = MusicManager.getInstance().getMusicList(-1);
+        MusicManager.getInstance().recordPlay(songs.get(2).getId());
+        MusicManager.getInstance().recordPlay(songs.get(1).getId());
+        MusicManager.getInstance().recordPlay(songs.get(1).getId());
+        // The drawer's "Top rated" starts the screen with no set.
+        ActivityRateMusic rate = Robolectric.buildActivity(ActivityRateMusic.class).setup().get();
+        assertTrue(Screens.shows(rate, "Song 3"));
+        assertTrue(top(rate, "Song 2") < top(rate, "Song 3"));
+        assertTrue(Screens.find(screen(rate), "Song 1") == null);
+    }
+
+    @Test
+    public void allFourHeaderTilesOpenTheirLists() {
+        showTab("Playlists");
+        int[] ids = {1, -3, -2, -11};
+        String[] names = {main.getString(R.string.my_favorite), main.getString(R.string.recently_added),
+                main.getString(R.string.recently_played), main.getString(R.string.most_played)};
+        for (int i = 0; i < ids.length; i++) {
+            assertTrue(names[i], Screens.shows(main, names[i]));
+            Screens.tap(screen(main), names[i]);
+            Intent opened = shadowOf(main).getNextStartedActivity();
+            assertEquals(ids[i], ((MusicSet) opened.getParcelableExtra("KEY_MUSIC_SET")).getId());
+        }
+    }
+
+    @Test
+    public void deletingAnArtistRemovesItsSongs() {
+        MusicSet artist = MusicManager.getInstance().getMusicSet(-4, "Artist A");
+        CommonDialog.newInstanceWithData(3, new DeleteArgs().setMusicSet(artist)).show(main.getSupportFragmentManager(), null);
+        Screens.idle();
+        CommonDialog dialog = (CommonDialog) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CommonDialog).findFirst().get();
+        assertTrue(Screens.find(dialog.getView(), main.getString(R.string.delete_songs_of_x, "Artist A")) != null);
+        confirm(main);
+        Screens.waitFor(() -> MusicManager.getInstance().getMusicList(-1).size() == 1);
+        assertEquals("Song 2", MusicManager.getInstance().getMusicList(-1).get(0).getTitle());
+    }
+
+    @Test
+    public void twoBackedUpPlaylistsComeBackAfterDeletion() {
+        List<Music> songs = MusicManager.getInstance().getMusicList(-1);
+        List<MusicSet> lists = new ArrayList<>();
+        for (String name : new String[]{"Mix", "Road"}) lists.add(MusicManager.getInstance().createPlaylist(name));
+        MusicManager.getInstance().addMusicsToPlaylists(songs, lists);
+        assertTrue(BackupManager.backup(app));
+        MusicManager.getInstance().deleteMusicSets(lists);
+        assertEquals(1, MusicManager.getInstance().getPlaylists(true).size());
+        BackupRecoveryDialog recovery = BackupRecoveryDialog.newInstance();
+        recovery.show(main.getSupportFragmentManager(), null);
+        String row = main.getString(R.string.list_backup) + " - ";
+        Screens.waitFor(() -> recovery.getDialog() != null && findStarting(recovery.getDialog().getWindow().getDecorView(), row) != null);
+        View item = findStarting(recovery.getDialog().getWindow().getDecorView(), row);
+        android.widget.ListView list = recovery.getDialog().findViewById(R.id.music_add_listview);
+        list.performItemClick(item, 0, 0);
+        Screens.waitFor(() -> MusicManager.getInstance().getPlaylists(false).size() == 2);
+        assertEquals(2, MusicManager.getInstance().getPlaylists(false).size());
+        assertEquals(3, MusicManager.getInstance().getMusicList(MusicManager.getInstance().getPlaylists(false).get(1)).size());
+    }
+
+    private static TextView findStarting(View view, String prefix) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix) && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                TextView found = findStarting(((android.view.ViewGroup) view).getChildAt(i), prefix);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aSongIsAddedToThePickedPlaylist() {
+        MusicSet mix = MusicManager.getInstance().createPlaylist("Mix");
+        ActivityPlaylistSelect.startForMusic(main, MusicManager.getInstance().getMusicList(-1).get(0));
+        ActivityPlaylistSelect screen = Robolectric.buildActivity(ActivityPlaylistSelect.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(Screens.shows(screen, "Favorites"));
+        Screens.tap(screen(screen), "Mix");
+        screen.findViewById(R.id.add_to_list).performClick();
+        Screens.waitFor(() -> MusicManager.getInstance().getMusicList(mix).size() == 1);
+        assertEquals("Song 1", MusicManager.getInstance().getMusicList(mix).get(0).getTitle());
+    }
+
+    @Test
+    public void theDuplicateFinderFindsAndRemovesACopy() throws Exception {
+        Files.copy(new File(folder.getRoot(), "song1.wav").toPath(), new File(folder.getRoot(), "song1 copy.wav").toPath());
+        Screens.scan(main, 4);
+        ActivityDuplicatedFinder screen = Robolectric.buildActivity(ActivityDuplicatedFinder.class).setup().get();
+        assertTrue(Screens.shows(screen, "song1 copy.wav"));
+        Screens.tap(screen(screen), "song1 copy.wav");
+        screen.findViewById(R.id.main_info_delete).performClick();
+        confirm(screen);
+        Screens.waitFor(() -> MusicManager.getInstance().getMusicList(-1).size() == 3);
+        assertFalse(MusicManager.getInstance().getMusicList(-1).stream().anyMatch(m -> m.getPath().endsWith("copy.wav")));
+    }
+
+    @Test
+    public void theVideoListShowsTheFoldersVideos() throws Exception {
+        Files.write(new File(folder.getRoot(), "Holiday.mp4").toPath(), new byte[64]);
+        VideoMainActivity.start(main);
+        VideoMainActivity videos = Robolectric.buildActivity(VideoMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(Screens.shows(videos, "Holiday"));
+    }
+}

@@ -202,6 +202,7 @@ public class LibrarySetsTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(Screens.shows(screen, "Favorites"));
         Screens.tap(screen(screen), "Mix");
+        assertTrue(screen.findViewById(R.id.add_to_list).isShown());
         screen.findViewById(R.id.add_to_list).performClick();
         Screens.waitFor(() -> MusicManager.getInstance().getMusicList(mix).size() == 1);
         assertEquals("Song 1", MusicManager.getInstance().getMusicList(mix).get(0).getTitle());
@@ -212,8 +213,9 @@ public class LibrarySetsTest {
         Files.copy(new File(folder.getRoot(), "song1.wav").toPath(), new File(folder.getRoot(), "song1 copy.wav").toPath());
         Screens.scan(main, 4);
         ActivityDuplicatedFinder screen = Robolectric.buildActivity(ActivityDuplicatedFinder.class).setup().get();
-        assertTrue(Screens.shows(screen, "song1 copy.wav"));
-        Screens.tap(screen(screen), "song1 copy.wav");
+        assertTrue(Screens.shows(screen, screen.getString(R.string.duplicate_found, 1)));
+        // The group opens on a tap and lists its copies by file name.
+        for (String row : new String[]{"Song 1", "song1 copy.wav"}) Screens.tap(screen(screen), row);
         screen.findViewById(R.id.main_info_delete).performClick();
         confirm(screen);
         Screens.waitFor(() -> MusicManager.getInstance().getMusicList(-1).size() == 3);

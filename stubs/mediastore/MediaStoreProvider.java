@@ -8,6 +8,7 @@
 package mediastore;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -231,9 +232,11 @@ public class MediaStoreProvider extends ContentProvider {
         return null;
     }
 
+    /** A file's _data (the audio editor's new ringtone) gives back that file's row address. */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        String path = values.getAsString(MediaStore.MediaColumns.DATA);
+        return path == null ? null : ContentUris.withAppendedId(uri, idOf(ids, new File(path).getAbsolutePath()));
     }
 
     @Override

@@ -68,7 +68,13 @@ public class MainActivity extends BaseActivity {
      */
     private void showResumeDialog() {
         AudioController controller = AudioController.getInstance();
-        if (!controller.isPlaying() && controller.getListSize() > 0
+        // At a cold start the last queue is still being restored: look again once it is.
+        if (!controller.isReady()) {
+            drawerLayout.postDelayed(this::showResumeDialog, 100);
+            return;
+        }
+        if (!isFinishing() && !getSupportFragmentManager().isStateSaved()
+                && !controller.isPlaying() && controller.getListSize() > 0
                 && MusicPreferences.getInstance().getBoolean("resume_play_dialog", true)) {
             ResumePlayDialog.newInstance().show(getSupportFragmentManager(), null);
         }
@@ -95,9 +101,14 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Settings that change the floating button (e.g. the shuffle button setting) re-bind it.
+     * Settings that change the library tabs or the floating button (e.g. the shuffle button
+     * setting) rebuild the tabs and re-bind the button.
      */
     public void refresh() {
+        Fragment library = getSupportFragmentManager().findFragmentByTag(LibraryFragment.class.getSimpleName());
+        if (library instanceof LibraryFragment) {
+            ((LibraryFragment) library).refreshTabs();
+        }
         updateLocationView();
     }
 

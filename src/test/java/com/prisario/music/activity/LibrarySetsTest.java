@@ -113,11 +113,16 @@ public class LibrarySetsTest {
         assertEquals("Rock", first(-8));
         sortTab("Genres", R.string.sort_track_number);
         assertEquals("Zydeco", first(-8));
-        String folderName = first(-6);
+        // A second folder, "Extra", holding one song.
+        Music extra = new Music(99);
+        extra.setTitle("Song 9");
+        extra.setPath(new File(folder.getRoot(), "Extra/song9.wav").getPath());
+        songs.add(extra);
+        MusicManager.getInstance().saveScannedMusics(songs);
+        // Folders go by path: the sample folder comes before its subfolder.
+        assertEquals(folder.getRoot().getName(), first(-6));
         sortTab("Folders", R.string.sort_reverse_all);
-        assertTrue(app.getSharedPreferences(app.getPackageName() + "_preferences", 0).getAll().toString(),
-                app.getSharedPreferences(app.getPackageName() + "_preferences", 0).getAll().containsKey("pref_folder_sort_reverse")
-                        || folderName.equals(first(-6)));
+        assertEquals("Extra", first(-6));
     }
 
     @Test
@@ -163,12 +168,14 @@ public class LibrarySetsTest {
     @Test
     public void twoBackedUpPlaylistsComeBackAfterDeletion() {
         List<Music> songs = MusicManager.getInstance().getMusicList(-1);
+        // The library database outlives each test of the class: only these two playlists count.
+        MusicManager.getInstance().deleteMusicSets(MusicManager.getInstance().getPlaylists(false));
         List<MusicSet> lists = new ArrayList<>();
         for (String name : new String[]{"Mix", "Road"}) lists.add(MusicManager.getInstance().createPlaylist(name));
         MusicManager.getInstance().addMusicsToPlaylists(songs, lists);
         assertTrue(BackupManager.backup(app));
         MusicManager.getInstance().deleteMusicSets(lists);
-        assertEquals(1, MusicManager.getInstance().getPlaylists(true).size());
+        assertEquals(0, MusicManager.getInstance().getPlaylists(false).size());
         BackupRecoveryDialog recovery = BackupRecoveryDialog.newInstance();
         recovery.show(main.getSupportFragmentManager(), null);
         String row = main.getString(R.string.list_backup) + " - ";
@@ -196,12 +203,12 @@ public class LibrarySetsTest {
 
     @Test
     public void aSongIsAddedToThePickedPlaylist() {
-        MusicSet mix = MusicManager.getInstance().createPlaylist("Mix");
+        MusicSet mix = MusicManager.getInstance().createPlaylist("Picked");
         ActivityPlaylistSelect.startForMusic(main, MusicManager.getInstance().getMusicList(-1).get(0));
         ActivityPlaylistSelect screen = Robolectric.buildActivity(ActivityPlaylistSelect.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(Screens.shows(screen, "Favorites"));
-        Screens.tap(screen(screen), "Mix");
+        Screens.tap(screen(screen), "Picked");
         assertTrue(screen.findViewById(R.id.add_to_list).isShown());
         screen.findViewById(R.id.add_to_list).performClick();
         Screens.waitFor(() -> MusicManager.getInstance().getMusicList(mix).size() == 1);

@@ -108,6 +108,11 @@ public class LibrarySetsTest {
         sortTab("Albums", R.string.sort_artist);
         assertEquals("Album A", first(-5));
         assertTrue(Screens.shows(main, "Album A"));
+        // Album B's songs are from an older year.
+        for (Music music : songs) music.setYear(music.getAlbum().equals("Album B") ? 1990 : 2020);
+        MusicManager.getInstance().saveScannedMusics(songs);
+        sortTab("Albums", R.string.sort_year);
+        assertEquals("Album B", first(-5));
         sortTab("Artists", R.string.sort_track_number);
         assertEquals("Artist B", first(-4));
         assertEquals("Rock", first(-8));

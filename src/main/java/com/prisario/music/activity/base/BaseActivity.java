@@ -70,7 +70,7 @@ public abstract class BaseActivity extends BActivity implements ActivityHost, Th
         initView(this.rootView, savedInstanceState);
         onInitData();
         AudioController.getInstance().addListener(this);
-        applyTheme(ThemeManager.getInstance().getCurrentTheme());
+        onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
         updateLocationView();
     }
 

@@ -110,6 +110,7 @@ public class EffectGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             int strokeWidth = DensityUtil.dp2px(view.getContext(), 1.5f);
             ViewUtil.setBackground(this.useView, ColorUtil.createSelectorDrawable(DrawableUtil.createRoundRect(radius, strokeWidth, -2130706433, 452984831), DrawableUtil.createRoundRect(radius, strokeWidth, accentColor, 452984831), null));
             this.useView.setTextColor(ColorUtil.createSelectedStateList(-2130706433, accentColor));
+            ThemeManager.getInstance().applyTheme(view);
         }
 
         public void bind(EffectGroup effectGroup) {

@@ -29,7 +29,6 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
     private final List<PlaybackListener> listeners = new ArrayList<>();
     private int createdCount;
     private int startedCount;
-    private int resumedCount;
     private boolean serviceRunning;
 
     public interface PlaybackListener {
@@ -146,13 +145,11 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityResumed(Activity activity) {
-        resumedCount++;
         notifyState(TYPE_RESUMED);
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        resumedCount = Math.max(0, resumedCount - 1);
         notifyState(TYPE_PAUSED);
     }
 

@@ -2,10 +2,7 @@ package com.prisario.music.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,13 +14,7 @@ import com.prisario.music.entity.Music;
 
 import java.util.List;
 
-import app.adapter.BaseRecyclerAdapter;
-import app.adapter.BaseSelectableAdapter;
-import app.image.AlbumArtLoader;
-import app.music.util.TextStyleUtil;
-import app.player.MusicFilter;
 import app.playlist.MusicManager;
-import skin.ThemeManager;
 import util.StatusBarUtil;
 
 /**
@@ -62,33 +53,9 @@ public class ActivityRingtoneCutter extends BaseActivity {
         adapter.setItems((List<Music>) data);
     }
 
-    private class SongAdapter extends BaseSelectableAdapter<Music, BaseRecyclerAdapter.BaseViewHolder<Music>> {
+    private class SongAdapter extends SongRowAdapter {
         SongAdapter() {
             super(getLayoutInflater());
-        }
-
-        @NonNull
-        @Override
-        public BaseRecyclerAdapter.BaseViewHolder<Music> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View row = inflater.inflate(R.layout.fragment_music_list_item, parent, false);
-            // The row of the song lists, without play state, quality flag and menu.
-            for (int id : new int[]{R.id.music_item_state, R.id.music_item_quality_flag, R.id.music_item_menu}) {
-                row.findViewById(id).setVisibility(View.GONE);
-            }
-            TextView titleView = row.findViewById(R.id.music_item_title);
-            TextView artistView = row.findViewById(R.id.music_item_artist);
-            TextStyleUtil.applyStyle(titleView, artistView);
-            ThemeManager.getInstance().applyTheme(row);
-            return new BaseRecyclerAdapter.BaseViewHolder<Music>(row) {
-                @Override
-                public void bind(Music music, int position) {
-                    super.bind(music, position);
-                    titleView.setText(music.getTitle());
-                    artistView.setText(music.getArtist());
-                    ((TextView) row.findViewById(R.id.music_item_duration)).setText(MusicFilter.formatTime(music.getDuration()));
-                    AlbumArtLoader.loadMusic(row.findViewById(R.id.music_item_album), music, R.drawable.vector_default_music);
-                }
-            };
         }
 
         @Override

@@ -5,11 +5,8 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,17 +18,11 @@ import com.prisario.music.entity.Music;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.adapter.BaseRecyclerAdapter;
-import app.adapter.BaseSelectableAdapter;
-import app.image.AlbumArtLoader;
 import app.music.util.MusicPreferences;
 import app.music.util.MusicSetHelper;
-import app.music.util.TextStyleUtil;
 import app.player.AudioController;
-import app.player.MusicFilter;
 import app.playlist.MusicManager;
 import audio.free.music.equalizer.musicplayer.R;
-import skin.ThemeManager;
 import util.StatusBarUtil;
 
 /**
@@ -97,33 +88,9 @@ public class ActivitySearch extends BaseActivity {
         }
     }
 
-    private class SearchAdapter extends BaseSelectableAdapter<Music, BaseRecyclerAdapter.BaseViewHolder<Music>> {
+    private class SearchAdapter extends SongRowAdapter {
         SearchAdapter() {
             super(getLayoutInflater());
-        }
-
-        @NonNull
-        @Override
-        public BaseRecyclerAdapter.BaseViewHolder<Music> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View row = inflater.inflate(R.layout.fragment_music_list_item, parent, false);
-            // The row of the song lists, without play state, quality flag and menu.
-            for (int id : new int[]{R.id.music_item_state, R.id.music_item_quality_flag, R.id.music_item_menu}) {
-                row.findViewById(id).setVisibility(View.GONE);
-            }
-            TextView titleView = row.findViewById(R.id.music_item_title);
-            TextView artistView = row.findViewById(R.id.music_item_artist);
-            TextStyleUtil.applyStyle(titleView, artistView);
-            ThemeManager.getInstance().applyTheme(row);
-            return new BaseRecyclerAdapter.BaseViewHolder<Music>(row) {
-                @Override
-                public void bind(Music music, int position) {
-                    super.bind(music, position);
-                    titleView.setText(music.getTitle());
-                    artistView.setText(music.getArtist());
-                    ((TextView) row.findViewById(R.id.music_item_duration)).setText(MusicFilter.formatTime(music.getDuration()));
-                    AlbumArtLoader.loadMusic(row.findViewById(R.id.music_item_album), music, R.drawable.vector_default_music);
-                }
-            };
         }
 
         @Override

@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.IntBuffer;
 
 import testsupport.SampleLibrary;
 
@@ -38,6 +39,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // Native graphics look up their JNI classes on first use: done on this thread, not on an image loader's.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(IntBuffer.allocate(1));
         Context context = RuntimeEnvironment.getApplication();
         File music = new File(context.getExternalFilesDir(null), "Music");
         SampleLibrary.install(music);

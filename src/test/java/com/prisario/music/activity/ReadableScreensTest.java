@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.nio.IntBuffer;
+
 import app.theme.PictureColorTheme;
 import skin.ThemeManager;
 
@@ -30,6 +32,8 @@ public class ReadableScreensTest {
 
     @Test
     public void scanScreenTextStandsOutFromTheThemeBackground() throws Exception {
+        // Native graphics look up their JNI classes on first use: done on this thread, not on an image loader's.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(IntBuffer.allocate(1));
         Screens.installSamples(folder.getRoot());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ScanMusicActivity.start(main, true);

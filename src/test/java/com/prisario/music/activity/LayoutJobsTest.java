@@ -70,6 +70,8 @@ public class LayoutJobsTest {
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if ("Tracks".contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
         }
+        // The first-start guide (its sample rows read "Song 1", "Song 2") is closed, as a user would.
+        activity.showLibrary();
         Screens.shows(activity, "Song 3");
         return activity;
     }
@@ -198,6 +200,7 @@ public class LayoutJobsTest {
     public void resumeDialogOkPlays() throws Exception {
         MainActivity activity = tracks();
         Screens.tap(activity.getWindow().getDecorView(), "Song 2");
+        Screens.waitFor(() -> AudioController.getInstance().isPlaying());
         AudioController.getInstance().pause();
         Screens.idle();
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -28,9 +28,7 @@ public class AlbumPagePanelTest {
 
     @Test
     public void albumPagePlayerPanelOpensAndCollapses() throws Exception {
-        Screens.installSamples(folder.getRoot());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.scan(main);
+        MainActivity main = Screens.scannedMain(folder.getRoot());
         AudioController.getInstance().setMusicList(MusicManager.getInstance().getMusicList(-1), 0);
         ActivityAlbumMusic page = Robolectric.buildActivity(ActivityAlbumMusic.class, new Intent(main, ActivityAlbumMusic.class)
                 .putExtra("KEY_MUSIC_SET", MusicManager.getInstance().getMusicSets(-5).get(0))).setup().get();

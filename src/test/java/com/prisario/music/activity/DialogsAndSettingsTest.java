@@ -56,9 +56,7 @@ public class DialogsAndSettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.installSamples(folder.getRoot());
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.scan(main);
+        main = Screens.scannedMain(folder.getRoot());
     }
 
     @After

@@ -63,9 +63,7 @@ public class LayoutJobsTest {
 
     /** The library with the sample songs scanned, on the Tracks tab. */
     private MainActivity tracks() throws Exception {
-        Screens.installSamples(folder.getRoot());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.scan(activity);
+        MainActivity activity = Screens.scannedMain(folder.getRoot());
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if ("Tracks".contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();

@@ -51,9 +51,7 @@ public class LibrarySetsTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.installSamples(folder.getRoot());
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.scan(main);
+        main = Screens.scannedMain(folder.getRoot());
     }
 
     private View screen(Activity activity) {

@@ -59,9 +59,7 @@ public class PlayerEdgesTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.installSamples(folder.getRoot());
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.scan(main);
+        main = Screens.scannedMain(folder.getRoot());
         player.setMusicList(MusicManager.getInstance().getMusicList(-1), 1);
         Screens.waitFor(player::isPlaying);
     }

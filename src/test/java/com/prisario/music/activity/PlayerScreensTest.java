@@ -48,9 +48,7 @@ public class PlayerScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.installSamples(folder.getRoot());
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.scan(main);
+        main = Screens.scannedMain(folder.getRoot());
         player.setMusicList(MusicManager.getInstance().getMusicList(-1), 0);
         Screens.waitFor(player::isPlaying);
         screen = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();

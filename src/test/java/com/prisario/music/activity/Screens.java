@@ -100,4 +100,12 @@ final class Screens {
         view.performClick();
         idle();
     }
+
+    /** The main screen over the three sample songs in dir, scanned into the library. */
+    static MainActivity scannedMain(File dir) throws IOException {
+        installSamples(dir);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        scan(main);
+        return main;
+    }
 }

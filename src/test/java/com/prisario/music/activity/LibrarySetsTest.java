@@ -69,7 +69,11 @@ public class LibrarySetsTest {
     /** Taps the tab's more menu, "Sort by", then the choice. */
     private void sortTab(String tab, int choice) {
         showTab(tab);
-        main.findViewById(R.id.menu_more).performClick();
+        sort(main, choice);
+    }
+
+    private void sort(Activity screen, int choice) {
+        screen.findViewById(R.id.menu_more).performClick();
         Screens.tap(shadowOf(app).getLatestPopupWindow().getContentView(), main.getString(R.string.sort_by));
         Screens.tap(shadowOf(app).getLatestPopupWindow().getContentView(), main.getString(choice));
     }
@@ -126,6 +130,25 @@ public class LibrarySetsTest {
         assertEquals(folder.getRoot().getName(), first(-6));
         sortTab("Folders", R.string.sort_reverse_all);
         assertEquals("Extra", first(-6));
+    }
+
+    @Test
+    public void aPlaylistSortedByTitleListsByTitleAndReverseTurnsItRound() {
+        List<Music> songs = MusicManager.getInstance().getMusicList(-1);
+        MusicSet list = MusicManager.getInstance().createPlaylist("Sorted");
+        for (int i : new int[]{2, 0, 1}) MusicManager.getInstance().addMusicToSet(songs.get(i).getId(), list.getId());
+        ActivityAlbumMusic.start(main, list, false);
+        ActivityAlbumMusic page = Robolectric.buildActivity(ActivityAlbumMusic.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(Screens.shows(page, "Song 2"));
+        assertTrue(top(page, "Song 3") < top(page, "Song 1"));
+        sort(page, R.string.sort_title);
+        Screens.waitFor(() -> top(page, "Song 1") < top(page, "Song 3"));
+        assertTrue(top(page, "Song 1") < top(page, "Song 2") && top(page, "Song 2") < top(page, "Song 3"));
+        sort(page, R.string.sort_reverse_all);
+        Screens.waitFor(() -> top(page, "Song 3") < top(page, "Song 1"));
+        assertTrue(top(page, "Song 3") < top(page, "Song 2") && top(page, "Song 2") < top(page, "Song 1"));
+        // The library outlives each test of the class: the playlist picker's rows stay as they were.
+        MusicManager.getInstance().deleteMusicSets(List.of(list));
     }
 
     @Test

@@ -26,12 +26,13 @@ class RenameDoneTask implements Runnable {
         ToastUtil.show(this.callback.renameListener.dialog.activity, R.string.rename_success);
         // The entity is given the new name and path before listeners reload, so they read the
         // renamed values.
+        String oldPath = this.callback.renameListener.lyricFile.getPath();
         this.callback.renameListener.lyricFile.setName(this.callback.newFile.getName());
         this.callback.renameListener.lyricFile.setPath(this.callback.newFile.getPath());
         for (ActivityHost activityHost : AudioController.getInstance().getListeners()) {
             if (activityHost != null) {
                 if (activityHost instanceof ActivityLyricList) {
-                    ((ActivityLyricList) activityHost).reloadLyric(this.callback.renameListener.dialog.lyricFile.getPath(), this.callback.renameListener.lyricFile.getPath());
+                    ((ActivityLyricList) activityHost).reloadLyric(oldPath, this.callback.renameListener.lyricFile.getPath());
                 } else if (activityHost instanceof ActivityLrcBrowser) {
                     ((ActivityLrcBrowser) activityHost).reloadLrcList();
                 }

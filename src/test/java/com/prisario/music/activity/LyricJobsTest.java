@@ -203,6 +203,7 @@ public class LyricJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityLyricList.class)
                 .putExtra("KEY_MUSIC", player.getCurrentMusic());
         ActivityLyricList list = Robolectric.buildActivity(ActivityLyricList.class, intent).setup().get();
+        assertTrue(Screens.shows(list, "other.lrc"));
         list.findViewById(R.id.lyric_list_browse).performClick();
         ActivityLrcBrowser browser = Robolectric.buildActivity(ActivityLrcBrowser.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertTrue(Screens.shows(browser, "other.lrc"));
@@ -219,6 +220,7 @@ public class LyricJobsTest {
         Screens.waitFor(renamed::exists);
         assertFalse(file.exists());
         assertTrue(Screens.shows(browser, "renamed.lrc"));
+        assertTrue(Screens.shows(list, "renamed.lrc"));
 
         longTap(browser, "renamed.lrc");
         Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), browser.getString(R.string.delete));

@@ -17,15 +17,12 @@ import java.io.OutputStream;
 public class ImageFiles {
 
     /**
-     * A local path for the picked picture: file URIs give their own path, anything else is
-     * copied into a new file. Null when the picture cannot be read.
+     * A local path for the picked picture: a copy in a new file (file URIs too, as the editor
+     * deletes the pictures it replaces), or null when the picture cannot be read.
      */
     public static String getPathFromUri(Context context, Uri uri) {
         if (uri == null) {
             return null;
-        }
-        if ("file".equals(uri.getScheme())) {
-            return uri.getPath();
         }
         File file = createTempFile();
         try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {

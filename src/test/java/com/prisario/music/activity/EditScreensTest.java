@@ -7,21 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import audio.free.music.equalizer.musicplayer.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.prisario.crop.CropActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import app.adapter.ThemeAdapter;
@@ -29,6 +36,7 @@ import app.player.AudioController;
 import app.playlist.MusicManager;
 import app.theme.BaseTheme;
 import app.theme.GradientColorTheme;
+import app.theme.PictureColorTheme;
 import app.theme.ThemeCategory;
 import skin.SkinTheme;
 import skin.ThemeManager;
@@ -36,6 +44,8 @@ import testsupport.SampleLibrary;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditScreensTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     private Application app;
 
     @Before
@@ -97,5 +107,40 @@ public class EditScreensTest {
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.theme_image).performClick();
         Screens.waitFor(() -> ThemeManager.getInstance().getCurrentTheme() != before);
         assertTrue(ThemeManager.getInstance().getCurrentTheme() instanceof GradientColorTheme);
+    }
+
+    /** On the theme screen: the add tile, the picture picked (a file), the editor, Crop if asked, Save. */
+    private ActivityTheme saveOwnPicture(File picture, boolean crop) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SkinTheme before = ThemeManager.getInstance().getCurrentTheme();
+        ActivityTheme screen = Robolectric.buildActivity(ActivityTheme.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        Screens.waitFor(() -> list.getChildCount() > 2);
+        list.scrollToPosition(0);
+        Screens.idle();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ActivityImageEdit edit = open(ActivityImageEdit.class);
+        if (crop) {
+            edit.findViewById(R.id.crop_image_crop).performClick();
+            Intent cropping = shadowOf(edit).getNextStartedActivity();
+            CropActivity cropScreen = Robolectric.buildActivity(CropActivity.class, cropping).setup().get();
+            shadowOf(edit).receiveResult(cropping, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
+            Screens.idle();
+        }
+        edit.findViewById(R.id.crop_image_save).performClick();
+        Screens.waitFor(() -> ThemeManager.getInstance().getCurrentTheme() != before);
+        return screen;
+    }
+
+    @Test
+    public void croppedOwnPictureThemeKeepsTheUsersPicture() throws Exception {
+        File sunset = new File(folder.getRoot(), "sunset.png");
+        saveOwnPicture(sunset, true);
+        assertTrue(((PictureColorTheme) ThemeManager.getInstance().getCurrentTheme()).isLocalFile());
+        assertTrue(sunset.exists());
     }
 }

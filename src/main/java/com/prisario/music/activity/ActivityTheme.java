@@ -18,6 +18,7 @@ import app.theme.PictureColorTheme;
 import app.theme.ThemeSpec;
 import picture.ImageFiles;
 import result.Result;
+import skin.SkinTheme;
 import skin.ThemeManager;
 import util.StatusBarUtil;
 import util.ToastUtil;
@@ -46,7 +47,6 @@ public class ActivityTheme extends BaseActivity {
         recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         adapter = new ThemeAdapter(this);
-        adapter.setSelectedTheme((BaseTheme) ThemeManager.getInstance().getCurrentTheme());
         recyclerView.setAdapter(adapter);
         loadThemes();
     }
@@ -60,6 +60,13 @@ public class ActivityTheme extends BaseActivity {
                 recyclerView.scrollToPosition(adapter.getSelectedPosition() + 1);
             }
         });
+    }
+
+    @Override
+    public void onThemeChanged(SkinTheme theme) {
+        super.onThemeChanged(theme);
+        // The current theme's tile is the checked one, also after a list reload.
+        adapter.setSelectedTheme((BaseTheme) theme);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -142,5 +143,22 @@ public class EditScreensTest {
         saveOwnPicture(sunset, true);
         assertTrue(((PictureColorTheme) ThemeManager.getInstance().getCurrentTheme()).isLocalFile());
         assertTrue(sunset.exists());
+    }
+
+    @Test
+    public void themeScreenChecksTheSavedOwnPicture() throws Exception {
+        ActivityTheme screen = saveOwnPicture(new File(folder.getRoot(), "sunset.png"), false);
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        // The reloaded list starts with the saved picture (position 1): the only checked tile.
+        list.scrollToPosition(0);
+        Screens.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null
+                && list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.theme_check).isShown());
+        int checked = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View check = list.getChildAt(i).findViewById(R.id.theme_check);
+            if (check != null && check.isShown()) checked++;
+        }
+        assertEquals(1, checked);
+        assertTrue(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.theme_check).isShown());
     }
 }

@@ -132,10 +132,11 @@ public class PreferenceItemView extends LinearLayout implements View.OnClickList
         }
     }
 
-    // shows the value without storing it
+    // shows the value without storing it; a row given a value shows its box
     private void showSelected(boolean selected) {
         super.setSelected(selected);
         if (selectBox != null) {
+            selectBox.setVisibility(VISIBLE);
             selectBox.setSelected(selected);
         }
     }

@@ -1,6 +1,7 @@
 package com.prisario.music.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -179,6 +180,22 @@ public class DialogsAndSettingsTest {
         Screens.idle();
         assertTrue(screen.findViewById(R.id.control_forward).isShown());
         assertTrue(screen.findViewById(R.id.control_backward).isShown());
+    }
+
+    @Test
+    public void darkModeRowShowsOnAndOff() {
+        ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class).setup().get();
+        ViewGroup row = setting.findViewById(R.id.preference_dark_mode);
+        View box = row.getChildAt(1);
+        assertTrue(box.isShown());
+        assertFalse(box.isSelected());
+        row.performClick();
+        Screens.waitFor(box::isSelected);
+        assertTrue(box.isSelected());
+        row.performClick();
+        Screens.waitFor(() -> !box.isSelected());
+        assertFalse(box.isSelected());
+        assertTrue(box.isShown());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.prisario.music.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -103,6 +105,26 @@ public class LayoutJobsTest {
         Screens.tap(dialog(), activity.getString(R.string.operation_enqueue));
         assertEquals(size + 1, queue().size());
         assertEquals("Song 2", queue().get(size));
+    }
+
+    @Test
+    public void miniPlayerPausesSkipsAndOpensTheQueue() throws Exception {
+        MainActivity activity = tracks();
+        Screens.tap(activity.getWindow().getDecorView(), "Song 1");
+        Screens.waitFor(() -> AudioController.getInstance().isPlaying());
+        ImageView pause = activity.findViewById(R.id.main_control_play_pause);
+        ImageView next = activity.findViewById(R.id.main_control_play_next);
+        ImageView queue = activity.findViewById(R.id.main_control_play_list);
+        // Each button shows its worded image; play/pause shows Pause while a song plays.
+        assertTrue(pause.getDrawable() != null && next.getDrawable() != null && queue.getDrawable() != null && pause.isSelected());
+        pause.performClick();
+        Screens.waitFor(() -> !AudioController.getInstance().isPlaying());
+        assertFalse(AudioController.getInstance().isPlaying() || pause.isSelected());
+        next.performClick();
+        Screens.waitFor(() -> "Song 2".equals(AudioController.getInstance().getCurrentMusic().getTitle()));
+        assertEquals("Song 2", AudioController.getInstance().getCurrentMusic().getTitle());
+        queue.performClick();
+        assertEquals(ActivityPlayQueue.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

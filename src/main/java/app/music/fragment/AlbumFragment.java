@@ -171,8 +171,9 @@ public class AlbumFragment extends BaseFragment implements AppBarLayout.OnOffset
         }
         toolbar.setTitle(MusicSetHelper.getTitle(musicSet));
         collapsingToolbar.setTitle(toolbar.getTitle());
-        // The list area is hidden when the set has no songs.
-        ViewStateUtil.setVisible(coordinatorLayout, musicSet.getCount() > 0);
+        // An empty set keeps its toolbar and the list's own empty message; only the shuffle
+        // button, with nothing to play, is hidden.
+        ViewStateUtil.setVisible(floatButton, musicSet.getCount() > 0);
     }
 
     /**
@@ -332,6 +333,8 @@ public class AlbumFragment extends BaseFragment implements AppBarLayout.OnOffset
         super.applyTheme(theme);
         collapsingToolbar.setContentScrimColor(theme.isLightTheme() ? 855638016 : 0);
         collapsingToolbar.setStatusBarScrimColor(0);
+        // Collapsed, the title sits on the theme's background like the toolbar's own title.
+        collapsingToolbar.setCollapsedTitleTextColor(theme.getTitleColor());
     }
 
     @Override

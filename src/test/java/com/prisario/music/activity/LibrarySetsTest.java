@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.tabs.TabLayout;
@@ -153,6 +155,23 @@ public class LibrarySetsTest {
             Intent opened = shadowOf(main).getNextStartedActivity();
             assertEquals(ids[i], ((MusicSet) opened.getParcelableExtra("KEY_MUSIC_SET")).getId());
         }
+    }
+
+    @Test
+    public void anEmptyPlaylistPageShowsItsTitleBackAndWhatToDo() {
+        MusicSet mix = MusicManager.getInstance().createPlaylist("Empty mix");
+        ActivityAlbumMusic page = Robolectric.buildActivity(ActivityAlbumMusic.class, new Intent(main, ActivityAlbumMusic.class)
+                .putExtra("KEY_MUSIC_SET", mix)).setup().get();
+        assertTrue(Screens.shows(page, "Empty mix"));
+        assertTrue(Screens.shows(page, page.getString(R.string.list_is_empty)));
+        Screens.tap(screen(page), page.getString(R.string.add_songs));
+        assertEquals(ActivityMusicSelect.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        // The toolbar's Back button (its navigation button) closes the page.
+        Toolbar toolbar = page.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        assertTrue(page.isFinishing());
     }
 
     @Test

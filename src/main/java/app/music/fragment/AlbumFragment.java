@@ -171,9 +171,9 @@ public class AlbumFragment extends BaseFragment implements AppBarLayout.OnOffset
         }
         toolbar.setTitle(MusicSetHelper.getTitle(musicSet));
         collapsingToolbar.setTitle(toolbar.getTitle());
-        // An empty set keeps its toolbar and the list's own empty message; only the shuffle
-        // button, with nothing to play, is hidden.
-        ViewStateUtil.setVisible(floatButton, musicSet.getCount() > 0);
+        // The shuffle button's layer is hidden when the set has no songs; the toolbar and the
+        // list's empty message stay.
+        ViewStateUtil.setVisible(coordinatorLayout, musicSet.getCount() > 0);
     }
 
     /**

@@ -34,12 +34,12 @@ public class FolderFooterViewHolder extends RecyclerView.ViewHolder implements T
     @Override
     public boolean applyAttr(SkinTheme skinTheme, Object attribute, View view) {
         if ("folderFootDes".equals(attribute)) {
-            ((TextView) view).setTextColor(!skinTheme.isLightTheme() ? 0x66000000 : 0x80FFFFFF);
+            ((TextView) view).setTextColor(skinTheme.isLightTheme() ? 0x66000000 : 0x80FFFFFF);
             return true;
         } else if ("folderFootScanBg".equals(attribute)) {
             // A 100dp radius draws the background as a pill. The two colors come from the same
             // dark or light choice as the text.
-            view.setBackground(DrawableUtil.createRoundRect(DensityUtil.dp2px(view.getContext(), 100.0f), 1, !skinTheme.isLightTheme() ? 0x0D000000 : 0x26FFFFFF, !skinTheme.isLightTheme() ? 0x0D000000 : 0x1AFFFFFF));
+            view.setBackground(DrawableUtil.createRoundRect(DensityUtil.dp2px(view.getContext(), 100.0f), 1, skinTheme.isLightTheme() ? 0x0D000000 : 0x26FFFFFF, skinTheme.isLightTheme() ? 0x0D000000 : 0x1AFFFFFF));
             return true;
         } else if ("folderFootScanIcon".equals(attribute)) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(skinTheme.getAccentColor()));

@@ -358,6 +358,8 @@ public class MusicSetFragment extends BaseFragment {
 
         @Override
         protected int getItemHeight(int type) {
+            // The banner row keeps its own height: none while no ad shows.
+            if (type == 5000) return 0;
             if (type == 4) {
                 // Album header height is the album strip height plus 40dp for its title area.
                 return ResUtil.getDimensionPixelSize(MusicSetFragment.this.activity, R.dimen.album_recycler_height) + DensityUtil.dp2px(activity, 40.0f);

@@ -203,6 +203,8 @@ public class MusicSetListFragment extends BaseFragment {
 
         @Override
         protected int getItemHeight(int type) {
+            // The folder footer keeps its own height.
+            if (type == 12) return 0;
             if (type == 2) {
                 RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
                 if (manager instanceof GridLayoutManager) {

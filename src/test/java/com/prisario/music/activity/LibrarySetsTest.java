@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -153,6 +154,19 @@ public class LibrarySetsTest {
             Intent opened = shadowOf(main).getNextStartedActivity();
             assertEquals(ids[i], ((MusicSet) opened.getParcelableExtra("KEY_MUSIC_SET")).getId());
         }
+    }
+
+    @Test
+    public void theFoldersFooterReadsAndItsRescanOpensTheScan() {
+        showTab("Folders");
+        TextView hint = Screens.find(screen(main), main.getString(R.string.scan_specified_folder));
+        // Light text on the default dark theme.
+        assertTrue(Color.luminance(hint.getCurrentTextColor()) > 0.5f);
+        // The footer keeps its own height, so the 40dp button shows whole.
+        View rescan = main.findViewById(R.id.folder_footer_scan);
+        assertEquals(Math.round(40 * main.getResources().getDisplayMetrics().density), rescan.getHeight());
+        Screens.tap(screen(main), main.getString(R.string.rescan_library));
+        assertEquals(ScanMusicActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -200,7 +200,12 @@ public abstract class BaseDialogBinding {
         @Override
         public void bind(CommonDialog dialog) {
             dialog.setTitleRes(R.string.clear);
-            dialog.setMessage(this.data.getMusicSet().getName());
+            if (this.data.getMusicSet().getId() == -9) {
+                // The play queue has no name.
+                dialog.setMessageRes(R.string.clear_queue_message);
+            } else {
+                dialog.setMessage(this.data.getMusicSet().getName());
+            }
             dialog.setButtonTextRes(R.string.clear);
         }
 

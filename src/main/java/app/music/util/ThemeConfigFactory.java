@@ -50,6 +50,7 @@ public class ThemeConfigFactory {
         config.darkText = !theme.isLightTheme();
         int accentColor = theme.getAccentColor();
         config.textColor = accentColor;
+        config.selectedColor = theme.getThemeColor();
         config.titleColor = accentColor;
         config.dividerColor = accentColor;
         config.buttonBackground = DrawableUtil.createPressedDrawable(Color.TRANSPARENT, theme.getTextColor());

@@ -2,6 +2,7 @@ package com.prisario.base.activity;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -10,13 +11,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.widget.ImageViewCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 
 import app.player.AudioController;
+import app.theme.ViewThemeApplier;
 import base.ActivityHost;
 import skin.SkinTheme;
 import skin.ThemeApplier;
@@ -154,6 +158,11 @@ public class FragmentDialog<T extends BActivity> extends DialogFragment implemen
             }
         } else if ("dialogDividerColor".equals(tag)) {
             view.setBackgroundColor(theme.getDividerColor());
+            return true;
+        } else if ("dialogEditText".equals(tag)) {
+            return ViewThemeApplier.instance.applyAttr(theme, "TAG_DIALOG_EDIT_TEXT", view);
+        } else if ("dialogTitleIcon".equals(tag) && view instanceof ImageView) {
+            ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getDialogTextColor()));
             return true;
         }
         return false;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lyric.LyricUtils;
+import skin.ThemeManager;
 
 /**
  * The .lrc files found on the storage; picking one assigns it to the song. "Browse folders"
@@ -63,7 +65,15 @@ public class ActivityLyricList extends BaseActivity {
         root.findViewById(R.id.lyric_list_browse).setOnClickListener(v -> ActivityLrcBrowser.start(this, music));
         emptyView = root.findViewById(R.id.lyric_list_empty);
         ListView listView = root.findViewById(R.id.lyric_list_view);
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>());
+        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<>()) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                // Rows come after the screen was themed.
+                ThemeManager.getInstance().applyTheme(row, null, "itemTextColor");
+                return row;
+            }
+        };
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> {
             LyricUtils.assign(music, paths.get(position));

@@ -40,6 +40,7 @@ import lib.app.video.model.play.PlayHelper;
 import lib.app.video.util.FormatUtil;
 import lib.app.video.util.RingtoneUtil;
 import lib.app.video.util.ShareUtil;
+import skin.ThemeManager;
 import util.StatusBarUtil;
 import util.ToastUtil;
 
@@ -122,6 +123,8 @@ public class VideoMainActivity extends VideoBaseActivity implements Toolbar.OnMe
     @Override
     public void showControls() {
         controlContainer.setVisibility(View.VISIBLE);
+        // The controls' fragment is added after the screen was themed.
+        ThemeManager.getInstance().applyTheme(controlContainer);
     }
 
     @Override
@@ -262,6 +265,8 @@ public class VideoMainActivity extends VideoBaseActivity implements Toolbar.OnMe
 
         @Override
         public void onBindHolder(Holder holder, int position) {
+            // Rows come after the screen was themed, so each bind themes its row.
+            ThemeManager.getInstance().applyTheme(holder.itemView);
             ((VideoHolder) holder).bind(position, videos.get(position));
         }
     }

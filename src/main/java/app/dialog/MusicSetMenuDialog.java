@@ -253,6 +253,7 @@ public class MusicSetMenuDialog extends BaseMenuDialog {
                 return;
             }
             imageView.setImageResource(R.drawable.ic_menu_edit_tags);
+            imageView.setContentDescription(activity.getString(R.string.screen_edit_tags));
             imageView.setVisibility(View.VISIBLE);
             clickListener = this::onEditTagsClicked;
         }

@@ -184,6 +184,8 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
         }
         if ("playPauseButton".equals(tag)) {
             ViewUtil.setBackground(view, DrawableUtil.createPressedDrawable(theme.getAccentColor(), 0x26FFFFFF));
+            // The accent behind it is the text colour (dark on a light theme), so the icon takes the other one.
+            ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.isLightTheme() ? Color.WHITE : Color.BLACK));
             return true;
         }
         if ("favorite".equals(tag)) {

@@ -179,6 +179,11 @@ public abstract class BaseFragment extends Fragment implements ActivityHost, The
     public void onResume() {
         super.onResume();
         onUserVisibleChanged(true);
+        // A pager page resumes as it comes to the front, maybe after the tab switch looked for it:
+        // the host binds its floating button to this page now.
+        if (getParentFragment() != null && this.activity != null) {
+            this.activity.updateLocationView();
+        }
     }
 
     @Override

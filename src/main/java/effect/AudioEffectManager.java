@@ -271,6 +271,9 @@ public class AudioEffectManager {
      * @param pitch 0..1 for -12..+12 semitones, 0.5 normal
      */
     public void setTempoAndPitch(Context context, float tempo, float pitch) {
+        // A tempo or pitch set anywhere (the now-playing tempo dialog too) switches the sound
+        // changer on, so it is heard.
+        prefs.putBoolean("effect_sound_changer", true);
         prefs.putFloat("effect_tempo", tempo);
         prefs.putFloat("effect_pitch", pitch);
         changed(EffectGroupEvent.TEMPO_CHANGED);
@@ -458,10 +461,21 @@ public class AudioEffectManager {
             if (equalizer != null) {
                 equalizer.setEnabled(on && isEqualizerEnabled());
                 short bands = equalizer.getNumberOfBands();
+                // Each of the ten bars acts on the device band its frequency falls in.
+                float[] sums = new float[bands];
+                int[] counts = new int[bands];
+                for (int i = 0; i < BAND_COUNT; i++) {
+                    short band = equalizer.getBand(BAND_FREQUENCIES[i] * 1000);
+                    if (band >= 0 && band < bands) {
+                        sums[band] += prefs.getFloat("effect_band_" + i, 0f);
+                        counts[band]++;
+                    }
+                }
                 for (short b = 0; b < bands; b++) {
-                    // Each device band takes the gain of the nearest of the ten bands.
+                    // A device band takes the mean of its bars; one that holds none, the nearest bar.
                     int index = nearestBand(equalizer.getCenterFreq(b) / 1000);
-                    short level = (short) (prefs.getFloat("effect_band_" + index, 0f) * 100);
+                    float gain = counts[b] > 0 ? sums[b] / counts[b] : prefs.getFloat("effect_band_" + index, 0f);
+                    short level = (short) (gain * 100);
                     short[] range = equalizer.getBandLevelRange();
                     equalizer.setBandLevel(b, (short) Math.max(range[0], Math.min(range[1], level)));
                 }
@@ -483,8 +497,9 @@ public class AudioEffectManager {
         }
         if (engine != null) {
             TempoEffect tempo = getTempoEffect();
-            float speed = on ? tempo.getSpeed() : 1f;
-            float pitch = on ? (float) Math.pow(2, (tempo.getPitch() - 0.5f) * 2) : 1f;
+            boolean changer = on && isSoundChangerEnabled();
+            float speed = changer ? tempo.getSpeed() : 1f;
+            float pitch = changer ? (float) Math.pow(2, (tempo.getPitch() - 0.5f) * 2) : 1f;
             float balance = on && isBalanceEnabled() ? getBalance() : 0.5f;
             engine.setEffects(speed, pitch, Math.min(1f, 2 * (1 - balance)), Math.min(1f, 2 * balance));
         }

@@ -24,8 +24,9 @@ import util.Callback;
 /**
  * Plays one Music at a time over android.media.MediaPlayer, on the main looper. The controller
  * drives it with playMusic flags: 1 start, 2 start unless the same track is already loaded,
- * 4 reload even the same track, 8 load without playing, 16 startup restore. The VolumeFader shapes
- * the volume for pause/resume fades and the track edges when gapless is off.
+ * 4 reload even the same track (with neither 1, 2 nor 8 it keeps the play state), 8 load without
+ * playing, 16 startup restore. The VolumeFader shapes the volume for pause/resume fades and the
+ * track edges when gapless is off.
  */
 public class PlayerEngine implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, VolumeFader.FadeCallback {
     private static final String TAG = "PlayerEngine";
@@ -90,7 +91,7 @@ public class PlayerEngine implements MediaPlayer.OnCompletionListener, MediaPlay
     }
 
     public void playMusic(Music music, int flags) {
-        boolean start = (flags & 1) != 0 || (flags & 2) != 0;
+        boolean start = (flags & 1) != 0 || (flags & 2) != 0 || (flags & 12) == 4 && playing;
         boolean force = (flags & 4) != 0;
         if (music == null || music.getId() == -1 || TextUtils.isEmpty(music.getPath())) {
             unload();

@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import audio.free.music.equalizer.musicplayer.R;
+
 import dialog.AlertDialogs;
 
 /**
@@ -24,15 +26,24 @@ public class PermissionUtil {
 
     /**
      * Asks for the request's permissions. With a dialog, the system request follows its
-     * positive button; the result arrives in the activity's onRequestPermissionsResult.
+     * positive button; the result arrives in the activity's onRequestPermissionsResult. A dialog
+     * given with its message alone gets the title and the OK and Cancel buttons here.
      */
     public static void request(final PermissionRequest request) {
         if (request.getDialog() == null) {
             ActivityCompat.requestPermissions(request.getActivity(), request.getPermissions(), request.getRequestCode());
             return;
         }
-        request.getDialog().positiveListener = (dialog, which) ->
-                ActivityCompat.requestPermissions(request.getActivity(), request.getPermissions(), request.getRequestCode());
+        AlertDialogs.AlertDialogBuilder config = request.getDialog();
+        if (config.positiveText == null) {
+            config.title = request.getActivity().getString(R.string.permission_title);
+            config.positiveText = request.getActivity().getString(R.string.ok);
+            config.negativeText = request.getActivity().getString(R.string.cancel);
+        }
+        config.positiveListener = (dialog, which) -> {
+            dialog.dismiss();
+            ActivityCompat.requestPermissions(request.getActivity(), request.getPermissions(), request.getRequestCode());
+        };
         AlertDialogs.show(request.getActivity(), request.getDialog());
     }
 }

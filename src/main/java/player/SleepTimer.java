@@ -71,6 +71,8 @@ public class SleepTimer {
 
     private void expire() {
         handler.removeCallbacks(tick);
+        // The end options as they stand now: they may have been changed since the start.
+        options.reload();
         if (options.isWaitForSongEnd() && AudioController.getInstance().isPlaying()) {
             status = STATUS_WAITING;
             AudioController.getInstance().armSleepTimer();

@@ -21,6 +21,7 @@ import com.prisario.music.activity.ActivityAlbumMusic;
 import com.prisario.music.activity.ActivityEffectGroup;
 import com.prisario.music.activity.ActivityEqualizer;
 import com.prisario.music.activity.ActivityPlayQueue;
+import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.entity.TempoEffect;
@@ -68,6 +69,11 @@ import sound.EffectGroupRegistry;
 
 import app.music.util.FavoriteManager;
 import app.music.util.MusicPreferences;
+import app.music.util.ThemeConfigFactory;
+import dialog.AlertDialogs;
+import permission.PermissionRequest;
+import permission.PermissionUtil;
+import visualizer.VisualizerManager;
 import util.TimeUtil;
 
 /**
@@ -241,6 +247,12 @@ public class PlayContentFragment extends BaseFragment
                 if (contentFlipper.getDisplayedChild() != 2) {
                     savedFlipperChild = contentFlipper.getDisplayedChild();
                     contentFlipper.setDisplayedChild(2);
+                }
+                // The page draws the Visualizer's capture, which needs the record-audio permission.
+                if (!PermissionUtil.hasPermissions(activity, VisualizerManager.PERMISSIONS)) {
+                    AlertDialogs.AlertDialogBuilder config = ThemeConfigFactory.createDefaultConfig(activity);
+                    config.message = getString(R.string.permission_record_audio_ask);
+                    PermissionUtil.request(new PermissionRequest.PermissionRequestBuilder(activity, MusicPlayActivity.REQUEST_RECORD_AUDIO, VisualizerManager.PERMISSIONS).setDialog(config).build());
                 }
             } else {
                 contentFlipper.setDisplayedChild(savedFlipperChild);

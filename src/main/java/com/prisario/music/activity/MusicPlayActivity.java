@@ -1,6 +1,7 @@
 package com.prisario.music.activity;
 
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 
@@ -16,12 +17,14 @@ import app.music.fragment.FullLyricFragment;
 import app.music.fragment.LrcGuideFragment;
 import app.music.fragment.PlayContentFragment;
 import app.music.util.MusicPreferences;
+import visualizer.VisualizerManager;
 
 /**
  * Now playing screen. PlayContentFragment fills it; the lyric guide and the full lyric page are
  * shown over it and closed with back.
  */
 public class MusicPlayActivity extends BaseActivity {
+    public static final int REQUEST_RECORD_AUDIO = 12;
 
     @Override
     protected int getLayoutId() {
@@ -47,6 +50,15 @@ public class MusicPlayActivity extends BaseActivity {
                     }
                 });
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A granted record-audio permission (asked by the visualizer page) attaches the Visualizer.
+        if (requestCode == REQUEST_RECORD_AUDIO && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            VisualizerManager.getInstance().attach(getApplication());
         }
     }
 

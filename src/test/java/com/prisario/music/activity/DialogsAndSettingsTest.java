@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -185,5 +187,38 @@ public class DialogsAndSettingsTest {
     public void keepPlayingInBackgroundRowShows() {
         ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class).setup().get();
         assertTrue(setting.findViewById(R.id.preference_keep_alive_background).isShown());
+    }
+
+    @Test
+    public void bluetoothAutoStartAsksForThePermissionAndTurnsOnOnceGranted() {
+        ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class).setup().get();
+        View row = setting.findViewById(R.id.preference_bluetooth_auto_start);
+        row.performClick();
+        Screens.tap(dialogView(), setting.getString(R.string.ok));
+        ShadowActivity.PermissionsRequest asked = shadowOf(setting).getLastRequestedPermission();
+        assertEquals(11, asked.requestCode);
+        shadowOf(setting.getApplication()).grantPermissions(asked.requestedPermissions);
+        setting.onRequestPermissionsResult(11, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(row.isSelected());
+    }
+
+    @Test
+    public void shuffleButtonFollowsTheSettingOnEveryTab() {
+        ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class).setup().get();
+        setting.findViewById(R.id.preference_shuffle_button).performClick();
+        Screens.tap(dialogView(), setting.getString(R.string.tracks));
+        Screens.tap(dialogView(), setting.getString(R.string.ok));
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        View button = main.findViewById(R.id.main_float_button);
+        // Off for Tracks only; Tracks after a far tab comes as a new page.
+        for (String title : new String[]{"Tracks", "Genres", "Tracks", "Albums"}) {
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                if (title.contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+            }
+            Screens.settle(main);
+            assertEquals(title, title.equals("Tracks") ? 0f : 1f, button.getAlpha(), 0f);
+        }
+        // The settings outlive this test's application.
+        MusicPreferences.getInstance().setShowShuffleButton(-1, true);
     }
 }

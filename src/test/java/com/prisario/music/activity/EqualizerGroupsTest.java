@@ -1,6 +1,8 @@
 package com.prisario.music.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -195,5 +197,50 @@ public class EqualizerGroupsTest {
         assertTrue(label, speed[0] > 1.3f);
         assertEquals(speed[0], Float.parseFloat(label.replace("x", "")), 0.05f);
         assertEquals(String.format("%.2fx", speed[0]), ((TextView) activity.findViewById(R.id.equalizer_tempo_text)).getText().toString());
+    }
+
+    @Test
+    public void soundChangerOffPlaysAtNormalSpeedAndOnAgainAtTheSetOne() {
+        manager.setEnabled(true, true);
+        ActivityEqualizer activity = openEqualizer();
+        float[] played = new float[2];
+        new PlayerEngine() {
+            @Override
+            public void setEffects(float tempo, float pitch, float leftVolume, float rightVolume) {
+                played[0] = tempo;
+                played[1] = pitch;
+            }
+        };
+        View box = activity.findViewById(R.id.equalizer_sound_changer_box);
+        box.performClick();
+        drag(activity.findViewById(R.id.equalizer_seek_tempo), 0.85f);
+        drag(activity.findViewById(R.id.equalizer_seek_pitch), 0.85f);
+        float[] changed = played.clone();
+        box.performClick();
+        assertArrayEquals(new float[]{1f, 1f}, played, 0f);
+        box.performClick();
+        assertArrayEquals(changed, played, 0f);
+    }
+
+    @Test
+    public void everyBarChangesABandOfAFiveBandEqualizer() throws Exception {
+        manager.setAudioSession(1);
+        Field field = AudioEffectManager.class.getDeclaredField("equalizer");
+        field.setAccessible(true);
+        Equalizer equalizer = (Equalizer) field.get(manager);
+        // The device's bands at 60, 230, 910, 3600 and 14000 Hz hold two of the ten bars each.
+        int[] bars = {31, 62, 125, 250, 500, 1000, 2000, 4000, 8000, 16000};
+        for (int i = 0; i < bars.length; i++) {
+            equalizer.setParameter(new int[]{Equalizer.PARAM_GET_BAND, bars[i] * 1000}, new short[]{(short) (i / 2)});
+        }
+        equalizer.setParameter(new int[]{Equalizer.PARAM_LEVEL_RANGE}, new short[]{-1500, 1500});
+        ActivityEqualizer activity = openEqualizer();
+        activity.findViewById(R.id.equalizer_box).performClick();
+        ViewGroup group = activity.findViewById(R.id.equalizer_seek_group);
+        for (int i = 0; i < bars.length; i++) {
+            short before = equalizer.getBandLevel((short) (i / 2));
+            drag(group.getChildAt(i * 2).findViewById(R.id.equalizer_item_seek), i % 2 == 0 ? 1f : 0f);
+            assertNotEquals(bars[i] + " Hz", before, equalizer.getBandLevel((short) (i / 2)));
+        }
     }
 }

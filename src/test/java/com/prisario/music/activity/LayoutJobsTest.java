@@ -245,4 +245,18 @@ public class LayoutJobsTest {
         assertEquals(app.theme.ThemeManager.PRESET_COLORS[2], provider.getAccentColor());
         assertEquals(app.theme.ThemeManager.PRESET_COLORS[2], ThemeManager.getInstance().getCurrentTheme().getThemeColor());
     }
+
+    @Test
+    public void withReplaySongATapOnThePlayingSongRestartsItAndItPlaysOn() throws Exception {
+        MainActivity activity = tracks();
+        Screens.tap(activity.getWindow().getDecorView(), "Song 2");
+        AudioController player = AudioController.getInstance();
+        player.seekTo(1500, false);
+        Robolectric.buildActivity(ActivitySetting.class).setup().get().findViewById(R.id.preference_replay_song).performClick();
+        Screens.tap(activity.getWindow().getDecorView(), "Song 2");
+        assertTrue(player.getPlayPosition() < 1500);
+        assertTrue(player.isPlaying());
+        // The settings outlive this test's application.
+        MusicPreferences.getInstance().putBoolean("preference_replay_song", false);
+    }
 }

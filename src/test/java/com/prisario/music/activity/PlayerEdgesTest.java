@@ -34,7 +34,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -204,5 +206,14 @@ public class PlayerEdgesTest {
         Robolectric.buildService(MusicPlayService.class, sent).create().startCommand(0, 1);
         Screens.waitFor(() -> !player.isPlaying());
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void rescanWithThePlayingSongsFileGoneSaysItWasRemoved() {
+        Music song = player.getCurrentMusic();
+        assertTrue(new File(song.getPath()).delete());
+        Screens.scan(main, 2);
+        assertEquals("The playing song's file is gone: it was removed and the next song took its place", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(song.getId(), player.getCurrentMusic().getId());
     }
 }

@@ -7,6 +7,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.audiofx.Visualizer;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -21,12 +27,20 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVisualizer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
+import app.dialog.SleepTimerDialog;
+import app.music.util.MusicPreferences;
 import app.player.AudioController;
 import app.playlist.MusicManager;
 import com.prisario.music.entity.Music;
@@ -36,6 +50,7 @@ import effect.AudioEffectManager;
 import player.SleepTimer;
 import timer.TimerOptions;
 import util.TimeUtil;
+import visualizer.VisualizerManager;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -144,5 +159,57 @@ public class PlayerScreensTest {
         assertFalse(((TextView) main.findViewById(R.id.menu_sleep_time)).getText().toString().isEmpty());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void finishTheSongTickedAfterTheTimerStartedWaitsForTheSongsEnd() {
+        SleepTimerDialog.newInstance().show(main.getSupportFragmentManager(), null);
+        Screens.idle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.time_10).performClick();
+        dialog.findViewById(R.id.sleep_item_operation_2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        Screens.waitFor(() -> SleepTimer.getInstance().getStatus() != SleepTimer.STATUS_RUNNING);
+        assertEquals(SleepTimer.STATUS_WAITING, SleepTimer.getInstance().getStatus());
+        assertTrue(player.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(player.getCurrentMusic().getDuration()));
+        assertFalse(player.isPlaying());
+        // The settings outlive this test's application.
+        MusicPreferences.getInstance().setTimerAfterPlay(false);
+    }
+
+    /** The device's capture sizes, which Robolectric's Visualizer shadow leaves unanswered. */
+    @Implements(Visualizer.class)
+    public static class ShadowCaptureSizes extends ShadowVisualizer {
+        @Implementation
+        protected static int[] getCaptureSizeRange() {
+            return new int[]{128, 1024};
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowCaptureSizes.class)
+    public void visualizerPageAsksForThePermissionThenDrawsThePlayingSound() throws Exception {
+        click(R.id.music_play_visualizer_icon);
+        Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.ok));
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(screen.getApplication()).grantPermissions(asked.requestedPermissions);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Field field = VisualizerManager.class.getDeclaredField("visualizer");
+        field.setAccessible(true);
+        ShadowVisualizer visualizer = shadowOf((Visualizer) field.get(VisualizerManager.getInstance()));
+        visualizer.setSource(new ShadowVisualizer.VisualizerSource() {
+            @Override
+            public int getWaveForm(byte[] waveform) {
+                for (int i = 0; i < waveform.length; i++) waveform[i] = (byte) (128 + 100 * Math.sin(i / 8.0));
+                return Visualizer.SUCCESS;
+            }
+        });
+        visualizer.triggerDataCapture();
+        View page = screen.findViewById(R.id.music_play_visualizer);
+        assertTrue(page.isShown());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888));
+        page.draw(canvas);
+        assertEquals(1, shadowOf(canvas).getPathPaintHistoryCount());
     }
 }

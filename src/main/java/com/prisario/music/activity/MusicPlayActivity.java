@@ -4,12 +4,14 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import audio.free.music.equalizer.musicplayer.R;
 
 import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.entity.Music;
 
 import app.dialog.LyricAdjustDialog;
 import app.dialog.LyricFeedbackDialog;
@@ -17,6 +19,7 @@ import app.music.fragment.FullLyricFragment;
 import app.music.fragment.LrcGuideFragment;
 import app.music.fragment.PlayContentFragment;
 import app.music.util.MusicPreferences;
+import background.BackgroundHelper;
 import visualizer.VisualizerManager;
 
 /**
@@ -33,6 +36,7 @@ public class MusicPlayActivity extends BaseActivity {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
+        onMusicChanged(null);
         // After recreation the fragment manager restores the fragments itself.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
@@ -51,6 +55,12 @@ public class MusicPlayActivity extends BaseActivity {
                 });
             }
         }
+    }
+
+    @Override
+    public void onMusicChanged(Music music) {
+        // Now playing is drawn in white over the song's cover, blurred and darkened, on every theme.
+        BackgroundHelper.applyBackground((ImageView) findViewById(R.id.music_play_background));
     }
 
     @Override

@@ -111,14 +111,15 @@ public class LayoutJobsTest {
     public void miniPlayerPausesSkipsAndOpensTheQueue() throws Exception {
         MainActivity activity = tracks();
         Screens.tap(activity.getWindow().getDecorView(), "Song 1");
-        Screens.waitFor(() -> AudioController.getInstance().isPlaying());
         ImageView pause = activity.findViewById(R.id.main_control_play_pause);
         ImageView next = activity.findViewById(R.id.main_control_play_next);
         ImageView queue = activity.findViewById(R.id.main_control_play_list);
+        // The bar hears of the start after the player: it shows Pause once it has.
+        Screens.waitFor(() -> AudioController.getInstance().isPlaying() && pause.isSelected());
         // Each button shows its worded image; play/pause shows Pause while a song plays.
         assertTrue(pause.getDrawable() != null && next.getDrawable() != null && queue.getDrawable() != null && pause.isSelected());
         pause.performClick();
-        Screens.waitFor(() -> !AudioController.getInstance().isPlaying());
+        Screens.waitFor(() -> !AudioController.getInstance().isPlaying() && !pause.isSelected());
         assertFalse(AudioController.getInstance().isPlaying() || pause.isSelected());
         next.performClick();
         Screens.waitFor(() -> "Song 2".equals(AudioController.getInstance().getCurrentMusic().getTitle()));
@@ -224,7 +225,8 @@ public class LayoutJobsTest {
         AudioController.getInstance().pause();
         Screens.idle();
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.idle();
+        // The offer waits for the queue restore, which runs in the background.
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(Screens.find(dialog(), again.getString(R.string.resume_play_message)) != null);
         Screens.tap(dialog(), again.getString(R.string.ok));
         Screens.waitFor(() -> AudioController.getInstance().isPlaying());

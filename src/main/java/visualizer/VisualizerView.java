@@ -2,17 +2,16 @@ package visualizer;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import skin.ThemeManager;
-
 /**
  * The visualizer page of the now playing screen: the waveform that VisualizerManager captures
- * from the playing sound, drawn as one line in the theme's accent colour. While shown, the view
- * is the one the manager hands its captures to.
+ * from the playing sound, drawn as one white line like now playing's other parts over its dark
+ * background. While shown, the view is the one the manager hands its captures to.
  */
 public class VisualizerView extends View {
 
@@ -27,6 +26,7 @@ public class VisualizerView extends View {
     public VisualizerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);
+        paint.setColor(Color.WHITE);
         paint.setStrokeWidth(2 * context.getResources().getDisplayMetrics().density);
     }
 
@@ -66,7 +66,6 @@ public class VisualizerView extends View {
                 path.lineTo(i * step, y);
             }
         }
-        paint.setColor(ThemeManager.getInstance().getCurrentTheme().getAccentColor());
         canvas.drawPath(path, paint);
     }
 }

@@ -483,7 +483,7 @@ public class MusicPreferences extends Preferences {
         return getString(getSortStyleKey(id), defValue);
     }
 
-    private String getSortStyleKey(int id) {
+    public String getSortStyleKey(int id) {
         // The id is appended with no separator: -3 gives "pref_sort_style-3" and 12 gives
         // "pref_sort_style12".
         return "pref_sort_style" + id;

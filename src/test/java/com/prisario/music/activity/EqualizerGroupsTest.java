@@ -61,6 +61,19 @@ public class EqualizerGroupsTest {
         Screens.idle();
     }
 
+    /** The tempo and pitch the engine is given from now on (a new engine is the one effects go to). */
+    private static float[] playedEffects() {
+        float[] played = new float[2];
+        new PlayerEngine() {
+            @Override
+            public void setEffects(float tempo, float pitch, float leftVolume, float rightVolume) {
+                played[0] = tempo;
+                played[1] = pitch;
+            }
+        };
+        return played;
+    }
+
     private static View firstBand(ActivityEqualizer activity) {
         return ((ViewGroup) activity.findViewById(R.id.equalizer_seek_group)).getChildAt(0).findViewById(R.id.equalizer_item_seek);
     }
@@ -184,13 +197,7 @@ public class EqualizerGroupsTest {
     public void tempoLabelReadsTheSpeedTheEnginePlays() {
         manager.setEnabled(true, true);
         ActivityEqualizer activity = openEqualizer();
-        float[] speed = new float[1];
-        new PlayerEngine() {
-            @Override
-            public void setEffects(float tempo, float pitch, float leftVolume, float rightVolume) {
-                speed[0] = tempo;
-            }
-        };
+        float[] speed = playedEffects();
         activity.findViewById(R.id.equalizer_sound_changer_box).performClick();
         drag(activity.findViewById(R.id.equalizer_seek_tempo), 0.85f);
         String label = ((TextView) activity.findViewById(R.id.equalizer_tempo_progress_text)).getText().toString();
@@ -203,14 +210,7 @@ public class EqualizerGroupsTest {
     public void soundChangerOffPlaysAtNormalSpeedAndOnAgainAtTheSetOne() {
         manager.setEnabled(true, true);
         ActivityEqualizer activity = openEqualizer();
-        float[] played = new float[2];
-        new PlayerEngine() {
-            @Override
-            public void setEffects(float tempo, float pitch, float leftVolume, float rightVolume) {
-                played[0] = tempo;
-                played[1] = pitch;
-            }
-        };
+        float[] played = playedEffects();
         View box = activity.findViewById(R.id.equalizer_sound_changer_box);
         box.performClick();
         drag(activity.findViewById(R.id.equalizer_seek_tempo), 0.85f);

@@ -24,9 +24,9 @@ public class AppOpsChecker {
         return value & ~flag;
     }
 
-    // Adds the add flags and clears the remove flags
-    public static int replaceFlags(int value, int add, int remove) {
-        return (value & ~remove) | add;
+    // Adds both flags, which take the place of a flag the caller has removed
+    public static int replaceFlags(int value, int flag, int otherFlag) {
+        return value | flag | otherFlag;
     }
 
     /**

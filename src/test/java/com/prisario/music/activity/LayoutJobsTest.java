@@ -271,7 +271,7 @@ public class LayoutJobsTest {
     }
 
     @Test
-    public void withReplaySongATapOnThePlayingSongRestartsItAndItPlaysOn() throws Exception {
+    public void withReplaySongATapRestartsTheSongAndPlaysItWhetherOrNotOneWasPlaying() throws Exception {
         MainActivity activity = tracks();
         Screens.tap(activity.getWindow().getDecorView(), "Song 2");
         AudioController player = AudioController.getInstance();
@@ -279,6 +279,9 @@ public class LayoutJobsTest {
         Robolectric.buildActivity(ActivitySetting.class).setup().get().findViewById(R.id.preference_replay_song).performClick();
         Screens.tap(activity.getWindow().getDecorView(), "Song 2");
         assertTrue(player.getPlayPosition() < 1500);
+        assertTrue(player.isPlaying());
+        player.pause();
+        Screens.tap(activity.getWindow().getDecorView(), "Song 3");
         assertTrue(player.isPlaying());
         // The settings outlive this test's application.
         MusicPreferences.getInstance().putBoolean("preference_replay_song", false);

@@ -284,7 +284,12 @@ public class AudioEffectManager {
     }
 
     public void setSoundChangerEnabled(boolean enabled) {
-        setBoolean("effect_sound_changer", enabled);
+        prefs.putBoolean("effect_sound_changer", enabled);
+        if (enabled && !isEffectsEnabled()) {
+            setEnabled(true, true);
+            return;
+        }
+        changed(EffectGroupEvent.EFFECT_CHANGED);
     }
 
     public int getCompressPreset() {

@@ -207,6 +207,19 @@ public class EqualizerGroupsTest {
     }
 
     @Test
+    public void tickingTheSoundChangerWithTheEffectsOffPlaysTheChosenSpeed() {
+        ActivityEqualizer activity = openEqualizer();
+        float[] played = playedEffects();
+        activity.findViewById(R.id.equalizer_sound_changer_box).performClick();
+        activity.findViewById(R.id.equalizer_tempo_edit).performClick();
+        Screens.idle();
+        // The third preset, "1.5x"
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        Screens.idle();
+        assertEquals(1.5f, played[0], 0.01f);
+    }
+
+    @Test
     public void soundChangerOffPlaysAtNormalSpeedAndOnAgainAtTheSetOne() {
         manager.setEnabled(true, true);
         ActivityEqualizer activity = openEqualizer();

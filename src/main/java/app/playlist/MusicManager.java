@@ -82,8 +82,10 @@ public class MusicManager extends SQLiteOpenHelper {
         int id = set.getId();
         String select = "SELECT s.*, " + FAVORITE + " FROM songs s";
         if (id > 0 || id == -9) {
-            // A playlist keeps its saved (dragged) order until its sort menu stores a style for it.
-            String order = id > 0 && MusicPreferences.getInstance().hasKey(MusicPreferences.getInstance().getSortStyleKey(id)) ? songOrder(id) : "m.sort";
+            // A playlist keeps its saved (dragged) order until its sort menu stores a style or the
+            // reverse flag for it.
+            MusicPreferences prefs = MusicPreferences.getInstance();
+            String order = id > 0 && (prefs.hasKey(prefs.getSortStyleKey(id)) || prefs.hasKey(prefs.getSortReverseKey(id))) ? songOrder(id) : "m.sort";
             return queryMusics(select + " JOIN members m ON m.music_id=s._id WHERE m.set_id=? AND " + VISIBLE
                     + " ORDER BY " + order, String.valueOf(id));
         }

@@ -508,7 +508,7 @@ public class MusicPreferences extends Preferences {
         return getBoolean(getSortReverseKey(id), defValue);
     }
 
-    private String getSortReverseKey(int id) {
+    public String getSortReverseKey(int id) {
         // Same scheme as the sort style key: -3 gives "pref_sort_reverse-3". The global
         // "pref_sort_reverse" is never a per-id key.
         return "pref_sort_reverse" + id;

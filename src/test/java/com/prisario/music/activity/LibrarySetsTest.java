@@ -38,6 +38,7 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.video.activity.VideoMainActivity;
 
+import app.music.util.MusicPreferences;
 import app.backup.BackupManager;
 import app.dialog.BackupRecoveryDialog;
 import app.dialog.CommonDialog;
@@ -151,6 +152,22 @@ public class LibrarySetsTest {
         Screens.waitFor(() -> top(page, "Song 3") < top(page, "Song 1"));
         assertTrue(top(page, "Song 3") < top(page, "Song 2") && top(page, "Song 2") < top(page, "Song 1"));
         // The library outlives each test of the class: the playlist picker's rows stay as they were.
+        MusicManager.getInstance().deleteMusicSets(List.of(list));
+    }
+
+    @Test
+    public void reverseAloneTurnsAPlaylistRoundInTheStyleItsMenuShows() {
+        List<Music> songs = MusicManager.getInstance().getMusicList(-1);
+        MusicSet list = MusicManager.getInstance().createPlaylist("Reversed");
+        // A deleted playlist's id may come back, with the sort it had.
+        MusicPreferences.getInstance().clearSortSettings(list.getId());
+        for (int i : new int[]{0, 2, 1}) MusicManager.getInstance().addMusicToSet(songs.get(i).getId(), list.getId());
+        ActivityAlbumMusic.start(main, list, false);
+        ActivityAlbumMusic page = Robolectric.buildActivity(ActivityAlbumMusic.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(Screens.shows(page, "Song 2"));
+        sort(page, R.string.sort_reverse_all);
+        Screens.waitFor(() -> top(page, "Song 2") < top(page, "Song 1"));
+        assertTrue(top(page, "Song 3") < top(page, "Song 2") && top(page, "Song 2") < top(page, "Song 1"));
         MusicManager.getInstance().deleteMusicSets(List.of(list));
     }
 

@@ -2,6 +2,8 @@ package com.prisario.music.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -9,6 +11,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextClock;
 import android.widget.TextView;
+
+import androidx.core.widget.ImageViewCompat;
 
 import audio.free.music.equalizer.musicplayer.R;
 
@@ -22,6 +26,9 @@ import background.BackgroundHelper;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
+
+import skin.SkinTheme;
+import skin.ThemeManager;
 
 /**
  * Lock screen player, opened when the screen turns on while playing. It shows the current song
@@ -81,6 +88,26 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
         if (MusicPreferences.getInstance().getInt("lock_background", 1) == 0) {
             backgroundView.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * Over the darkened cover or #303030 the clock, texts and buttons are white on every theme, as
+     * now playing's are; with the theme's own background they keep the theme's colours.
+     */
+    @Override
+    public boolean applyAttr(SkinTheme theme, Object tag, View view) {
+        if (backgroundView.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView) {
+            ((TextView) view).setTextColor(Color.WHITE);
+            return true;
+        } else if ("imageButton".equals(tag)) {
+            ThemeManager.getInstance().getProvider().getThemeApplier().applyAttr(theme, tag, view);
+            ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(Color.WHITE));
+            return true;
+        }
+        return false;
     }
 
     @Override

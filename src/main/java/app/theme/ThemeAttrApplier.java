@@ -66,6 +66,7 @@ public class ThemeAttrApplier implements ThemeApplier {
         } else if ("itemTextColor".equals(attr)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(theme.getAccentColor());
+                TextViewCompat.setCompoundDrawableTintList(((TextView) view), ColorStateList.valueOf(theme.getAccentColor()));
             } else if (view instanceof ImageView) {
                 ImageViewCompat.setImageTintList(((ImageView) view), ColorStateList.valueOf(theme.getAccentColor()));
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -16,8 +17,11 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.widget.TextViewCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +99,8 @@ public class ListDialog {
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                TextView text = convertView instanceof TextView ? (TextView) convertView : new TextView(activity);
+                // A list view resets a row's selected state, so the chosen row is marked checked.
+                CheckedTextView text = convertView instanceof CheckedTextView ? (CheckedTextView) convertView : new CheckedTextView(activity);
                 int padding = (int) (16 * density);
                 text.setPadding((int) (20 * density), padding, (int) (20 * density), padding);
                 text.setGravity(Gravity.CENTER_VERTICAL);
@@ -103,6 +108,9 @@ public class ListDialog {
                 text.setText(builder.items.get(position));
                 boolean selected = position == builder.selectedIndex;
                 text.setTextColor(selected ? builder.selectedColor : builder.textColor);
+                text.setChecked(selected);
+                // The check takes the chosen row's colour, as the text does.
+                TextViewCompat.setCompoundDrawableTintList(text, ColorStateList.valueOf(builder.selectedColor));
                 text.setCompoundDrawablesWithIntrinsicBounds(0, 0, selected ? builder.checkIconRes : 0, 0);
                 return text;
             }

@@ -41,7 +41,8 @@ final class Screens {
     static void scan(Activity from, int songs) {
         ScanMusicActivity.start(from, true);
         Robolectric.buildActivity(ScanMusicActivity.class, shadowOf(from).getNextStartedActivity()).setup();
-        waitFor(() -> MusicManager.getInstance().getMusicList(-1).size() == songs);
+        // The library outlives each test of a class: its rows hold the earlier test's files until this scan is done.
+        waitFor(() -> MusicManager.getInstance().getMusicList(-1).stream().filter(m -> new File(m.getPath()).exists()).count() == songs);
     }
 
     /** Runs the main looper until done holds (background work posts back to it), 5 s at most. */

@@ -214,16 +214,8 @@ public class AudioEffectManager {
         return prefs.getBoolean("effect_equalizer_enabled", true);
     }
 
-    /**
-     * The equalizer plays only while the effects are on, so switching it on turns them on too.
-     */
     public void setEqualizerEnabled(boolean enabled) {
-        prefs.putBoolean("effect_equalizer_enabled", enabled);
-        if (enabled && !isEffectsEnabled()) {
-            setEnabled(true, true);
-            return;
-        }
-        changed(EffectGroupEvent.EQUALIZER_ENABLED);
+        setEffectSwitch("effect_equalizer_enabled", enabled, EffectGroupEvent.EQUALIZER_ENABLED);
     }
 
     public EqualizerEffect getEqualizerEffect() {
@@ -284,12 +276,7 @@ public class AudioEffectManager {
     }
 
     public void setSoundChangerEnabled(boolean enabled) {
-        prefs.putBoolean("effect_sound_changer", enabled);
-        if (enabled && !isEffectsEnabled()) {
-            setEnabled(true, true);
-            return;
-        }
-        changed(EffectGroupEvent.EFFECT_CHANGED);
+        setEffectSwitch("effect_sound_changer", enabled, EffectGroupEvent.EFFECT_CHANGED);
     }
 
     public int getCompressPreset() {
@@ -435,6 +422,19 @@ public class AudioEffectManager {
     private void setFloat(String key, float value) {
         prefs.putFloat(key, value);
         changed(EffectGroupEvent.EFFECT_CHANGED);
+    }
+
+    /**
+     * The equalizer and the sound changer play only while the effects are on, so switching one
+     * on turns them on too.
+     */
+    private void setEffectSwitch(String key, boolean enabled, int flags) {
+        prefs.putBoolean(key, enabled);
+        if (enabled && !isEffectsEnabled()) {
+            setEnabled(true, true);
+            return;
+        }
+        changed(flags);
     }
 
     private void setBoolean(String key, boolean value) {

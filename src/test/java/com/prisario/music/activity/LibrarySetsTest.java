@@ -82,6 +82,14 @@ public class LibrarySetsTest {
         Screens.tap(shadowOf(app).getLatestPopupWindow().getContentView(), main.getString(choice));
     }
 
+    /** Fills the playlist with the sample songs at these library positions, in this order, and opens its page. */
+    private ActivityAlbumMusic openPlaylist(MusicSet list, int... order) {
+        List<Music> songs = MusicManager.getInstance().getMusicList(-1);
+        for (int i : order) MusicManager.getInstance().addMusicToSet(songs.get(i).getId(), list.getId());
+        ActivityAlbumMusic.start(main, list, false);
+        return Robolectric.buildActivity(ActivityAlbumMusic.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
     private static String first(int type) {
         return MusicManager.getInstance().getMusicSets(type).get(0).getName();
     }
@@ -138,11 +146,8 @@ public class LibrarySetsTest {
 
     @Test
     public void aPlaylistSortedByTitleListsByTitleAndReverseTurnsItRound() {
-        List<Music> songs = MusicManager.getInstance().getMusicList(-1);
         MusicSet list = MusicManager.getInstance().createPlaylist("Sorted");
-        for (int i : new int[]{2, 0, 1}) MusicManager.getInstance().addMusicToSet(songs.get(i).getId(), list.getId());
-        ActivityAlbumMusic.start(main, list, false);
-        ActivityAlbumMusic page = Robolectric.buildActivity(ActivityAlbumMusic.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityAlbumMusic page = openPlaylist(list, 2, 0, 1);
         assertTrue(Screens.shows(page, "Song 2"));
         assertTrue(top(page, "Song 3") < top(page, "Song 1"));
         sort(page, R.string.sort_title);
@@ -157,13 +162,10 @@ public class LibrarySetsTest {
 
     @Test
     public void reverseAloneTurnsAPlaylistRoundInTheStyleItsMenuShows() {
-        List<Music> songs = MusicManager.getInstance().getMusicList(-1);
         MusicSet list = MusicManager.getInstance().createPlaylist("Reversed");
         // A deleted playlist's id may come back, with the sort it had.
         MusicPreferences.getInstance().clearSortSettings(list.getId());
-        for (int i : new int[]{0, 2, 1}) MusicManager.getInstance().addMusicToSet(songs.get(i).getId(), list.getId());
-        ActivityAlbumMusic.start(main, list, false);
-        ActivityAlbumMusic page = Robolectric.buildActivity(ActivityAlbumMusic.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityAlbumMusic page = openPlaylist(list, 0, 2, 1);
         assertTrue(Screens.shows(page, "Song 2"));
         sort(page, R.string.sort_reverse_all);
         Screens.waitFor(() -> top(page, "Song 2") < top(page, "Song 1"));

@@ -159,13 +159,14 @@ public class LyricPagerPresenter implements ViewPager.OnPageChangeListener, View
     }
 
     /**
-     * The cursor may be -1 or past the list, and it reaches setCurrentItem unchanged. indexOf also
-     * gives -1 when the current song is not in the list.
+     * indexOf gives -1 when the current song is not in the list, which the pager shows as its
+     * first page.
      */
     private void updateCurrentItem() {
         int cursor = AudioController.getInstance().getPlaylistIndex();
-        // A valid queue index that points to another song falls back to the current song's page
-        if (cursor >= 0 && cursor < this.musicList.size() && !this.musicList.get(cursor).equals(this.currentMusic)) {
+        // A queue index outside the list, or one that points to another song, falls back to the
+        // current song's page
+        if (cursor < 0 || cursor >= this.musicList.size() || !this.musicList.get(cursor).equals(this.currentMusic)) {
             cursor = this.musicList.indexOf(this.currentMusic);
         }
         this.viewPager.setCurrentItem(cursor, false);

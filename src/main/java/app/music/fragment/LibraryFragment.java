@@ -74,7 +74,9 @@ public class LibraryFragment extends BaseFragment implements TabLayout.OnTabSele
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) activity).openDrawer();
+                if (activity instanceof MainActivity) {
+                    ((MainActivity) activity).openDrawer();
+                }
             }
         });
         toolbar.inflateMenu(R.menu.menu_fragment_library);
@@ -149,9 +151,9 @@ public class LibraryFragment extends BaseFragment implements TabLayout.OnTabSele
     @Override
     public void onConfigurationChanged(final Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        // Landscape uses MODE_AUTO and portrait uses MODE_SCROLLABLE.
-        tabLayout.setTabMode(configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ? TabLayout.MODE_AUTO : TabLayout.MODE_SCROLLABLE);
         if (tabLayout != null) {
+            // Landscape uses MODE_AUTO and portrait uses MODE_SCROLLABLE.
+            tabLayout.setTabMode(configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ? TabLayout.MODE_AUTO : TabLayout.MODE_SCROLLABLE);
             // After relayout, the selected tab is selected again. A missing tab or any failure is
             // ignored.
             tabLayout.post(new Runnable() {

@@ -386,19 +386,20 @@ public class MusicSetFragment extends BaseFragment {
             }
         }
 
-        // Adapter positions are shifted by one for the header row
+        // Adapter positions are shifted by the header rows
         @Override
         public void onItemMove(int fromPosition, int toPosition) {
             // The drag callback reports adapter positions. The selection is tracked in adapter
-            // positions too, so it is compared and moved with the +1 added back, while the swap
-            // itself uses data indices.
-            fromPosition--;
-            toPosition--;
+            // positions too, so it is compared and moved with the header rows added back, while
+            // the swap itself uses data indices.
+            int headerRows = MusicSetFragment.this.sectionHelper.toAdapterPosition(0);
+            fromPosition -= headerRows;
+            toPosition -= headerRows;
             if (items != null && fromPosition > -1 && fromPosition < getItemCount() && toPosition < getItemCount() && toPosition > -1) {
-                if (selectedPosition == fromPosition + 1) {
-                    selectedPosition = toPosition + 1;
-                } else if (selectedPosition == toPosition + 1) {
-                    selectedPosition = fromPosition + 1;
+                if (selectedPosition == fromPosition + headerRows) {
+                    selectedPosition = toPosition + headerRows;
+                } else if (selectedPosition == toPosition + headerRows) {
+                    selectedPosition = fromPosition + headerRows;
                 }
                 Collections.swap(this.items, fromPosition, toPosition);
                 this.orderChanged = true;
@@ -532,9 +533,9 @@ public class MusicSetFragment extends BaseFragment {
             new ItemTouchHelper(new DragItemCallback(new DragItemCallback.DragListener() {
                 @Override
                 public boolean canDrag(int position) {
-                    // Position 0 is the header row and must never be dragged. Item rows start at
-                    // 1, matching the one-row shift in onItemMove.
-                    return position > 0;
+                    // Header rows must never be dragged. Item rows start after them, matching
+                    // the shift in onItemMove.
+                    return !MusicSetFragment.this.sectionHelper.isHeader(position);
                 }
             })).attachToRecyclerView(recyclerView);
         }
@@ -649,6 +650,7 @@ public class MusicSetFragment extends BaseFragment {
                         m.copyFrom(newMusic);
                     }
                 }
+                adapter.notifyDataSetChanged();
             }
         }
     }

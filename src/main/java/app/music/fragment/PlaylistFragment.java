@@ -156,7 +156,7 @@ public class PlaylistFragment extends BaseFragment {
             // Adapter positions include the header row
             fromPosition--;
             toPosition--;
-            if (playlists == null || fromPosition >= getItemCount() || toPosition >= getItemCount()) {
+            if (playlists == null || fromPosition >= playlists.size() || toPosition >= playlists.size()) {
                 return;
             }
             // Each step saves the whole list. Stored positions are 1-based, so index 0 gets
@@ -282,8 +282,8 @@ public class PlaylistFragment extends BaseFragment {
         new ItemTouchHelper(new DragItemCallback(new DragItemCallback.DragListener() {
 
             public boolean canDrag(int position) {
-                // Position 0 is the header and cannot be dragged.
-                return position > 0;
+                // Position 0 is the header and the last one the spacer; neither can be dragged.
+                return position > 0 && position < adapter.getItemCount() - 1;
             }
         })).attachToRecyclerView(recyclerView);
         onListChanged();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -42,8 +43,12 @@ import app.music.util.MusicPreferences;
 import app.backup.BackupManager;
 import app.dialog.BackupRecoveryDialog;
 import app.dialog.CommonDialog;
+import app.music.fragment.LibraryFragment;
+import app.music.util.MusicSetHelper;
 import app.playlist.MusicManager;
 import args.DeleteArgs;
+import drag.DragHolder;
+import drag.ItemMoveListener;
 
 /** Sorting the set tabs, top rated, the playlist header, deleting sets, backups, adding to a playlist, duplicates, videos. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +175,33 @@ public class LibrarySetsTest {
         sort(page, R.string.sort_reverse_all);
         Screens.waitFor(() -> top(page, "Song 2") < top(page, "Song 1"));
         assertTrue(top(page, "Song 3") < top(page, "Song 2") && top(page, "Song 2") < top(page, "Song 1"));
+        MusicManager.getInstance().deleteMusicSets(List.of(list));
+    }
+
+    @Test
+    public void draggingSwapsFavouriteSongsAndNoPlaylistMovesOntoTheSpacer() {
+        List<Music> songs = MusicManager.getInstance().getMusicList(-1);
+        for (Music song : songs) MusicManager.getInstance().addMusicToSet(song.getId(), 1);
+        MusicSet favourites = MusicSetHelper.getMusicSet(main, 1);
+        List<Music> before = MusicManager.getInstance().getMusicList(favourites);
+        ActivityPlaylistMusic.start(main, favourites);
+        ActivityPlaylistMusic page = Robolectric.buildActivity(ActivityPlaylistMusic.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView rows = page.findViewById(R.id.recyclerview);
+        Screens.waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null);
+        // The page has no shuffle row: the first row is the first song.
+        ((ItemMoveListener) rows.getAdapter()).onItemMove(0, 1);
+        ((DragHolder) rows.findViewHolderForAdapterPosition(0)).onDragEnd();
+        Screens.waitFor(() -> before.get(1).equals(MusicManager.getInstance().getMusicList(favourites).get(0)));
+        assertEquals(before.get(0), MusicManager.getInstance().getMusicList(favourites).get(1));
+        for (Music song : songs) MusicManager.getInstance().removeMusicFromSet(song.getId(), 1);
+        MusicSet list = MusicManager.getInstance().createPlaylist("Dragged");
+        showTab("Playlists");
+        RecyclerView tiles = ((LibraryFragment) main.getSupportFragmentManager().findFragmentByTag("LibraryFragment"))
+                .getCurrentFragment().getView().findViewById(R.id.recyclerview);
+        Screens.waitFor(() -> tiles.getAdapter().getItemCount() > 2);
+        String firstName = MusicManager.getInstance().getPlaylists(false).get(0).getName();
+        ((ItemMoveListener) tiles.getAdapter()).onItemMove(1, tiles.getAdapter().getItemCount() - 1);
+        assertEquals(firstName, MusicManager.getInstance().getPlaylists(false).get(0).getName());
         MusicManager.getInstance().deleteMusicSets(List.of(list));
     }
 

@@ -95,6 +95,12 @@ public class AdManager {
     }
 
     public static void showFeaturesInterstitialThen(Activity activity, boolean canShow, Runnable onDismiss) {
+        if (!canShow) {
+            if (onDismiss != null) {
+                onDismiss.run();
+            }
+            return;
+        }
         AdsManager.getInstance().showAd("ADMOB_INTERSTITIAL_FEATURES", new FeaturesInterstitialBuilder(activity, "music")
                 .setIntervalSeconds(20)
                 .setMaxShowCount(1)

@@ -1369,8 +1369,9 @@ public class AudioController implements PlaybackListener {
         return list.contains(MusicUtils.getParentPath(music.getPath()));
     }
 
-    public List<Music> getMusicList(boolean copy) {
-        if (copy) {
+    /** true gives the queue's own list, which callers only read; false gives a copy. */
+    public List<Music> getMusicList(boolean live) {
+        if (live) {
             return playlist.getItems();
         }
         return new ArrayList<>(playlist.getItems());

@@ -10,7 +10,7 @@ import event.EventDispatcher;
  * dispatch.
  */
 public class MainThreadDispatcher extends EventDispatcher {
-    private static MainThreadDispatcher instance;
+    private static volatile MainThreadDispatcher instance;
 
     private Handler handler = new Handler(Looper.getMainLooper());
 

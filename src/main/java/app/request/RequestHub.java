@@ -3,7 +3,7 @@ package app.request;
 import dispatch.RequestDispatcher;
 
 public class RequestHub {
-    private static RequestCallback instance;
+    private static volatile RequestCallback instance;
 
     /**
      * Creates the shared dispatcher on first use. The second null check inside the lock stops two

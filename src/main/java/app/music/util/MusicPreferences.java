@@ -27,7 +27,7 @@ public class MusicPreferences extends Preferences {
     /**
      * Created lazily by getInstance; the constructor is private.
      */
-    private static MusicPreferences instance;
+    private static volatile MusicPreferences instance;
 
     private MusicPreferences() {
         super("music_preference");
@@ -90,8 +90,9 @@ public class MusicPreferences extends Preferences {
         if (instance == null) {
             synchronized (MusicPreferences.class) {
                 if (instance == null) {
-                    instance = new MusicPreferences();
-                    instance.initInstallVersion();
+                    MusicPreferences preferences = new MusicPreferences();
+                    preferences.initInstallVersion();
+                    instance = preferences;
                 }
             }
         }

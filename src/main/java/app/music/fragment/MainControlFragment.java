@@ -66,7 +66,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onMusicChanged(Music music) {
-        if (Logger.DEBUG) Log.e("playerdebug", "onMusicChanged 1:" + music.getTitle());
+        if (Logger.DEBUG) Log.e("playerdebug", "onMusicChanged 1:" + (music == null ? null : music.getTitle()));
         if (music != null) {
             progressBar.setMax(music.getDuration());
             // A music whose id is -1 also resets progress to zero. Its duration has already been
@@ -83,7 +83,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
                 needsRefresh = true;
             }
         }
-        if (Logger.DEBUG) Log.e("playerdebug", "onMusicChanged 2:" + music.getTitle());
+        if (Logger.DEBUG) Log.e("playerdebug", "onMusicChanged 2:" + (music == null ? null : music.getTitle()));
     }
 
     @Override

@@ -168,7 +168,7 @@ public abstract class MusicSetEditAdapter extends BaseRecyclerAdapter<MusicSetEd
             bindImage(musicSet, position);
             // countView is optional in the layouts, so every use is null-checked.
             if (countView != null) {
-                ViewUtil.setVisible(countView, true);
+                ViewUtil.setVisible(countView, false);
             }
             // Sets with id -6 show the last path segment of their name as title, the full name
             // beneath it, and a count.

@@ -1,6 +1,7 @@
 package com.prisario.music.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,10 @@ public class EditScreensTest {
         List<MusicSet> albums = MusicManager.getInstance().getMusicSets(-5);
         ActivityMusicSetEdit.start(app, -5, albums, albums.get(0), 0);
         ActivityMusicSetEdit screen = open(ActivityMusicSetEdit.class);
+        // Only a folder row shows a count.
+        RecyclerView rows = screen.findViewById(R.id.recyclerview);
+        Screens.waitFor(() -> rows.getChildCount() > 0);
+        assertFalse(rows.getChildAt(0).findViewById(R.id.music_item_count).isShown());
         screen.findViewById(R.id.main_info_play).performClick();
         Screens.waitFor(screen::isFinishing);
         List<Music> queue = AudioController.getInstance().getMusicList(true);

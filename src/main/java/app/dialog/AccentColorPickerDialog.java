@@ -88,6 +88,7 @@ public class AccentColorPickerDialog extends BaseDialogFragment implements Accen
         boolean selected = sc == theme.getPresetColor();
         defaultSelect.setSelected(selected);
         defaultText.setSelected(selected);
+        colorPicker.setColor(selectedColor);
     }
 
     @Override
@@ -112,7 +113,7 @@ public class AccentColorPickerDialog extends BaseDialogFragment implements Accen
         boolean selected = selectedColor == theme.getPresetColor();
         defaultSelect.setSelected(selected);
         defaultText.setSelected(selected);
-        colorPicker.setColor(selectedColor);
+        adapter.setSelectedColor(selectedColor);
     }
 
     @Override

@@ -293,10 +293,10 @@ public class PlaybackPreferenceController extends PreferenceController implement
         if (obj instanceof ShakeLevelDialog.ShakeLevelChangedEvent) {
             updateShakeSummary();
         } else if (obj instanceof ConfigChangedEvent) {
-            // A config change always unchecks gapless playback and refreshes the fade tips to
-            // match.
+            // A config change refreshes the fade tips and the gapless row from the stored choice:
+            // a fade of 0 seconds plays gapless.
             updateFadeDurationTips();
-            this.gaplessPlayback.setChecked(false);
+            this.gaplessPlayback.setChecked(MusicPreferences.getInstance().getBoolean("gapless_playback", true));
         } else if (obj instanceof HeadsetPlugEvent) {
             // A headset plug event selects auto-start, then asks the headset controller to
             // re-check the current state.

@@ -41,7 +41,12 @@ public class FadeDurationDialog extends BaseDialogFragment implements View.OnCli
     }
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // The bar sits one step above the seconds shown, so progress 4 reads as 3 seconds.
+        // The bar sits one step above the seconds shown, so progress 4 reads as 3 seconds. Its
+        // lowest step would read -1 and goes back to the 0 seconds step.
+        if (progress < 1) {
+            seekBar.setProgress(1);
+            return;
+        }
         durationText.setText((progress - 1) + " " + secondsLabel);
     }
     @Override

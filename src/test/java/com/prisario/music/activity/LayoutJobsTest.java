@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -41,6 +42,7 @@ import java.util.stream.Collectors;
 
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
+import com.prisario.music.view.ColorPickerView;
 import com.prisario.music.view.SeekBar;
 
 import app.music.util.MusicPreferences;
@@ -139,6 +141,13 @@ public class LayoutJobsTest {
         Screens.tap(dialog(), activity.getString(R.string.ok));
         assertEquals(3000, MusicPreferences.getInstance().getInt("fade_duration", 0));
         assertEquals(false, MusicPreferences.getInstance().getBoolean("gapless_playback", true));
+        // The bar's lowest step is 0 seconds, which plays gapless.
+        activity.findViewById(R.id.preference_fade_duration).performClick();
+        Screens.idle();
+        ((SeekBar) dialog().findViewById(R.id.fade_duration_seek)).setProgress(0);
+        Screens.tap(dialog(), activity.getString(R.string.ok));
+        assertEquals(0, MusicPreferences.getInstance().getInt("fade_duration", -1));
+        assertEquals(true, MusicPreferences.getInstance().getBoolean("gapless_playback", false));
     }
 
     @Test
@@ -264,6 +273,15 @@ public class LayoutJobsTest {
         Screens.idle();
         RecyclerView swatches = dialog().findViewById(R.id.accent_color_recycler);
         swatches.getChildAt(2).performClick();
+        // The picker page, the grid's last tile, starts at the chosen swatch's colour.
+        swatches.scrollToPosition(app.theme.ThemeManager.PRESET_COLORS.length);
+        Screens.idle();
+        swatches.findViewHolderForAdapterPosition(app.theme.ThemeManager.PRESET_COLORS.length).itemView.performClick();
+        float[] chosen = new float[3];
+        float[] shown = new float[3];
+        Color.colorToHSV(app.theme.ThemeManager.PRESET_COLORS[2], chosen);
+        Color.colorToHSV(((ColorPickerView) dialog().findViewById(R.id.accent_color_picker)).getColor(), shown);
+        assertEquals(chosen[0], shown[0], 1f);
         Screens.tap(dialog(), activity.getString(R.string.ok));
         app.theme.ThemeManager provider = (app.theme.ThemeManager) ThemeManager.getInstance().getProvider();
         assertEquals(app.theme.ThemeManager.PRESET_COLORS[2], provider.getAccentColor());

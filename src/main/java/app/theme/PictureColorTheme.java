@@ -220,8 +220,7 @@ public class PictureColorTheme extends BaseTheme {
     }
 
     public boolean isRemote() {
-        // Requires a non-null path.
-        return picturePath.startsWith("http");
+        return picturePath != null && picturePath.startsWith("http");
     }
 
     public boolean isLocalFile() {

@@ -359,7 +359,7 @@ public class ActivityImageEdit extends BaseActivity implements ColorSelectView.O
                             Uri.fromFile(new File(editModel.editedTheme.getPicturePath())),
                             Uri.fromFile(ImageFiles.createTempFile()))
                     .setMaxResultSize(screenWidth, screenHeight)
-                    .setAspectRatio(screenHeight, screenHeight)
+                    .setAspectRatio(screenWidth, screenHeight)
                     .setOptions(options)
                     .start(this, 2);
         } else if (R.id.crop_image_restore == v.getId()) {

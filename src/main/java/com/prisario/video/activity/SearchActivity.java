@@ -65,7 +65,7 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
      */
     private ArrayList<Video> filteredVideos = new ArrayList<>();
     /**
-     * Holds the sorted full list, refilled by loadData on a ThreadManager thread.
+     * Holds the sorted full list, refilled on the UI thread once loadData has read it.
      */
     private ArrayList<Video> allVideos = new ArrayList<>();
 
@@ -112,11 +112,11 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
                 // Sorting before copying keeps sorter order in both the unfiltered and filtered
                 // lists, because the filter keeps allVideos order.
                 VideoSorter.sort(list);
-                allVideos.clear();
-                allVideos.addAll(list);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        allVideos.clear();
+                        allVideos.addAll(list);
                         // Re-applies whatever text is already in the box, so a query typed before
                         // loading finished still filters the new list. The position arguments are
                         // ignored by onTextChanged.

@@ -42,7 +42,7 @@ public class EffectGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public void refreshUsageState() {
         // Starts at 1 so the header row gets no payload.
-        notifyItemRangeChanged(1, getItemCount(), "updateState");
+        notifyItemRangeChanged(1, getItemCount() - 1, "updateState");
     }
 
     public void setGroups(List<EffectGroup> list) {

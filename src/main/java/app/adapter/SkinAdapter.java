@@ -104,14 +104,13 @@ public class SkinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * The comparison is by identity, so passing the same instance again sends no refresh. The
-     * refresh is a payload-only pass over all items, and with one item or none no refresh is sent
-     * at all.
+     * refresh is a payload-only pass over all items, and with no item none is sent.
      */
     public void setSelectedTheme(BaseTheme baseTheme) {
         if (this.selectedTheme != baseTheme) {
             this.selectedTheme = baseTheme;
             int itemCount = getItemCount();
-            if (itemCount > 1) {
+            if (itemCount > 0) {
                 notifyItemRangeChanged(0, itemCount, "updateState");
             }
         }

@@ -130,7 +130,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             int count = getItemCount();
             if (count > 1) {
                 // Starts at 1 to skip the add tile.
-                notifyItemRangeChanged(1, count, "updateState");
+                notifyItemRangeChanged(1, count - 1, "updateState");
             }
         }
     }

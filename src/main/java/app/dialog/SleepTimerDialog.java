@@ -81,6 +81,7 @@ public class SleepTimerDialog extends BaseDialog implements View.OnClickListener
         time120Item.setSelected(false);
 
         int color = ThemeManager.getInstance().getCurrentTheme().getAccentColor();
+        customText.setSelected(false);
         customText.setText(getResources().getString(R.string.custom));
         customText.setTextColor(color);
         customTimeText.setVisibility(View.GONE);

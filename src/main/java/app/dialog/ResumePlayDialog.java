@@ -86,8 +86,7 @@ public class ResumePlayDialog extends BaseDialog implements View.OnClickListener
         if ("dialogButtonCancel".equals(tag)) {
             int bg = skinTheme.isLightTheme() ? 0x1A000000 : 0x1affffff;
             int stroke = skinTheme.isLightTheme() ? 0x0D000000 : 0x33ffffff;
-            int radius = DensityUtil.dp2px(view.getContext(),
-                    DensityUtil.dp2px(activity, 48f));
+            int radius = DensityUtil.dp2px(view.getContext(), 48f);
             int textColor = skinTheme.isLightTheme() ? 0x8A000000 : 0xffffffff;
             ViewUtil.setBackground(view, DrawableUtil.createRoundSelector(stroke, bg, radius));
             if (view instanceof TextView) {

@@ -130,8 +130,9 @@ public class GradientColorTheme extends BaseTheme {
         Drawable drawable;
         // This pair uses a bundled drawable resource instead of a gradient.
         if (-4288180 == startColor && -4288180 == endColor) {
-            drawable = AppCompatResources.getDrawable(AppContext.getInstance().getContext(), R.drawable.background_gold);
-            new ThemedDrawableWrapper(drawable).setOverlayColor(0x33000000);
+            ThemedDrawableWrapper wrapper = new ThemedDrawableWrapper(AppCompatResources.getDrawable(AppContext.getInstance().getContext(), R.drawable.background_gold));
+            wrapper.setOverlayColor(0x33000000);
+            drawable = wrapper;
         } else {
             drawable = getDrawable();
         }
@@ -168,6 +169,11 @@ public class GradientColorTheme extends BaseTheme {
         GradientColorTheme that = (GradientColorTheme) o;
         // Only the two colors count; the theme color and override color are ignored.
         return startColor == that.startColor && endColor == that.endColor;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * startColor + endColor;
     }
 
     @Override

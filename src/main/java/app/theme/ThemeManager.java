@@ -251,9 +251,8 @@ public class ThemeManager implements ThemeProvider {
     }
 
     /**
-     * Removing the current picture only rewrites the saved settings to the default picture with
-     * type 2, which loadCurrentTheme treats as a gradient. currentTheme and the listeners are left
-     * as they are.
+     * Removing the current picture only rewrites the saved settings to the default picture (type
+     * 1). currentTheme and the listeners are left as they are.
      */
     public void removeCustomTheme(BaseTheme baseTheme) {
         if (baseTheme instanceof PictureColorTheme) {
@@ -264,7 +263,7 @@ public class ThemeManager implements ThemeProvider {
             this.prefs.putString(KEY_CUSTOM_URLS, serializeCustomThemes(themes));
             if (MusicUtil.isEqual(((PictureColorTheme) baseTheme).getPicturePath(), this.prefs.getString(KEY_PICTURE_PATH, null))) {
                 Map<String, Object> toClear = new HashMap<>();
-                toClear.put(KEY_THEME_TYPE, 2);
+                toClear.put(KEY_THEME_TYPE, 1);
                 toClear.put(KEY_PICTURE_PATH, "skin/res/bg_001.jpg");
                 toClear.put(KEY_THEME_TYPE_LAST, baseTheme.getType());
                 toClear.put(KEY_THEME_OVERLAY_COLOR, (int) 0x33000000);

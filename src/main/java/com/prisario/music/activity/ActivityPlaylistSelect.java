@@ -230,8 +230,8 @@ public class ActivityPlaylistSelect extends BaseActivity {
         recyclerView.setAdapter(adapter);
         temp = Prefs.get("key_select_set", true);
         // The saved selection is restored before reload, so the reloaded sets keep their checked
-        // state.
-        if (temp != null) {//恢复状态
+        // state. It is always taken, and used only when the screen is recreated.
+        if (temp != null && savedInstanceState != null) {//恢复状态
             adapter.setSelectedSongs((Set<MusicSet>) temp);
         }
         // Called after the adapter exists; otherwise applyData would drop the loaded sets.

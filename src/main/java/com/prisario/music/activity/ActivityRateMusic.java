@@ -95,8 +95,11 @@ public class ActivityRateMusic extends BaseActivity {
                 onBackPressed();
             }
         });
-        MusicSetFragment fragment = MusicSetFragment.newInstance(musicSet);
-        getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, fragment, MusicSetFragment.class.getSimpleName()).commit();
+        // On recreation the FragmentManager restores the list fragment itself.
+        if (savedInstanceState == null) {
+            MusicSetFragment fragment = MusicSetFragment.newInstance(musicSet);
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, fragment, MusicSetFragment.class.getSimpleName()).commit();
+        }
         refreshData();
     }
 

@@ -98,6 +98,10 @@ public class ResumePlayDialog extends BaseDialog implements View.OnClickListener
             int radius = DensityUtil.dp2px(view.getContext(), 48f);
             ViewUtil.setBackground(view,
                     DrawableUtil.createRoundSelector(skinTheme.getAccentColor(), 0x1affffff, radius));
+            // The accent is near black on light themes and white on dark ones.
+            if (view instanceof TextView) {
+                ((TextView) view).setTextColor(skinTheme.isLightTheme() ? 0xffffffff : 0xDE000000);
+            }
             return true;
         }
         return super.applyAttr(skinTheme, tag, view);

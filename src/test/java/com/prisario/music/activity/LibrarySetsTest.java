@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -293,7 +294,8 @@ public class LibrarySetsTest {
         View item = findStarting(recovery.getDialog().getWindow().getDecorView(), row);
         android.widget.ListView list = recovery.getDialog().findViewById(R.id.music_add_listview);
         list.performItemClick(item, 0, 0);
-        Screens.waitFor(() -> MusicManager.getInstance().getPlaylists(false).size() == 2);
+        // The restore ends with its toast, posted from the worker: waited for so it lands in this test.
+        Screens.waitFor(() -> main.getString(R.string.list_recovery_succeed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, MusicManager.getInstance().getPlaylists(false).size());
         assertEquals(3, MusicManager.getInstance().getMusicList(MusicManager.getInstance().getPlaylists(false).get(1)).size());
     }

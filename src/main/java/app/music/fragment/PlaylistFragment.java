@@ -282,8 +282,8 @@ public class PlaylistFragment extends BaseFragment {
         new ItemTouchHelper(new DragItemCallback(new DragItemCallback.DragListener() {
 
             public boolean canDrag(int position) {
-                // Position 0 is the header and the last one the spacer; neither can be dragged.
-                return position > 0 && position < adapter.getItemCount() - 1;
+                // Only playlist rows (type 2) can be dragged: not the header or the spacer.
+                return adapter.getItemViewType(position) == 2;
             }
         })).attachToRecyclerView(recyclerView);
         onListChanged();

@@ -131,10 +131,7 @@ public class EditScreensTest {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         ActivityImageEdit edit = open(ActivityImageEdit.class);
         // The library behind the editor is a preview: its drawer button opens nothing there.
-        androidx.appcompat.widget.Toolbar bar = edit.findViewById(R.id.toolbar);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (bar.getChildAt(i) instanceof android.widget.ImageButton) bar.getChildAt(i).performClick();
-        }
+        Screens.tapNavigation(edit.findViewById(R.id.toolbar));
         if (crop) {
             edit.findViewById(R.id.crop_image_crop).performClick();
             Intent cropping = shadowOf(edit).getNextStartedActivity();

@@ -10,10 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -243,10 +241,7 @@ public class LibrarySetsTest {
         Screens.tap(screen(page), page.getString(R.string.add_songs));
         assertEquals(ActivityMusicSelect.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         // The toolbar's Back button (its navigation button) closes the page.
-        Toolbar toolbar = page.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
-        }
+        Screens.tapNavigation(page.findViewById(R.id.toolbar));
         assertTrue(page.isFinishing());
     }
 

@@ -8,7 +8,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import org.robolectric.Robolectric;
 
@@ -100,6 +103,13 @@ final class Screens {
         }
         view.performClick();
         idle();
+    }
+
+    /** Taps the toolbar's navigation button (Back, or the drawer's Menu). */
+    static void tapNavigation(Toolbar toolbar) {
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
     }
 
     /** The main screen over the three sample songs in dir, scanned into the library. */

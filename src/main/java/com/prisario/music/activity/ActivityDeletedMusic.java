@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -284,7 +283,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
         adapter = new MusicAdapter(recyclerView, getLayoutInflater(), musicSet, false);
         adapter.setSelectionListener(this);
         recyclerView.setAdapter(adapter);
-        emptyViewHelper = new RecyclerEmptyModel(recyclerView, (ViewStub) rootView.findViewById(R.id.layout_list_empty));
+        emptyViewHelper = new RecyclerEmptyModel(recyclerView, rootView.findViewById(R.id.layout_list_empty));
         emptyViewHelper.setEmptyText(getString(R.string.music_empty));
         findViewById(R.id.restore_deleted_music).setOnClickListener(this);
         findViewById(R.id.delete_source_file).setOnClickListener(this);

@@ -247,17 +247,17 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
-        titleView = (TextView) rootView.findViewById(R.id.drive_mode_title);
-        artistView = (TextView) rootView.findViewById(R.id.drive_mode_artist);
-        playPauseView = (ImageView) rootView.findViewById(R.id.drive_mode_play_pause);
-        loopView = (ImageView) rootView.findViewById(R.id.drive_mode_loop);
-        randomView = (ImageView) rootView.findViewById(R.id.drive_mode_random);
-        favoriteView = (ImageView) rootView.findViewById(R.id.drive_mode_favorite);
+        titleView = rootView.findViewById(R.id.drive_mode_title);
+        artistView = rootView.findViewById(R.id.drive_mode_artist);
+        playPauseView = rootView.findViewById(R.id.drive_mode_play_pause);
+        loopView = rootView.findViewById(R.id.drive_mode_loop);
+        randomView = rootView.findViewById(R.id.drive_mode_random);
+        favoriteView = rootView.findViewById(R.id.drive_mode_favorite);
         favoriteView.setImageDrawable(ColorUtil.createSelectedDrawable(this, new int[]{R.drawable.vector_drive_favorite, R.drawable.vector_drive_favorite_select}));
-        progressBar = (SeekBar) rootView.findViewById(R.id.drive_mode_progress);
+        progressBar = rootView.findViewById(R.id.drive_mode_progress);
         progressBar.setOnSeekBarChangeListener(this);
-        currTimeView = (TextView) rootView.findViewById(R.id.drive_mode_curr_time);
-        totalTimeView = (TextView) rootView.findViewById(R.id.drive_mode_total_time);
+        currTimeView = rootView.findViewById(R.id.drive_mode_curr_time);
+        totalTimeView = rootView.findViewById(R.id.drive_mode_total_time);
         rootView.findViewById(R.id.drive_mode_close).setOnClickListener(this);
         rootView.findViewById(R.id.drive_mode_queue).setOnClickListener(this);
         View positionPrevious = rootView.findViewById(R.id.drive_mode_previous);
@@ -269,10 +269,10 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
         // previousView and nextView skin.
         boolean show = MusicPreferences.getInstance().getBoolean("show_forward_backward", false);
         if (show) {
-            ImageView forwardView = (ImageView) rootView.findViewById(R.id.drive_mode_forward);
+            ImageView forwardView = rootView.findViewById(R.id.drive_mode_forward);
             forwardView.setImageResource(MusicFilter.getForwardIcon());
             forwardView.setOnClickListener(this);
-            ImageView backwardView = (ImageView) rootView.findViewById(R.id.drive_mode_backward);
+            ImageView backwardView = rootView.findViewById(R.id.drive_mode_backward);
             backwardView.setImageResource(MusicFilter.getBackwardIcon());
             backwardView.setOnClickListener(this);
         } else {

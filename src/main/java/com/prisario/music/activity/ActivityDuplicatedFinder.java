@@ -2,7 +2,6 @@ package com.prisario.music.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -69,7 +68,7 @@ public class ActivityDuplicatedFinder extends BaseActivity implements View.OnCli
         viewModel = new ViewModelProvider(this).get(MusicSelectionViewModel.class);
         adapter = new DuplicateAdapter(getLayoutInflater(), viewModel);
         recyclerView.setAdapter(adapter);
-        emptyModel = new RecyclerEmptyModel(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
+        emptyModel = new RecyclerEmptyModel(recyclerView, view.findViewById(R.id.layout_list_empty));
         emptyModel.setEmptyText(getString(R.string.duplicate_empty));
 
         viewModel.getState().observe(this, this::onStateChanged);

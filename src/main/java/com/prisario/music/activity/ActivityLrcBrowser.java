@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -88,7 +87,7 @@ public class ActivityLrcBrowser extends BaseActivity implements LrcBrowserListen
         adapter = new LrcListAdapter(getLayoutInflater());
         recyclerView.setAdapter(adapter);
 
-        emptyViewHelper = new RecyclerEmptyModel(recyclerView, (ViewStub) root.findViewById(R.id.layout_list_empty));
+        emptyViewHelper = new RecyclerEmptyModel(recyclerView, root.findViewById(R.id.layout_list_empty));
         emptyViewHelper.setEmptyText(getString(R.string.no_lrc_1));
 
         lrcBrowser = new LrcBrowser(new LrcEntryFactory());

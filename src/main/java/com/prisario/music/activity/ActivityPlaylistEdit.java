@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -390,7 +389,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
         // The adapter shares allSets and selectedSets directly. Any change to them here must be
         // followed by a notify call.
         recyclerView.setAdapter(adapter = new PlaylistEditAdapter(this, recyclerView, touchHelper, allSets, selectedSets));
-        emptyView = new RecyclerEmptyModel(recyclerView, (ViewStub) rootView.findViewById(R.id.layout_list_empty));
+        emptyView = new RecyclerEmptyModel(recyclerView, rootView.findViewById(R.id.layout_list_empty));
         emptyView.setEmptyText(getString(R.string.playlist_is_empty));
         // Must come after the adapter is set, since it reads the adapter's count.
         updateEmptyView();

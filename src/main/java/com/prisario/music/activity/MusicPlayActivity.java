@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -60,7 +59,7 @@ public class MusicPlayActivity extends BaseActivity {
     @Override
     public void onMusicChanged(Music music) {
         // Now playing is drawn in white over the song's cover, blurred and darkened, on every theme.
-        BackgroundHelper.applyBackground((ImageView) findViewById(R.id.music_play_background));
+        BackgroundHelper.applyBackground(findViewById(R.id.music_play_background));
     }
 
     @Override

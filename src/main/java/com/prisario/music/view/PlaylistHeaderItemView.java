@@ -28,9 +28,9 @@ public class PlaylistHeaderItemView extends SquareFrameLayout implements View.On
     public PlaylistHeaderItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
         FrameLayout.inflate(context, R.layout.layout_playlist_header_item, this);
-        image = (ImageView) findViewById(R.id.playlist_header_item_image);
-        name = (TextView) findViewById(R.id.playlist_header_item_name);
-        des = (TextView) findViewById(R.id.playlist_header_item_des);
+        image = findViewById(R.id.playlist_header_item_image);
+        name = findViewById(R.id.playlist_header_item_name);
+        des = findViewById(R.id.playlist_header_item_des);
         // 解析
         int setId = 1;
         if (attrs != null) {

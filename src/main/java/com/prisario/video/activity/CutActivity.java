@@ -244,7 +244,7 @@ public class CutActivity extends VideoBaseActivity implements SurfaceHolder.Call
     protected void initView(View mainView, Bundle savedInstanceState) {
         CutManager.getInstance().setListener(this);
         StatusBarUtil.setStatusBarSpace(findViewById(R.id.status_bar_space));
-        Toolbar toolbar = (Toolbar) mainView.findViewById(R.id.toolbar);
+        Toolbar toolbar = mainView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.video_vector_menu_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -255,17 +255,17 @@ public class CutActivity extends VideoBaseActivity implements SurfaceHolder.Call
         toolbar.inflateMenu(R.menu.video_menu_activity_cut);
         toolbar.getMenu().findItem(R.id.menu_save).getActionView().setOnClickListener(this);
         findViewById(R.id.surfaceView_layout).setOnClickListener(this);
-        surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
+        surfaceView = findViewById(R.id.surfaceView);
         // The surface stays hidden until the player is prepared. Showing it then makes
         // surfaceCreated run with the player ready.
         surfaceView.setZOrderOnTop(true);
         surfaceView.setZOrderMediaOverlay(true);
         surfaceView.getHolder().addCallback(this);
         surfaceView.setVisibility(View.GONE);
-        startTimeView = (TextView) findViewById(R.id.start_time);
-        endTimeView = (TextView) findViewById(R.id.end_time);
-        selectTimeView = (TextView) findViewById(R.id.select_time);
-        rangeBar = (RangeBar2) findViewById(R.id.rangebar);
+        startTimeView = findViewById(R.id.start_time);
+        endTimeView = findViewById(R.id.end_time);
+        selectTimeView = findViewById(R.id.select_time);
+        rangeBar = findViewById(R.id.rangebar);
         rangeBar.setTickCount(100);
         rangeBar.setOnRangeChangedListener(this);
         rangeBar.setBackgroundColor(getResources().getColor(R.color.video_black));

@@ -83,11 +83,11 @@ public class EditActivity extends VideoBaseActivity implements View.OnClickListe
 
         public VideoItemHolder(View itemView) {
             super(itemView);
-            thumbnailView = (RoundImageView) itemView.findViewById(R.id.video_item_image);
-            nameView = (TextView) itemView.findViewById(R.id.video_item_name);
-            timeView = (TextView) itemView.findViewById(R.id.video_item_time);
-            sizeView = (TextView) itemView.findViewById(R.id.video_item_size);
-            selectorView = (ImageView) itemView.findViewById(R.id.video_item_selector);
+            thumbnailView = itemView.findViewById(R.id.video_item_image);
+            nameView = itemView.findViewById(R.id.video_item_name);
+            timeView = itemView.findViewById(R.id.video_item_time);
+            sizeView = itemView.findViewById(R.id.video_item_size);
+            selectorView = itemView.findViewById(R.id.video_item_selector);
             itemView.setOnClickListener(this);
         }
 
@@ -210,7 +210,7 @@ public class EditActivity extends VideoBaseActivity implements View.OnClickListe
         if (videoSet == null) {
             videoSet = VideoSet.createDefault(this);
         }
-        toolbar = (Toolbar) mainView.findViewById(R.id.toolbar);
+        toolbar = mainView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -223,11 +223,11 @@ public class EditActivity extends VideoBaseActivity implements View.OnClickListe
         Toolbar.LayoutParams allLayoutParams = new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         allLayoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
         toolbar.addView(allView, allLayoutParams);
-        selectAllView = (ImageView) allView.findViewById(R.id.select_all);
+        selectAllView = allView.findViewById(R.id.select_all);
         selectAllView.setOnClickListener(this);
         //删除按钮事件
         mainView.findViewById(R.id.video_edit_delete).setOnClickListener(this);
-        recyclerView = (VideoRecyclerView) mainView.findViewById(R.id.recyclerview);
+        recyclerView = mainView.findViewById(R.id.recyclerview);
         recyclerView.setEmptyView(mainView.findViewById(R.id.layout_list_empty));
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

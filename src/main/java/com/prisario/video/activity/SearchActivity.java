@@ -131,12 +131,12 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
     protected void initView(View view, Bundle savedInstanceState) {
         StatusBarUtil.setStatusBarSpace(findViewById(R.id.status_bar_space));
         findViewById(R.id.video_search_back).setOnClickListener(this);
-        searchDeleteButton = (ImageView) findViewById(R.id.video_search_delete);
+        searchDeleteButton = findViewById(R.id.video_search_delete);
         searchDeleteButton.setOnClickListener(this);
         // Starts hidden because the box starts empty; onTextChanged shows it only while there is
         // text.
         searchDeleteButton.setVisibility(View.GONE);
-        searchEdit = (EditText) findViewById(R.id.video_search_edit);
+        searchEdit = findViewById(R.id.video_search_edit);
         searchEdit.addTextChangedListener(this);
 
         recyclerView = findViewById(R.id.recyclerview);
@@ -294,11 +294,11 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            thumbnailView = (RoundImageView) itemView.findViewById(R.id.video_item_image);
-            nameView = (TextView) itemView.findViewById(R.id.video_item_name);
-            timeView = (TextView) itemView.findViewById(R.id.video_item_time);
-            menuView = (ImageView) itemView.findViewById(R.id.video_item_menu);
-            sizeView = (TextView) itemView.findViewById(R.id.video_item_size);
+            thumbnailView = itemView.findViewById(R.id.video_item_image);
+            nameView = itemView.findViewById(R.id.video_item_name);
+            timeView = itemView.findViewById(R.id.video_item_time);
+            menuView = itemView.findViewById(R.id.video_item_menu);
+            sizeView = itemView.findViewById(R.id.video_item_size);
             menuView.setOnClickListener(this);
             itemView.setOnClickListener(this);
         }

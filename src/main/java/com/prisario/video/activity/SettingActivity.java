@@ -60,13 +60,13 @@ public class SettingActivity extends VideoBaseActivity implements View.OnClickLi
             }
         });
         findViewById(R.id.pattern_lock_style_layout).setOnClickListener(this);
-        patternLockIcon = (ImageView) findViewById(R.id.pattern_lock_style_icon);
+        patternLockIcon = findViewById(R.id.pattern_lock_style_icon);
         findViewById(R.id.number_lock_style_layout).setOnClickListener(this);
-        numberLockIcon = (ImageView) findViewById(R.id.number_lock_style_icon);
+        numberLockIcon = findViewById(R.id.number_lock_style_icon);
         findViewById(R.id.lock_immediately_layout).setOnClickListener(this);
-        lockImmediatelyIcon = (ImageView) findViewById(R.id.lock_immediately_icon);
+        lockImmediatelyIcon = findViewById(R.id.lock_immediately_icon);
         findViewById(R.id.lock_later_layout).setOnClickListener(this);
-        lockLaterIcon = (ImageView) findViewById(R.id.lock_later_icon);
+        lockLaterIcon = findViewById(R.id.lock_later_icon);
         findViewById(R.id.change_security_layout).setOnClickListener(this);
         findViewById(R.id.change_password_layout).setOnClickListener(this);
         updateLockStyleIcons();

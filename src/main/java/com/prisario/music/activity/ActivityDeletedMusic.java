@@ -268,10 +268,9 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
                 onBackPressed();
             }
         });
-        // -2 and -1 are WRAP_CONTENT and MATCH_PARENT: the select-all block wraps its width, fills
-        // the toolbar height and sits at the end.
+        // The select-all block wraps its width, fills the toolbar height and sits at the end.
         View selectAllLayout = getLayoutInflater().inflate(R.layout.layout_select_all, null);
-        ActionBar.LayoutParams layoutParams = new Toolbar.LayoutParams(-2, -1);
+        ActionBar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         toolbar.addView(selectAllLayout, layoutParams);
         selectAllView = selectAllLayout.findViewById(R.id.main_info_selectall);

@@ -98,16 +98,15 @@ public class ActivityPlaylistEdit1 extends BaseActivity implements View.OnClickL
             musicSets.addAll(list);
 
         View rightView = getLayoutInflater().inflate(R.layout.layout_select_all, null);
-        // -2 and -1 are WRAP_CONTENT and MATCH_PARENT: the select-all view wraps its width and
-        // fills the toolbar height.
-        Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(-2, -1);
+        // The select-all view wraps its width and fills the toolbar height.
+        Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
         toolbar.addView(rightView, layoutParams);
         selectAllView = rightView.findViewById(R.id.main_info_selectall);
         selectAllView.setOnClickListener(this);
 
         recyclerView = rootView.findViewById(R.id.recyclerview);
-        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(adapter = new PlaylistEditAdapter(getLayoutInflater()));
         emptyView = new RecyclerEmptyModel(recyclerView, rootView.findViewById(R.id.layout_list_empty));
         emptyView.setEmptyText(getString(R.string.playlist_is_empty));

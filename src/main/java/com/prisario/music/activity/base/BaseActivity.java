@@ -162,7 +162,7 @@ public abstract class BaseActivity extends BActivity implements ActivityHost, Th
             window.setNavigationBarColor(getNavigationBarColor(theme));
             View decor = window.getDecorView();
             int flags = decor.getSystemUiVisibility();
-            if (getSkinStyle(theme) == 1 && Build.VERSION.SDK_INT >= 23) {
+            if (getSkinStyle(theme) == 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             } else {
                 flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;

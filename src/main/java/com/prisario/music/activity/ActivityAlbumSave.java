@@ -138,9 +138,9 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
         RequestBuilder builder;
         RequestListener listener;
         if (isGif) {
-            builder = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).asGif().load(imageUrl)
-                    .placeholder(R.drawable.vector_album_error))
-                    .error(R.drawable.vector_album_error)).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+            builder = Glide.with(this).asGif().load(imageUrl)
+                    .placeholder(R.drawable.vector_album_error)
+                    .error(R.drawable.vector_album_error).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
             listener = new RequestListener<GifDrawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException exception, Object model, Target<GifDrawable> target, boolean isFirstResource) {
@@ -155,9 +155,9 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
                 }
             };
         } else {
-            builder = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(imageUrl)
-                    .placeholder(R.drawable.vector_album_error))
-                    .error(R.drawable.vector_album_error)).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).dontAnimate();
+            builder = Glide.with(this).load(imageUrl)
+                    .placeholder(R.drawable.vector_album_error)
+                    .error(R.drawable.vector_album_error).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontAnimate();
             listener = new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -260,10 +260,10 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
         totalTimeView = rootView.findViewById(R.id.drive_mode_total_time);
         rootView.findViewById(R.id.drive_mode_close).setOnClickListener(this);
         rootView.findViewById(R.id.drive_mode_queue).setOnClickListener(this);
-        View positionPrevious = rootView.findViewById(R.id.drive_mode_previous);
-        positionPrevious.setOnClickListener(this);
-        View positionNext = rootView.findViewById(R.id.drive_mode_next);
-        positionNext.setOnClickListener(this);
+        View previousView = rootView.findViewById(R.id.drive_mode_previous);
+        previousView.setOnClickListener(this);
+        View nextView = rootView.findViewById(R.id.drive_mode_next);
+        nextView.setOnClickListener(this);
         // Forward and backward buttons appear only when "show_forward_backward" is true (default
         // false). When hidden, previous, play and next are enlarged and retagged for the
         // previousView and nextView skin.
@@ -281,19 +281,19 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 // Portrait: previous is 64dp with padding 10/12/14/12, and play is 88dp with 24dp
                 // padding all round.
-                setDpSizeAndPadding(positionPrevious, 64, 10, 12, 14, 12);
+                setDpSizeAndPadding(previousView, 64, 10, 12, 14, 12);
                 setDpSizeAndPadding(playPauseView, 88, 24, 24, 24, 24);
             } else {
                 // Landscape sizes the play button from pixel dimension resources instead of dp.
-                int portraitSize = getResources().getDimensionPixelSize(R.dimen.dirve_buttom_landspace_size);
+                int landscapeSize = getResources().getDimensionPixelSize(R.dimen.dirve_buttom_landspace_size);
                 int padding = getResources().getDimensionPixelSize(R.dimen.drive_buttom_landspace_padding);
-                setDpSizeAndPadding(positionPrevious, 64, 10, 12, 14, 12);
-                setPxSizeAndPadding(playPauseView, portraitSize, padding, padding, padding, padding);
+                setDpSizeAndPadding(previousView, 64, 10, 12, 14, 12);
+                setPxSizeAndPadding(playPauseView, landscapeSize, padding, padding, padding, padding);
             }
             // Next mirrors previous: 64dp with padding 14/12/10/12.
-            setDpSizeAndPadding(positionNext, 64, 14, 12, 10, 12);
-            positionPrevious.setTag("previousView");
-            positionNext.setTag("nextView");
+            setDpSizeAndPadding(nextView, 64, 14, 12, 10, 12);
+            previousView.setTag("previousView");
+            nextView.setTag("nextView");
         }
 
         playPauseView.setOnClickListener(this);

@@ -89,21 +89,21 @@ public class ActivityImageEdit extends BaseActivity implements ColorSelectView.O
     }
 
     @Override
-    public boolean applyAttr(SkinTheme skinTheme, Object o, View view) {
+    public boolean applyAttr(SkinTheme skinTheme, Object tag, View view) {
         // Views tagged "seekBar" or "colorSelectView" are themed here. Returning true means the
         // default handling in super is skipped for them.
-        if ("seekBar".equals(o)) {
+        if ("seekBar".equals(tag)) {
             Drawable progressDrawable = DrawableUtil.createProgressDrawable(0x1affffff,
                     skinTheme.getThemeColor(), DensityUtil.dp2px(this, 8.0F));
             SeekBar seekBar = (SeekBar) view;
             seekBar.setProgressDrawable(progressDrawable);
             seekBar.setThumbColor(skinTheme.getThemeColor());
             return true;
-        } else if ("colorSelectView".equals(o)) {
+        } else if ("colorSelectView".equals(tag)) {
             ((ColorSelectView) view).setColor(skinTheme.getThemeColor());
             return true;
         }
-        return super.applyAttr(skinTheme, o, view);
+        return super.applyAttr(skinTheme, tag, view);
     }
 
     @Override

@@ -72,8 +72,8 @@ public class ActivityPlaylistEdit1 extends BaseActivity implements View.OnClickL
     private ItemTouchHelper itemTouchHelper;
 
     @Override
-    public void onThemeChanged(SkinTheme t) {
-        super.onThemeChanged(t);
+    public void onThemeChanged(SkinTheme theme) {
+        super.onThemeChanged(theme);
         ThemeManager.getInstance().register(recyclerView, ViewThemeApplier.instance, "TAG_RECYCLER_DIVIDER");
     }
 
@@ -184,26 +184,26 @@ public class ActivityPlaylistEdit1 extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public boolean applyAttr(SkinTheme skinPackage, Object item, View view) {
-        if ("bottomDivider".equals(item)) {
-            if (skinPackage.isLightTheme() && skinPackage.isColorTheme()) {
+    public boolean applyAttr(SkinTheme theme, Object tag, View view) {
+        if ("bottomDivider".equals(tag)) {
+            if (theme.isLightTheme() && theme.isColorTheme()) {
                 // About 10% opaque black. Other themes keep the layout's background.
                 view.setBackgroundColor(0x1A000000);
             }
             return true;
-        } else if ("bottomMenuItem".equals(item)) {
+        } else if ("bottomMenuItem".equals(tag)) {
             // Returning true marks the item as handled, so the base class does not skin it again.
-            ViewUtil.setBackground(view, DrawableUtil.createPressedDrawable(Color.TRANSPARENT, skinPackage.getRippleColor()));
+            ViewUtil.setBackground(view, DrawableUtil.createPressedDrawable(Color.TRANSPARENT, theme.getRippleColor()));
             return true;
-        } else if ("bottomMenuText".equals(item)) {
+        } else if ("bottomMenuText".equals(tag)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(ColorUtil.createStateList(skinPackage.getTextColor(), skinPackage.getTextColor(), skinPackage.getThemeColor()));
+                ((TextView) view).setTextColor(ColorUtil.createStateList(theme.getTextColor(), theme.getTextColor(), theme.getThemeColor()));
             } else if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createStateList(skinPackage.getTextColor(), skinPackage.getTextColor(), skinPackage.getThemeColor()));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createStateList(theme.getTextColor(), theme.getTextColor(), theme.getThemeColor()));
             }
             return true;
         }
-        return super.applyAttr(skinPackage, item, view);
+        return super.applyAttr(theme, tag, view);
     }
 
     private void showDeleteDialog() {

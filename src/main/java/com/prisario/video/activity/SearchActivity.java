@@ -262,7 +262,7 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -367,7 +367,7 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
             // Hides the keyboard before a menu pops up or playback starts.
             InputUtils.hideKeyboard(searchEdit, SearchActivity.this);
             if (v == menuView) {
-                VideoItemMenu menu = new VideoItemMenu(SearchActivity.this, 4);
+                VideoItemMenu menu = new VideoItemMenu(SearchActivity.this, VideoItemMenu.TYPE_SEARCH);
                 menu.setListener(this);
                 menu.show(v);
             } else {

@@ -147,7 +147,7 @@ public class CutActivity extends VideoBaseActivity implements SurfaceHolder.Call
                 // start, so play resumes from the left handle.
                 if (needSeek) {
                     needSeek = false;
-                    mediaPlayer.seekTo(toPixelPosition(rangeBar.getLeftIndex()));
+                    mediaPlayer.seekTo(toMillis(rangeBar.getLeftIndex()));
                 }
                 findViewById(R.id.btnPlay).setVisibility(View.GONE);
                 mediaPlayer.start();
@@ -175,7 +175,7 @@ public class CutActivity extends VideoBaseActivity implements SurfaceHolder.Call
     public void updateSelectTime() {
         // The selected length comes from the tick difference. For example, 50 ticks of a 60000 ms
         // video is 30303 ms.
-        int select = toPixelPosition(rangeBar.getRightIndex() - rangeBar.getLeftIndex());
+        int select = toMillis(rangeBar.getRightIndex() - rangeBar.getLeftIndex());
         selectTimeView.setText(getString(R.string.video_cut_video_select_time, TimeUtil.formatDuration(select)));
     }
 
@@ -194,7 +194,7 @@ public class CutActivity extends VideoBaseActivity implements SurfaceHolder.Call
             pausePlayback();
             // needSeek is not set here because this seek already puts the player at the left
             // handle.
-            mediaPlayer.seekTo(toPixelPosition(index));
+            mediaPlayer.seekTo(toMillis(index));
             updateSelectTime();
             updateStartTime();
         }
@@ -207,13 +207,13 @@ public class CutActivity extends VideoBaseActivity implements SurfaceHolder.Call
             // The player is parked at the right handle to preview it, so the next play must return
             // to the left handle.
             needSeek = true;
-            mediaPlayer.seekTo(toPixelPosition(index));
+            mediaPlayer.seekTo(toMillis(index));
             updateSelectTime();
             updateStartTime();
         }
     }
 
-    private int toPixelPosition(int rangeBarIndex) {
+    private int toMillis(int rangeBarIndex) {
         // Maps tick index 0..99 to milliseconds 0..duration. For a 60000 ms video, index 99 gives
         // 60000 and index 50 gives 30303.
         return (int) ((duration * rangeBarIndex) / 99f);
@@ -392,11 +392,11 @@ public class CutActivity extends VideoBaseActivity implements SurfaceHolder.Call
             View layout = findViewById(R.id.surfaceView_layout);
             // Fits the surface to the video size within the layout. The layout is only updated
             // when the size differs.
-            int[] position = VideoUtil.calculateDisplaySize(mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight(),
+            int[] size = VideoUtil.calculateDisplaySize(mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight(),
                     layout.getWidth(), layout.getHeight());
-            if (layoutParams.width != position[0] || layoutParams.height != position[1]) {
-                layoutParams.width = position[0];
-                layoutParams.height = position[1];
+            if (layoutParams.width != size[0] || layoutParams.height != size[1]) {
+                layoutParams.width = size[0];
+                layoutParams.height = size[1];
                 surfaceView.setLayoutParams(layoutParams);
             }
         }
@@ -410,7 +410,7 @@ public class CutActivity extends VideoBaseActivity implements SurfaceHolder.Call
     @Override
     public void onProgressChanged(int index) {
         if (isPlayerReady()) {
-            mediaPlayer.seekTo(toPixelPosition(index));
+            mediaPlayer.seekTo(toMillis(index));
             updateStartTime();
         }
     }
@@ -419,8 +419,8 @@ public class CutActivity extends VideoBaseActivity implements SurfaceHolder.Call
     public void onNameConfirmed(String outputPath) {
         // Positions are in milliseconds and scaled by 1000 here. A left tick of 50 on a 60000 ms
         // video gives 30303000. The dialog gets the start and the length, end minus start.
-        long start = toPixelPosition(rangeBar.getLeftIndex()) * 1000L;
-        long end = toPixelPosition(rangeBar.getRightIndex()) * 1000L;
+        long start = toMillis(rangeBar.getLeftIndex()) * 1000L;
+        long end = toMillis(rangeBar.getRightIndex()) * 1000L;
         CutProgressDialog.newInstance(video, start, end - start, outputPath).show(getSupportFragmentManager(), null);
     }
 }

@@ -266,8 +266,8 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
         }
 
         @Override
-        public VideoViewHolder onCreateHolder(ViewGroup viewGroup, int i) {
-            return new VideoViewHolder(inflater.inflate(R.layout.video_fragment_video_item, viewGroup, false));
+        public VideoViewHolder onCreateHolder(ViewGroup parent, int viewType) {
+            return new VideoViewHolder(inflater.inflate(R.layout.video_fragment_video_item, parent, false));
         }
 
         public void setData(List<Video> videos, String keyword) {
@@ -348,18 +348,18 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
             }
         }
 
-        public void bind(int pos, Video rawdata, String title) {
-            this.position = pos;
-            this.video = rawdata;
-            // The title argument is the fallback text both for an empty name and for a duration of
+        public void bind(int position, Video video, String unknown) {
+            this.position = position;
+            this.video = video;
+            // The unknown argument is the fallback text both for an empty name and for a duration of
             // zero or less.
-            String name = TextUtils.isEmpty(rawdata.getTitle()) ? title : rawdata.getTitle();
+            String name = TextUtils.isEmpty(video.getTitle()) ? unknown : video.getTitle();
             nameView.setText(SpanUtil.highlight(name, adapter.keyword, ThemeManager.getInstance().getCurrentTheme().getAccentColor()));
-            timeView.setText(rawdata.getDuration() <= 0 ? title : FormatUtil.formatDuration(rawdata.getDuration()));
+            timeView.setText(video.getDuration() <= 0 ? unknown : FormatUtil.formatDuration(video.getDuration()));
             // When the stored size is not positive, the file length on disk is used instead;
             // File.length() gives 0 for a missing file.
-            sizeView.setText(FormatUtil.formatSize(rawdata.getSize() > 0 ? rawdata.getSize() : new File(rawdata.getPath()).length()));
-            com.prisario.video.mode.image.ImageLoader.load(rawdata, thumbnailView);
+            sizeView.setText(FormatUtil.formatSize(video.getSize() > 0 ? video.getSize() : new File(video.getPath()).length()));
+            com.prisario.video.mode.image.ImageLoader.load(video, thumbnailView);
         }
 
         @Override

@@ -92,7 +92,6 @@ public class ActivityLrcBrowser extends BaseActivity implements LrcBrowserListen
 
         lrcBrowser = new LrcBrowser(new LrcEntryFactory());
         lrcBrowser.setListener(this);
-        lrcBrowser.setListener(this);
         lrcBrowser.start();
     }
 

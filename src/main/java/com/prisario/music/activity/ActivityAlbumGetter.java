@@ -61,9 +61,9 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
         }
 
         @Override
-        public String getItem(int i) {
+        public String getItem(int position) {
             // Positions are valid only below getCount(); items stays unset until the first result.
-            return items.get(i);
+            return items.get(position);
         }
 
         public void setItems(List<String> imageList) {
@@ -77,18 +77,18 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 // Passing a null parent drops the layout params of the item's XML root. The root
                 // must be an ImageView for the cast below.
                 convertView = inflater.inflate(R.layout.activity_album_getter_item, null);
             }
-            ImageLoader.loadImage((ImageView) convertView, getItem(i));
+            ImageLoader.loadImage((ImageView) convertView, getItem(position));
             return convertView;
         }
     }
@@ -105,10 +105,10 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
 
 
     @Override
-    protected void onLandscapeChanged(boolean is_land) {
+    protected void onLandscapeChanged(boolean landscape) {
         // More columns fit in landscape
         if (gridView != null) {
-            gridView.setNumColumns(is_land ? 6 : 4);
+            gridView.setNumColumns(landscape ? 6 : 4);
         }
     }
 
@@ -156,14 +156,14 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
     }
 
     private void showSearchDialog() {
-        WaitingDialog.Params builder = WaitingDialog.Params.create(this);
-        builder.message = getString(R.string.searching);
-        builder.messageTextSize = DensityUtil.dp2px(this, 16.0F);
-        builder.cancelable = true;
-        builder.canceledOnTouchOutside = true;
-        builder.dimEnabled = false;
-        builder.onKeyListener = this::onDialogKey;
-        WaitingDialog.show(this, builder);
+        WaitingDialog.Params params = WaitingDialog.Params.create(this);
+        params.message = getString(R.string.searching);
+        params.messageTextSize = DensityUtil.dp2px(this, 16.0F);
+        params.cancelable = true;
+        params.canceledOnTouchOutside = true;
+        params.dimEnabled = false;
+        params.onKeyListener = this::onDialogKey;
+        WaitingDialog.show(this, params);
     }
 
     @Override

@@ -77,15 +77,15 @@ public class ActivityPlaylistSelect extends BaseActivity {
     }
 
     /**
-     * Songs pass through Prefs under "key_select_music", which initViews reads. newCode 0 uses a
+     * Songs pass through Prefs under "key_select_music", which initViews reads. requestCode 0 uses a
      * plain start. Any other value starts for a result with that code; ActivityPlaylistEdit uses
      * 1.
      */
-    public static void start(Activity from, List<Music> musics, int newCode) {
+    public static void start(Activity from, List<Music> musics, int requestCode) {
         Intent intent = new Intent(from, ActivityPlaylistSelect.class);
         Prefs.put("key_select_music", musics);
-        if (newCode != 0) {
-            from.startActivityForResult(intent, newCode);
+        if (requestCode != 0) {
+            from.startActivityForResult(intent, requestCode);
         } else {
             from.startActivity(intent);
         }

@@ -94,8 +94,8 @@ public class ActivityAlbumMusic extends BaseActivity {
     }
 
     @Override
-    protected void initView(View findView, Bundle savedInstanceState) {
-        ViewBinder.findViewsById(findView, R.id.main_fragment_container);
+    protected void initView(View view, Bundle savedInstanceState) {
+        ViewBinder.findViewsById(view, R.id.main_fragment_container);
         locationView = findViewById(R.id.recyclerview_location);
         // Stays hidden until a fragment binds it in updateLocationView.
         locationView.setAllowShown(false);

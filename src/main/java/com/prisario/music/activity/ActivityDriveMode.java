@@ -64,8 +64,8 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
      */
     public static void start(Context context) {
         boolean warning = MusicPreferences.getInstance().isDriveWarning();
-        Class<?> value = warning ? ActivityDriveRemind.class : ActivityDriveMode.class;
-        AndroidUtil.start(context, value);
+        Class<?> screen = warning ? ActivityDriveRemind.class : ActivityDriveMode.class;
+        AndroidUtil.start(context, screen);
     }
 
     /**

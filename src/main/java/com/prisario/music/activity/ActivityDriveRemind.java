@@ -31,8 +31,8 @@ public class ActivityDriveRemind extends BaseActivity implements View.OnClickLis
             return true;
         }
         if (tag.equals("confirmButton")) {
-            int value = DensityUtil.dp2px(view.getContext(), 100);
-            ViewUtil.setBackground(view, DrawableUtil.createRoundSelector(skinTheme.getAccentColor(), skinTheme.getImageBackgroundColor(), value));
+            int radius = DensityUtil.dp2px(view.getContext(), 100);
+            ViewUtil.setBackground(view, DrawableUtil.createRoundSelector(skinTheme.getAccentColor(), skinTheme.getImageBackgroundColor(), radius));
             // The text takes the dialog background colour, which the accent colour is set off from.
             ((TextView) view).setTextColor(skinTheme.getDialogBackground());
             return true;

@@ -20,19 +20,19 @@ class MusicLoader implements Runnable {
 
     final ActivityPlaylistEdit activity;
     final List list;
-    final boolean flag;
+    final boolean add;
     final View view;
 
-    MusicLoader(ActivityPlaylistEdit activity, List list, boolean flag, View view) {
+    MusicLoader(ActivityPlaylistEdit activity, List list, boolean add, View view) {
         this.activity = activity;
         this.list = list;
-        this.flag = flag;
+        this.add = add;
         this.view = view;
     }
 
     @Override
     public void run() {
-        List<Music> output = MusicFilter.collectMusics(list, flag);
+        List<Music> output = MusicFilter.collectMusics(list, add);
         if (output.isEmpty()) {
             ToastUtil.show(activity, R.string.select_musics_empty);
             return;

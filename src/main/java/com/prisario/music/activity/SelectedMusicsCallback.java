@@ -6,18 +6,17 @@ import java.util.List;
  * Runs on the UI thread. It hands the loaded songs and the clicked button's id to the activity.
  */
 class SelectedMusicsCallback implements Runnable {
-    final SelectedMusicsLoader this$1;
+    final SelectedMusicsLoader loader;
 
-    final List val$selectedMusics;
+    final List musics;
 
     SelectedMusicsCallback(SelectedMusicsLoader loader, List list) {
-        this$1 = loader;
-        this.val$selectedMusics = list;
+        this.loader = loader;
+        this.musics = list;
     }
 
     @Override
     public void run() {
-        SelectedMusicsLoader loader = this$1;
-        loader.activity.onMenuAction(loader.view.getId(), val$selectedMusics);
+        loader.activity.onMenuAction(loader.view.getId(), musics);
     }
 }

@@ -18,20 +18,20 @@ class SelectedMusicsLoader implements Runnable {
 
     final boolean add;
 
-    final List val$selectedSets;
+    final List selectedSets;
 
     final View view;
 
-    SelectedMusicsLoader(ActivityPlaylistEdit1 edit, List list, boolean add, View view) {
-        this.activity = edit;
-        this.val$selectedSets = list;
+    SelectedMusicsLoader(ActivityPlaylistEdit1 activity, List list, boolean add, View view) {
+        this.activity = activity;
+        this.selectedSets = list;
         this.add = add;
         this.view = view;
     }
 
     @Override
     public void run() {
-        List<Music> list = MusicFilter.collectMusics(this.val$selectedSets, this.add);
+        List<Music> list = MusicFilter.collectMusics(this.selectedSets, this.add);
         // With no songs, only a message is shown and onMenuAction is never called.
         if (list.isEmpty()) {
             ToastUtil.show(this.activity, R.string.select_musics_empty);

@@ -35,14 +35,13 @@ public class PlaylistHeaderItemView extends SquareFrameLayout implements View.On
         int setId = 1;
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.PlaylistHeaderItemView);
-            // indices: 0 description, 1 image, 2 name, 3 set id
-            int imageId = ta.getResourceId(1, 0);
+            int imageId = ta.getResourceId(R.styleable.PlaylistHeaderItemView_playlistImage, 0);
             if (imageId != 0)
                 image.setImageResource(imageId);
-            name.setText(ta.getString(2));
-            des.setText(ta.getString(0));
+            name.setText(ta.getString(R.styleable.PlaylistHeaderItemView_playlistName));
+            des.setText(ta.getString(R.styleable.PlaylistHeaderItemView_playlistDes));
             // A missing attribute falls back to set id 1, as when no attributes are given.
-            setId = ta.getInt(3, 1);
+            setId = ta.getInt(R.styleable.PlaylistHeaderItemView_playlistSetId, 1);
             ta.recycle();
         }
         // The set is resolved once here; later counts reach it only through setCount.

@@ -60,7 +60,7 @@ public class ActivityImageEdit extends BaseActivity implements ColorSelectView.O
     }
 
     /**
-     * initViews reads editModel.editedTheme and sourceTheme directly, so it depends on initData
+     * initView reads editModel.editedTheme and sourceTheme directly, so it depends on initData
      * having bound and filled the model first.
      */
     private ImageEditViewModel editModel; // 在 initData 中绑定
@@ -250,8 +250,8 @@ public class ActivityImageEdit extends BaseActivity implements ColorSelectView.O
                 editModel.editedTheme.setOverlayColor(Color.argb(progress, 0, 0, 0));
                 ThemeManager.getInstance().applyTheme(rootView, editModel.editedTheme, this);
             } else if (seekBar == blurSeekBar) {
-                // Blur is baked into the decoded thumbnail in buildPreviewBitmap, so a blur change
-                // needs a new bitmap load via refreshLayout.
+                // Blur is baked into the decoded thumbnail by ThumbnailLoader, so a blur change
+                // needs a new bitmap load via refreshData.
                 editModel.editedTheme.setBlur(progress);
                 refreshData();
             }
@@ -281,7 +281,7 @@ public class ActivityImageEdit extends BaseActivity implements ColorSelectView.O
     public void updateLocationView() {
         if (rootView != null) {
             // The lookups are posted so they run after the fragment transaction committed in
-            // initViews. Both containers bind the same button, and the bottom container runs last,
+            // initView. Both containers bind the same button, and the bottom container runs last,
             // so its binding or reset is the one left in place.
             rootView.post(new Runnable() {
                 @Override
@@ -328,7 +328,7 @@ public class ActivityImageEdit extends BaseActivity implements ColorSelectView.O
             return;
         }
 
-        // The new file becomes both picture and thumbnail, and refreshLayout reloads the preview
+        // The new file becomes both picture and thumbnail, and refreshData reloads the preview
         // from it.
         editModel.editedTheme.setPicturePath(result);
         editModel.editedTheme.setThumbPath(result);

@@ -90,7 +90,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
             return;
         }
         Prefs.get("ActivityPlaylistEdit_SetList_Selected", true);
-        // initViews reads the list back under this exact key, so the two keys must stay in step.
+        // initView reads the list back under this exact key, so the two keys must stay in step.
         Prefs.put("ActivityPlaylistEdit_SetList", temp);
         context.startActivity(new Intent(context, ActivityPlaylistEdit.class));
     }
@@ -333,7 +333,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Saved under the same keys initViews reads, so a recreated activity gets its list and
+     * Saved under the same keys initView reads, so a recreated activity gets its list and
      * selection back.
      */
     @Override

@@ -77,7 +77,7 @@ public class ActivityPlaylistSelect extends BaseActivity {
     }
 
     /**
-     * Songs pass through Prefs under "key_select_music", which initViews reads. requestCode 0 uses a
+     * Songs pass through Prefs under "key_select_music", which initView reads. requestCode 0 uses a
      * plain start. Any other value starts for a result with that code; ActivityPlaylistEdit uses
      * 1.
      */
@@ -168,7 +168,7 @@ public class ActivityPlaylistSelect extends BaseActivity {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         Prefs.put("key_select_music", musics);
-        // Kept in Prefs under the key initViews restores from.
+        // Kept in Prefs under the key initView restores from.
         Prefs.put("key_select_set", adapter.getSelectedSongs());
     }
 

@@ -110,7 +110,7 @@ public class ActivityRateMusic extends BaseActivity {
 
     @Override
     protected boolean initData(Bundle savedInstanceState) {
-        // initViews and loadData use musicSet without a null check.
+        // initView and loadData use musicSet without a null check.
         musicSet = MusicSetHelper.getMusicSet(this);
         return super.initData(savedInstanceState);
     }

@@ -133,13 +133,12 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
             }
             restoreMusics(musics);
         } else if (id == R.id.delete_source_file) {
-            List<Music> musics = new ArrayList<>(adapter.getSelectedMusics());
+            ArrayList<Music> musics = new ArrayList<>(adapter.getSelectedMusics());
             if (musics.isEmpty()) {
                 ToastUtil.show(this, R.string.select_musics_empty);
                 return;
             }
-            // The cast holds because musics was created as an ArrayList just above.
-            showDeleteDialog((ArrayList<Music>) musics);
+            showDeleteDialog(musics);
         } else if (id == R.id.main_info_selectall) {
             // With no items, the toggle is ignored so select-all never shows as selected over an
             // empty list.

@@ -358,9 +358,9 @@ public class ActivityPlaylistEdit1 extends BaseActivity implements View.OnClickL
                                 public void run() {
                                     // Every registered PlaylistFragment reloads, so other screens
                                     // show the saved order.
-                                    for (base.ActivityHost baseFragment : AudioController.getInstance().getListeners()) {
-                                        if (baseFragment instanceof PlaylistFragment) {
-                                            ((BaseFragment) baseFragment).onListChanged();
+                                    for (base.ActivityHost host : AudioController.getInstance().getListeners()) {
+                                        if (host instanceof PlaylistFragment) {
+                                            ((BaseFragment) host).onListChanged();
                                         }
                                     }
                                 }

@@ -41,8 +41,7 @@ public class ThemeConfigLoader extends ConfigLoader<List<ThemeCategory>> {
     }
 
     /**
-     * Builds the theme groups in document order. Event 1 is END_DOCUMENT and event 2 is START_TAG
-     * in XmlPullParser.
+     * Builds the theme groups in document order.
      */
     @Override
     protected List<ThemeCategory> parse(InputStream inputStream) throws IOException, XmlPullParserException {
@@ -54,8 +53,8 @@ public class ThemeConfigLoader extends ConfigLoader<List<ThemeCategory>> {
         // before the pictures whose "name" is resolved against it.
         String server = "https://cdn.example/skins/";
         ThemeCategory group = null;
-        while (next != 1) {
-            if (next == 2) {
+        while (next != XmlPullParser.END_DOCUMENT) {
+            if (next == XmlPullParser.START_TAG) {
                 if ("themes".equals(xmlPullParser.getName())) {
                     int size = xmlPullParser.getAttributeCount();
                     for (int i = 0; i < size; i++) {

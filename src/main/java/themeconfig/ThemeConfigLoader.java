@@ -47,14 +47,14 @@ public class ThemeConfigLoader extends ConfigLoader<List<ThemeCategory>> {
     protected List<ThemeCategory> parse(InputStream inputStream) throws IOException, XmlPullParserException {
         XmlPullParser xmlPullParser = Xml.newPullParser();
         xmlPullParser.setInput(inputStream, "UTF-8");
-        int next = xmlPullParser.getEventType();
-        ArrayList<ThemeCategory> arrayList = new ArrayList<>();
+        int eventType = xmlPullParser.getEventType();
+        ArrayList<ThemeCategory> groups = new ArrayList<>();
         // This default is used unless a "themes" element sets "server". That element must come
         // before the pictures whose "name" is resolved against it.
         String server = "https://cdn.example/skins/";
         ThemeCategory group = null;
-        while (next != XmlPullParser.END_DOCUMENT) {
-            if (next == XmlPullParser.START_TAG) {
+        while (eventType != XmlPullParser.END_DOCUMENT) {
+            if (eventType == XmlPullParser.START_TAG) {
                 if ("themes".equals(xmlPullParser.getName())) {
                     int size = xmlPullParser.getAttributeCount();
                     for (int i = 0; i < size; i++) {
@@ -63,17 +63,17 @@ public class ThemeConfigLoader extends ConfigLoader<List<ThemeCategory>> {
                         }
                     }
                 } else if ("group".equals(xmlPullParser.getName())) {
-                    String nameGroup = xmlPullParser.getAttributeValue(null, "name");
+                    String groupName = xmlPullParser.getAttributeValue(null, "name");
                     group = new ThemeCategory();
-                    group.setTitle(nameGroup);
+                    group.setTitle(groupName);
                     // Only a group named "Local" starts expanded.
-                    group.setExpanded("Local".equals(nameGroup));
-                    arrayList.add(group);
+                    group.setExpanded("Local".equals(groupName));
+                    groups.add(group);
                 } else {
                     BaseTheme theme = null;
                     if ("picture".equals(xmlPullParser.getName())) {
-                        PictureColorTheme skinPictureColor = new PictureColorTheme();
-                        theme = skinPictureColor;
+                        PictureColorTheme pictureTheme = new PictureColorTheme();
+                        theme = pictureTheme;
                         int size = xmlPullParser.getAttributeCount();
                         for (int i = 0; i < size; i++) {
                             String name = xmlPullParser.getAttributeName(i);
@@ -81,14 +81,14 @@ public class ThemeConfigLoader extends ConfigLoader<List<ThemeCategory>> {
                             // "url" and "name" both set the picture URL, so whichever attribute
                             // comes later wins.
                             if ("url".equals(name)) {
-                                skinPictureColor.setPicturePath(value);
+                                pictureTheme.setPicturePath(value);
                             } else if ("themeColor".equals(name)) {
-                                skinPictureColor.setThemeColor(ColorUtils.parseColorString(value, -15058));
+                                pictureTheme.setThemeColor(ColorUtils.parseColorString(value, -15058));
                                 // The parsed color is also kept as the default, so the custom
                                 // color override further down does not lose it.
-                                theme.setOverrideColor(skinPictureColor.getThemeColor());
+                                theme.setOverrideColor(pictureTheme.getThemeColor());
                             } else if ("name".equals(name)) {
-                                skinPictureColor.setPicturePath(server + value);
+                                pictureTheme.setPicturePath(server + value);
                             }
                         }
                         // Themes that appear before any group are dropped.
@@ -96,8 +96,8 @@ public class ThemeConfigLoader extends ConfigLoader<List<ThemeCategory>> {
                             group.addTheme(theme);
                         }
                     } else if ("gradient".equals(xmlPullParser.getName())) {
-                        GradientColorTheme skinGradientColor = new GradientColorTheme();
-                        theme = skinGradientColor;
+                        GradientColorTheme gradientTheme = new GradientColorTheme();
+                        theme = gradientTheme;
                         int size = xmlPullParser.getAttributeCount();
                         for (int i = 0; i < size; i++) {
                             String name = xmlPullParser.getAttributeName(i);
@@ -107,39 +107,39 @@ public class ThemeConfigLoader extends ConfigLoader<List<ThemeCategory>> {
                                 // A color that parses to 0 counts as absent, and a gradient
                                 // missing either end is not added.
                                 if (color != 0) {
-                                    skinGradientColor.setStartColor(color);
+                                    gradientTheme.setStartColor(color);
                                 }
                             } else if ("themeColor".equals(name)) {
-                                skinGradientColor.setThemeColor(ColorUtils.parseColorString(value, -15058));
-                                theme.setOverrideColor(skinGradientColor.getThemeColor());
+                                gradientTheme.setThemeColor(ColorUtils.parseColorString(value, -15058));
+                                theme.setOverrideColor(gradientTheme.getThemeColor());
                             } else if ("bottomColor".equals(name)) {
                                 int color = ColorUtils.parseColorString(value, 0);
                                 if (color != 0) {
-                                    skinGradientColor.setEndColor(color);
+                                    gradientTheme.setEndColor(color);
                                 }
                             }
                         }
-                        if (group != null && skinGradientColor.getStartColor() != 0 && skinGradientColor.getEndColor() != 0) {
+                        if (group != null && gradientTheme.getStartColor() != 0 && gradientTheme.getEndColor() != 0) {
                             group.addTheme(theme);
                         }
                     }
                 }
             }
-            next = xmlPullParser.next();
+            eventType = xmlPullParser.next();
         }
         // The provider holds the user's pictures and accent color.
         app.theme.ThemeManager themeManager = (app.theme.ThemeManager) ThemeManager.getInstance().getProvider();
         try {
-            List<BaseTheme> localTheme = themeManager.loadCustomThemes();
-            if (!localTheme.isEmpty()) {
+            List<BaseTheme> localThemes = themeManager.loadCustomThemes();
+            if (!localThemes.isEmpty()) {
                 // Local themes go to the front of the expanded group, or of the first group if
                 // none is expanded. An empty group list makes get(0) throw, and the exception is
                 // only logged.
-                ThemeCategory selectedGroup = ListUtils.find(arrayList, t -> t.isExpanded());
+                ThemeCategory selectedGroup = ListUtils.find(groups, t -> t.isExpanded());
                 if (selectedGroup == null) {
-                    selectedGroup = arrayList.get(0);
+                    selectedGroup = groups.get(0);
                 }
-                selectedGroup.getThemes().addAll(0, localTheme);
+                selectedGroup.getThemes().addAll(0, localThemes);
             }
         } catch (Exception e) {
             Logger.d("ThemeConfigHandler", e);
@@ -148,12 +148,12 @@ public class ThemeConfigLoader extends ConfigLoader<List<ThemeCategory>> {
         // as it was.
         if (themeManager.isAccentColorEnabled()) {
             int accentColor = themeManager.getAccentColor();
-            for (ThemeCategory category : arrayList) {
+            for (ThemeCategory category : groups) {
                 for (BaseTheme theme : category.getThemes()) {
                     theme.setThemeColor(accentColor);
                 }
             }
         }
-        return arrayList;
+        return groups;
     }
 }

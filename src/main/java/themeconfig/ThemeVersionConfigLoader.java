@@ -10,16 +10,16 @@ import versionconfig.VersionConfigLoader;
 public class ThemeVersionConfigLoader extends VersionConfigLoader {
     @Override
     protected String getAssetPath() {
-        return "skin/theme_config_version" + ".json";
+        return "skin/theme_config_version.json";
     }
 
     @Override
     protected String getUrl() {
-        return "https://cdn.example/skins/theme_config_version" + ".json";
+        return "https://cdn.example/skins/theme_config_version.json";
     }
 
     @Override
     protected String getFilePath() {
-        return MusicUtils.getRootPath() + "Skins/theme_config_version" + ".json";
+        return MusicUtils.getRootPath() + "Skins/theme_config_version.json";
     }
 }

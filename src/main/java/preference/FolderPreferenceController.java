@@ -21,11 +21,11 @@ public class FolderPreferenceController extends PreferenceController implements 
     }
 
     @Override // com.prisario.music.view.PreferenceItemView.OnPreferenceChangedListener
-    public void onPreferenceChanged(PreferenceItemView preferenceItemView, boolean z) {
+    public void onPreferenceChanged(PreferenceItemView preferenceItemView, boolean checked) {
         if (preferenceItemView.getId() == R.id.preference_show_hidden_folders) {
-            AudioController.getInstance().postToListeners(new HiddenFoldersChangedEvent(z));
+            AudioController.getInstance().postToListeners(new HiddenFoldersChangedEvent(checked));
         } else if (preferenceItemView.getId() == R.id.preference_show_directory) {
-            AudioController.getInstance().postToListeners(new DirectoryChangedEvent(z));
+            AudioController.getInstance().postToListeners(new DirectoryChangedEvent(checked));
         }
     }
 }

@@ -65,9 +65,9 @@ public class GeneralPreferenceController extends PreferenceController implements
     }
 
     @Override
-    public void onMessage(Object obj) {
+    public void onMessage(Object message) {
         // A shuffle setting or tab order change refreshes every open MainActivity.
-        if (obj instanceof ShuffleSettingDialog.ShuffleChangedEvent || obj instanceof LibraryOrderDialog.TabsChangedEvent) {
+        if (message instanceof ShuffleSettingDialog.ShuffleChangedEvent || message instanceof LibraryOrderDialog.TabsChangedEvent) {
             refreshMainActivity();
         }
     }
@@ -101,19 +101,19 @@ public class GeneralPreferenceController extends PreferenceController implements
         } else if (view.getId() == R.id.preference_library_order) {
             LibraryOrderDialog.newInstance().show(this.activity.getSupportFragmentManager(), null);
         } else if (view.getId() == R.id.preference_show_rate_stars) {
-            ListDialog.ListDialogBuilder createBuilder = ThemeConfigFactory.createBaseConfig(this.activity);
-            createBuilder.title = this.activity.getString(R.string.show_rate_stars);
-            createBuilder.items = Arrays.asList(this.activity.getResources().getStringArray(R.array.rate_stars_array));
-            createBuilder.selectedIndex = MusicPreferences.getInstance().getRateStars();
-            createBuilder.itemClickListener = new AdapterView.OnItemClickListener() {
+            ListDialog.ListDialogBuilder builder = ThemeConfigFactory.createBaseConfig(this.activity);
+            builder.title = this.activity.getString(R.string.show_rate_stars);
+            builder.items = Arrays.asList(this.activity.getResources().getStringArray(R.array.rate_stars_array));
+            builder.selectedIndex = MusicPreferences.getInstance().getRateStars();
+            builder.itemClickListener = new AdapterView.OnItemClickListener() {
                 @Override // android.widget.AdapterView.OnItemClickListener
-                public void onItemClick(AdapterView<?> adapterView, View view2, int i, long j) {
+                public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                     ImageCacheUtil.clearCache();
-                    MusicPreferences.getInstance().setRateStars(i);
+                    MusicPreferences.getInstance().setRateStars(position);
                     GeneralPreferenceController.this.updateRateStarsSummary();
                 }
             };
-            ListDialog.show(this.activity, createBuilder);
+            ListDialog.show(this.activity, builder);
         } else if (view.getId() == R.id.preference_dark_mode) {
             app.theme.ThemeManager themeProvider = (app.theme.ThemeManager) ThemeManager.getInstance().getProvider();
             // Toggles pure background mode: on unless the current theme type is already 99,

@@ -77,14 +77,14 @@ public class LockScreenPreferenceController extends PreferenceController impleme
     }
 
     private void showOverlayPermissionDialog(final OverlayInfo overlayInfo) {
-        AlertDialogs.AlertDialogBuilder createDefaultConfig = ThemeConfigFactory.createDefaultConfig(this.activity);
-        createDefaultConfig.title = this.activity.getString(R.string.permission_title);
-        createDefaultConfig.message = this.activity.getString(R.string.permission_lock_screen, new Object[]{overlayInfo.getAppName()});
-        createDefaultConfig.positiveText = this.activity.getString(R.string.permission_open);
-        createDefaultConfig.negativeText = this.activity.getString(R.string.cancel);
-        createDefaultConfig.positiveListener = new DialogInterface.OnClickListener() {
+        AlertDialogs.AlertDialogBuilder builder = ThemeConfigFactory.createDefaultConfig(this.activity);
+        builder.title = this.activity.getString(R.string.permission_title);
+        builder.message = this.activity.getString(R.string.permission_lock_screen, new Object[]{overlayInfo.getAppName()});
+        builder.positiveText = this.activity.getString(R.string.permission_open);
+        builder.negativeText = this.activity.getString(R.string.cancel);
+        builder.positiveListener = new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i2) {
+            public void onClick(DialogInterface dialog, int which) {
                 LockScreenPreferenceController.this.overlayManager.grant(LockScreenPreferenceController.this.activity, overlayInfo);
                 // Clears the lock permission flag once the user has been sent to grant, so the
                 // dialog is not offered again from onClick.
@@ -92,13 +92,13 @@ public class LockScreenPreferenceController extends PreferenceController impleme
                 ImageCacheUtil.clearCache();
             }
         };
-        AlertDialogs.show(this.activity, createDefaultConfig);
+        AlertDialogs.show(this.activity, builder);
     }
 
     @Override
-    public void onMessage(Object obj) {
-        super.onMessage(obj);
-        if (obj instanceof LockScreenChangedEvent) {
+    public void onMessage(Object message) {
+        super.onMessage(message);
+        if (message instanceof LockScreenChangedEvent) {
             // The row follows the stored value after each change.
             this.lockScreen.setChecked(MusicPreferences.getInstance().isLockScreen());
         }
@@ -111,8 +111,8 @@ public class LockScreenPreferenceController extends PreferenceController impleme
         // result turns the lock screen on and re-initialises ScreenOnManager.
         OverlayPermissionUtil.request(this.activity, 25, new OverlayCallback() {
             @Override
-            public void onResult(boolean z) {
-                if (z) {
+            public void onResult(boolean granted) {
+                if (granted) {
                     MusicPreferences.getInstance().setLockScreen(true);
                     ScreenOnManager.getInstance().init();
                 }
@@ -130,22 +130,21 @@ public class LockScreenPreferenceController extends PreferenceController impleme
             if (!ConnectionUtil.isNetworkAvailable()) {
                 return;
             }
-            List<String> arrayList = new ArrayList<>(2);
-            arrayList.add(this.activity.getString(R.string.time_format_auto));
-            arrayList.add(this.activity.getString(R.string.time_format_12));
-            arrayList.add(this.activity.getString(R.string.time_format_24));
+            List<String> items = new ArrayList<>(2);
+            items.add(this.activity.getString(R.string.time_format_auto));
+            items.add(this.activity.getString(R.string.time_format_12));
+            items.add(this.activity.getString(R.string.time_format_24));
             builder = ThemeConfigFactory.createBaseConfig(this.activity);
-            builder.items = arrayList;
+            builder.items = items;
             // list order is auto, 12h, 24h; the stored value is shifted by one against it
             builder.selectedIndex = (MusicPreferences.getInstance().getLockTimeFormat() + 1) % 3;
             onItemClickListener = new AdapterView.OnItemClickListener() {
                 @Override // android.widget.AdapterView.OnItemClickListener
-                public void onItemClick(AdapterView<?> adapterView, View view2, int i2, long j2) {
+                public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                     ImageCacheUtil.clearCache();
                     // Reverses the shift used for selectedIndex. Position 0 (auto) stores 2,
                     // position 1 (12h) stores 0, and position 2 (24h) stores 1.
-                    int i3 = (i2 + 2) % 3;
-                    MusicPreferences.getInstance().setLockTimeFormat(i3);
+                    MusicPreferences.getInstance().setLockTimeFormat((position + 2) % 3);
                     LockScreenPreferenceController.this.updateTimeFormatSummary();
                 }
             };
@@ -172,18 +171,18 @@ public class LockScreenPreferenceController extends PreferenceController impleme
             ScreenOnManager.getInstance().init();
             return;
         } else if (view.getId() == R.id.preference_lock_background && ConnectionUtil.isNetworkAvailable()) {
-            List<String> arrayList2 = new ArrayList<>(2);
-            arrayList2.add(this.activity.getString(R.string.lock_screen_theme));
-            arrayList2.add(this.activity.getString(R.string.lock_screen_artwork));
+            List<String> items = new ArrayList<>(2);
+            items.add(this.activity.getString(R.string.lock_screen_theme));
+            items.add(this.activity.getString(R.string.lock_screen_artwork));
             builder = ThemeConfigFactory.createBaseConfig(this.activity);
-            builder.items = arrayList2;
+            builder.items = items;
             builder.selectedIndex = MusicPreferences.getInstance().getInt("lock_background", 1);
             onItemClickListener = new AdapterView.OnItemClickListener() {
                 @Override // android.widget.AdapterView.OnItemClickListener
-                public void onItemClick(AdapterView<?> adapterView, View view2, int i2, long j2) {
+                public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                     ImageCacheUtil.clearCache();
                     // The position is stored directly: 0 is theme and 1 is artwork.
-                    MusicPreferences.getInstance().putInt("lock_background", i2);
+                    MusicPreferences.getInstance().putInt("lock_background", position);
                     LockScreenPreferenceController.this.updateLockBackgroundSummary();
                 }
             };

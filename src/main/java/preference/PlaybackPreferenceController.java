@@ -172,19 +172,19 @@ public class PlaybackPreferenceController extends PreferenceController implement
                 }
             }
             try {
-                Intent intent2 = new Intent();
-                intent2.setAction("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
-                intent2.setData(Uri.parse("package:" + context.getPackageName()));
-                intent2.addFlags(268435456);
-                context.startActivity(intent2);
+                Intent intent = new Intent();
+                intent.setAction("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
+                intent.setData(Uri.parse("package:" + context.getPackageName()));
+                intent.addFlags(268435456);
+                context.startActivity(intent);
                 return true;
             } catch (Exception e2) {
                 Logger.error(getClass().getSimpleName(), e2);
                 try {
-                    Intent intent3 = new Intent();
-                    intent3.setAction("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS");
-                    intent3.addFlags(268435456);
-                    context.startActivity(intent3);
+                    Intent intent = new Intent();
+                    intent.setAction("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS");
+                    intent.addFlags(268435456);
+                    context.startActivity(intent);
                     return true;
                 } catch (Exception e3) {
                     Logger.error(getClass().getSimpleName(), e3);
@@ -203,32 +203,32 @@ public class PlaybackPreferenceController extends PreferenceController implement
     }
 
     private void updateTimeForwardSummary() {
-        int i = MusicPreferences.getInstance().getInt("time_forward_backward", 15);
-        this.timeForwardBackward.setSummeryOn(i + "s");
+        int seconds = MusicPreferences.getInstance().getInt("time_forward_backward", 15);
+        this.timeForwardBackward.setSummeryOn(seconds + "s");
     }
 
     private void showBluetoothLyricDialog() {
-        AlertDialogs.AlertDialogBuilder createDefaultConfig = ThemeConfigFactory.createDefaultConfig(this.activity);
-        createDefaultConfig.title = this.activity.getString(R.string.bluetooth_lyric_dialog_title);
-        createDefaultConfig.message = this.activity.getString(R.string.bluetooth_lyric_dialog_msg);
-        createDefaultConfig.negativeText = this.activity.getString(R.string.cancel);
-        createDefaultConfig.positiveText = this.activity.getString(R.string.confirm);
-        createDefaultConfig.positiveListener = (dialog, which) -> enableBluetoothLyric(dialog, which);
-        AlertDialogs.show(this.activity, createDefaultConfig);
+        AlertDialogs.AlertDialogBuilder builder = ThemeConfigFactory.createDefaultConfig(this.activity);
+        builder.title = this.activity.getString(R.string.bluetooth_lyric_dialog_title);
+        builder.message = this.activity.getString(R.string.bluetooth_lyric_dialog_msg);
+        builder.negativeText = this.activity.getString(R.string.cancel);
+        builder.positiveText = this.activity.getString(R.string.confirm);
+        builder.positiveListener = (dialog, which) -> enableBluetoothLyric(dialog, which);
+        AlertDialogs.show(this.activity, builder);
     }
 
     private void showTimeForwardDialog() {
         // These values are what gets stored. The default of 15 must stay in this array for a
         // selection to be found.
         int[] times = {5, 10, 15, 20, 30, 60};
-        List<String> arrayList = new ArrayList<>(2);
+        List<String> items = new ArrayList<>(2);
         for (int i : times) {
-            arrayList.add(i + "s");
+            items.add(i + "s");
         }
         int selectedTime = MusicPreferences.getInstance().getInt("time_forward_backward", 15);
         ListDialog.ListDialogBuilder builder = ThemeConfigFactory.createBaseConfig(this.activity);
         builder.title = this.activity.getString(R.string.select_time);
-        builder.items = arrayList;
+        builder.items = items;
         builder.selectedIndex = ChoiceUtil.findIndex(times, selectedTime);
         builder.checkIconRes = R.drawable.vector_single_check_selector;
         builder.itemClickListener = (parent, view, position, id) -> onTimeForwardSelected(times, parent, view, position, id);
@@ -236,68 +236,68 @@ public class PlaybackPreferenceController extends PreferenceController implement
     }
 
     private void showAvoidStopDialog() {
-        AlertDialogs.AlertDialogBuilder createDefaultConfig = ThemeConfigFactory.createDefaultConfig(this.activity);
-        createDefaultConfig.title = this.activity.getString(R.string.avoid_stop_title);
-        createDefaultConfig.message = this.activity.getString(R.string.avoid_stop_content);
-        createDefaultConfig.positiveText = this.activity.getString(R.string.grant_permission);
-        createDefaultConfig.negativeText = this.activity.getString(R.string.cancel);
-        createDefaultConfig.positiveListener = (dialog, which) -> onAvoidStopConfirmed(dialog, which);
-        AlertDialogs.show(this.activity, createDefaultConfig);
+        AlertDialogs.AlertDialogBuilder builder = ThemeConfigFactory.createDefaultConfig(this.activity);
+        builder.title = this.activity.getString(R.string.avoid_stop_title);
+        builder.message = this.activity.getString(R.string.avoid_stop_content);
+        builder.positiveText = this.activity.getString(R.string.grant_permission);
+        builder.negativeText = this.activity.getString(R.string.cancel);
+        builder.positiveListener = (dialog, which) -> onAvoidStopConfirmed(dialog, which);
+        AlertDialogs.show(this.activity, builder);
     }
 
     private void showQueueDialog() {
-        List<String> arrayList = new ArrayList<>(2);
-        arrayList.add(this.activity.getString(R.string.queue_all_songs));
-        arrayList.add(this.activity.getString(R.string.queue_search_result));
+        List<String> items = new ArrayList<>(2);
+        items.add(this.activity.getString(R.string.queue_all_songs));
+        items.add(this.activity.getString(R.string.queue_search_result));
         ListDialog.ListDialogBuilder builder = ThemeConfigFactory.createBaseConfig(this.activity);
         builder.title = this.activity.getString(R.string.queue_for_searching);
-        builder.items = arrayList;
+        builder.items = items;
         builder.selectedIndex = MusicPreferences.getInstance().getQueueForSearching();
         builder.itemClickListener = (parent, view, position, id) -> onQueueSelected(parent, view, position, id);
         ListDialog.show(this.activity, builder);
     }
 
     @Override // com.prisario.music.view.PreferenceItemView.OnPreferenceChangedListener
-    public void onPreferenceChanged(PreferenceItemView preferenceItemView, boolean z) {
+    public void onPreferenceChanged(PreferenceItemView preferenceItemView, boolean checked) {
         if (preferenceItemView.getId() == R.id.preference_volume_fade) {
-            AudioController.getInstance().setPlayerLoop(z);
+            AudioController.getInstance().setPlayerLoop(checked);
         } else if (preferenceItemView.getId() == R.id.preference_gapless_playback) {
-            AudioController.getInstance().setPlayerFlag(z);
+            AudioController.getInstance().setPlayerFlag(checked);
             // Turning gapless off while the fade is 0 resets it to 3000, so the tips read 3
             // seconds instead of 0.
-            if (!z && MusicPreferences.getInstance().getInt("fade_duration", 3000) == 0) {
+            if (!checked && MusicPreferences.getInstance().getInt("fade_duration", 3000) == 0) {
                 MusicPreferences.getInstance().putInt("fade_duration", 3000);
             }
             updateFadeDurationTips();
         } else if (preferenceItemView.getId() == R.id.preference_shake_change_music) {
-            ShakeController.getInstance().setEnabled(z);
+            ShakeController.getInstance().setEnabled(checked);
         } else if (preferenceItemView.getId() == R.id.preference_quality_logo) {
-            QualityLogoSetting.setQualityLogo(z);
+            QualityLogoSetting.setQualityLogo(checked);
         } else if (preferenceItemView.getId() == R.id.preference_simultaneous_play) {
-            SimultaneousPlayManager.getInstance().setEnabled(z);
-            if (z) {
+            SimultaneousPlayManager.getInstance().setEnabled(checked);
+            if (checked) {
                 // The tip is shown only when the option is switched on, not when it is switched
                 // off.
                 SimultaneousTipDialog.newInstance().show(this.activity.getSupportFragmentManager(), null);
             }
         } else if (preferenceItemView.getId() == R.id.preference_swipe_change_songs) {
-            AudioController.getInstance().postToListeners(new SwipeChangedEvent(z));
+            AudioController.getInstance().postToListeners(new SwipeChangedEvent(checked));
         } else {
             preferenceItemView.getId();
         }
     }
 
     @Override
-    public void onMessage(Object obj) {
-        super.onMessage(obj);
-        if (obj instanceof ShakeLevelDialog.ShakeLevelChangedEvent) {
+    public void onMessage(Object message) {
+        super.onMessage(message);
+        if (message instanceof ShakeLevelDialog.ShakeLevelChangedEvent) {
             updateShakeSummary();
-        } else if (obj instanceof ConfigChangedEvent) {
+        } else if (message instanceof ConfigChangedEvent) {
             // A config change refreshes the fade tips and the gapless row from the stored choice:
             // a fade of 0 seconds plays gapless.
             updateFadeDurationTips();
             this.gaplessPlayback.setChecked(MusicPreferences.getInstance().getBoolean("gapless_playback", true));
-        } else if (obj instanceof HeadsetPlugEvent) {
+        } else if (message instanceof HeadsetPlugEvent) {
             // A headset plug event selects auto-start, then asks the headset controller to
             // re-check the current state.
             this.bluetoothAutoStart.setSelected(true);
@@ -364,9 +364,9 @@ public class PlaybackPreferenceController extends PreferenceController implement
                 this.bluetoothAutoStart.setSelected(false);
                 return;
             } else if (DeviceUtils.isAndroid12OrLater() && !PermissionUtil.hasPermissions(this.activity, bluetoothPermissions)) {
-                AlertDialogs.AlertDialogBuilder createDefaultConfig = ThemeConfigFactory.createDefaultConfig(this.activity);
-                createDefaultConfig.message = this.activity.getString(R.string.permission_bluetooth_connect_ask);
-                PermissionUtil.request(new PermissionRequest.PermissionRequestBuilder(this.activity, 11, bluetoothPermissions).setDialog(createDefaultConfig).build());
+                AlertDialogs.AlertDialogBuilder builder = ThemeConfigFactory.createDefaultConfig(this.activity);
+                builder.message = this.activity.getString(R.string.permission_bluetooth_connect_ask);
+                PermissionUtil.request(new PermissionRequest.PermissionRequestBuilder(this.activity, 11, bluetoothPermissions).setDialog(builder).build());
                 return;
             } else {
                 this.bluetoothAutoStart.setSelected(true);

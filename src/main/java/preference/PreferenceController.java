@@ -15,7 +15,7 @@ public abstract class PreferenceController {
         this.activity = baseActivity;
     }
 
-    public void onMessage(Object obj) {
+    public void onMessage(Object message) {
     }
 
     public void onPause() {

@@ -245,7 +245,7 @@ public abstract class BaseDialogBinding {
             Activity activity = dialog.getHostActivity();
             dialog.dismiss();
             // Writing the system ringtone needs the "modify system settings" grant.
-            if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(activity)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(activity)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + activity.getPackageName()));
                 activity.startActivity(intent);
                 return;

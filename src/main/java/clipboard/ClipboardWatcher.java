@@ -2,6 +2,7 @@ package clipboard;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.prisario.music.activity.base.BaseActivity;
@@ -19,7 +20,7 @@ public class ClipboardWatcher implements ClipboardManager.OnPrimaryClipChangedLi
     }
 
     public ClipboardWatcher(BaseActivity activity) {
-        clipboardManager = (ClipboardManager) activity.getSystemService("clipboard");
+        clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
     /**

@@ -16,7 +16,7 @@ public class OverlayPermissionUtil {
     private static final SparseArray<OverlayCallback> callbacks = new SparseArray<>();
 
     public static boolean canDrawOverlays(Activity activity) {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(activity);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(activity);
     }
 
     public static void request(Activity activity, int requestCode, OverlayCallback callback) {

@@ -1,5 +1,6 @@
 package preference;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.PowerManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -60,7 +62,7 @@ public class PlaybackPreferenceController extends PreferenceController implement
     private final PreferenceItemView bluetoothLyric;
 
     public static final String[] bluetoothPermissions = {
-            "android.permission.BLUETOOTH_CONNECT"
+            Manifest.permission.BLUETOOTH_CONNECT
     };
 
     private final PreferenceItemView fadeDuration;
@@ -157,14 +159,14 @@ public class PlaybackPreferenceController extends PreferenceController implement
      * optimization list.
      */
     private boolean requestIgnoreBatteryOptimization(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.batteryOptimizationRequested = true;
             if (RomUtil.isMiui()) {
                 try {
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName("com.miui.powerkeeper", "com.miui.powerkeeper.ui.HiddenAppsConfigActivity"));
                     intent.putExtra("package_name", context.getPackageName());
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     return true;
                 } catch (Exception e) {
@@ -173,17 +175,17 @@ public class PlaybackPreferenceController extends PreferenceController implement
             }
             try {
                 Intent intent = new Intent();
-                intent.setAction("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
+                intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
                 intent.setData(Uri.parse("package:" + context.getPackageName()));
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 return true;
             } catch (Exception e2) {
                 Logger.error(getClass().getSimpleName(), e2);
                 try {
                     Intent intent = new Intent();
-                    intent.setAction("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS");
-                    intent.addFlags(268435456);
+                    intent.setAction(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     return true;
                 } catch (Exception e3) {
@@ -312,8 +314,8 @@ public class PlaybackPreferenceController extends PreferenceController implement
         // request. No toast is shown when the user declined.
         if (this.batteryOptimizationRequested) {
             this.batteryOptimizationRequested = false;
-            if (Build.VERSION.SDK_INT >= 23) {
-                PowerManager powerManager = (PowerManager) this.activity.getSystemService("power");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                PowerManager powerManager = (PowerManager) this.activity.getSystemService(Context.POWER_SERVICE);
                 if (powerManager.isIgnoringBatteryOptimizations(this.activity.getPackageName())) {
                     ToastUtil.show(this.activity, R.string.succeed);
                 }
@@ -341,8 +343,8 @@ public class PlaybackPreferenceController extends PreferenceController implement
         } else if (view.getId() == R.id.preference_keep_alive_background) {
             // Below API 23 the row does nothing. When the app is already exempt, only the success
             // toast is shown.
-            if (Build.VERSION.SDK_INT >= 23) {
-                PowerManager powerManager = (PowerManager) this.activity.getSystemService("power");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                PowerManager powerManager = (PowerManager) this.activity.getSystemService(Context.POWER_SERVICE);
                 if (powerManager.isIgnoringBatteryOptimizations(this.activity.getPackageName())) {
                     ToastUtil.show(this.activity, R.string.succeed);
                     return;

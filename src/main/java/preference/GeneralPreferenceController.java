@@ -36,20 +36,20 @@ public class GeneralPreferenceController extends PreferenceController implements
 
     public GeneralPreferenceController(BaseActivity baseActivity) {
         super(baseActivity);
-        this.shuffleButton = (PreferenceItemView) baseActivity.findViewById(R.id.preference_shuffle_button);
+        this.shuffleButton = baseActivity.findViewById(R.id.preference_shuffle_button);
         this.shuffleButton.setOnClickListener(this);
-        this.showRateStars = (PreferenceItemView) baseActivity.findViewById(R.id.preference_show_rate_stars);
+        this.showRateStars = baseActivity.findViewById(R.id.preference_show_rate_stars);
         this.showRateStars.setOnClickListener(this);
         updateRateStarsSummary();
         baseActivity.findViewById(R.id.preference_page_effect).setOnClickListener(this);
-        this.libraryOrder = (PreferenceItemView) baseActivity.findViewById(R.id.preference_library_order);
+        this.libraryOrder = baseActivity.findViewById(R.id.preference_library_order);
         // The summary is a fixed list of the seven section names. It is built here once and does
         // not reflect the order that is stored.
         this.libraryOrder.setSummeryOn(baseActivity.getString(R.string.library_order_custom_tip, new Object[]{
                 baseActivity.getString(R.string.recent) + ", " + baseActivity.getString(R.string.playlists) + ", " + baseActivity.getString(R.string.tracks) + ", " + baseActivity.getString(R.string.albums) + ", " + baseActivity.getString(R.string.artists) + ", " + baseActivity.getString(R.string.folders) + ", " + baseActivity.getString(R.string.genres)
         }));
         this.libraryOrder.setOnClickListener(this);
-        this.darkMode = (PreferenceItemView) baseActivity.findViewById(R.id.preference_dark_mode);
+        this.darkMode = baseActivity.findViewById(R.id.preference_dark_mode);
         this.darkMode.setOnClickListener(this);
         baseActivity.findViewById(R.id.preference_accent_color).setOnClickListener(this);
         // Switch rows whose stored value the song lists read on a tap.

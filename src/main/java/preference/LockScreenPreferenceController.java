@@ -40,14 +40,14 @@ public class LockScreenPreferenceController extends PreferenceController impleme
 
     public LockScreenPreferenceController(BaseActivity baseActivity) {
         super(baseActivity);
-        this.lockScreen = (PreferenceItemView) baseActivity.findViewById(R.id.preference_lock_screen);
+        this.lockScreen = baseActivity.findViewById(R.id.preference_lock_screen);
         // The default is on only when the device does not report lock screen support.
         this.lockScreen.setDefaultValue(!DeviceUtils.hasLockScreenSupport());
         this.lockScreen.setOnClickListener(this);
-        this.lockTimeFormat = (PreferenceItemView) baseActivity.findViewById(R.id.preference_lock_time_format);
+        this.lockTimeFormat = baseActivity.findViewById(R.id.preference_lock_time_format);
         this.lockTimeFormat.setOnClickListener(this);
         updateTimeFormatSummary();
-        this.lockBackground = (PreferenceItemView) baseActivity.findViewById(R.id.preference_lock_background);
+        this.lockBackground = baseActivity.findViewById(R.id.preference_lock_background);
         this.lockBackground.setOnClickListener(this);
         updateLockBackgroundSummary();
     }

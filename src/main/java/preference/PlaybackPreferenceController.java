@@ -82,10 +82,10 @@ public class PlaybackPreferenceController extends PreferenceController implement
         activity.findViewById(R.id.preference_quality_logo).setVisibility(View.GONE);
         activity.findViewById(R.id.preference_quality_logo_divider).setVisibility(View.GONE);
         activity.findViewById(R.id.preference_find_duplicate).setOnClickListener(this);
-        this.timeForwardBackward = (PreferenceItemView) activity.findViewById(R.id.preference_time_forward_backward);
+        this.timeForwardBackward = activity.findViewById(R.id.preference_time_forward_backward);
         this.timeForwardBackward.setOnClickListener(this);
         updateTimeForwardSummary();
-        this.bluetoothLyric = (PreferenceItemView) activity.findViewById(R.id.preference_bluetooth_lyric);
+        this.bluetoothLyric = activity.findViewById(R.id.preference_bluetooth_lyric);
         this.bluetoothLyric.setOnClickListener(this);
         PreferenceItemView keepAliveBackground = activity.findViewById(R.id.preference_keep_alive_background);
         if (DeviceUtils.isKeepAliveSupported()) {
@@ -94,19 +94,19 @@ public class PlaybackPreferenceController extends PreferenceController implement
             keepAliveBackground.setVisibility(View.GONE);
             activity.findViewById(R.id.preference_keep_alive_background_divider).setVisibility(View.GONE);
         }
-        this.shakeLevel = (PreferenceItemView) activity.findViewById(R.id.preference_shake_level);
+        this.shakeLevel = activity.findViewById(R.id.preference_shake_level);
         this.shakeLevel.setOnClickListener(this);
         updateShakeSummary();
-        this.queueForSearching = (PreferenceItemView) activity.findViewById(R.id.preference_queue_for_searching);
+        this.queueForSearching = activity.findViewById(R.id.preference_queue_for_searching);
         this.queueForSearching.setOnClickListener(this);
         updateQueueSummary();
-        this.swipeChangeSongs = (PreferenceItemView) activity.findViewById(R.id.preference_swipe_change_songs);
+        this.swipeChangeSongs = activity.findViewById(R.id.preference_swipe_change_songs);
         this.swipeChangeSongs.setOnPreferenceChangedListener(this);
-        this.gaplessPlayback = (PreferenceItemView) activity.findViewById(R.id.preference_gapless_playback);
+        this.gaplessPlayback = activity.findViewById(R.id.preference_gapless_playback);
         this.gaplessPlayback.setOnPreferenceChangedListener(this);
-        this.fadeDuration = (PreferenceItemView) activity.findViewById(R.id.preference_fade_duration);
+        this.fadeDuration = activity.findViewById(R.id.preference_fade_duration);
         this.fadeDuration.setOnClickListener(this);
-        this.bluetoothAutoStart = (PreferenceItemView) activity.findViewById(R.id.preference_bluetooth_auto_start);
+        this.bluetoothAutoStart = activity.findViewById(R.id.preference_bluetooth_auto_start);
         this.bluetoothAutoStart.setOnClickListener(this);
         // A stored selected state is dropped on Android 12 and later when BLUETOOTH_CONNECT is not
         // granted, so the row never shows on without the permission.

@@ -31,8 +31,8 @@ public class StatusBarLyricsPreferenceController extends PreferenceController im
 
     public StatusBarLyricsPreferenceController(final BaseActivity activity) {
         super(activity);
-        this.deskLrcItem = (PreferenceDeskLrcItemView) activity.findViewById(R.id.preference_show_desk_lrc);
-        this.statusBarLyrics = (PreferenceItemView) activity.findViewById(R.id.preference_status_bar_lyrics);
+        this.deskLrcItem = activity.findViewById(R.id.preference_show_desk_lrc);
+        this.statusBarLyrics = activity.findViewById(R.id.preference_status_bar_lyrics);
         this.statusBarLyrics.setOnClickListener(this);
     }
 

@@ -45,9 +45,8 @@ public class GeneralPreferenceController extends PreferenceController implements
         this.libraryOrder = baseActivity.findViewById(R.id.preference_library_order);
         // The summary is a fixed list of the seven section names. It is built here once and does
         // not reflect the order that is stored.
-        this.libraryOrder.setSummeryOn(baseActivity.getString(R.string.library_order_custom_tip, new Object[]{
-                baseActivity.getString(R.string.recent) + ", " + baseActivity.getString(R.string.playlists) + ", " + baseActivity.getString(R.string.tracks) + ", " + baseActivity.getString(R.string.albums) + ", " + baseActivity.getString(R.string.artists) + ", " + baseActivity.getString(R.string.folders) + ", " + baseActivity.getString(R.string.genres)
-        }));
+        this.libraryOrder.setSummeryOn(baseActivity.getString(R.string.library_order_custom_tip,
+                baseActivity.getString(R.string.recent) + ", " + baseActivity.getString(R.string.playlists) + ", " + baseActivity.getString(R.string.tracks) + ", " + baseActivity.getString(R.string.albums) + ", " + baseActivity.getString(R.string.artists) + ", " + baseActivity.getString(R.string.folders) + ", " + baseActivity.getString(R.string.genres)));
         this.libraryOrder.setOnClickListener(this);
         this.darkMode = baseActivity.findViewById(R.id.preference_dark_mode);
         this.darkMode.setOnClickListener(this);

@@ -1,6 +1,5 @@
 package preference;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
@@ -53,20 +52,14 @@ public class LockScreenPreferenceController extends PreferenceController impleme
     }
 
     private void updateLockBackgroundSummary() {
-        PreferenceItemView preferenceItemView;
-        Context context;
-        int i2;
+        int summaryRes;
         // Any stored value other than 0 shows artwork, and the default is 1.
         if (MusicPreferences.getInstance().getInt("lock_background", 1) == 0) {
-            preferenceItemView = this.lockBackground;
-            context = this.activity;
-            i2 = R.string.lock_screen_theme;
+            summaryRes = R.string.lock_screen_theme;
         } else {
-            preferenceItemView = this.lockBackground;
-            context = this.activity;
-            i2 = R.string.lock_screen_artwork;
+            summaryRes = R.string.lock_screen_artwork;
         }
-        preferenceItemView.setSummeryOn(context.getString(i2));
+        this.lockBackground.setSummeryOn(this.activity.getString(summaryRes));
     }
 
     private void updateTimeFormatSummary() {
@@ -79,7 +72,7 @@ public class LockScreenPreferenceController extends PreferenceController impleme
     private void showOverlayPermissionDialog(final OverlayInfo overlayInfo) {
         AlertDialogs.AlertDialogBuilder builder = ThemeConfigFactory.createDefaultConfig(this.activity);
         builder.title = this.activity.getString(R.string.permission_title);
-        builder.message = this.activity.getString(R.string.permission_lock_screen, new Object[]{overlayInfo.getAppName()});
+        builder.message = this.activity.getString(R.string.permission_lock_screen, overlayInfo.getAppName());
         builder.positiveText = this.activity.getString(R.string.permission_open);
         builder.negativeText = this.activity.getString(R.string.cancel);
         builder.positiveListener = new DialogInterface.OnClickListener() {
@@ -158,7 +151,7 @@ public class LockScreenPreferenceController extends PreferenceController impleme
                     // In this case the overlay request is made and the method returns without
                     // saving, so the value is unchanged until the request callback runs.
                     if (info.getType() == 1 && AppOpsChecker.checkOp(info.getPackageName(), 2)) {
-                        OverlayPermissionUtil.requestWithMessage(this.activity, this.activity.getString(R.string.permission_lock_screen, new Object[]{info.getAppName()}), 25);
+                        OverlayPermissionUtil.requestWithMessage(this.activity, this.activity.getString(R.string.permission_lock_screen, info.getAppName()), 25);
                         return;
                     }
                     // The dialog is only offered; the new value is still saved below either way.

@@ -284,8 +284,6 @@ public class PlaybackPreferenceController extends PreferenceController implement
             }
         } else if (preferenceItemView.getId() == R.id.preference_swipe_change_songs) {
             AudioController.getInstance().postToListeners(new SwipeChangedEvent(checked));
-        } else {
-            preferenceItemView.getId();
         }
     }
 
@@ -386,8 +384,7 @@ public class PlaybackPreferenceController extends PreferenceController implement
     public void updateQueueSummary() {
         int queueForSearching = MusicPreferences.getInstance().getQueueForSearching();
         // 0 shows all songs; any other stored value shows search result.
-        String string = queueForSearching == 0 ? this.activity.getString(R.string.queue_all_songs) : this.activity.getString(R.string.queue_search_result);
-        this.queueForSearching.setSummeryOn(string);
+        this.queueForSearching.setSummeryOn(queueForSearching == 0 ? this.activity.getString(R.string.queue_all_songs) : this.activity.getString(R.string.queue_search_result));
     }
 
     public void updateShakeSummary() {

@@ -20,7 +20,7 @@ public class FolderPreferenceController extends PreferenceController implements 
         ((PreferenceItemView) baseActivity.findViewById(R.id.preference_show_directory)).setOnPreferenceChangedListener(this);
     }
 
-    @Override // com.prisario.music.view.PreferenceItemView.OnPreferenceChangedListener
+    @Override
     public void onPreferenceChanged(PreferenceItemView preferenceItemView, boolean checked) {
         if (preferenceItemView.getId() == R.id.preference_show_hidden_folders) {
             AudioController.getInstance().postToListeners(new HiddenFoldersChangedEvent(checked));

@@ -91,7 +91,7 @@ public class GeneralPreferenceController extends PreferenceController implements
         }
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         if (view.getId() == R.id.preference_shuffle_button) {
             ShuffleSettingDialog.newInstance().show(this.activity.getSupportFragmentManager(), null);
@@ -105,7 +105,7 @@ public class GeneralPreferenceController extends PreferenceController implements
             builder.items = Arrays.asList(this.activity.getResources().getStringArray(R.array.rate_stars_array));
             builder.selectedIndex = MusicPreferences.getInstance().getRateStars();
             builder.itemClickListener = new AdapterView.OnItemClickListener() {
-                @Override // android.widget.AdapterView.OnItemClickListener
+                @Override
                 public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                     ImageCacheUtil.clearCache();
                     MusicPreferences.getInstance().setRateStars(position);

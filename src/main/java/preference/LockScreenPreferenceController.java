@@ -132,7 +132,7 @@ public class LockScreenPreferenceController extends PreferenceController impleme
             // list order is auto, 12h, 24h; the stored value is shifted by one against it
             builder.selectedIndex = (MusicPreferences.getInstance().getLockTimeFormat() + 1) % 3;
             onItemClickListener = new AdapterView.OnItemClickListener() {
-                @Override // android.widget.AdapterView.OnItemClickListener
+                @Override
                 public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                     ImageCacheUtil.clearCache();
                     // Reverses the shift used for selectedIndex. Position 0 (auto) stores 2,
@@ -171,7 +171,7 @@ public class LockScreenPreferenceController extends PreferenceController impleme
             builder.items = items;
             builder.selectedIndex = MusicPreferences.getInstance().getInt("lock_background", 1);
             onItemClickListener = new AdapterView.OnItemClickListener() {
-                @Override // android.widget.AdapterView.OnItemClickListener
+                @Override
                 public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                     ImageCacheUtil.clearCache();
                     // The position is stored directly: 0 is theme and 1 is artwork.

@@ -259,7 +259,7 @@ public class PlaybackPreferenceController extends PreferenceController implement
         ListDialog.show(this.activity, builder);
     }
 
-    @Override // com.prisario.music.view.PreferenceItemView.OnPreferenceChangedListener
+    @Override
     public void onPreferenceChanged(PreferenceItemView preferenceItemView, boolean checked) {
         if (preferenceItemView.getId() == R.id.preference_volume_fade) {
             AudioController.getInstance().setPlayerLoop(checked);
@@ -321,7 +321,7 @@ public class PlaybackPreferenceController extends PreferenceController implement
         }
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         FragmentDialog dialog;
         if (view.getId() == R.id.preference_shake_level) {
@@ -390,7 +390,7 @@ public class PlaybackPreferenceController extends PreferenceController implement
     public void updateShakeSummary() {
         // Scales the stored level and adds one. For example, 0.0 shows 1, 0.5 shows 8 (7.5 + 1
         // truncated), and 1.0 shows 16.
-        int shakeLevel = (int) ((MusicPreferences.getInstance().getShakeLevel() * 15.0f) + 1.0f);
-        this.shakeLevel.setSummeryOn(String.valueOf(shakeLevel));
+        int level = (int) ((MusicPreferences.getInstance().getShakeLevel() * 15.0f) + 1.0f);
+        this.shakeLevel.setSummeryOn(String.valueOf(level));
     }
 }

@@ -52,7 +52,7 @@ public class StatusBarLyricsPreferenceController extends PreferenceController im
         this.statusBarLyrics.setTips(state.isOpened() ? R.string.sbar_lyric_opened : R.string.sbar_lyric_closed);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         if (view.getId() == R.id.preference_status_bar_lyrics) {
             ActivityStatusBarLyrics.launch(this.activity);

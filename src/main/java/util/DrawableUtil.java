@@ -54,8 +54,7 @@ public class DrawableUtil {
 
     // A ring: a transparent rounded rectangle with a border of the given width
     public static Drawable createRing(int radius, int width, int color, int ringColor) {
-        GradientDrawable drawable = createRoundRect(radius, width, ringColor, color);
-        return drawable;
+        return createRoundRect(radius, width, ringColor, color);
     }
 
     // A seek/progress bar: background track and progress, both with rounded ends

@@ -1,4 +1,4 @@
-package f.a.g;
+package com.prisario.music.view;
 
 import audio.free.music.equalizer.musicplayer.R;
 

@@ -6,7 +6,7 @@ import app.music.util.MusicPreferences;
 
 import com.prisario.music.model.lrc.view.LyricView;
 
-import event.EqualizerEvent;
+import event.LyricSettingsEvent;
 
 /**
  * Decides when a LyricView scrolls by itself: only while it is enabled, its screen is active,
@@ -41,7 +41,7 @@ public class LyricController {
         update();
     }
 
-    public void applySettings(EqualizerEvent event) {
+    public void applySettings(LyricSettingsEvent event) {
         if (event.isAutoScrollChanged()) {
             this.autoScroll = MusicPreferences.getInstance().getBoolean("lyric_auto_scroll", false);
             update();

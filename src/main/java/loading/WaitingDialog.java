@@ -15,10 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import ui.ImageCacheUtil;
+import ui.DialogTracker;
 
 /**
- * Progress dialog with a message; closed through ImageCacheUtil.clearCache.
+ * Progress dialog with a message; closed through DialogTracker.dismissAll.
  */
 public class WaitingDialog {
 
@@ -74,7 +74,7 @@ public class WaitingDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                ImageCacheUtil.remove(dialog);
+                DialogTracker.remove(dialog);
             }
         });
         Window window = dialog.getWindow();
@@ -85,6 +85,6 @@ public class WaitingDialog {
             }
         }
         dialog.show();
-        ImageCacheUtil.add(dialog);
+        DialogTracker.add(dialog);
     }
 }

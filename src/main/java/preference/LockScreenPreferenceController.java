@@ -15,7 +15,7 @@ import overlay.OverlayManager;
 import overlay.OverlayPermissionUtil;
 import app.player.ScreenOnManager;
 import dialog.AlertDialogs;
-import ui.ImageCacheUtil;
+import ui.DialogTracker;
 import ui.ListDialog;
 import common.AppOpsChecker;
 import util.ConnectionUtil;
@@ -82,7 +82,7 @@ public class LockScreenPreferenceController extends PreferenceController impleme
                 // Clears the lock permission flag once the user has been sent to grant, so the
                 // dialog is not offered again from onClick.
                 MusicPreferences.getInstance().setLockPermission(false);
-                ImageCacheUtil.clearCache();
+                DialogTracker.dismissAll();
             }
         };
         AlertDialogs.show(this.activity, builder);
@@ -134,7 +134,7 @@ public class LockScreenPreferenceController extends PreferenceController impleme
             onItemClickListener = new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-                    ImageCacheUtil.clearCache();
+                    DialogTracker.dismissAll();
                     // Reverses the shift used for selectedIndex. Position 0 (auto) stores 2,
                     // position 1 (12h) stores 0, and position 2 (24h) stores 1.
                     MusicPreferences.getInstance().setLockTimeFormat((position + 2) % 3);
@@ -173,7 +173,7 @@ public class LockScreenPreferenceController extends PreferenceController impleme
             onItemClickListener = new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-                    ImageCacheUtil.clearCache();
+                    DialogTracker.dismissAll();
                     // The position is stored directly: 0 is theme and 1 is artwork.
                     MusicPreferences.getInstance().putInt("lock_background", position);
                     LockScreenPreferenceController.this.updateLockBackgroundSummary();

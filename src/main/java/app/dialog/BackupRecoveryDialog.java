@@ -25,7 +25,7 @@ import app.locale.LocaleUtil;
 
 import skin.ThemeManager;
 
-import ui.ImageCacheUtil;
+import ui.DialogTracker;
 
 import base.BaseDialog;
 
@@ -69,7 +69,7 @@ public class BackupRecoveryDialog extends BaseDialog implements AdapterView.OnIt
             AudioController.getInstance().updateMusicList(MusicManager.getInstance().getMusicList(-1));
             AudioController.getInstance().notifyListenersChanged();
         }
-        ImageCacheUtil.clearCache();
+        DialogTracker.dismissAll();
         ToastUtil.show(activity, result ? R.string.list_recovery_succeed : R.string.list_recovery_failed);
     }
 

@@ -26,7 +26,7 @@ import com.prisario.music.view.square.SquareUtil;
 import skin.SkinTheme;
 import skin.ThemeManager;
 
-import ui.ImageCacheUtil;
+import ui.DialogTracker;
 
 import base.BaseDialogFragment;
 
@@ -103,7 +103,7 @@ public class WidgetTipsDialog extends BaseDialogFragment implements View.OnClick
 
     @Override
     public void onDestroyView() {
-        ImageCacheUtil.release(activity);
+        DialogTracker.release(activity);
         super.onDestroyView();
     }
 

@@ -29,7 +29,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import java.util.List;
 
 import loading.WaitingDialog;
-import ui.ImageCacheUtil;
+import ui.DialogTracker;
 import app.image.ImageLoader;
 import netimage.ImageSearchResult;
 import netimage.ImageSearcher;
@@ -141,7 +141,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
         if (searchTask != null) {
             searchTask.cancel();
         }
-        ImageCacheUtil.clearCache();
+        DialogTracker.dismissAll();
         super.onDestroy();
     }
 
@@ -224,7 +224,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
 
     @Override
     public void onDataLoaded(ImageSearchResult data) {
-        ImageCacheUtil.clearCache();
+        DialogTracker.dismissAll();
         if (adapter != null) {
             adapter.setItems(data.getImageUrls());
             // An error code of 0 shows the search-failed text, and any other code shows the

@@ -40,7 +40,7 @@ import skin.SkinTheme;
 import skin.ThemeManager;
 
 import dialog.AlertDialogs;
-import ui.ImageCacheUtil;
+import ui.DialogTracker;
 
 import app.theme.ViewThemeApplier;
 
@@ -181,7 +181,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
     }
 
     private void hideWaitingDialog() {
-        ImageCacheUtil.clearCache();
+        DialogTracker.dismissAll();
     }
 
     private void showWaitingDialog() {
@@ -197,7 +197,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
         builder.positiveListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ImageCacheUtil.clearCache();
+                DialogTracker.dismissAll();
                 doDeleteMusics(musics);
             }
         };

@@ -37,7 +37,7 @@ import event.PlaylistChangedEvent;
 import event.MusicSetChangedEvent;
 
 import dialog.AlertDialogs;
-import ui.ImageCacheUtil;
+import ui.DialogTracker;
 
 import app.thread.ThreadManager;
 
@@ -101,7 +101,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     }
 
     private void hideLoading() {
-        ImageCacheUtil.clearCache();
+        DialogTracker.dismissAll();
     }
 
     /**

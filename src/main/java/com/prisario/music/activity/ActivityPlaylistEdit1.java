@@ -300,8 +300,8 @@ public class ActivityPlaylistEdit1 extends BaseActivity implements View.OnClickL
     }
 
     private void hideLoading() {
-        // Dismisses every dialog ImageCacheUtil tracks, not only the loading one.
-        ui.ImageCacheUtil.clearCache();
+        // Dismisses every dialog DialogTracker tracks, not only the loading one.
+        ui.DialogTracker.dismissAll();
     }
 
 

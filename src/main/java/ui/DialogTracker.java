@@ -12,7 +12,7 @@ import java.util.List;
  * Keeps the alert, list and waiting dialogs that are showing, so they can be closed from
  * anywhere (main thread only).
  */
-public class ImageCacheUtil {
+public class DialogTracker {
     private static final List<Dialog> dialogs = new ArrayList<>();
 
     /** Called by the dialogs when they are shown. */
@@ -26,7 +26,7 @@ public class ImageCacheUtil {
     }
 
     /** Dismisses every dialog that is showing. */
-    public static void clearCache() {
+    public static void dismissAll() {
         List<Dialog> copy = new ArrayList<>(dialogs);
         dialogs.clear();
         for (Dialog dialog : copy) {

@@ -18,7 +18,6 @@ import effect.AudioEffectManager;
 
 import java.io.File;
 
-import queue.QueueEvent;
 import util.Callback;
 
 /**
@@ -36,7 +35,7 @@ public class PlayerEngine implements MediaPlayer.OnCompletionListener, MediaPlay
     /**
      * Replay-gain preamp settings, edited through setCallback.
      */
-    private final QueueEvent replayGain = new QueueEvent();
+    private final ReplayGainPreamps replayGain = new ReplayGainPreamps();
     private MediaPlayer mediaPlayer;
     private PlaybackListener listener;
     private Music current = Music.empty();
@@ -314,7 +313,7 @@ public class PlayerEngine implements MediaPlayer.OnCompletionListener, MediaPlay
     /**
      * Hands the replay-gain settings to the callback; a true answer re-applies the volume.
      */
-    public void setCallback(Callback<QueueEvent> callback) {
+    public void setCallback(Callback<ReplayGainPreamps> callback) {
         if (callback.onResult(replayGain) && prepared) {
             fader.setProgress(getPosition(), getDuration());
         }

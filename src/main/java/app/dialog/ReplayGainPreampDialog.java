@@ -12,7 +12,7 @@ import util.DrawableUtil;
 
 import com.prisario.music.view.SeekBar;
 
-import queue.QueueEvent;
+import engine.ReplayGainPreamps;
 
 import skin.SkinTheme;
 
@@ -52,7 +52,7 @@ public class ReplayGainPreampDialog extends BaseDialogFragment implements View.O
      * Both setters run before the results are OR-ed, so a true from the first doesn't skip the
      * second. The result is true if either returned true.
      */
-    private static boolean isOutOfRange(float gainWithTag, float gainWithoutTag, QueueEvent queueEvent) {
+    private static boolean isOutOfRange(float gainWithTag, float gainWithoutTag, ReplayGainPreamps queueEvent) {
         boolean r1 = queueEvent.setPreampWithTag(gainWithTag);
         boolean r2 = queueEvent.setPreampWithoutTag(gainWithoutTag);
         return r1 || r2;

@@ -1,9 +1,9 @@
-package queue;
+package engine;
 
 /**
  * The replay-gain preamps the engine applies, in dB. A setter returns true when the value changed.
  */
-public class QueueEvent {
+public class ReplayGainPreamps {
     private float preampWithTag;
     private float preampWithoutTag;
 

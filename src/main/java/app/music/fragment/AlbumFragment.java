@@ -41,7 +41,7 @@ import app.popup.MusicSortMenu;
 import app.music.util.MusicSetHelper;
 import app.music.util.ToolbarThemer;
 
-import ui.ViewStateUtil;
+import util.ViewUtil;
 
 import app.playlist.MusicManager;
 
@@ -173,7 +173,7 @@ public class AlbumFragment extends BaseFragment implements AppBarLayout.OnOffset
         collapsingToolbar.setTitle(toolbar.getTitle());
         // The shuffle button's layer is hidden when the set has no songs; the toolbar and the
         // list's empty message stay.
-        ViewStateUtil.setVisible(coordinatorLayout, musicSet.getCount() > 0);
+        ViewUtil.setVisible(coordinatorLayout, musicSet.getCount() > 0);
     }
 
     /**

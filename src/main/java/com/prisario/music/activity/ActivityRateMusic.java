@@ -22,7 +22,7 @@ import app.theme.ViewThemeApplier;
 
 import skin.ThemeManager;
 
-import ui.ViewStateUtil;
+import util.ViewUtil;
 
 /**
  * Shows one music set in a MusicSetFragment. The set is read in initData.
@@ -43,7 +43,7 @@ public class ActivityRateMusic extends BaseActivity {
     protected void applyData(Object args, Object data) {
         super.applyData(args, data);
         // Uses the count after the refresh. A count of 0 marks the layout as having no content.
-        ViewStateUtil.setVisible(coordinatorLayout, musicSet.getCount() > 0);
+        ViewUtil.setVisible(coordinatorLayout, musicSet.getCount() > 0);
     }
 
     @Override

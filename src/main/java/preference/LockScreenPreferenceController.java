@@ -1,5 +1,6 @@
 package preference;
 
+import android.app.AppOpsManager;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
@@ -150,7 +151,7 @@ public class LockScreenPreferenceController extends PreferenceController impleme
                 if (info.getType() != 0 && info.getAppName() != null) {
                     // In this case the overlay request is made and the method returns without
                     // saving, so the value is unchanged until the request callback runs.
-                    if (info.getType() == 1 && AppOpsChecker.checkOp(info.getPackageName(), 2)) {
+                    if (info.getType() == 1 && AppOpsChecker.checkOp(info.getPackageName(), AppOpsManager.MODE_ERRORED)) {
                         OverlayPermissionUtil.requestWithMessage(this.activity, this.activity.getString(R.string.permission_lock_screen, info.getAppName()), 25);
                         return;
                     }

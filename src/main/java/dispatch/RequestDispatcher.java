@@ -56,7 +56,7 @@ public class RequestDispatcher implements RequestCallback {
         return list;
     }
 
-    private void post(final String url, final int event, final long a, final long b) {
+    private void post(final String url, final int event, final long value, final long total) {
         this.mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -64,9 +64,9 @@ public class RequestDispatcher implements RequestCallback {
                     if (event == 0) {
                         listener.onDownloadStart(url);
                     } else if (event == 1) {
-                        listener.onDownloadProgress(url, a, b);
+                        listener.onDownloadProgress(url, value, total);
                     } else {
-                        listener.onDownloadFinish(url, (int) a);
+                        listener.onDownloadFinish(url, (int) value);
                     }
                 }
             }
@@ -102,12 +102,12 @@ public class RequestDispatcher implements RequestCallback {
     }
 
     /**
-     * Ends the download of the URL in code with result title (1 failed, 2 not saved).
+     * Ends the download of url with the result (1 failed, 2 not saved).
      */
     @Override
-    public void reportCode(String code, int title) {
-        states.remove(code);
-        post(code, 2, title, 0);
+    public void reportCode(String url, int result) {
+        states.remove(url);
+        post(url, 2, result, 0);
     }
 
     @Override

@@ -16,7 +16,7 @@ import app.player.AudioController;
 import app.theme.PureColorTheme;
 import skin.SkinTheme;
 import skin.ThemeManager;
-import ui.ImageCacheUtil;
+import ui.DialogTracker;
 import ui.ListDialog;
 
 import com.prisario.music.activity.MainActivity;
@@ -36,20 +36,19 @@ public class GeneralPreferenceController extends PreferenceController implements
 
     public GeneralPreferenceController(BaseActivity baseActivity) {
         super(baseActivity);
-        this.shuffleButton = (PreferenceItemView) baseActivity.findViewById(R.id.preference_shuffle_button);
+        this.shuffleButton = baseActivity.findViewById(R.id.preference_shuffle_button);
         this.shuffleButton.setOnClickListener(this);
-        this.showRateStars = (PreferenceItemView) baseActivity.findViewById(R.id.preference_show_rate_stars);
+        this.showRateStars = baseActivity.findViewById(R.id.preference_show_rate_stars);
         this.showRateStars.setOnClickListener(this);
         updateRateStarsSummary();
         baseActivity.findViewById(R.id.preference_page_effect).setOnClickListener(this);
-        this.libraryOrder = (PreferenceItemView) baseActivity.findViewById(R.id.preference_library_order);
+        this.libraryOrder = baseActivity.findViewById(R.id.preference_library_order);
         // The summary is a fixed list of the seven section names. It is built here once and does
         // not reflect the order that is stored.
-        this.libraryOrder.setSummeryOn(baseActivity.getString(R.string.library_order_custom_tip, new Object[]{
-                baseActivity.getString(R.string.recent) + ", " + baseActivity.getString(R.string.playlists) + ", " + baseActivity.getString(R.string.tracks) + ", " + baseActivity.getString(R.string.albums) + ", " + baseActivity.getString(R.string.artists) + ", " + baseActivity.getString(R.string.folders) + ", " + baseActivity.getString(R.string.genres)
-        }));
+        this.libraryOrder.setSummeryOn(baseActivity.getString(R.string.library_order_custom_tip,
+                baseActivity.getString(R.string.recent) + ", " + baseActivity.getString(R.string.playlists) + ", " + baseActivity.getString(R.string.tracks) + ", " + baseActivity.getString(R.string.albums) + ", " + baseActivity.getString(R.string.artists) + ", " + baseActivity.getString(R.string.folders) + ", " + baseActivity.getString(R.string.genres)));
         this.libraryOrder.setOnClickListener(this);
-        this.darkMode = (PreferenceItemView) baseActivity.findViewById(R.id.preference_dark_mode);
+        this.darkMode = baseActivity.findViewById(R.id.preference_dark_mode);
         this.darkMode.setOnClickListener(this);
         baseActivity.findViewById(R.id.preference_accent_color).setOnClickListener(this);
         // Switch rows whose stored value the song lists read on a tap.
@@ -65,9 +64,9 @@ public class GeneralPreferenceController extends PreferenceController implements
     }
 
     @Override
-    public void onMessage(Object obj) {
+    public void onMessage(Object message) {
         // A shuffle setting or tab order change refreshes every open MainActivity.
-        if (obj instanceof ShuffleSettingDialog.ShuffleChangedEvent || obj instanceof LibraryOrderDialog.TabsChangedEvent) {
+        if (message instanceof ShuffleSettingDialog.ShuffleChangedEvent || message instanceof LibraryOrderDialog.TabsChangedEvent) {
             refreshMainActivity();
         }
     }
@@ -92,7 +91,7 @@ public class GeneralPreferenceController extends PreferenceController implements
         }
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         if (view.getId() == R.id.preference_shuffle_button) {
             ShuffleSettingDialog.newInstance().show(this.activity.getSupportFragmentManager(), null);
@@ -101,19 +100,19 @@ public class GeneralPreferenceController extends PreferenceController implements
         } else if (view.getId() == R.id.preference_library_order) {
             LibraryOrderDialog.newInstance().show(this.activity.getSupportFragmentManager(), null);
         } else if (view.getId() == R.id.preference_show_rate_stars) {
-            ListDialog.ListDialogBuilder createBuilder = ThemeConfigFactory.createBaseConfig(this.activity);
-            createBuilder.title = this.activity.getString(R.string.show_rate_stars);
-            createBuilder.items = Arrays.asList(this.activity.getResources().getStringArray(R.array.rate_stars_array));
-            createBuilder.selectedIndex = MusicPreferences.getInstance().getRateStars();
-            createBuilder.itemClickListener = new AdapterView.OnItemClickListener() {
-                @Override // android.widget.AdapterView.OnItemClickListener
-                public void onItemClick(AdapterView<?> adapterView, View view2, int i, long j) {
-                    ImageCacheUtil.clearCache();
-                    MusicPreferences.getInstance().setRateStars(i);
+            ListDialog.ListDialogBuilder builder = ThemeConfigFactory.createBaseConfig(this.activity);
+            builder.title = this.activity.getString(R.string.show_rate_stars);
+            builder.items = Arrays.asList(this.activity.getResources().getStringArray(R.array.rate_stars_array));
+            builder.selectedIndex = MusicPreferences.getInstance().getRateStars();
+            builder.itemClickListener = new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+                    DialogTracker.dismissAll();
+                    MusicPreferences.getInstance().setRateStars(position);
                     GeneralPreferenceController.this.updateRateStarsSummary();
                 }
             };
-            ListDialog.show(this.activity, createBuilder);
+            ListDialog.show(this.activity, builder);
         } else if (view.getId() == R.id.preference_dark_mode) {
             app.theme.ThemeManager themeProvider = (app.theme.ThemeManager) ThemeManager.getInstance().getProvider();
             // Toggles pure background mode: on unless the current theme type is already 99,

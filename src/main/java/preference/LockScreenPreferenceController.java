@@ -1,6 +1,6 @@
 package preference;
 
-import android.content.Context;
+import android.app.AppOpsManager;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
@@ -16,7 +16,7 @@ import overlay.OverlayManager;
 import overlay.OverlayPermissionUtil;
 import app.player.ScreenOnManager;
 import dialog.AlertDialogs;
-import ui.ImageCacheUtil;
+import ui.DialogTracker;
 import ui.ListDialog;
 import common.AppOpsChecker;
 import util.ConnectionUtil;
@@ -40,33 +40,27 @@ public class LockScreenPreferenceController extends PreferenceController impleme
 
     public LockScreenPreferenceController(BaseActivity baseActivity) {
         super(baseActivity);
-        this.lockScreen = (PreferenceItemView) baseActivity.findViewById(R.id.preference_lock_screen);
+        this.lockScreen = baseActivity.findViewById(R.id.preference_lock_screen);
         // The default is on only when the device does not report lock screen support.
         this.lockScreen.setDefaultValue(!DeviceUtils.hasLockScreenSupport());
         this.lockScreen.setOnClickListener(this);
-        this.lockTimeFormat = (PreferenceItemView) baseActivity.findViewById(R.id.preference_lock_time_format);
+        this.lockTimeFormat = baseActivity.findViewById(R.id.preference_lock_time_format);
         this.lockTimeFormat.setOnClickListener(this);
         updateTimeFormatSummary();
-        this.lockBackground = (PreferenceItemView) baseActivity.findViewById(R.id.preference_lock_background);
+        this.lockBackground = baseActivity.findViewById(R.id.preference_lock_background);
         this.lockBackground.setOnClickListener(this);
         updateLockBackgroundSummary();
     }
 
     private void updateLockBackgroundSummary() {
-        PreferenceItemView preferenceItemView;
-        Context context;
-        int i2;
+        int summaryRes;
         // Any stored value other than 0 shows artwork, and the default is 1.
         if (MusicPreferences.getInstance().getInt("lock_background", 1) == 0) {
-            preferenceItemView = this.lockBackground;
-            context = this.activity;
-            i2 = R.string.lock_screen_theme;
+            summaryRes = R.string.lock_screen_theme;
         } else {
-            preferenceItemView = this.lockBackground;
-            context = this.activity;
-            i2 = R.string.lock_screen_artwork;
+            summaryRes = R.string.lock_screen_artwork;
         }
-        preferenceItemView.setSummeryOn(context.getString(i2));
+        this.lockBackground.setSummeryOn(this.activity.getString(summaryRes));
     }
 
     private void updateTimeFormatSummary() {
@@ -77,28 +71,28 @@ public class LockScreenPreferenceController extends PreferenceController impleme
     }
 
     private void showOverlayPermissionDialog(final OverlayInfo overlayInfo) {
-        AlertDialogs.AlertDialogBuilder createDefaultConfig = ThemeConfigFactory.createDefaultConfig(this.activity);
-        createDefaultConfig.title = this.activity.getString(R.string.permission_title);
-        createDefaultConfig.message = this.activity.getString(R.string.permission_lock_screen, new Object[]{overlayInfo.getAppName()});
-        createDefaultConfig.positiveText = this.activity.getString(R.string.permission_open);
-        createDefaultConfig.negativeText = this.activity.getString(R.string.cancel);
-        createDefaultConfig.positiveListener = new DialogInterface.OnClickListener() {
+        AlertDialogs.AlertDialogBuilder builder = ThemeConfigFactory.createDefaultConfig(this.activity);
+        builder.title = this.activity.getString(R.string.permission_title);
+        builder.message = this.activity.getString(R.string.permission_lock_screen, overlayInfo.getAppName());
+        builder.positiveText = this.activity.getString(R.string.permission_open);
+        builder.negativeText = this.activity.getString(R.string.cancel);
+        builder.positiveListener = new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i2) {
+            public void onClick(DialogInterface dialog, int which) {
                 LockScreenPreferenceController.this.overlayManager.grant(LockScreenPreferenceController.this.activity, overlayInfo);
                 // Clears the lock permission flag once the user has been sent to grant, so the
                 // dialog is not offered again from onClick.
                 MusicPreferences.getInstance().setLockPermission(false);
-                ImageCacheUtil.clearCache();
+                DialogTracker.dismissAll();
             }
         };
-        AlertDialogs.show(this.activity, createDefaultConfig);
+        AlertDialogs.show(this.activity, builder);
     }
 
     @Override
-    public void onMessage(Object obj) {
-        super.onMessage(obj);
-        if (obj instanceof LockScreenChangedEvent) {
+    public void onMessage(Object message) {
+        super.onMessage(message);
+        if (message instanceof LockScreenChangedEvent) {
             // The row follows the stored value after each change.
             this.lockScreen.setChecked(MusicPreferences.getInstance().isLockScreen());
         }
@@ -111,8 +105,8 @@ public class LockScreenPreferenceController extends PreferenceController impleme
         // result turns the lock screen on and re-initialises ScreenOnManager.
         OverlayPermissionUtil.request(this.activity, 25, new OverlayCallback() {
             @Override
-            public void onResult(boolean z) {
-                if (z) {
+            public void onResult(boolean granted) {
+                if (granted) {
                     MusicPreferences.getInstance().setLockScreen(true);
                     ScreenOnManager.getInstance().init();
                 }
@@ -130,22 +124,21 @@ public class LockScreenPreferenceController extends PreferenceController impleme
             if (!ConnectionUtil.isNetworkAvailable()) {
                 return;
             }
-            List<String> arrayList = new ArrayList<>(2);
-            arrayList.add(this.activity.getString(R.string.time_format_auto));
-            arrayList.add(this.activity.getString(R.string.time_format_12));
-            arrayList.add(this.activity.getString(R.string.time_format_24));
+            List<String> items = new ArrayList<>(2);
+            items.add(this.activity.getString(R.string.time_format_auto));
+            items.add(this.activity.getString(R.string.time_format_12));
+            items.add(this.activity.getString(R.string.time_format_24));
             builder = ThemeConfigFactory.createBaseConfig(this.activity);
-            builder.items = arrayList;
+            builder.items = items;
             // list order is auto, 12h, 24h; the stored value is shifted by one against it
             builder.selectedIndex = (MusicPreferences.getInstance().getLockTimeFormat() + 1) % 3;
             onItemClickListener = new AdapterView.OnItemClickListener() {
-                @Override // android.widget.AdapterView.OnItemClickListener
-                public void onItemClick(AdapterView<?> adapterView, View view2, int i2, long j2) {
-                    ImageCacheUtil.clearCache();
+                @Override
+                public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+                    DialogTracker.dismissAll();
                     // Reverses the shift used for selectedIndex. Position 0 (auto) stores 2,
                     // position 1 (12h) stores 0, and position 2 (24h) stores 1.
-                    int i3 = (i2 + 2) % 3;
-                    MusicPreferences.getInstance().setLockTimeFormat(i3);
+                    MusicPreferences.getInstance().setLockTimeFormat((position + 2) % 3);
                     LockScreenPreferenceController.this.updateTimeFormatSummary();
                 }
             };
@@ -158,8 +151,8 @@ public class LockScreenPreferenceController extends PreferenceController impleme
                 if (info.getType() != 0 && info.getAppName() != null) {
                     // In this case the overlay request is made and the method returns without
                     // saving, so the value is unchanged until the request callback runs.
-                    if (info.getType() == 1 && AppOpsChecker.checkOp(info.getPackageName(), 2)) {
-                        OverlayPermissionUtil.requestWithMessage(this.activity, this.activity.getString(R.string.permission_lock_screen, new Object[]{info.getAppName()}), 25);
+                    if (info.getType() == 1 && AppOpsChecker.checkOp(info.getPackageName(), AppOpsManager.MODE_ERRORED)) {
+                        OverlayPermissionUtil.requestWithMessage(this.activity, this.activity.getString(R.string.permission_lock_screen, info.getAppName()), 25);
                         return;
                     }
                     // The dialog is only offered; the new value is still saved below either way.
@@ -172,18 +165,18 @@ public class LockScreenPreferenceController extends PreferenceController impleme
             ScreenOnManager.getInstance().init();
             return;
         } else if (view.getId() == R.id.preference_lock_background && ConnectionUtil.isNetworkAvailable()) {
-            List<String> arrayList2 = new ArrayList<>(2);
-            arrayList2.add(this.activity.getString(R.string.lock_screen_theme));
-            arrayList2.add(this.activity.getString(R.string.lock_screen_artwork));
+            List<String> items = new ArrayList<>(2);
+            items.add(this.activity.getString(R.string.lock_screen_theme));
+            items.add(this.activity.getString(R.string.lock_screen_artwork));
             builder = ThemeConfigFactory.createBaseConfig(this.activity);
-            builder.items = arrayList2;
+            builder.items = items;
             builder.selectedIndex = MusicPreferences.getInstance().getInt("lock_background", 1);
             onItemClickListener = new AdapterView.OnItemClickListener() {
-                @Override // android.widget.AdapterView.OnItemClickListener
-                public void onItemClick(AdapterView<?> adapterView, View view2, int i2, long j2) {
-                    ImageCacheUtil.clearCache();
+                @Override
+                public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+                    DialogTracker.dismissAll();
                     // The position is stored directly: 0 is theme and 1 is artwork.
-                    MusicPreferences.getInstance().putInt("lock_background", i2);
+                    MusicPreferences.getInstance().putInt("lock_background", position);
                     LockScreenPreferenceController.this.updateLockBackgroundSummary();
                 }
             };

@@ -1,5 +1,6 @@
 package preference;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.PowerManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -28,7 +30,7 @@ import app.player.QualityLogoSetting;
 import app.player.ShakeController;
 import app.player.SimultaneousPlayManager;
 import dialog.AlertDialogs;
-import ui.ImageCacheUtil;
+import ui.DialogTracker;
 import ui.ListDialog;
 import util.ChoiceUtil;
 import common.DeviceUtils;
@@ -60,7 +62,7 @@ public class PlaybackPreferenceController extends PreferenceController implement
     private final PreferenceItemView bluetoothLyric;
 
     public static final String[] bluetoothPermissions = {
-            "android.permission.BLUETOOTH_CONNECT"
+            Manifest.permission.BLUETOOTH_CONNECT
     };
 
     private final PreferenceItemView fadeDuration;
@@ -80,10 +82,10 @@ public class PlaybackPreferenceController extends PreferenceController implement
         activity.findViewById(R.id.preference_quality_logo).setVisibility(View.GONE);
         activity.findViewById(R.id.preference_quality_logo_divider).setVisibility(View.GONE);
         activity.findViewById(R.id.preference_find_duplicate).setOnClickListener(this);
-        this.timeForwardBackward = (PreferenceItemView) activity.findViewById(R.id.preference_time_forward_backward);
+        this.timeForwardBackward = activity.findViewById(R.id.preference_time_forward_backward);
         this.timeForwardBackward.setOnClickListener(this);
         updateTimeForwardSummary();
-        this.bluetoothLyric = (PreferenceItemView) activity.findViewById(R.id.preference_bluetooth_lyric);
+        this.bluetoothLyric = activity.findViewById(R.id.preference_bluetooth_lyric);
         this.bluetoothLyric.setOnClickListener(this);
         PreferenceItemView keepAliveBackground = activity.findViewById(R.id.preference_keep_alive_background);
         if (DeviceUtils.isKeepAliveSupported()) {
@@ -92,19 +94,19 @@ public class PlaybackPreferenceController extends PreferenceController implement
             keepAliveBackground.setVisibility(View.GONE);
             activity.findViewById(R.id.preference_keep_alive_background_divider).setVisibility(View.GONE);
         }
-        this.shakeLevel = (PreferenceItemView) activity.findViewById(R.id.preference_shake_level);
+        this.shakeLevel = activity.findViewById(R.id.preference_shake_level);
         this.shakeLevel.setOnClickListener(this);
         updateShakeSummary();
-        this.queueForSearching = (PreferenceItemView) activity.findViewById(R.id.preference_queue_for_searching);
+        this.queueForSearching = activity.findViewById(R.id.preference_queue_for_searching);
         this.queueForSearching.setOnClickListener(this);
         updateQueueSummary();
-        this.swipeChangeSongs = (PreferenceItemView) activity.findViewById(R.id.preference_swipe_change_songs);
+        this.swipeChangeSongs = activity.findViewById(R.id.preference_swipe_change_songs);
         this.swipeChangeSongs.setOnPreferenceChangedListener(this);
-        this.gaplessPlayback = (PreferenceItemView) activity.findViewById(R.id.preference_gapless_playback);
+        this.gaplessPlayback = activity.findViewById(R.id.preference_gapless_playback);
         this.gaplessPlayback.setOnPreferenceChangedListener(this);
-        this.fadeDuration = (PreferenceItemView) activity.findViewById(R.id.preference_fade_duration);
+        this.fadeDuration = activity.findViewById(R.id.preference_fade_duration);
         this.fadeDuration.setOnClickListener(this);
-        this.bluetoothAutoStart = (PreferenceItemView) activity.findViewById(R.id.preference_bluetooth_auto_start);
+        this.bluetoothAutoStart = activity.findViewById(R.id.preference_bluetooth_auto_start);
         this.bluetoothAutoStart.setOnClickListener(this);
         // A stored selected state is dropped on Android 12 and later when BLUETOOTH_CONNECT is not
         // granted, so the row never shows on without the permission.
@@ -130,13 +132,13 @@ public class PlaybackPreferenceController extends PreferenceController implement
      * position 4 stores 30.
      */
     private void onTimeForwardSelected(int[] time, AdapterView<?> parent, View view, int position, long id) {
-        ImageCacheUtil.clearCache();
+        DialogTracker.dismissAll();
         MusicPreferences.getInstance().putInt("time_forward_backward", time[position]);
         updateTimeForwardSummary();
     }
 
     private void onAvoidStopConfirmed(DialogInterface dialog, int which) {
-        ImageCacheUtil.clearCache();
+        DialogTracker.dismissAll();
         if (!requestIgnoreBatteryOptimization(this.activity)) {
             ToastUtil.show(this.activity, R.string.open_permission_failed);
         }
@@ -146,7 +148,7 @@ public class PlaybackPreferenceController extends PreferenceController implement
      * Stores the list position itself: 0 is all songs and 1 is the search result.
      */
     private void onQueueSelected(AdapterView<?> parent, View view, int position, long id) {
-        ImageCacheUtil.clearCache();
+        DialogTracker.dismissAll();
         MusicPreferences.getInstance().putInt("queue_for_searching", position);
         updateQueueSummary();
     }
@@ -157,14 +159,14 @@ public class PlaybackPreferenceController extends PreferenceController implement
      * optimization list.
      */
     private boolean requestIgnoreBatteryOptimization(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.batteryOptimizationRequested = true;
             if (RomUtil.isMiui()) {
                 try {
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName("com.miui.powerkeeper", "com.miui.powerkeeper.ui.HiddenAppsConfigActivity"));
                     intent.putExtra("package_name", context.getPackageName());
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     return true;
                 } catch (Exception e) {
@@ -172,19 +174,19 @@ public class PlaybackPreferenceController extends PreferenceController implement
                 }
             }
             try {
-                Intent intent2 = new Intent();
-                intent2.setAction("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
-                intent2.setData(Uri.parse("package:" + context.getPackageName()));
-                intent2.addFlags(268435456);
-                context.startActivity(intent2);
+                Intent intent = new Intent();
+                intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
+                intent.setData(Uri.parse("package:" + context.getPackageName()));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
                 return true;
             } catch (Exception e2) {
                 Logger.error(getClass().getSimpleName(), e2);
                 try {
-                    Intent intent3 = new Intent();
-                    intent3.setAction("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS");
-                    intent3.addFlags(268435456);
-                    context.startActivity(intent3);
+                    Intent intent = new Intent();
+                    intent.setAction(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
                     return true;
                 } catch (Exception e3) {
                     Logger.error(getClass().getSimpleName(), e3);
@@ -203,32 +205,32 @@ public class PlaybackPreferenceController extends PreferenceController implement
     }
 
     private void updateTimeForwardSummary() {
-        int i = MusicPreferences.getInstance().getInt("time_forward_backward", 15);
-        this.timeForwardBackward.setSummeryOn(i + "s");
+        int seconds = MusicPreferences.getInstance().getInt("time_forward_backward", 15);
+        this.timeForwardBackward.setSummeryOn(seconds + "s");
     }
 
     private void showBluetoothLyricDialog() {
-        AlertDialogs.AlertDialogBuilder createDefaultConfig = ThemeConfigFactory.createDefaultConfig(this.activity);
-        createDefaultConfig.title = this.activity.getString(R.string.bluetooth_lyric_dialog_title);
-        createDefaultConfig.message = this.activity.getString(R.string.bluetooth_lyric_dialog_msg);
-        createDefaultConfig.negativeText = this.activity.getString(R.string.cancel);
-        createDefaultConfig.positiveText = this.activity.getString(R.string.confirm);
-        createDefaultConfig.positiveListener = (dialog, which) -> enableBluetoothLyric(dialog, which);
-        AlertDialogs.show(this.activity, createDefaultConfig);
+        AlertDialogs.AlertDialogBuilder builder = ThemeConfigFactory.createDefaultConfig(this.activity);
+        builder.title = this.activity.getString(R.string.bluetooth_lyric_dialog_title);
+        builder.message = this.activity.getString(R.string.bluetooth_lyric_dialog_msg);
+        builder.negativeText = this.activity.getString(R.string.cancel);
+        builder.positiveText = this.activity.getString(R.string.confirm);
+        builder.positiveListener = (dialog, which) -> enableBluetoothLyric(dialog, which);
+        AlertDialogs.show(this.activity, builder);
     }
 
     private void showTimeForwardDialog() {
         // These values are what gets stored. The default of 15 must stay in this array for a
         // selection to be found.
         int[] times = {5, 10, 15, 20, 30, 60};
-        List<String> arrayList = new ArrayList<>(2);
+        List<String> items = new ArrayList<>(2);
         for (int i : times) {
-            arrayList.add(i + "s");
+            items.add(i + "s");
         }
         int selectedTime = MusicPreferences.getInstance().getInt("time_forward_backward", 15);
         ListDialog.ListDialogBuilder builder = ThemeConfigFactory.createBaseConfig(this.activity);
         builder.title = this.activity.getString(R.string.select_time);
-        builder.items = arrayList;
+        builder.items = items;
         builder.selectedIndex = ChoiceUtil.findIndex(times, selectedTime);
         builder.checkIconRes = R.drawable.vector_single_check_selector;
         builder.itemClickListener = (parent, view, position, id) -> onTimeForwardSelected(times, parent, view, position, id);
@@ -236,68 +238,66 @@ public class PlaybackPreferenceController extends PreferenceController implement
     }
 
     private void showAvoidStopDialog() {
-        AlertDialogs.AlertDialogBuilder createDefaultConfig = ThemeConfigFactory.createDefaultConfig(this.activity);
-        createDefaultConfig.title = this.activity.getString(R.string.avoid_stop_title);
-        createDefaultConfig.message = this.activity.getString(R.string.avoid_stop_content);
-        createDefaultConfig.positiveText = this.activity.getString(R.string.grant_permission);
-        createDefaultConfig.negativeText = this.activity.getString(R.string.cancel);
-        createDefaultConfig.positiveListener = (dialog, which) -> onAvoidStopConfirmed(dialog, which);
-        AlertDialogs.show(this.activity, createDefaultConfig);
+        AlertDialogs.AlertDialogBuilder builder = ThemeConfigFactory.createDefaultConfig(this.activity);
+        builder.title = this.activity.getString(R.string.avoid_stop_title);
+        builder.message = this.activity.getString(R.string.avoid_stop_content);
+        builder.positiveText = this.activity.getString(R.string.grant_permission);
+        builder.negativeText = this.activity.getString(R.string.cancel);
+        builder.positiveListener = (dialog, which) -> onAvoidStopConfirmed(dialog, which);
+        AlertDialogs.show(this.activity, builder);
     }
 
     private void showQueueDialog() {
-        List<String> arrayList = new ArrayList<>(2);
-        arrayList.add(this.activity.getString(R.string.queue_all_songs));
-        arrayList.add(this.activity.getString(R.string.queue_search_result));
+        List<String> items = new ArrayList<>(2);
+        items.add(this.activity.getString(R.string.queue_all_songs));
+        items.add(this.activity.getString(R.string.queue_search_result));
         ListDialog.ListDialogBuilder builder = ThemeConfigFactory.createBaseConfig(this.activity);
         builder.title = this.activity.getString(R.string.queue_for_searching);
-        builder.items = arrayList;
+        builder.items = items;
         builder.selectedIndex = MusicPreferences.getInstance().getQueueForSearching();
         builder.itemClickListener = (parent, view, position, id) -> onQueueSelected(parent, view, position, id);
         ListDialog.show(this.activity, builder);
     }
 
-    @Override // com.prisario.music.view.PreferenceItemView.OnPreferenceChangedListener
-    public void onPreferenceChanged(PreferenceItemView preferenceItemView, boolean z) {
+    @Override
+    public void onPreferenceChanged(PreferenceItemView preferenceItemView, boolean checked) {
         if (preferenceItemView.getId() == R.id.preference_volume_fade) {
-            AudioController.getInstance().setPlayerLoop(z);
+            AudioController.getInstance().setPlayerLoop(checked);
         } else if (preferenceItemView.getId() == R.id.preference_gapless_playback) {
-            AudioController.getInstance().setPlayerFlag(z);
+            AudioController.getInstance().setPlayerFlag(checked);
             // Turning gapless off while the fade is 0 resets it to 3000, so the tips read 3
             // seconds instead of 0.
-            if (!z && MusicPreferences.getInstance().getInt("fade_duration", 3000) == 0) {
+            if (!checked && MusicPreferences.getInstance().getInt("fade_duration", 3000) == 0) {
                 MusicPreferences.getInstance().putInt("fade_duration", 3000);
             }
             updateFadeDurationTips();
         } else if (preferenceItemView.getId() == R.id.preference_shake_change_music) {
-            ShakeController.getInstance().setEnabled(z);
+            ShakeController.getInstance().setEnabled(checked);
         } else if (preferenceItemView.getId() == R.id.preference_quality_logo) {
-            QualityLogoSetting.setQualityLogo(z);
+            QualityLogoSetting.setQualityLogo(checked);
         } else if (preferenceItemView.getId() == R.id.preference_simultaneous_play) {
-            SimultaneousPlayManager.getInstance().setEnabled(z);
-            if (z) {
+            SimultaneousPlayManager.getInstance().setEnabled(checked);
+            if (checked) {
                 // The tip is shown only when the option is switched on, not when it is switched
                 // off.
                 SimultaneousTipDialog.newInstance().show(this.activity.getSupportFragmentManager(), null);
             }
         } else if (preferenceItemView.getId() == R.id.preference_swipe_change_songs) {
-            AudioController.getInstance().postToListeners(new SwipeChangedEvent(z));
-        } else {
-            preferenceItemView.getId();
+            AudioController.getInstance().postToListeners(new SwipeChangedEvent(checked));
         }
     }
 
     @Override
-    public void onMessage(Object obj) {
-        super.onMessage(obj);
-        if (obj instanceof ShakeLevelDialog.ShakeLevelChangedEvent) {
+    public void onMessage(Object message) {
+        super.onMessage(message);
+        if (message instanceof ShakeLevelDialog.ShakeLevelChangedEvent) {
             updateShakeSummary();
-        } else if (obj instanceof ConfigChangedEvent) {
+        } else if (message instanceof ConfigChangedEvent) {
             // A config change refreshes the fade tips and the gapless row from the stored choice:
             // a fade of 0 seconds plays gapless.
             updateFadeDurationTips();
             this.gaplessPlayback.setChecked(MusicPreferences.getInstance().getBoolean("gapless_playback", true));
-        } else if (obj instanceof HeadsetPlugEvent) {
+        } else if (message instanceof HeadsetPlugEvent) {
             // A headset plug event selects auto-start, then asks the headset controller to
             // re-check the current state.
             this.bluetoothAutoStart.setSelected(true);
@@ -312,8 +312,8 @@ public class PlaybackPreferenceController extends PreferenceController implement
         // request. No toast is shown when the user declined.
         if (this.batteryOptimizationRequested) {
             this.batteryOptimizationRequested = false;
-            if (Build.VERSION.SDK_INT >= 23) {
-                PowerManager powerManager = (PowerManager) this.activity.getSystemService("power");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                PowerManager powerManager = (PowerManager) this.activity.getSystemService(Context.POWER_SERVICE);
                 if (powerManager.isIgnoringBatteryOptimizations(this.activity.getPackageName())) {
                     ToastUtil.show(this.activity, R.string.succeed);
                 }
@@ -321,7 +321,7 @@ public class PlaybackPreferenceController extends PreferenceController implement
         }
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         FragmentDialog dialog;
         if (view.getId() == R.id.preference_shake_level) {
@@ -341,8 +341,8 @@ public class PlaybackPreferenceController extends PreferenceController implement
         } else if (view.getId() == R.id.preference_keep_alive_background) {
             // Below API 23 the row does nothing. When the app is already exempt, only the success
             // toast is shown.
-            if (Build.VERSION.SDK_INT >= 23) {
-                PowerManager powerManager = (PowerManager) this.activity.getSystemService("power");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                PowerManager powerManager = (PowerManager) this.activity.getSystemService(Context.POWER_SERVICE);
                 if (powerManager.isIgnoringBatteryOptimizations(this.activity.getPackageName())) {
                     ToastUtil.show(this.activity, R.string.succeed);
                     return;
@@ -364,9 +364,9 @@ public class PlaybackPreferenceController extends PreferenceController implement
                 this.bluetoothAutoStart.setSelected(false);
                 return;
             } else if (DeviceUtils.isAndroid12OrLater() && !PermissionUtil.hasPermissions(this.activity, bluetoothPermissions)) {
-                AlertDialogs.AlertDialogBuilder createDefaultConfig = ThemeConfigFactory.createDefaultConfig(this.activity);
-                createDefaultConfig.message = this.activity.getString(R.string.permission_bluetooth_connect_ask);
-                PermissionUtil.request(new PermissionRequest.PermissionRequestBuilder(this.activity, 11, bluetoothPermissions).setDialog(createDefaultConfig).build());
+                AlertDialogs.AlertDialogBuilder builder = ThemeConfigFactory.createDefaultConfig(this.activity);
+                builder.message = this.activity.getString(R.string.permission_bluetooth_connect_ask);
+                PermissionUtil.request(new PermissionRequest.PermissionRequestBuilder(this.activity, 11, bluetoothPermissions).setDialog(builder).build());
                 return;
             } else {
                 this.bluetoothAutoStart.setSelected(true);
@@ -384,14 +384,13 @@ public class PlaybackPreferenceController extends PreferenceController implement
     public void updateQueueSummary() {
         int queueForSearching = MusicPreferences.getInstance().getQueueForSearching();
         // 0 shows all songs; any other stored value shows search result.
-        String string = queueForSearching == 0 ? this.activity.getString(R.string.queue_all_songs) : this.activity.getString(R.string.queue_search_result);
-        this.queueForSearching.setSummeryOn(string);
+        this.queueForSearching.setSummeryOn(queueForSearching == 0 ? this.activity.getString(R.string.queue_all_songs) : this.activity.getString(R.string.queue_search_result));
     }
 
     public void updateShakeSummary() {
         // Scales the stored level and adds one. For example, 0.0 shows 1, 0.5 shows 8 (7.5 + 1
         // truncated), and 1.0 shows 16.
-        int shakeLevel = (int) ((MusicPreferences.getInstance().getShakeLevel() * 15.0f) + 1.0f);
-        this.shakeLevel.setSummeryOn(String.valueOf(shakeLevel));
+        int level = (int) ((MusicPreferences.getInstance().getShakeLevel() * 15.0f) + 1.0f);
+        this.shakeLevel.setSummeryOn(String.valueOf(level));
     }
 }

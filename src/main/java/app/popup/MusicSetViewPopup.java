@@ -66,11 +66,11 @@ public class MusicSetViewPopup extends BaseMenuPopup<BaseActivity> {
                 } else if (i == -4) {
                     baseMenuPopup = new ArtistSortPopup(this.activity);
                 } else if (i == -8) {
-                    baseMenuPopup = new FolderSortPopup(this.activity);
+                    baseMenuPopup = new GenreSortPopup(this.activity);
                 } else if (i != -6) {
                     return;
                 } else {
-                    baseMenuPopup = new GenreSortPopup(this.activity);
+                    baseMenuPopup = new FolderSortPopup(this.activity);
                 }
                 // The follow-up popup opens at this popup's anchor, after this one has been
                 // dismissed above.

@@ -58,7 +58,7 @@ public abstract class BaseTheme extends AbstractTheme {
     public abstract Drawable getDrawable();
 
     @Override
-    public abstract void setThemeColor(int i);
+    public abstract void setThemeColor(int color);
 
     public abstract BaseTheme copy(boolean withOverride);
 }

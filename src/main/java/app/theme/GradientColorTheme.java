@@ -20,7 +20,7 @@ import app.music.util.ColorUtils;
  */
 public class GradientColorTheme extends BaseTheme {
     private int startColor, endColor;
-    private int alpha;
+    private int themeColor;
 
     @Override
     public Drawable getDrawable() {
@@ -80,13 +80,12 @@ public class GradientColorTheme extends BaseTheme {
 
     @Override
     public int getThemeColor() {
-        // The theme color is stored in the field named alpha.
-        return alpha;
+        return themeColor;
     }
 
     @Override
     public void setThemeColor(int color) {
-        this.alpha = color;
+        this.themeColor = color;
     }
 
     @Override
@@ -153,7 +152,7 @@ public class GradientColorTheme extends BaseTheme {
         GradientColorTheme colorStartEndTheme = new GradientColorTheme();
         colorStartEndTheme.setStartColor(startColor);
         colorStartEndTheme.setEndColor(endColor);
-        colorStartEndTheme.setThemeColor(alpha);
+        colorStartEndTheme.setThemeColor(themeColor);
         colorStartEndTheme.setOverrideColor(overrideColor);
         return colorStartEndTheme;
     }

@@ -212,9 +212,9 @@ public class PictureColorTheme extends BaseTheme {
     public Object getImageSource() {
         // A nonzero preset id wins. Otherwise type-3 paths get the asset prefix, so "skin/a.jpg"
         // becomes "/android_asset/skin/a.jpg".
-        int isPreset = ThemeManager.getPresetBackground(picturePath);
-        if (isPreset != 0) {
-            return isPreset;
+        int presetRes = ThemeManager.getPresetBackground(picturePath);
+        if (presetRes != 0) {
+            return presetRes;
         }
         return getPathType() == 3 ? "/android_asset/" + picturePath : picturePath;
     }

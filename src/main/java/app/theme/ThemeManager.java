@@ -86,19 +86,19 @@ public class ThemeManager implements ThemeProvider {
     private final byte[] themeLock = new byte[0];
     final Preferences prefs = new Preferences("color_theme");
     SkinTheme currentTheme;
-    private final ThemeAttrApplier themeState;
+    private final ThemeAttrApplier themeApplier;
 
     public ThemeManager() {
         // moves the old pure background setting into the top and bottom colors
         if (this.prefs.hasKey(KEY_PURE_BACKGROUND)) {
             int color = this.prefs.getInt(KEY_PURE_BACKGROUND, -12150841);
-            Map<String, Object> toClear = new HashMap<>();
-            toClear.put(KEY_THEME_TOP_COLOR, color);
-            toClear.put(KEY_THEME_BOTTOM_COLOR, color);
+            Map<String, Object> values = new HashMap<>();
+            values.put(KEY_THEME_TOP_COLOR, color);
+            values.put(KEY_THEME_BOTTOM_COLOR, color);
             // Writes both colors and drops the old key together, so this move runs only once.
-            this.prefs.putAllAndRemove(toClear, KEY_PURE_BACKGROUND);
+            this.prefs.putAllAndRemove(values, KEY_PURE_BACKGROUND);
         }
-        this.themeState = new ThemeAttrApplier();
+        this.themeApplier = new ThemeAttrApplier();
         // Runs after the pure background move and converts the old picture keys.
         this.restorePictureTheme();
     }
@@ -204,17 +204,17 @@ public class ThemeManager implements ThemeProvider {
     /**
      * Returns 0 for unknown or null names.
      */
-    public static int getPresetBackground(String str) {
-        Integer num = BACKGROUND_RES_BY_NAME.get(str);
-        return num == null ? 0 : num;
+    public static int getPresetBackground(String name) {
+        Integer resId = BACKGROUND_RES_BY_NAME.get(name);
+        return resId == null ? 0 : resId;
     }
 
     /**
      * Two themes count as the same when their picture paths match; color, blur and overlay are
      * ignored. The second argument must be a PictureColorTheme.
      */
-    private static boolean isSameCustomTheme(PictureColorTheme baseTheme, BaseTheme baseTheme2) {
-        return MusicUtil.isEqual(((PictureColorTheme) baseTheme2).getPicturePath(), baseTheme.getPicturePath());
+    private static boolean isSameCustomTheme(PictureColorTheme theme, BaseTheme other) {
+        return MusicUtil.isEqual(((PictureColorTheme) other).getPicturePath(), theme.getPicturePath());
     }
 
     private SkinTheme loadCurrentTheme() {
@@ -262,13 +262,13 @@ public class ThemeManager implements ThemeProvider {
             themes.remove(baseTheme);
             this.prefs.putString(KEY_CUSTOM_URLS, serializeCustomThemes(themes));
             if (MusicUtil.isEqual(((PictureColorTheme) baseTheme).getPicturePath(), this.prefs.getString(KEY_PICTURE_PATH, null))) {
-                Map<String, Object> toClear = new HashMap<>();
-                toClear.put(KEY_THEME_TYPE, 1);
-                toClear.put(KEY_PICTURE_PATH, "skin/res/bg_001.jpg");
-                toClear.put(KEY_THEME_TYPE_LAST, baseTheme.getType());
-                toClear.put(KEY_THEME_OVERLAY_COLOR, (int) 0x33000000);
-                toClear.put(KEY_PRESET_THEME_COLOR, -15058);
-                this.prefs.putAll(toClear);
+                Map<String, Object> values = new HashMap<>();
+                values.put(KEY_THEME_TYPE, 1);
+                values.put(KEY_PICTURE_PATH, "skin/res/bg_001.jpg");
+                values.put(KEY_THEME_TYPE_LAST, baseTheme.getType());
+                values.put(KEY_THEME_OVERLAY_COLOR, 0x33000000);
+                values.put(KEY_PRESET_THEME_COLOR, -15058);
+                this.prefs.putAll(values);
             }
         }
     }
@@ -321,11 +321,11 @@ public class ThemeManager implements ThemeProvider {
 
     public void setAccentColor(int color) {
         SkinTheme theme = getTheme();
-        Map<String, Object> toClear = new HashMap<>();
+        Map<String, Object> values = new HashMap<>();
         // The accent flag is set only when the color differs from the theme's preset color.
-        toClear.put(KEY_USE_ACCENT, color != theme.getPresetColor());
-        toClear.put(KEY_THEME_COLOR, color);
-        this.prefs.putAll(toClear);
+        values.put(KEY_USE_ACCENT, color != theme.getPresetColor());
+        values.put(KEY_THEME_COLOR, color);
+        this.prefs.putAll(values);
         // The current theme object is changed in place, not replaced.
         theme.setThemeColor(color);
         this.notifyThemeChanged(theme);
@@ -333,7 +333,7 @@ public class ThemeManager implements ThemeProvider {
 
     @Override
     public ThemeApplier getThemeApplier() {
-        return this.themeState;
+        return this.themeApplier;
     }
 
     /**
@@ -342,22 +342,22 @@ public class ThemeManager implements ThemeProvider {
      */
     @Override
     public void setTheme(SkinTheme theme) {
-        HashMap<String, Object> toClear = new HashMap<>();
-        toClear.put(KEY_THEME_TYPE, theme.getType());
-        toClear.put(KEY_THEME_COLOR, theme.getThemeColor());
-        toClear.put(KEY_PRESET_THEME_COLOR, theme.getPresetColor());
+        HashMap<String, Object> values = new HashMap<>();
+        values.put(KEY_THEME_TYPE, theme.getType());
+        values.put(KEY_THEME_COLOR, theme.getThemeColor());
+        values.put(KEY_PRESET_THEME_COLOR, theme.getPresetColor());
         if (theme instanceof GradientColorTheme) {
             GradientColorTheme gradientTheme = (GradientColorTheme) theme;
-            toClear.put(KEY_THEME_TOP_COLOR, gradientTheme.getStartColor());
-            toClear.put(KEY_THEME_BOTTOM_COLOR, gradientTheme.getEndColor());
+            values.put(KEY_THEME_TOP_COLOR, gradientTheme.getStartColor());
+            values.put(KEY_THEME_BOTTOM_COLOR, gradientTheme.getEndColor());
         } else if (theme instanceof PictureColorTheme) {
             PictureColorTheme pictureTheme = (PictureColorTheme) theme;
-            toClear.put(KEY_PICTURE_PATH, pictureTheme.getPicturePath());
-            toClear.put(KEY_PICTURE_BLUR, pictureTheme.getBlur());
-            toClear.put(KEY_THEME_OVERLAY_COLOR, pictureTheme.getOverlayColor());
+            values.put(KEY_PICTURE_PATH, pictureTheme.getPicturePath());
+            values.put(KEY_PICTURE_BLUR, pictureTheme.getBlur());
+            values.put(KEY_THEME_OVERLAY_COLOR, pictureTheme.getOverlayColor());
 
         }
-        this.prefs.putAll(toClear);
+        this.prefs.putAll(values);
         this.currentTheme = theme;
         this.notifyThemeChanged(theme);
     }

@@ -43,12 +43,12 @@ public class GradientColorTheme extends BaseTheme {
 
     @Override
     public int getImageBackgroundColor() {
-        return isLightTheme() ? 0x33000000 : 0x33FFFFFF & 0xFFFFFFFF;
+        return isLightTheme() ? 0x33000000 : 0x33FFFFFF;
     }
 
     @Override
     public int getTextColor() {
-        return isLightTheme() ? 0x8A000000 : 0xB3FFFFFF & 0xFFFFFFFF;
+        return isLightTheme() ? 0x8A000000 : 0xB3FFFFFF;
     }
 
     @Override

@@ -43,23 +43,23 @@ public class PictureColorTheme extends BaseTheme {
 
     @Override
     public int getImageBackgroundColor() {
-        // Masking with 0xFFFFFFFF leaves the value unchanged: white at alpha 0x33, about 20%.
-        return 0x33FFFFFF & 0xFFFFFFFF;
+        // White at alpha 0x33, about 20%.
+        return 0x33FFFFFF;
     }
 
     @Override
     public int getRippleColor() {
-        return 0x33FFFFFF & 0xFFFFFFFF;
+        return 0x33FFFFFF;
     }
 
     @Override
     public int getTextColor() {
-        return 0xB3FFFFFF & 0xFFFFFFFF;
+        return 0xB3FFFFFF;
     }
 
     @Override
     public int getTextDisableColor() {
-        return 0x80FFFFFF & 0xFFFFFFFF;
+        return 0x80FFFFFF;
     }
 
     @Override

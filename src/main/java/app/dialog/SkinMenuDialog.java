@@ -99,7 +99,7 @@ public class SkinMenuDialog extends BaseDialog implements View.OnClickListener {
             }
             // Listeners are told about the removal whether or not it was the active skin.
             AudioController.getInstance().postToListeners(
-                    new ThemeSpec(ThemeSpec.typeSolid, skinViewModel));
+                    new ThemeSpec(ThemeSpec.TYPE_REMOVED, skinViewModel));
         } else if (v.getId() == R.id.skin_edit) {
             ActivityImageEdit.start(activity, skinViewModel);
 

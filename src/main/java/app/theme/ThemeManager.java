@@ -286,13 +286,13 @@ public class ThemeManager implements ThemeProvider {
             if (target != null) {
                 if (!MusicUtil.isEqual(baseTheme.getPicturePath(), newTheme.getPicturePath())) {
                     target.setPicturePath(newTheme.getPicturePath());
-                    changeEvent = new ThemeSpec(ThemeSpec.typePicture, newTheme);
+                    changeEvent = new ThemeSpec(ThemeSpec.TYPE_PATH_CHANGED, newTheme);
                 } else {
                     return;
                 }
             } else {
                 themes.add(0, newTheme);
-                changeEvent = new ThemeSpec(ThemeSpec.typeNone, newTheme);
+                changeEvent = new ThemeSpec(ThemeSpec.TYPE_ADDED, newTheme);
             }
             this.prefs.putString(KEY_CUSTOM_URLS, serializeCustomThemes(themes));
             AudioController.getInstance().postToListeners(changeEvent);

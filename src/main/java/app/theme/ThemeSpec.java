@@ -6,15 +6,15 @@ import skin.SkinTheme;
  * Holds a theme together with one of the type constants below; both are fixed in the constructor.
  */
 public class ThemeSpec {
-    public static int typeNone = 0;
-    public static int typeSolid = 1;
-    public static int typePicture = 2;
+    public static final int TYPE_ADDED = 0;
+    public static final int TYPE_REMOVED = 1;
+    public static final int TYPE_PATH_CHANGED = 2;
 
-    private int mode;
+    private int type;
     private SkinTheme theme;
 
     public ThemeSpec(int type, SkinTheme theme) {
-        this.mode = type;
+        this.type = type;
         this.theme = theme;
     }
 }

@@ -26,7 +26,6 @@ import util.ConnectionUtil;
 import util.EventBus;
 import util.ToastUtil;
 
-import com.prisario.base.activity.BActivity;
 import com.prisario.music.activity.ActivityAlbumMusic;
 import com.prisario.music.activity.ActivityEdit;
 import com.prisario.music.activity.ActivityEqualizer;
@@ -56,51 +55,51 @@ public class MusicSetActionPopup extends BaseMenuPopup<BaseActivity> {
 
     @Override
     protected List<MenuItem2> getMenuItems() {
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(MenuItem2.create(R.string.select));
-        arrayList.add(MenuItem2.create(R.string.shuffle_all));
+        List<MenuItem2> items = new ArrayList<>();
+        items.add(MenuItem2.create(R.string.select));
+        items.add(MenuItem2.create(R.string.shuffle_all));
         // Id -1 is the only set without play_next, add_to_queue, add_to_list or
         // add_to_home_screen; the home-screen check reuses this flag.
         boolean showPlayNext = this.musicSet.getId() != -1;
         if (showPlayNext) {
-            arrayList.add(MenuItem2.create(R.string.play_next));
+            items.add(MenuItem2.create(R.string.play_next));
         }
         // Sorting is offered for -1, -3 and every id of 1 or more.
         if (this.musicSet.getId() == -1 || this.musicSet.getId() == -3 || this.musicSet.getId() >= 1) {
-            arrayList.add(MenuItem2.createSubMenu(R.string.sort_by));
+            items.add(MenuItem2.createSubMenu(R.string.sort_by));
         }
         // -5, -4 and -8 get rename and ids above 1 get list_rename; id 1 gets neither. Both items
         // open the same rename dialog.
         if (this.musicSet.getId() == -5 || this.musicSet.getId() == -4 || this.musicSet.getId() == -8) {
-            arrayList.add(MenuItem2.create(R.string.rename));
+            items.add(MenuItem2.create(R.string.rename));
         } else if (this.musicSet.getId() > 1) {
-            arrayList.add(MenuItem2.create(R.string.list_rename));
+            items.add(MenuItem2.create(R.string.list_rename));
         }
         // Artwork management is offered for -5, -4, -8 and -6 only.
         if (this.musicSet.getId() == -5 || this.musicSet.getId() == -4 || this.musicSet.getId() == -8 || this.musicSet.getId() == -6) {
-            arrayList.add(MenuItem2.create(R.string.dlg_manage_artwork));
+            items.add(MenuItem2.create(R.string.dlg_manage_artwork));
         }
         if (this.musicSet.getId() != -1) {
-            arrayList.add(MenuItem2.create(R.string.add_to_queue));
+            items.add(MenuItem2.create(R.string.add_to_queue));
         }
         if (this.musicSet.getId() != -1) {
-            arrayList.add(MenuItem2.create(R.string.add_to_list));
+            items.add(MenuItem2.create(R.string.add_to_list));
         }
         if (showPlayNext && HomeScreenSupport.isSupported(this.activity)) {
-            arrayList.add(MenuItem2.create(R.string.add_to_home_screen));
+            items.add(MenuItem2.create(R.string.add_to_home_screen));
         }
         String clearSummary = ListDialogFactory.getClearSummary(this.activity, this.musicSet);
         // Clear appears only when getClearSummary returns text, and that text becomes the item's
         // summary.
         if (!TextUtils.isEmpty(clearSummary)) {
-            arrayList.add(MenuItem2.create(R.string.clear).setSummary(clearSummary));
+            items.add(MenuItem2.create(R.string.clear).setSummary(clearSummary));
         }
         // Only ids above 1 can be deleted from this menu.
         if (this.musicSet.getId() > 1) {
-            arrayList.add(MenuItem2.create(R.string.list_delete));
+            items.add(MenuItem2.create(R.string.list_delete));
         }
-        arrayList.add(MenuItem2.create(R.string.equalizer));
-        return arrayList;
+        items.add(MenuItem2.create(R.string.equalizer));
+        return items;
     }
 
     private void clearImageCacheOnMainThread() {
@@ -119,10 +118,9 @@ public class MusicSetActionPopup extends BaseMenuPopup<BaseActivity> {
     }
 
     private void closeAlbumPage() {
-        BActivity bActivity = this.activity;
         // Only an album screen backs out after the delete; other hosts stay open.
-        if (bActivity instanceof ActivityAlbumMusic) {
-            ((BaseActivity) bActivity).onBackPressed();
+        if (this.activity instanceof ActivityAlbumMusic) {
+            this.activity.onBackPressed();
         }
     }
 
@@ -143,7 +141,7 @@ public class MusicSetActionPopup extends BaseMenuPopup<BaseActivity> {
         // The cache is cleared here on the main thread and again after the delete, dropping
         // anything cached in between.
         ImageCacheUtil.clearCache();
-        WaitingDialog.show(this.activity, ((BaseActivity) this.activity).getString(R.string.common_waiting));
+        WaitingDialog.show(this.activity, this.activity.getString(R.string.common_waiting));
         BackgroundExecutor.execute(() -> deleteMusicSet());
     }
 
@@ -186,7 +184,7 @@ public class MusicSetActionPopup extends BaseMenuPopup<BaseActivity> {
                                 // The toast reports the count, e.g. 12 loaded songs format
                                 // enqueue_msg_count with 12; an empty result shows list_is_empty
                                 // and enqueues nothing.
-                                ToastUtil.show(MusicSetActionPopup.this.activity, ((BaseActivity) MusicSetActionPopup.this.activity).getString(R.string.enqueue_msg_count, Integer.valueOf(musics.size())));
+                                ToastUtil.show(MusicSetActionPopup.this.activity, MusicSetActionPopup.this.activity.getString(R.string.enqueue_msg_count, musics.size()));
                                 AudioController.getInstance().enqueueMusics(musics);
                             }
                         });
@@ -203,9 +201,7 @@ public class MusicSetActionPopup extends BaseMenuPopup<BaseActivity> {
                     return;
                 }
             case R.string.dlg_manage_artwork:
-                ArtworkDialog newInstance = ArtworkDialog.newInstance(ArtworkRequest.fromMusicSet(this.musicSet));
-                BActivity bActivity = this.activity;
-                newInstance.show(bActivity.getSupportFragmentManager(), null);
+                ArtworkDialog.newInstance(ArtworkRequest.fromMusicSet(this.musicSet)).show(this.activity.getSupportFragmentManager(), null);
                 return;
             case R.string.equalizer:
                 AndroidUtil.start(this.activity, ActivityEqualizer.class);

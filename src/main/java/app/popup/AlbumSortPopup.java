@@ -21,30 +21,30 @@ public class AlbumSortPopup extends BaseMenuPopup<BaseActivity> {
     protected List<MenuItem2> getMenuItems() {
         String albumSortStyle = MusicPreferences.getInstance().getAlbumSortStyle();
         boolean isAlbumSortReverse = MusicPreferences.getInstance().isAlbumSortReverse();
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(MenuItem2.createTitle(R.string.sort_by));
+        List<MenuItem2> items = new ArrayList<>();
+        items.add(MenuItem2.createTitle(R.string.sort_by));
         // Title and reverse title share the style "album" and differ only by the reverse flag; the
         // other items are checked by style alone, whatever the flag.
-        arrayList.add(MenuItem2.createCheckable(R.string.sort_title, "album".equals(albumSortStyle) && !isAlbumSortReverse));
-        arrayList.add(MenuItem2.createCheckable(R.string.sort_title_reverse, "album".equals(albumSortStyle) && isAlbumSortReverse));
-        arrayList.add(MenuItem2.createCheckable(R.string.sort_year, "year".equals(albumSortStyle)));
-        arrayList.add(MenuItem2.createCheckable(R.string.sort_artist, "artist".equals(albumSortStyle)));
-        arrayList.add(MenuItem2.createCheckable(R.string.sort_track_number, "music_count".equals(albumSortStyle)));
-        arrayList.add(MenuItem2.createCheckable(R.string.sort_add_time, "max(date)".equals(albumSortStyle)));
+        items.add(MenuItem2.createCheckable(R.string.sort_title, "album".equals(albumSortStyle) && !isAlbumSortReverse));
+        items.add(MenuItem2.createCheckable(R.string.sort_title_reverse, "album".equals(albumSortStyle) && isAlbumSortReverse));
+        items.add(MenuItem2.createCheckable(R.string.sort_year, "year".equals(albumSortStyle)));
+        items.add(MenuItem2.createCheckable(R.string.sort_artist, "artist".equals(albumSortStyle)));
+        items.add(MenuItem2.createCheckable(R.string.sort_track_number, "music_count".equals(albumSortStyle)));
+        items.add(MenuItem2.createCheckable(R.string.sort_add_time, "max(date)".equals(albumSortStyle)));
         // Not checkable: it flips the reverse flag and keeps the current style.
-        arrayList.add(MenuItem2.create(R.string.sort_reverse_all));
-        return arrayList;
+        items.add(MenuItem2.create(R.string.sort_reverse_all));
+        return items;
     }
 
     /**
      * A null style leaves the stored style unchanged; the reverse flag is always written, and
      * listeners are notified so lists re-sort.
      */
-    private void apply(String str, boolean z) {
-        if (str != null) {
-            MusicPreferences.getInstance().setAlbumSortStyle(str);
+    private void apply(String style, boolean reverse) {
+        if (style != null) {
+            MusicPreferences.getInstance().setAlbumSortStyle(style);
         }
-        MusicPreferences.getInstance().setAlbumSortReverse(z);
+        MusicPreferences.getInstance().setAlbumSortReverse(reverse);
         AudioController.getInstance().notifyListenersChanged();
     }
 

@@ -21,27 +21,27 @@ public class ArtistSortPopup extends BaseMenuPopup<BaseActivity> {
     protected List<MenuItem2> getMenuItems() {
         String artistSortStyle = MusicPreferences.getInstance().getArtistSortStyle();
         boolean isArtistSortReverse = MusicPreferences.getInstance().isArtistSortReverse();
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(MenuItem2.createTitle(R.string.sort_by));
+        List<MenuItem2> items = new ArrayList<>();
+        items.add(MenuItem2.createTitle(R.string.sort_by));
         // Title and reverse title both store "artist" and differ only by the reverse flag; track
         // and album counts are checked by style regardless of it.
-        arrayList.add(MenuItem2.createCheckable(R.string.sort_title, "artist".equals(artistSortStyle) && !isArtistSortReverse));
-        arrayList.add(MenuItem2.createCheckable(R.string.sort_title_reverse, "artist".equals(artistSortStyle) && isArtistSortReverse));
-        arrayList.add(MenuItem2.createCheckable(R.string.sort_track_number, "music_count".equals(artistSortStyle)));
-        arrayList.add(MenuItem2.createCheckable(R.string.sort_album_number, "album_count".equals(artistSortStyle)));
-        arrayList.add(MenuItem2.create(R.string.sort_reverse_all));
-        return arrayList;
+        items.add(MenuItem2.createCheckable(R.string.sort_title, "artist".equals(artistSortStyle) && !isArtistSortReverse));
+        items.add(MenuItem2.createCheckable(R.string.sort_title_reverse, "artist".equals(artistSortStyle) && isArtistSortReverse));
+        items.add(MenuItem2.createCheckable(R.string.sort_track_number, "music_count".equals(artistSortStyle)));
+        items.add(MenuItem2.createCheckable(R.string.sort_album_number, "album_count".equals(artistSortStyle)));
+        items.add(MenuItem2.create(R.string.sort_reverse_all));
+        return items;
     }
 
     /**
      * A null style keeps the stored style; the reverse flag is always written and listeners are
      * notified.
      */
-    private void apply(String str, boolean z) {
-        if (str != null) {
-            MusicPreferences.getInstance().setArtistSortStyle(str);
+    private void apply(String style, boolean reverse) {
+        if (style != null) {
+            MusicPreferences.getInstance().setArtistSortStyle(style);
         }
-        MusicPreferences.getInstance().setArtistSortReverse(z);
+        MusicPreferences.getInstance().setArtistSortReverse(reverse);
         AudioController.getInstance().notifyListenersChanged();
     }
 

@@ -22,9 +22,9 @@ import effect.AudioEffectManager;
 public class EnableEqualizerPopup extends BaseDropPopup<BaseActivity> {
     private final int color;
 
-    public EnableEqualizerPopup(BaseActivity baseActivity, int i) {
+    public EnableEqualizerPopup(BaseActivity baseActivity, int color) {
         super(baseActivity, true);
-        this.color = i;
+        this.color = color;
         // A tap switches the equalizer on, and with it the effects.
         popupWindow.getContentView().setOnClickListener(v -> {
             popupWindow.dismiss();
@@ -59,10 +59,10 @@ public class EnableEqualizerPopup extends BaseDropPopup<BaseActivity> {
 
     @Override
     protected void showAtAnchor(View view) {
-        int[] iArr = new int[2];
-        view.getLocationOnScreen(iArr);
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
         // A negative y means the anchor's top lies above the screen's top edge.
-        if (iArr[1] < 0) {
+        if (location[1] < 0) {
             // The anchor is above the screen: scroll the nearest scrolled ancestor back to the top
             View current = view;
             while (true) {

@@ -21,10 +21,10 @@ public class LockMenuPopup extends BaseMenuPopup<LockActivity> {
     @Override
     protected List<MenuItem2> getMenuItems() {
         // Capacity 2 matches the two fixed items.
-        ArrayList arrayList = new ArrayList(2);
-        arrayList.add(MenuItem2.create(R.string.lock_dialog_title));
-        arrayList.add(MenuItem2.create(R.string.adv_quit));
-        return arrayList;
+        List<MenuItem2> items = new ArrayList<>(2);
+        items.add(MenuItem2.create(R.string.lock_dialog_title));
+        items.add(MenuItem2.create(R.string.adv_quit));
+        return items;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.popup;
 
+import android.view.Gravity;
 import android.view.View;
 
 import audio.free.music.equalizer.musicplayer.R;
@@ -26,19 +27,17 @@ public class MusicMorePopup extends BaseMenuPopup<BaseActivity> {
     private MusicSet musicSet;
     private ArrayList<Music> musics;
 
-    public MusicMorePopup(BaseActivity baseActivity, MusicSet musicSet, ArrayList<Music> arrayList) {
+    public MusicMorePopup(BaseActivity baseActivity, MusicSet musicSet, ArrayList<Music> musics) {
         super(baseActivity, false);
         this.musicSet = musicSet;
-        this.musics = arrayList;
+        this.musics = musics;
         // Fields are set first because getMenuItems reads musicSet during initMenu.
         initMenu();
     }
 
     @Override
     protected int getGravity() {
-        // Gravity.LEFT (3) in right-to-left layouts, otherwise Gravity.RIGHT (5), combined with
-        // Gravity.TOP (48).
-        return (ResUtil.isRtl(this.activity) ? 3 : 5) | 48;
+        return (ResUtil.isRtl(this.activity) ? Gravity.LEFT : Gravity.RIGHT) | Gravity.TOP;
     }
 
     @Override
@@ -48,12 +47,12 @@ public class MusicMorePopup extends BaseMenuPopup<BaseActivity> {
 
     @Override
     protected List<MenuItem2> getMenuItems() {
-        ArrayList arrayList = new ArrayList();
+        List<MenuItem2> items = new ArrayList<>();
         // Ids that are zero or negative, other than -11 and -2, get delete; -11, -2 and positive
         // ids get remove_from_list.
-        arrayList.add(MenuItem2.create(this.musicSet.getId() != -11 && this.musicSet.getId() != -2 && this.musicSet.getId() <= 0 ? R.string.delete : R.string.remove_from_list));
-        arrayList.add(MenuItem2.create(R.string.share));
-        return arrayList;
+        items.add(MenuItem2.create(this.musicSet.getId() != -11 && this.musicSet.getId() != -2 && this.musicSet.getId() <= 0 ? R.string.delete : R.string.remove_from_list));
+        items.add(MenuItem2.create(R.string.share));
+        return items;
     }
 
     @Override
@@ -65,8 +64,7 @@ public class MusicMorePopup extends BaseMenuPopup<BaseActivity> {
                 if (textId == R.string.share) {
                     // Two or more songs use the multi-share and exactly one uses shareMusic;
                     // musics must not be empty, since get(0) would throw.
-                    boolean z = this.musics.size() > 1;
-                    if (z) {
+                    if (this.musics.size() > 1) {
                         ListDialogFactory.shareMusics(this.activity, this.musics);
                     } else {
                         ListDialogFactory.shareMusic(this.activity, this.musics.get(0));
@@ -85,9 +83,9 @@ public class MusicMorePopup extends BaseMenuPopup<BaseActivity> {
     protected int[] getShowLocation(View view) {
         // Raised by two 48dp rows plus 10px: if dp2px gives 144, an anchor at y=1000 yields 1000 -
         // 288 - 10 = 702.
-        int a2 = DensityUtil.dp2px(this.activity, 48.0f) * 2;
-        int[] iArr = new int[2];
-        view.getLocationOnScreen(iArr);
-        return new int[]{0, (iArr[1] - a2) - 10};
+        int rowsHeight = DensityUtil.dp2px(this.activity, 48.0f) * 2;
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return new int[]{0, (location[1] - rowsHeight) - 10};
     }
 }

@@ -1,5 +1,6 @@
 package app.popup;
 
+import android.view.Gravity;
 import android.view.View;
 
 import audio.free.music.equalizer.musicplayer.R;
@@ -25,15 +26,15 @@ import java.util.List;
 public class MusicSetSharePopup extends BaseMenuPopup<BaseActivity> {
     private List<MusicSet> musicSets;
 
-    public MusicSetSharePopup(BaseActivity baseActivity, List<MusicSet> list) {
+    public MusicSetSharePopup(BaseActivity baseActivity, List<MusicSet> musicSets) {
         super(baseActivity, false);
-        this.musicSets = list;
+        this.musicSets = musicSets;
         initMenu();
     }
 
     @Override
     protected int getGravity() {
-        return (ResUtil.isRtl(this.activity) ? 3 : 5) | 48;
+        return (ResUtil.isRtl(this.activity) ? Gravity.LEFT : Gravity.RIGHT) | Gravity.TOP;
     }
 
     @Override
@@ -43,13 +44,13 @@ public class MusicSetSharePopup extends BaseMenuPopup<BaseActivity> {
 
     @Override
     protected List<MenuItem2> getMenuItems() {
-        ArrayList arrayList = new ArrayList();
+        List<MenuItem2> items = new ArrayList<>();
         // Rename is offered only when exactly one set is selected.
         if (this.musicSets.size() == 1) {
-            arrayList.add(MenuItem2.create(R.string.rename));
+            items.add(MenuItem2.create(R.string.rename));
         }
-        arrayList.add(MenuItem2.create(R.string.share));
-        return arrayList;
+        items.add(MenuItem2.create(R.string.share));
+        return items;
     }
 
     // Runs on a background thread
@@ -73,10 +74,10 @@ public class MusicSetSharePopup extends BaseMenuPopup<BaseActivity> {
         // Height follows the item count, two 48dp rows with rename and one without: if dp2px gives
         // 144, an anchor at y=1000 yields 1000 - 288 - 10 = 702 for one set and 1000 - 144 - 10 =
         // 846 for several.
-        int a2 = DensityUtil.dp2px(this.activity, 48.0f) * (this.musicSets.size() == 1 ? 2 : 1);
-        int[] iArr = new int[2];
-        view.getLocationOnScreen(iArr);
-        return new int[]{0, (iArr[1] - a2) - 10};
+        int rowsHeight = DensityUtil.dp2px(this.activity, 48.0f) * (this.musicSets.size() == 1 ? 2 : 1);
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return new int[]{0, (location[1] - rowsHeight) - 10};
     }
 
     @Override

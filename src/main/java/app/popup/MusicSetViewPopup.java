@@ -18,32 +18,31 @@ public class MusicSetViewPopup extends BaseMenuPopup<BaseActivity> {
     private List<MusicSet> musicSets;
     private int viewType;
 
-    public MusicSetViewPopup(BaseActivity baseActivity, int viewtype, List<MusicSet> list) {
+    public MusicSetViewPopup(BaseActivity baseActivity, int viewType, List<MusicSet> musicSets) {
         super(baseActivity, false);
-        this.viewType = viewtype;
-        this.musicSets = list;
+        this.viewType = viewType;
+        this.musicSets = musicSets;
         initMenu();
     }
 
     @Override
     protected List<MenuItem2> getMenuItems() {
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(MenuItem2.create(R.string.select));
-        int i = this.viewType;
+        List<MenuItem2> items = new ArrayList<>();
+        items.add(MenuItem2.create(R.string.select));
         // -5, -4 and -8 get both view_as and sort_by, -6 only sort_by; these are exactly the types
         // onMenuItemClick maps to a sort popup.
-        if (i == -5 || i == -4 || i == -8) {
-            arrayList.add(MenuItem2.createSubMenu(R.string.view_as));
-            arrayList.add(MenuItem2.createSubMenu(R.string.sort_by));
-        } else if (i == -6) {
-            arrayList.add(MenuItem2.createSubMenu(R.string.sort_by));
+        if (this.viewType == -5 || this.viewType == -4 || this.viewType == -8) {
+            items.add(MenuItem2.createSubMenu(R.string.view_as));
+            items.add(MenuItem2.createSubMenu(R.string.sort_by));
+        } else if (this.viewType == -6) {
+            items.add(MenuItem2.createSubMenu(R.string.sort_by));
         } else {
             // other set types offer only selection
-            return arrayList;
+            return items;
         }
         // Only the four listed types reach this line, so only they get the equalizer item.
-        arrayList.add(MenuItem2.create(R.string.equalizer));
-        return arrayList;
+        items.add(MenuItem2.create(R.string.equalizer));
+        return items;
     }
 
     @Override
@@ -60,14 +59,13 @@ public class MusicSetViewPopup extends BaseMenuPopup<BaseActivity> {
             case R.string.sort_by:
                 // Each sort popup belongs to one view type; any other type returns without showing
                 // anything.
-                int i = this.viewType;
-                if (i == -5) {
+                if (this.viewType == -5) {
                     baseMenuPopup = new AlbumSortPopup(this.activity);
-                } else if (i == -4) {
+                } else if (this.viewType == -4) {
                     baseMenuPopup = new ArtistSortPopup(this.activity);
-                } else if (i == -8) {
+                } else if (this.viewType == -8) {
                     baseMenuPopup = new GenreSortPopup(this.activity);
-                } else if (i != -6) {
+                } else if (this.viewType != -6) {
                     return;
                 } else {
                     baseMenuPopup = new FolderSortPopup(this.activity);

@@ -24,22 +24,22 @@ import java.util.List;
 public class PlaylistMenuPopup extends BaseMenuPopup<BaseActivity> {
     private List<MusicSet> musicSets;
 
-    public PlaylistMenuPopup(BaseActivity baseActivity, List<MusicSet> list) {
+    public PlaylistMenuPopup(BaseActivity baseActivity, List<MusicSet> musicSets) {
         super(baseActivity, false);
-        this.musicSets = list;
+        this.musicSets = musicSets;
         initMenu();
     }
 
     @Override
     protected List<MenuItem2> getMenuItems() {
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(MenuItem2.create(R.string.select));
-        arrayList.add(MenuItem2.createSubMenu(R.string.sort_by));
-        arrayList.add(MenuItem2.create(R.string.list_backup));
-        arrayList.add(MenuItem2.create(R.string.list_recovery));
-        arrayList.add(MenuItem2.create(R.string.list_delete_empty));
-        arrayList.add(MenuItem2.create(R.string.equalizer));
-        return arrayList;
+        List<MenuItem2> items = new ArrayList<>();
+        items.add(MenuItem2.create(R.string.select));
+        items.add(MenuItem2.createSubMenu(R.string.sort_by));
+        items.add(MenuItem2.create(R.string.list_backup));
+        items.add(MenuItem2.create(R.string.list_recovery));
+        items.add(MenuItem2.create(R.string.list_delete_empty));
+        items.add(MenuItem2.create(R.string.equalizer));
+        return items;
     }
 
     private void backupPlaylists() {
@@ -49,17 +49,17 @@ public class PlaylistMenuPopup extends BaseMenuPopup<BaseActivity> {
     }
 
     private void deleteEmptyPlaylists() {
-        boolean z = false;
+        boolean deleted = false;
         // Only sets with id above 1 and zero songs are deleted; other ids are never touched.
         for (MusicSet musicSet : MusicManager.getInstance().getPlaylists(false)) {
             if (musicSet.getId() > 1 && musicSet.getCount() == 0) {
                 MusicManager.getInstance().deleteMusicSet(musicSet);
-                z = true;
+                deleted = true;
             }
         }
         // Listeners are notified once after the loop, and only if something was deleted; otherwise
         // the failure toast is shown.
-        if (z) {
+        if (deleted) {
             ToastUtil.show(this.activity, R.string.delete_success);
             AudioController.getInstance().notifyListenersChanged();
             return;

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -160,7 +161,7 @@ public class LyricFileOperationDialog extends BaseDialog implements View.OnClick
         AlertDialogs.AlertDialogBuilder configHelper = ThemeConfigFactory.createDefaultConfig(activity);
         configHelper.title = activity.getString(R.string.rename);
         configHelper.contentView = editText;
-        configHelper.flags = 0x25;
+        configHelper.flags = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE;
         // The OK handler validates the input and dismisses only once a name is entered.
         RenameListener renameListener = new RenameListener(this, editText, file);
         DialogInterface.OnClickListener negativeClickListener = new DialogInterface.OnClickListener() {

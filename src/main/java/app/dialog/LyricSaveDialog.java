@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import audio.free.music.equalizer.musicplayer.R;
@@ -79,7 +80,7 @@ public class LyricSaveDialog extends BaseDialog implements View.OnClickListener 
 
     @Override
     protected int getDialogStyle() {
-        return 16;
+        return WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
     }
 
     @Override

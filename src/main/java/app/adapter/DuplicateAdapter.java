@@ -112,10 +112,10 @@ public class DuplicateAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolde
 
         public ChildViewHolder(View view) {
             super(view);
-            this.numberView = (TextView) view.findViewById(R.id.music_item_number);
-            this.menuView = (ImageView) view.findViewById(R.id.music_item_menu);
-            this.titleView = (TextView) view.findViewById(R.id.music_item_title);
-            this.artistView = (TextView) view.findViewById(R.id.music_item_artist);
+            this.numberView = view.findViewById(R.id.music_item_number);
+            this.menuView = view.findViewById(R.id.music_item_menu);
+            this.titleView = view.findViewById(R.id.music_item_title);
+            this.artistView = view.findViewById(R.id.music_item_artist);
             view.setOnClickListener(this);
         }
 
@@ -151,10 +151,10 @@ public class DuplicateAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolde
 
         public GroupViewHolder(View view) {
             super(view);
-            this.albumView = (ImageView) view.findViewById(R.id.music_item_album);
-            this.titleView = (TextView) view.findViewById(R.id.music_item_title);
-            this.infoView = (TextView) view.findViewById(R.id.music_item_artist);
-            this.menuView = (ImageView) view.findViewById(R.id.music_item_menu);
+            this.albumView = view.findViewById(R.id.music_item_album);
+            this.titleView = view.findViewById(R.id.music_item_title);
+            this.infoView = view.findViewById(R.id.music_item_artist);
+            this.menuView = view.findViewById(R.id.music_item_menu);
             view.setOnClickListener(this);
         }
 

@@ -97,10 +97,10 @@ public class EffectGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public EffectGroupViewHolder(View view) {
             super(view);
-            this.iconView = (ImageView) view.findViewById(R.id.group_effect_item_icon);
-            this.moreView = (ImageView) view.findViewById(R.id.group_effect_item_more);
-            this.nameView = (TextView) view.findViewById(R.id.group_effect_item_name);
-            this.useView = (TextView) view.findViewById(R.id.group_effect_item_use);
+            this.iconView = view.findViewById(R.id.group_effect_item_icon);
+            this.moreView = view.findViewById(R.id.group_effect_item_more);
+            this.nameView = view.findViewById(R.id.group_effect_item_name);
+            this.useView = view.findViewById(R.id.group_effect_item_use);
             this.moreView.setOnClickListener(this);
             this.useView.setOnClickListener(this);
             // Colors are read once, when the holder is created. An existing holder keeps the

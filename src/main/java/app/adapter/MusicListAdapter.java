@@ -142,10 +142,10 @@ public abstract class MusicListAdapter extends RecyclerView.Adapter<RecyclerView
 
         public MusicSetViewHolder(View view) {
             super(view);
-            this.albumView = (ImageView) view.findViewById(R.id.music_item_album);
-            this.menuView = (ImageView) view.findViewById(R.id.music_item_menu);
-            this.titleView = (TextView) view.findViewById(R.id.music_item_title);
-            this.artistView = (TextView) view.findViewById(R.id.music_item_artist);
+            this.albumView = view.findViewById(R.id.music_item_album);
+            this.menuView = view.findViewById(R.id.music_item_menu);
+            this.titleView = view.findViewById(R.id.music_item_title);
+            this.artistView = view.findViewById(R.id.music_item_artist);
             this.menuView.setOnClickListener(this);
         }
 
@@ -190,11 +190,11 @@ public abstract class MusicListAdapter extends RecyclerView.Adapter<RecyclerView
 
         public MusicViewHolder(View view) {
             super(view);
-            this.albumView = (ImageView) view.findViewById(R.id.music_item_album);
-            this.menuView = (ImageView) view.findViewById(R.id.music_item_menu);
-            this.titleView = (TextView) view.findViewById(R.id.music_item_title);
-            this.artistView = (TextView) view.findViewById(R.id.music_item_artist);
-            this.descView = (TextView) view.findViewById(R.id.music_item_des);
+            this.albumView = view.findViewById(R.id.music_item_album);
+            this.menuView = view.findViewById(R.id.music_item_menu);
+            this.titleView = view.findViewById(R.id.music_item_title);
+            this.artistView = view.findViewById(R.id.music_item_artist);
+            this.descView = view.findViewById(R.id.music_item_des);
             this.menuView.setOnClickListener(this);
         }
 

@@ -152,9 +152,9 @@ public class SkinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ThemeViewHolder(View view) {
             super(view);
-            this.thumbView = (ImageView) view.findViewById(R.id.theme_image);
-            this.checkView = (ImageView) view.findViewById(R.id.theme_check);
-            this.progressView = (DownloadProgressView) view.findViewById(R.id.theme_progress);
+            this.thumbView = view.findViewById(R.id.theme_image);
+            this.checkView = view.findViewById(R.id.theme_check);
+            this.progressView = view.findViewById(R.id.theme_progress);
             this.thumbView.setOnClickListener(this);
             this.progressView.setOnClickListener(this);
         }

@@ -15,7 +15,6 @@ import audio.free.music.equalizer.musicplayer.R;
 import util.ScreenUtil;
 import util.ToastUtil;
 
-import com.prisario.music.activity.base.BaseActivity;
 
 import app.player.AudioController;
 import app.playlist.BackgroundExecutor;
@@ -135,7 +134,7 @@ public class BackupRecoveryDialog extends BaseDialog implements AdapterView.OnIt
         // The file is picked before the background work starts, so the task never reads the list
         // while it is being refilled.
         File originalFile = files.get(position);
-        WaitingDialog.show(activity, ((BaseActivity) activity).getString(R.string.list_recovering));
+        WaitingDialog.show(activity, activity.getString(R.string.list_recovering));
         BackgroundExecutor.execute(() -> recoverBackup(originalFile));
     }
 

@@ -124,7 +124,7 @@ public class DirectoryRestoreDialog extends BaseDialogFragment implements View.O
         music = getArguments().getParcelable("Music");
         View inflate = layoutInflater.inflate(R.layout.dialog_directory_restore, null);
         ((TextView) inflate.findViewById(R.id.dialog_title)).setText(new File(music.getPath()).getName());
-        TextView textView = (TextView) inflate.findViewById(R.id.dialog_message);
+        TextView textView = inflate.findViewById(R.id.dialog_message);
         if (music.getDeleteStatus() != 1) {
             textView.setText(R.string.directory_delete_tip);
             inflate.findViewById(R.id.dialog_directory_delete).setOnClickListener(this);

@@ -108,7 +108,7 @@ public class LyricAdjustDialog extends BaseDialog implements View.OnClickListene
         View inflate = layoutInflater.inflate(R.layout.dialog_lyric_adjust, null);
         progressLabel = activity.getString(R.string.lrc_progress);
         normalLabel = activity.getString(R.string.lrc_time_normal);
-        titleView = (TextView) inflate.findViewById(R.id.lyric_adjust_title);
+        titleView = inflate.findViewById(R.id.lyric_adjust_title);
         inflate.findViewById(R.id.lrc_time_undo).setOnClickListener(this);
         inflate.findViewById(R.id.lyric_adjust_close).setOnClickListener(this);
         // Back and forward go through RepeatTouchHelper, which reports to onFastForward rather

@@ -53,6 +53,6 @@ public class LyricFeedbackDialog extends BaseDialog implements View.OnClickListe
     @Override
     public void onClick(View view) {
         dismiss();
-        ToastUtil.show(view.getContext(), (int) R.string.lyric_feedback_succeed);
+        ToastUtil.show(view.getContext(), R.string.lyric_feedback_succeed);
     }
 }

@@ -69,7 +69,7 @@ public class LyricFileOperationDialog extends BaseDialog implements View.OnClick
         // Without arguments lyricFile stays null, and that null is what the rename and delete
         // actions receive.
         if(getArguments() != null){
-            lyricFile = (LyricFile) getArguments().getParcelable("LyricFile");
+            lyricFile = getArguments().getParcelable("LyricFile");
         }
         View inflate = layoutInflater.inflate(R.layout.dialog_lrc_file_operation, null);
 

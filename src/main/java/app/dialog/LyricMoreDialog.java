@@ -9,7 +9,6 @@ import audio.free.music.equalizer.musicplayer.R;
 
 import com.prisario.music.activity.ActivityLyricEdit;
 import com.prisario.music.activity.ActivityLyricList;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 
 import lyric.LyricUtils;
@@ -69,7 +68,7 @@ public class LyricMoreDialog extends BaseDialog implements View.OnClickListener 
         // The dialog closes before any of the actions runs.
         dismiss();
         if (v.getId() == R.id.search_online) {
-            LyricSearcher.search((BaseActivity) activity,music, music.getSearchKey());
+            LyricSearcher.search(activity,music, music.getSearchKey());
         } else if (v.getId() == R.id.add_local_lyric) {
             ActivityLyricList.start(activity, music);
         } else if (v.getId() == R.id.enter_lyric) {

@@ -45,7 +45,7 @@ public class MusicMenuDialog2 extends BaseMenuDialog {
     @Override
     public void readArguments(Bundle bundle) {
         // The key must match the one used in newInstance.
-        music = (Music) bundle.getParcelable("music");
+        music = bundle.getParcelable("music");
     }
 
     @Override

@@ -171,7 +171,7 @@ public class PlaylistEditDialog extends BaseDialogFragment implements View.OnCli
         View inflate = layoutInflater.inflate(R.layout.dialog_new_playlist, null);
         inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         inflate.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
-        nameEdit = (EditText) inflate.findViewById(R.id.new_playlist_edittext);
+        nameEdit = inflate.findViewById(R.id.new_playlist_edittext);
         EditTextUtils.setMaxLength(nameEdit, 120);
         InputUtils.showKeyboard(nameEdit, activity);
         if (1 == target) {
@@ -195,7 +195,7 @@ public class PlaylistEditDialog extends BaseDialogFragment implements View.OnCli
             }
             nameEdit.setText(pName + index);
         }
-        final ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        final ViewGroup content = activity.findViewById(android.R.id.content);
         // Posted, so focus is cleared after the current main-thread work finishes.
         content.post(new Runnable() {
             @Override

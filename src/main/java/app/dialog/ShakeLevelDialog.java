@@ -118,8 +118,8 @@ public class ShakeLevelDialog extends BaseDialogFragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.dialog_shake_level, null);
-        levelText = (TextView) inflate.findViewById(R.id.shake_level_number);
-        seekBar = (SeekBar) inflate.findViewById(R.id.shake_level_seek);
+        levelText = inflate.findViewById(R.id.shake_level_number);
+        seekBar = inflate.findViewById(R.id.shake_level_seek);
         seekBar.setOnSeekBarChangeListener(this);
         float level = MusicPreferences.getInstance().getShakeLevel();
         // The stored fraction is scaled back and truncated. For example, 0.45 with max 10 gives 4,

@@ -40,8 +40,8 @@ public class ShuffleSettingDialog extends BaseDialogFragment implements View.OnC
 
         ShuffleItemHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.shuffle_setting_item_image);
-            text = (TextView) view.findViewById(R.id.shuffle_setting_item_text);
+            image = view.findViewById(R.id.shuffle_setting_item_image);
+            text = view.findViewById(R.id.shuffle_setting_item_text);
             view.setOnClickListener(this);
             // Skins each row with this dialog as the theme handler.
             ThemeManager.getInstance().applyTheme(view, ShuffleSettingDialog.this);
@@ -180,7 +180,7 @@ public class ShuffleSettingDialog extends BaseDialogFragment implements View.OnC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.dialog_shuffle_setting, null);
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.shuffle_setting_recycler);
+        RecyclerView recyclerView = inflate.findViewById(R.id.shuffle_setting_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(adapter = new ShuffleItemAdapter(inflater, loadItems(savedInstanceState)));
         inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(this);

@@ -52,7 +52,7 @@ public class SimultaneousTipDialog extends BaseDialogFragment implements View.On
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.dialog_simultaneous_tip, null);
-        imageView = (SquareImageView) inflate.findViewById(R.id.dialog_title);
+        imageView = inflate.findViewById(R.id.dialog_title);
         inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         // Supported devices see both messages numbered. Others see only the second message,
         // without a number.

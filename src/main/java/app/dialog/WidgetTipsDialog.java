@@ -56,15 +56,15 @@ public class WidgetTipsDialog extends BaseDialogFragment implements View.OnClick
         // frameLayout is set just above, so the null guard in updateFrameRatio passes.
         // onConfigurationChanged applies the ratio again on rotation.
         updateFrameRatio(activity.getResources().getConfiguration());
-        tipsText = (TextView) view.findViewById(R.id.tips);
+        tipsText = view.findViewById(R.id.tips);
 
-        leftArrow = (ImageView) view.findViewById(R.id.dialog_widget_left);
+        leftArrow = view.findViewById(R.id.dialog_widget_left);
         leftArrow.setOnClickListener(this);
 
-        rightArrow = (ImageView) view.findViewById(R.id.dialog_widget_right);
+        rightArrow = view.findViewById(R.id.dialog_widget_right);
         rightArrow.setOnClickListener(this);
 
-        tipPager = (ViewPager) view.findViewById(R.id.dialog_widget_pager);
+        tipPager = view.findViewById(R.id.dialog_widget_pager);
         tipPager.addOnPageChangeListener(this);
         TipPagerAdapter adapter = new TipPagerAdapter();
         // The adapter is attached while still empty. setItems copies the entries into the
@@ -78,7 +78,7 @@ public class WidgetTipsDialog extends BaseDialogFragment implements View.OnClick
         tips.add(new TipItem(R.string.dlg_add_widget_tips_4, R.drawable.widget_tips_04));
         adapter.setItems(tips);
 
-        indicatorLayout = (LinearLayout) view.findViewById(R.id.dialog_widget_indicator);
+        indicatorLayout = view.findViewById(R.id.dialog_widget_indicator);
         int indicatorSize = DensityUtil.dp2px(activity, 6);
         int indicatorSizeSpacing = DensityUtil.dp2px(activity, 10);
         // Adds one dot per tip. onPageSelected selects dot i when i equals the page, so the dot

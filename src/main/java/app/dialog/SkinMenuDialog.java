@@ -37,13 +37,13 @@ public class SkinMenuDialog extends BaseDialog implements View.OnClickListener {
         ViewModelProvider.AndroidViewModelFactory factory = ViewModelProvider.AndroidViewModelFactory
                 .getInstance(activity.getApplication());
         ViewModelProvider modelProvider = new ViewModelProvider(activity.getViewModelStore(), factory);
-        SkinViewModel mine = modelProvider.get(SkinViewModel.class);
-        mine.setSkin(skin);
+        SkinViewModel viewModel = modelProvider.get(SkinViewModel.class);
+        viewModel.setSkin(skin);
         return dialog;
 
     }
 
-    private PictureColorTheme skinViewModel;
+    private PictureColorTheme skin;
 
 
     @Override
@@ -51,13 +51,13 @@ public class SkinMenuDialog extends BaseDialog implements View.OnClickListener {
         ViewModelProvider.AndroidViewModelFactory factory = ViewModelProvider.AndroidViewModelFactory
                 .getInstance(activity.getApplication());
         ViewModelProvider modelProvider = new ViewModelProvider(activity.getViewModelStore(), factory);
-        SkinViewModel mine = modelProvider.get(SkinViewModel.class);
+        SkinViewModel viewModel = modelProvider.get(SkinViewModel.class);
         // May be null, in which case onClick only dismisses.
-        skinViewModel = mine.getSkin();
+        skin = viewModel.getSkin();
 
         View view = layoutInflater.inflate(R.layout.dialog_skin_menu, null);
         // Delete is hidden only for a non-null skin that is not a local file.
-        if(skinViewModel != null &&!skinViewModel.isLocalFile()){
+        if(skin != null &&!skin.isLocalFile()){
             view.findViewById(R.id.skin_delete).setVisibility(View.GONE);
         }else {
             view.findViewById(R.id.skin_delete).setOnClickListener(this);
@@ -69,19 +69,19 @@ public class SkinMenuDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dismiss();
-        if (skinViewModel == null) {
+        if (skin == null) {
             return;
         }
 
         if (v.getId() == R.id.skin_delete) {
             app.theme.ThemeManager themeProvider = (app.theme.ThemeManager) ThemeManager.getInstance().getProvider();
-            themeProvider.removeCustomTheme(skinViewModel);
+            themeProvider.removeCustomTheme(skin);
             // The application context is captured for the background image load.
             Context appContext = activity.getApplicationContext();
             // Removing the active skin switches to a default one. Its image loads on the
             // background executor, and setCurrentTheme runs on the main thread only after that
             // load.
-            if (MusicUtil.isEqual(skinViewModel, ThemeManager.getInstance().getCurrentTheme())) {
+            if (MusicUtil.isEqual(skin, ThemeManager.getInstance().getCurrentTheme())) {
                 SkinTheme defaultSkin = themeProvider.createDefaultTheme();
                 BackgroundExecutor.execute(new Runnable() {
                     @Override
@@ -99,9 +99,9 @@ public class SkinMenuDialog extends BaseDialog implements View.OnClickListener {
             }
             // Listeners are told about the removal whether or not it was the active skin.
             AudioController.getInstance().postToListeners(
-                    new ThemeSpec(ThemeSpec.TYPE_REMOVED, skinViewModel));
+                    new ThemeSpec(ThemeSpec.TYPE_REMOVED, skin));
         } else if (v.getId() == R.id.skin_edit) {
-            ActivityImageEdit.start(activity, skinViewModel);
+            ActivityImageEdit.start(activity, skin);
 
         }
     }

@@ -77,19 +77,19 @@ public class LyricAdjustDialog extends BaseDialog implements View.OnClickListene
      * With no valid track only a toast is shown. The callback's result decides whether anything is
      * refreshed or saved.
      */
-    private void adjustOffset(Callback<Music> music) {
+    private void adjustOffset(Callback<Music> adjustment) {
         Music currentMusic = AudioController.getInstance().getCurrentMusic();
         if (!currentMusic.isValid()) {
             ToastUtil.show(activity, R.string.no_music_playing);
-        } else if (music.onResult(currentMusic)) {
+        } else if (adjustment.onResult(currentMusic)) {
             updateTitle(currentMusic.getLyricOffset());
             AudioController.getInstance().postToListeners(new LyricEvent(currentMusic));
             // Id and offset are captured now, so the delayed save writes these values even if the
             // track changes meanwhile.
-            int n = currentMusic.getId();
-            int o = currentMusic.getLyricOffset();
+            int musicId = currentMusic.getId();
+            int offset = currentMusic.getLyricOffset();
             // Repeated adjustments within the delay are stored only once
-            DelayHandler.post("lyric_offset_" + n, () -> saveLyricOffset(n, o), 1500L);
+            DelayHandler.post("lyric_offset_" + musicId, () -> saveLyricOffset(musicId, offset), 1500L);
         }
     }
 
@@ -97,9 +97,9 @@ public class LyricAdjustDialog extends BaseDialog implements View.OnClickListene
      * 0 shows the normal label. Other offsets show as signed seconds: -300 gives "-0.3s" and 1500
      * gives "+1.5s". Nothing is set until createContentView has assigned titleView.
      */
-    private void updateTitle(int i) {
+    private void updateTitle(int offset) {
         if (titleView != null) {
-            titleView.setText(i == 0 ? progressLabel + " : " + normalLabel : i < 0 ? progressLabel + " : " + (((float) i) / 1000.0f) + "s" : progressLabel + " : +" + (((float) i) / 1000.0f) + "s");
+            titleView.setText(offset == 0 ? progressLabel + " : " + normalLabel : offset < 0 ? progressLabel + " : " + (((float) offset) / 1000.0f) + "s" : progressLabel + " : +" + (((float) offset) / 1000.0f) + "s");
         }
     }
 

@@ -45,9 +45,9 @@ public class ShakeLevelDialog extends BaseDialogFragment implements View.OnClick
      * Persists the level, applies it to the running controller, then notifies the activity. The
      * level is a fraction of the bar's max.
      */
-    private void applyLevel(float f) {
-        MusicPreferences.getInstance().setShakeLevel(f);
-        ShakeController.getInstance().setLevel(f);
+    private void applyLevel(float level) {
+        MusicPreferences.getInstance().setShakeLevel(level);
+        ShakeController.getInstance().setLevel(level);
         activity.postEvent(new ShakeLevelChangedEvent());
     }
 
@@ -86,8 +86,7 @@ public class ShakeLevelDialog extends BaseDialogFragment implements View.OnClick
     @Override
     public void onClick(View view) {
         int progress;
-        SeekBar resetBar;
-        int i = 0;
+        int newProgress = 0;
         switch (view.getId()) {
             case R.id.dialog_button_ok:
                 // Saved as progress / max, e.g. progress 5 of max 10 gives 0.5.
@@ -95,24 +94,22 @@ public class ShakeLevelDialog extends BaseDialogFragment implements View.OnClick
                 dismiss();
                 return;
             case R.id.dialog_button_reset:
-                resetBar = seekBar;
                 // Half the max, truncated: max 9 gives 4.
-                i = (int) (((float) resetBar.getMax()) * 0.5f);
+                newProgress = (int) (((float) seekBar.getMax()) * 0.5f);
                 break;
             case R.id.shake_level_minus:
                 // Plus and minus steps are clamped to 0..max.
                 progress = seekBar.getProgress() - 1;
-                i = Math.max(0, progress);
+                newProgress = Math.max(0, progress);
                 break;
             case R.id.shake_level_plus:
-                SeekBar plusBar = seekBar;
-                progress = plusBar.getProgress() + 1;
-                i = Math.min(plusBar.getMax(), progress);
+                progress = seekBar.getProgress() + 1;
+                newProgress = Math.min(seekBar.getMax(), progress);
                 break;
             default:
                 return;
         }
-        seekBar.setProgress(i, false);
+        seekBar.setProgress(newProgress, false);
     }
 
     @Override

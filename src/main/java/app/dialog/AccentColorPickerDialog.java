@@ -81,11 +81,11 @@ public class AccentColorPickerDialog extends BaseDialogFragment implements Accen
     }
 
     @Override
-    public void onSwatchSelected(int sc) {
-        selectedColor = sc;
+    public void onSwatchSelected(int color) {
+        selectedColor = color;
         // The default row lights up whenever the chosen color equals the theme default, including
         // when it is picked from the grid.
-        boolean selected = sc == theme.getPresetColor();
+        boolean selected = color == theme.getPresetColor();
         defaultSelect.setSelected(selected);
         defaultText.setSelected(selected);
         colorPicker.setColor(selectedColor);

@@ -289,8 +289,8 @@ public class ArtworkDialog extends BaseDialog implements View.OnClickListener {
             try {
                 String keyword = request.getKeyword();
                 // The keyword is URL-encoded so spaces and symbols stay inside the q parameter.
-                Uri api_url = Uri.parse(String.format("https://www.google.com/search?site=imghp&tbm=isch&source=hp&q=%s&tbs=isz:l", Uri.encode(keyword)));
-                Intent webIntent = new Intent(Intent.ACTION_VIEW, api_url);
+                Uri searchUri = Uri.parse(String.format("https://www.google.com/search?site=imghp&tbm=isch&source=hp&q=%s&tbs=isz:l", Uri.encode(keyword)));
+                Intent webIntent = new Intent(Intent.ACTION_VIEW, searchUri);
                 webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(webIntent);
             } catch (Exception e) {

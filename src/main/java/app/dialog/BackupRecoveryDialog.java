@@ -114,13 +114,13 @@ public class BackupRecoveryDialog extends BaseDialog implements AdapterView.OnIt
             files.clear();
             files.addAll(list);
             fileNames.clear();
-            String fix = activity.getString(R.string.list_backup) + " - ";
+            String prefix = activity.getString(R.string.list_backup) + " - ";
             String timeFormat = activity.getString(R.string.time_format);
             DateFormat dateFormat = new SimpleDateFormat(timeFormat, LocaleUtil.getLocale());
             for (File file : list) {
                 // Names come from each file's modification time in the locale's time format, so
                 // files with equal timestamps show identical names.
-                String fileName = fix + dateFormat.format(new Date(file.lastModified()));
+                String fileName = prefix + dateFormat.format(new Date(file.lastModified()));
                 fileNames.add(fileName);
             }
             adapter.notifyDataSetChanged();

@@ -116,14 +116,14 @@ public class LyricFileOperationDialog extends BaseDialog implements View.OnClick
                 dialogInterface.dismiss();
                 MusicOperator.delete(file, new OperationCallback.OperationEndListener() {
                     @Override
-                    public void onResult(List<OperationResult<? extends OperationItem>> list, int i) {
+                    public void onResult(List<OperationResult<? extends OperationItem>> list, int count) {
                         // Logs only when Logger.DEBUG is set.
                         if (Logger.DEBUG) {
-                            Log.e("kestrel", "onResult :" + i + " succeed:" + list.size());
+                            Log.e("kestrel", "onResult :" + count + " succeed:" + list.size());
                         }
                         // Stored lyric paths are cleared (new path null) and screens refreshed
                         // only when the reported count is positive. Otherwise no toast is shown.
-                        if (i > 0) {
+                        if (count > 0) {
                                 LyricUtils.updateLyricPath(file.getPath(), null, new Runnable() {
                                     @Override
                                     public void run() {

@@ -34,12 +34,12 @@ public class MusicMenuDialog2 extends BaseMenuDialog {
     private Music music;
 
     public static MusicMenuDialog2 newInstance(Music music) {
-        MusicMenuDialog2 missingTagInfoDialog = new MusicMenuDialog2();
+        MusicMenuDialog2 dialog = new MusicMenuDialog2();
         Bundle bundle = new Bundle();
         bundle.putParcelable("music", music);
-        missingTagInfoDialog.setArguments(bundle);
+        dialog.setArguments(bundle);
 
-        return missingTagInfoDialog;
+        return dialog;
     }
 
     @Override

@@ -128,7 +128,7 @@ public class MusicSetMenuDialog extends BaseMenuDialog {
     @Override
     protected List<BaseMenu.MenuItem2> createMenuItems() {
         // The order items are added here is the order they appear in the menu.
-        ArrayList menuArrayList = new ArrayList();
+        ArrayList<BaseMenu.MenuItem2> menuArrayList = new ArrayList<>();
         menuArrayList.add(BaseMenu.MenuItem2.create(R.string.operation_play, R.drawable.ic_menu_play));
         menuArrayList.add(BaseMenu.MenuItem2.create(R.string.play_next_2, R.drawable.ic_menu_next_play));
         menuArrayList.add(BaseMenu.MenuItem2.create(R.string.operation_enqueue, R.drawable.ic_menu_enqueue));
@@ -174,11 +174,11 @@ public class MusicSetMenuDialog extends BaseMenuDialog {
     }
 
     @Override
-    protected void onMenuItemClick(BaseMenu.MenuItem2 MenuItem2) {
+    protected void onMenuItemClick(BaseMenu.MenuItem2 item) {
         // Dismisses first, so even choices that only start a background load close the menu at
         // once.
         dismiss();
-        switch (MenuItem2.getTitleRes()) {
+        switch (item.getTitleRes()) {
             default:
                 return;
             case R.string.operation_play:

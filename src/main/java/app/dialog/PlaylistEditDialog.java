@@ -134,20 +134,20 @@ public class PlaylistEditDialog extends BaseDialogFragment implements View.OnCli
                 }
                 AudioController.getInstance().postToListeners(new MusicSetChangedEvent(musicSet, set));
             } else {
-                final MusicSet musicSet2 = MusicManager.getInstance().createPlaylist(name);
+                final MusicSet playlist = MusicManager.getInstance().createPlaylist(name);
                 if (2 == target) {
-                    boolean added = MusicManager.getInstance().addMusicsToPlaylists(playlistCache, java.util.Collections.singletonList(musicSet2));
+                    boolean added = MusicManager.getInstance().addMusicsToPlaylists(playlistCache, java.util.Collections.singletonList(playlist));
                     ToastUtil.show(activity, added ? R.string.succeed : R.string.list_contains_music);
                 } else if (target == 0) {
                     InputUtils.hideKeyboard(nameEdit, activity);
                     if (activity instanceof ActivityPlaylistSelect) {
-                        ((ActivityPlaylistSelect) activity).updateSet(musicSet2);
+                        ((ActivityPlaylistSelect) activity).updateSet(playlist);
                     } else {
                         // This runs 100 ms later, after dismiss() below has already run.
                         view.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ItemHeightUtil.openMusicSet(activity, musicSet2);
+                                ItemHeightUtil.openMusicSet(activity, playlist);
                             }
                         }, 100);
                     }

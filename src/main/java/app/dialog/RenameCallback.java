@@ -23,10 +23,10 @@ class RenameCallback extends OperationCallback.OperationEndListener {
     }
 
     @Override
-    public void onResult(List<OperationResult<? extends OperationItem>> list, int i) {
+    public void onResult(List<OperationResult<? extends OperationItem>> list, int count) {
         // Stored lyric paths move from the old path to the new one only when the reported count is
         // positive. Zero gives no feedback.
-        if (i > 0) {
+        if (count > 0) {
             LyricUtils.updateLyricPath(this.renameListener.lyricFile.getPath(), this.newFile.getPath(), new RenameDoneTask(this));
         }
     }

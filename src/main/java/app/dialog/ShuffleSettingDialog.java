@@ -72,12 +72,12 @@ public class ShuffleSettingDialog extends BaseDialogFragment implements View.OnC
         }
 
         @Override
-        public void onBindViewHolder(ShuffleItemHolder shuffleItemHolder, int i) {
-            shuffleItemHolder.bind(items.get(i));
+        public void onBindViewHolder(ShuffleItemHolder holder, int position) {
+            holder.bind(items.get(position));
         }
 
         @Override
-        public ShuffleItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ShuffleItemHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new ShuffleItemHolder(inflater.inflate(R.layout.dialog_shuffle_setting_item, viewGroup, false));
         }
 

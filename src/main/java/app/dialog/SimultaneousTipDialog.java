@@ -56,8 +56,8 @@ public class SimultaneousTipDialog extends BaseDialogFragment implements View.On
         inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         // Supported devices see both messages numbered. Others see only the second message,
         // without a number.
-        String string = DeviceUtils.isSupported() ? "1、" + activity.getString(R.string.simultaneous_play_dialog_msg_1) + "\n2、" + activity.getString(R.string.simultaneous_play_dialog_msg_2) : activity.getString(R.string.simultaneous_play_dialog_msg_2);
-        ((TextView) inflate.findViewById(R.id.dialog_message)).setText(string);
+        String message = DeviceUtils.isSupported() ? "1、" + activity.getString(R.string.simultaneous_play_dialog_msg_1) + "\n2、" + activity.getString(R.string.simultaneous_play_dialog_msg_2) : activity.getString(R.string.simultaneous_play_dialog_msg_2);
+        ((TextView) inflate.findViewById(R.id.dialog_message)).setText(message);
         // Sizes the header image for the orientation at creation time.
         updateImageSquare(landscape);
         return inflate;

@@ -28,52 +28,52 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Position 0 is a header that opens a playlist dialog, and song rows follow it, shifted by one.
+ * Position 0 is a header that opens a playlist dialog, and playlist rows follow it, shifted by one.
  * The adapter keeps its own selection set.
  */
 public class PlaylistAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private final Set<MusicSet> selectedSongs;
-    private List<MusicSet> songs;
+    private final Set<MusicSet> selectedPlaylists;
+    private List<MusicSet> playlists;
     private LayoutInflater inflater;
     private View emptyView;
 
     public PlaylistAddAdapter(LayoutInflater inflater, View emptyView) {
         this.inflater = inflater;
-        this.selectedSongs = new HashSet<>();
+        this.selectedPlaylists = new HashSet<>();
         this.emptyView = emptyView;
     }
 
-    public void addSong(MusicSet musicSet) {
-        selectedSongs.add(musicSet);
+    public void addPlaylist(MusicSet musicSet) {
+        selectedPlaylists.add(musicSet);
         notifyDataSetChanged();
         // The add button (emptyView) shows only while a playlist is selected.
-        ViewUtil.setVisible(emptyView, selectedSongs.size() != 0);
+        ViewUtil.setVisible(emptyView, selectedPlaylists.size() != 0);
     }
 
-    public Set<MusicSet> getSelectedSongs() {
-        return selectedSongs;
+    public Set<MusicSet> getSelectedPlaylists() {
+        return selectedPlaylists;
     }
 
     /**
      * The contents are replaced rather than the set itself, so a set returned earlier by
-     * getSelectedSongs stays current.
+     * getSelectedPlaylists stays current.
      */
-    public void setSelectedSongs(Set<MusicSet> musicSets) {
-        selectedSongs.clear();
-        selectedSongs.addAll(musicSets);
+    public void setSelectedPlaylists(Set<MusicSet> musicSets) {
+        selectedPlaylists.clear();
+        selectedPlaylists.addAll(musicSets);
         notifyDataSetChanged();
-        ViewUtil.setVisible(emptyView, selectedSongs.size() != 0);
+        ViewUtil.setVisible(emptyView, selectedPlaylists.size() != 0);
     }
 
-    public void setSongs(List<MusicSet> songs) {
-        this.songs = songs;
+    public void setPlaylists(List<MusicSet> playlists) {
+        this.playlists = playlists;
         notifyDataSetChanged();
     }
 
     @Override
     public int getItemCount() {
-        // The extra item is the header, so the count is at least 1 even with no songs.
-        return ListUtils.size(songs) + 1;
+        // The extra item is the header, so the count is at least 1 even with no playlists.
+        return ListUtils.size(playlists) + 1;
     }
 
     @Override
@@ -84,10 +84,10 @@ public class PlaylistAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // The header has nothing to bind. Song rows read songs[position - 1], so position 1 shows
-        // the first song.
+        // The header has nothing to bind. Playlist rows read playlists[position - 1], so position 1
+        // shows the first playlist.
         if (holder.getItemViewType() == 1) return;
-        ((SongViewHolder) holder).bind(songs.get(position - 1));
+        ((PlaylistViewHolder) holder).bind(playlists.get(position - 1));
     }
 
     @Override
@@ -95,17 +95,17 @@ public class PlaylistAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (viewType == 1)
             return new HeaderViewHolder(inflater.inflate(R.layout.fragment_playlist_add_header, parent, false));
         View view = inflater.inflate(R.layout.fragment_playlist_add_item, parent, false);
-        return new SongViewHolder(view);
+        return new PlaylistViewHolder(view);
     }
 
-    private class SongViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    private class PlaylistViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         ImageView albumImage;
         ImageView menuButton;
         TextView titleView;
         TextView artistView;
         MusicSet musicSet;
 
-        public SongViewHolder(View itemView) {
+        public PlaylistViewHolder(View itemView) {
             super(itemView);
             albumImage = itemView.findViewById(R.id.music_item_album);
             menuButton = itemView.findViewById(R.id.music_item_menu);
@@ -128,7 +128,7 @@ public class PlaylistAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             titleView.setText(musicSet.getName());
             artistView.setText(MusicSetHelper.formatCount(musicSet.getCount()));
-            menuButton.setSelected(selectedSongs.contains(musicSet));
+            menuButton.setSelected(selectedPlaylists.contains(musicSet));
             // Only a state equal to "disabled" disables the row; any other state, null included,
             // leaves it enabled.
             ViewUtil.setEnabled(itemView, !"disabled".equals(musicSet.getTag()));
@@ -136,15 +136,15 @@ public class PlaylistAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public void onClick(View v) {
-            // The result of remove tells whether the song was selected, so one call both checks
+            // The result of remove tells whether the playlist was selected, so one call both checks
             // and clears it. Only this row's button is updated.
-            if (selectedSongs.remove(musicSet)) {
+            if (selectedPlaylists.remove(musicSet)) {
                 menuButton.setSelected(false);
             } else {
-                selectedSongs.add(musicSet);
+                selectedPlaylists.add(musicSet);
                 menuButton.setSelected(true);
             }
-            ViewUtil.setVisible(emptyView, selectedSongs.size() != 0);
+            ViewUtil.setVisible(emptyView, selectedPlaylists.size() != 0);
         }
     }
 

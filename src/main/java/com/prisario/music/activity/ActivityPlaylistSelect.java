@@ -96,7 +96,7 @@ public class ActivityPlaylistSelect extends BaseActivity {
             ToastUtil.show(this, R.string.select_musics_empty);
             return;
         }
-        final List<MusicSet> selected = new ArrayList<>(adapter.getSelectedSongs());
+        final List<MusicSet> selected = new ArrayList<>(adapter.getSelectedPlaylists());
         if (selected.isEmpty()) {
             ToastUtil.show(this, R.string.select_playlist_empty);
             return;
@@ -148,7 +148,7 @@ public class ActivityPlaylistSelect extends BaseActivity {
     @Override
     protected void applyData(Object args, Object data) {
         if (adapter != null) {
-            adapter.setSongs((List<MusicSet>) data);
+            adapter.setPlaylists((List<MusicSet>) data);
         }
     }
 
@@ -160,7 +160,7 @@ public class ActivityPlaylistSelect extends BaseActivity {
 
     public void updateSet(MusicSet set) {
         if (adapter != null) {
-            adapter.addSong(set);
+            adapter.addPlaylist(set);
         }
     }
 
@@ -169,7 +169,7 @@ public class ActivityPlaylistSelect extends BaseActivity {
         super.onSaveInstanceState(outState);
         Prefs.put("key_select_music", musics);
         // Kept in Prefs under the key initViews restores from.
-        Prefs.put("key_select_set", adapter.getSelectedSongs());
+        Prefs.put("key_select_set", adapter.getSelectedPlaylists());
     }
 
     @Override
@@ -232,7 +232,7 @@ public class ActivityPlaylistSelect extends BaseActivity {
         // The saved selection is restored before reload, so the reloaded sets keep their checked
         // state. It is always taken, and used only when the screen is recreated.
         if (temp != null && savedInstanceState != null) {//恢复状态
-            adapter.setSelectedSongs((Set<MusicSet>) temp);
+            adapter.setSelectedPlaylists((Set<MusicSet>) temp);
         }
         // Called after the adapter exists; otherwise applyData would drop the loaded sets.
         reload();

@@ -42,43 +42,43 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Base adapter for reordering a playlist. Dragging a handle swaps entries in songs, and the new
+ * Base adapter for reordering a playlist. Dragging a handle swaps entries in musicSets, and the new
  * sort values are saved after a delay.
  */
 public abstract class BasePlaylistEditAdapter extends RecyclerView.Adapter<BasePlaylistEditAdapter.PlaylistEditViewHolder> implements ItemMoveListener, ThemeApplier {
     protected final ActivityPlaylistEdit activity;
     protected final MusicRecyclerView recyclerView;
     protected final ItemTouchHelper touchHelper;
-    protected final List<MusicSet> songs;
-    protected final Collection<MusicSet> selectedSongs;
+    protected final List<MusicSet> musicSets;
+    protected final Collection<MusicSet> selectedSets;
     protected LayoutInflater inflater;
 
-    public BasePlaylistEditAdapter(ActivityPlaylistEdit activity, MusicRecyclerView recyclerView, ItemTouchHelper touchHelper, List<MusicSet> songs, Collection<MusicSet> selectedSongs) {
+    public BasePlaylistEditAdapter(ActivityPlaylistEdit activity, MusicRecyclerView recyclerView, ItemTouchHelper touchHelper, List<MusicSet> musicSets, Collection<MusicSet> selectedSets) {
         this.inflater = activity.getLayoutInflater();
         this.activity = activity;
         this.recyclerView = recyclerView;
         this.touchHelper = touchHelper;
-        this.songs = songs;
-        this.selectedSongs = selectedSongs;
+        this.musicSets = musicSets;
+        this.selectedSets = selectedSets;
     }
 
     @Override
     public void onItemMove(final int fromPosition, final int toPosition) {
-        // A move with either index outside songs is ignored and leaves the list unchanged.
-        if (ListUtils.isOutOfRange(songs, fromPosition) || ListUtils.isOutOfRange(songs, toPosition)) {
+        // A move with either index outside musicSets is ignored and leaves the list unchanged.
+        if (ListUtils.isOutOfRange(musicSets, fromPosition) || ListUtils.isOutOfRange(musicSets, toPosition)) {
             return;
         }
         // Only the backing list changes here. The rows are redrawn by refreshTask when the drag
         // ends.
-        Collections.swap(songs, fromPosition, toPosition);
+        Collections.swap(musicSets, fromPosition, toPosition);
         // Saving is deferred by 1500 ms rather than done on every swap.
         DelayHandler.post("updateListSort", new Runnable() {
             @Override
             public void run() {
                 // The copy keeps later swaps on the UI thread from changing the list sent to the
                 // background save. The MusicSet objects themselves are shared. Sort values start
-                // at 1, so three songs get 1, 2 and 3.
-                final List<MusicSet> tempList = new ArrayList<>(songs);
+                // at 1, so three playlists get 1, 2 and 3.
+                final List<MusicSet> tempList = new ArrayList<>(musicSets);
                 for (int i = 0; i < tempList.size(); i++) {
                     MusicSet musicSet = tempList.get(i);
                     musicSet.setSort(i + 1);
@@ -88,7 +88,7 @@ public abstract class BasePlaylistEditAdapter extends RecyclerView.Adapter<BaseP
                     @Override
                     public void run() {
                         MusicManager.getInstance().savePlaylistOrder(tempList);
-                        // Listeners are told only after postSongs returns.
+                        // Listeners are told only after savePlaylistOrder returns.
                         AudioController.getInstance().postToListeners(new SortChangedEvent());
                     }
                 });
@@ -120,7 +120,7 @@ public abstract class BasePlaylistEditAdapter extends RecyclerView.Adapter<BaseP
     @Override
     public void onBindViewHolder(PlaylistEditViewHolder holder, int position) {
         ThemeManager.getInstance().applyTheme(holder.itemView, this);
-        holder.bind(songs.get(position), position);
+        holder.bind(musicSets.get(position), position);
     }
 
     @Override
@@ -130,12 +130,12 @@ public abstract class BasePlaylistEditAdapter extends RecyclerView.Adapter<BaseP
 
     @Override
     public int getItemCount() {
-        return ListUtils.size(songs);
+        return ListUtils.size(musicSets);
     }
 
     @Override
     public long getItemId(int position) {
-        // Ids are positions, so they follow the slot rather than the song after a swap.
+        // Ids are positions, so they follow the slot rather than the playlist after a swap.
         return position;
     }
 
@@ -177,7 +177,7 @@ public abstract class BasePlaylistEditAdapter extends RecyclerView.Adapter<BaseP
             bindCover(musicSet, position);
             titleView.setText(musicSet.getName());
             extraView.setText(MusicSetHelper.formatCount(musicSet.getCount()));
-            checkBox.setSelected(selectedSongs.contains(musicSet));
+            checkBox.setSelected(selectedSets.contains(musicSet));
         }
 
         public void bindCover(MusicSet musicSet, int position) {
@@ -185,16 +185,16 @@ public abstract class BasePlaylistEditAdapter extends RecyclerView.Adapter<BaseP
         }
 
         /**
-         * Toggles the row and mirrors the new state in selectedSongs, then updates the activity
+         * Toggles the row and mirrors the new state in selectedSets, then updates the activity
          * title.
          */
         @Override
         public void onClick(View v) {
             checkBox.setSelected(!checkBox.isSelected());
             if (checkBox.isSelected()) {
-                selectedSongs.add(musicSet);
+                selectedSets.add(musicSet);
             } else {
-                selectedSongs.remove(musicSet);
+                selectedSets.remove(musicSet);
             }
             activity.updateTitle();
         }

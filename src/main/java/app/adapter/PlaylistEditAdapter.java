@@ -18,8 +18,8 @@ import java.util.List;
  * Playlist edit adapter that loads each row's cover through AlbumArtLoader.
  */
 public class PlaylistEditAdapter extends BasePlaylistEditAdapter {
-    public PlaylistEditAdapter(ActivityPlaylistEdit activity, MusicRecyclerView recyclerView, ItemTouchHelper touchHelper, List<MusicSet> songs, Collection<MusicSet> selectedSongs) {
-        super(activity, recyclerView, touchHelper, songs, selectedSongs);
+    public PlaylistEditAdapter(ActivityPlaylistEdit activity, MusicRecyclerView recyclerView, ItemTouchHelper touchHelper, List<MusicSet> musicSets, Collection<MusicSet> selectedSets) {
+        super(activity, recyclerView, touchHelper, musicSets, selectedSets);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -208,7 +209,7 @@ public class SkinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     ImageViewCompat.setImageTintList(this.checkView, ColorStateList.valueOf(activity.getResources().getColor(R.color.notify_extra_color)));
                 } else {
                     this.checkView.setBackground(activity.getResources().getDrawable(R.drawable.shape_theme_select));
-                    ImageViewCompat.setImageTintList(this.checkView, ColorStateList.valueOf(-1));
+                    ImageViewCompat.setImageTintList(this.checkView, ColorStateList.valueOf(Color.WHITE));
                 }
             }
             // The 4 dp corner radius, converted to pixels for the thumbnail loaders.
@@ -240,7 +241,7 @@ public class SkinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Diagonal gradient from the start color at the top left to the end color at the
             // bottom right.
             GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{gradientTheme.getStartColor(), gradientTheme.getEndColor()});
-            gradientDrawable.setCornerRadius((float) radius);
+            gradientDrawable.setCornerRadius(radius);
             AlbumArtLoader.loadDrawable(this.thumbView, gradientDrawable);
         }
 
@@ -257,21 +258,20 @@ public class SkinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     return;
                 }
                 this.checkView.setBackground(activity.getResources().getDrawable(R.drawable.shape_theme_select));
-                ImageViewCompat.setImageTintList(this.checkView, ColorStateList.valueOf(-1));
+                ImageViewCompat.setImageTintList(this.checkView, ColorStateList.valueOf(Color.WHITE));
             }
         }
 
         @Override
         public void onClick(View view) {
-            DownloadProgressView downloadProgressView;
             if (view == this.thumbView) {
                 // Only a ready theme that is not already selected can be applied
-                if (!(this.progressView.getState() == 3) || this.checkView.getVisibility() == 0) {
+                if (!(this.progressView.getState() == 3) || this.checkView.getVisibility() == View.VISIBLE) {
                     return;
                 }
                 // startDownload loads the theme and, on success, applies and selects it.
                 startDownload(this.item);
-            } else if (view == (downloadProgressView = this.progressView) && (this.item instanceof PictureColorTheme) && downloadProgressView.getState() == 0) {
+            } else if (view == this.progressView && (this.item instanceof PictureColorTheme) && this.progressView.getState() == 0) {
                 // Leaving state 0 at once keeps repeated taps from starting the download again,
                 // since only state 0 accepts this click.
                 this.progressView.setState(1);

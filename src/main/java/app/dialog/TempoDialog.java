@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -180,7 +181,7 @@ public class TempoDialog extends BaseDialog implements SeekBar.OnSeekBarChangeLi
             ((SeekBar) view).setThumbColor(skinTheme.getThemeColor());
             return true;
         } else if ("speedItemText".equals(tag)) {
-            ((TextView) view).setTextColor(ColorUtil.createSelectedStateList(-1, -1));
+            ((TextView) view).setTextColor(ColorUtil.createSelectedStateList(Color.WHITE, Color.WHITE));
             float radius = DensityUtil.dp2px(view.getContext(), 6);
             int strokeColor = 0x33ffffff;
             view.setBackground(ColorUtil.createSelectorDrawable(DrawableUtil.createRoundRect((int) radius, 1, strokeColor, 0x26ffffff),

@@ -89,10 +89,10 @@ public class MusicControlAdapter extends RecyclingPagerAdapter {
     @Override
     public boolean isItemChanged(ViewHolder viewHolder) {
         MusicControlViewHolder holder = (MusicControlViewHolder) viewHolder;
-        Music musicId = musicList.get(viewHolder.getPosition());
+        Music music = musicList.get(viewHolder.getPosition());
         // A holder is rebound only when it has no song or a song with a different id. The same id
         // keeps its title and art.
-        return holder.music == null || musicId.getId() != holder.music.getId();
+        return holder.music == null || music.getId() != holder.music.getId();
     }
 
     @Override

@@ -203,31 +203,31 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         @Override
-        public void onDownloadProgress(String config, long current_length, long total_length) {
+        public void onDownloadProgress(String url, long downloaded, long total) {
             // Holders are recycled and callbacks may belong to another download. Only a match on
             // this theme's picture path updates the view.
-            if (theme instanceof PictureColorTheme && MusicUtil.isEqual(config, ((PictureColorTheme) theme).getPicturePath())) {
+            if (theme instanceof PictureColorTheme && MusicUtil.isEqual(url, ((PictureColorTheme) theme).getPicturePath())) {
                 progressView.setState(2);
                 // Reports progress as a fraction, e.g. 512 of 2048 bytes gives 0.25.
-                progressView.setProgress((float) current_length / total_length);
+                progressView.setProgress((float) downloaded / total);
             }
         }
 
         @Override
-        public void onDownloadStart(String config) {
-            if (theme instanceof PictureColorTheme && MusicUtil.isEqual(config, ((PictureColorTheme) theme).getPicturePath())) {
+        public void onDownloadStart(String url) {
+            if (theme instanceof PictureColorTheme && MusicUtil.isEqual(url, ((PictureColorTheme) theme).getPicturePath())) {
                 progressView.setState(2);
                 progressView.setProgress(0);
             }
         }
 
         @Override
-        public void onDownloadFinish(String config, int state) {
-            if (theme instanceof PictureColorTheme && MusicUtil.isEqual(config, ((PictureColorTheme) theme).getPicturePath())) {
+        public void onDownloadFinish(String url, int result) {
+            if (theme instanceof PictureColorTheme && MusicUtil.isEqual(url, ((PictureColorTheme) theme).getPicturePath())) {
                 int viewState;
                 int msgId;
                 // 0: succeeded, 1: failed, anything else shows the error dialog
-                switch (state) {
+                switch (result) {
                     case 0:
                         // State 3 is the value onClick and onLongClick treat as downloaded.
                         viewState = 3;
@@ -280,10 +280,10 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 progressView.setState(3);
                 // Every theme that is not a PictureColorTheme must be a GradientColorTheme, or
                 // this cast throws.
-                GradientColorTheme themeColor = (GradientColorTheme) theme;
+                GradientColorTheme gradientTheme = (GradientColorTheme) theme;
                 // Draws a diagonal two-color gradient, top-left to bottom-right, with the same 4dp
                 // corners as the pictures.
-                GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{themeColor.getStartColor(), themeColor.getEndColor()});
+                GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{gradientTheme.getStartColor(), gradientTheme.getEndColor()});
                 drawable.setCornerRadius(radius);
                 AlbumArtLoader.loadDrawable(imageView, drawable);
             }

@@ -54,7 +54,7 @@ public class ThemeManager implements ThemeProvider {
     private static final String KEY_USE_ACCENT = "use_accent_color";
     private static final String KEY_THEME_COLOR = "theme_color";
     private static final String KEY_PRESET_THEME_COLOR = "preset_theme_color";
-    private static final String KEY_THEME_TYPE = "theme_type";
+    static final String KEY_THEME_TYPE = "theme_type";
     private static final String KEY_THEME_TYPE_LAST = "theme_type_last";
     private static final String KEY_THEME_TOP_COLOR = "theme_top_color";
     private static final String KEY_THEME_BOTTOM_COLOR = "theme_bottom_color";

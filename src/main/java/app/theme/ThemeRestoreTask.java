@@ -13,8 +13,8 @@ class ThemeRestoreTask implements Runnable {
     @Override
     public void run() {
         // Rechecks the saved type so a theme chosen while this one was preparing is not
-        // overwritten. "theme_type" must match KEY_THEME_TYPE.
-        if (applyTask.manager.prefs.getInt("theme_type", 1) == this.applyTask.theme.getType()) {
+        // overwritten.
+        if (applyTask.manager.prefs.getInt(ThemeManager.KEY_THEME_TYPE, 1) == this.applyTask.theme.getType()) {
             this.applyTask.manager.currentTheme = this.applyTask.theme;
             this.applyTask.manager.notifyThemeChanged(this.applyTask.manager.currentTheme);
         }

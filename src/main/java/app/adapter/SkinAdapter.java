@@ -57,7 +57,7 @@ public class SkinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * success the copy is applied and a further copy becomes the selection; on failure only a
      * toast is shown.
      */
-    private void startDownload(SkinTheme skinTheme) {
+    private void applyTheme(SkinTheme skinTheme) {
         BaseTheme theme = ((BaseTheme) skinTheme).copy(false);
         ThreadManager.getExecutor().execute(new Runnable() {
             @Override
@@ -269,8 +269,8 @@ public class SkinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (!(this.progressView.getState() == 3) || this.checkView.getVisibility() == View.VISIBLE) {
                     return;
                 }
-                // startDownload loads the theme and, on success, applies and selects it.
-                startDownload(this.item);
+                // applyTheme loads the theme and, on success, applies and selects it.
+                applyTheme(this.item);
             } else if (view == this.progressView && (this.item instanceof PictureColorTheme) && this.progressView.getState() == 0) {
                 // Leaving state 0 at once keeps repeated taps from starting the download again,
                 // since only state 0 accepts this click.

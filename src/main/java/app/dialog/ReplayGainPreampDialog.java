@@ -52,10 +52,10 @@ public class ReplayGainPreampDialog extends BaseDialogFragment implements View.O
      * Both setters run before the results are OR-ed, so a true from the first doesn't skip the
      * second. The result is true if either returned true.
      */
-    private static boolean isOutOfRange(float gainWithTag, float gainWithoutTag, QueueEvent queueEvent) {
-        boolean r1 = queueEvent.setPreampWithTag(gainWithTag);
-        boolean r2 = queueEvent.setPreampWithoutTag(gainWithoutTag);
-        return r1 || r2;
+    private static boolean applyPreamps(float gainWithTag, float gainWithoutTag, QueueEvent queueEvent) {
+        boolean withTagChanged = queueEvent.setPreampWithTag(gainWithTag);
+        boolean withoutTagChanged = queueEvent.setPreampWithoutTag(gainWithoutTag);
+        return withTagChanged || withoutTagChanged;
     }
 
     @Override
@@ -106,7 +106,7 @@ public class ReplayGainPreampDialog extends BaseDialogFragment implements View.O
             map.put("preamp_with_tag", gainWithTag);
             map.put("preamp_without_tag", gainWithoutTag);
             MusicPreferences.getInstance().putAll(map);
-            AudioController.getInstance().setQueueCallback((queueEvent) -> isOutOfRange(gainWithTag, gainWithoutTag, queueEvent));
+            AudioController.getInstance().setQueueCallback((queueEvent) -> applyPreamps(gainWithTag, gainWithoutTag, queueEvent));
             dismiss();
         } else if (id == R.id.dialog_button_cancel) {
             dismiss();

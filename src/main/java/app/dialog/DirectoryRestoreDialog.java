@@ -122,18 +122,18 @@ public class DirectoryRestoreDialog extends BaseDialogFragment implements View.O
         // The key "Music" must match newInstance. music must be set here before any click reaches
         // onClick.
         music = getArguments().getParcelable("Music");
-        View inflate = layoutInflater.inflate(R.layout.dialog_directory_restore, null);
-        ((TextView) inflate.findViewById(R.id.dialog_title)).setText(new File(music.getPath()).getName());
-        TextView textView = inflate.findViewById(R.id.dialog_message);
+        View view = layoutInflater.inflate(R.layout.dialog_directory_restore, null);
+        ((TextView) view.findViewById(R.id.dialog_title)).setText(new File(music.getPath()).getName());
+        TextView messageView = view.findViewById(R.id.dialog_message);
         if (music.getDeleteStatus() != 1) {
-            textView.setText(R.string.directory_delete_tip);
-            inflate.findViewById(R.id.dialog_directory_delete).setOnClickListener(this);
+            messageView.setText(R.string.directory_delete_tip);
+            view.findViewById(R.id.dialog_directory_delete).setOnClickListener(this);
         } else {
-            textView.setText(R.string.directory_hidden_tip);
-            inflate.findViewById(R.id.dialog_directory_delete).setVisibility(View.GONE);
+            messageView.setText(R.string.directory_hidden_tip);
+            view.findViewById(R.id.dialog_directory_delete).setVisibility(View.GONE);
         }
-        inflate.findViewById(R.id.dialog_directory_restore).setOnClickListener(this);
-        inflate.findViewById(R.id.dialog_close).setOnClickListener(this);
-        return inflate;
+        view.findViewById(R.id.dialog_directory_restore).setOnClickListener(this);
+        view.findViewById(R.id.dialog_close).setOnClickListener(this);
+        return view;
     }
 }

@@ -36,13 +36,13 @@ public class EffectGroupMenuDialog extends BaseDialog implements View.OnClickLis
     protected View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // The key "effectGroup" must match newInstance.
         group = getArguments().getParcelable("effectGroup");
-        View inflate = layoutInflater.inflate(R.layout.dialog_effect_group_edit, null);
-        inflate.findViewById(R.id.edit).setOnClickListener(this);
-        inflate.findViewById(R.id.rename).setOnClickListener(this);
-        inflate.findViewById(R.id.delete).setOnClickListener(this);
-        inflate.findViewById(R.id.cancel).setOnClickListener(this);
-        ListDialogFactory.setupMenuItems(inflate, inflate.findViewById(R.id.text_edit), inflate.findViewById(R.id.text_rename), inflate.findViewById(R.id.text_delete));
-        return inflate;
+        View view = layoutInflater.inflate(R.layout.dialog_effect_group_edit, null);
+        view.findViewById(R.id.edit).setOnClickListener(this);
+        view.findViewById(R.id.rename).setOnClickListener(this);
+        view.findViewById(R.id.delete).setOnClickListener(this);
+        view.findViewById(R.id.cancel).setOnClickListener(this);
+        ListDialogFactory.setupMenuItems(view, view.findViewById(R.id.text_edit), view.findViewById(R.id.text_rename), view.findViewById(R.id.text_delete));
+        return view;
     }
 
     @Override

@@ -105,18 +105,18 @@ public class LyricAdjustDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     protected View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.dialog_lyric_adjust, null);
+        View view = layoutInflater.inflate(R.layout.dialog_lyric_adjust, null);
         progressLabel = activity.getString(R.string.lrc_progress);
         normalLabel = activity.getString(R.string.lrc_time_normal);
-        titleView = inflate.findViewById(R.id.lyric_adjust_title);
-        inflate.findViewById(R.id.lrc_time_undo).setOnClickListener(this);
-        inflate.findViewById(R.id.lyric_adjust_close).setOnClickListener(this);
+        titleView = view.findViewById(R.id.lyric_adjust_title);
+        view.findViewById(R.id.lrc_time_undo).setOnClickListener(this);
+        view.findViewById(R.id.lyric_adjust_close).setOnClickListener(this);
         // Back and forward go through RepeatTouchHelper, which reports to onFastForward rather
         // than onClick.
-        inflate.findViewById(R.id.lrc_time_back).setOnTouchListener(new RepeatTouchHelper(100L, this));
-        inflate.findViewById(R.id.lrc_time_forward).setOnTouchListener(new RepeatTouchHelper(100L, this));
+        view.findViewById(R.id.lrc_time_back).setOnTouchListener(new RepeatTouchHelper(100L, this));
+        view.findViewById(R.id.lrc_time_forward).setOnTouchListener(new RepeatTouchHelper(100L, this));
         onMusicChanged(AudioController.getInstance().getCurrentMusic());
-        return inflate;
+        return view;
     }
 
     @Override
@@ -126,17 +126,17 @@ public class LyricAdjustDialog extends BaseDialog implements View.OnClickListene
     }
 
     @Override
-    public boolean applyAttr(SkinTheme theme, Object obj, View view) {
+    public boolean applyAttr(SkinTheme theme, Object tag, View view) {
         // Casts without a check: the tagged view must be an AppCompatTextView with a top compound
         // drawable (index 1), or this throws.
-        if ("dialogLyricButton".equals(obj)) {
+        if ("dialogLyricButton".equals(tag)) {
             AppCompatTextView textView = (AppCompatTextView) view;
             DrawableCompat.setTint(textView.getCompoundDrawables()[1], theme.getDialogTextColor());
             textView.setTextColor(theme.getDialogTextColor());
             ViewUtil.setBackground(textView, DrawableUtil.createPressedDrawable(0, theme.getRippleColor()));
             return true;
-        } else if (!"dialogButton".equals(obj)) {
-            return super.applyAttr(theme, obj, view);
+        } else if (!"dialogButton".equals(tag)) {
+            return super.applyAttr(theme, tag, view);
         } else {
             if (view instanceof TextView) {
                 TextView textView = (TextView) view;

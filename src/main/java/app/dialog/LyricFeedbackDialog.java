@@ -27,16 +27,16 @@ public class LyricFeedbackDialog extends BaseDialog implements View.OnClickListe
 
     @Override
     protected View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.dialog_lyric_feedback, null);
-        inflate.findViewById(R.id.lyric_feedback_1).setOnClickListener(this);
-        inflate.findViewById(R.id.lyric_feedback_2).setOnClickListener(this);
-        return inflate;
+        View view = layoutInflater.inflate(R.layout.dialog_lyric_feedback, null);
+        view.findViewById(R.id.lyric_feedback_1).setOnClickListener(this);
+        view.findViewById(R.id.lyric_feedback_2).setOnClickListener(this);
+        return view;
     }
 
     @Override
-    public boolean applyAttr(SkinTheme theme, Object obj, View view) {
+    public boolean applyAttr(SkinTheme theme, Object tag, View view) {
         // The handled tag returns true even for a view that is not a TextView.
-        if ("dialogItem".equals(obj)) {
+        if ("dialogItem".equals(tag)) {
             if (view instanceof TextView) {
                 TextView textView = (TextView) view;
                 textView.setTextColor(theme.getDialogTextColor());
@@ -47,7 +47,7 @@ public class LyricFeedbackDialog extends BaseDialog implements View.OnClickListe
             }
             return true;
         }
-        return super.applyAttr(theme, obj, view);
+        return super.applyAttr(theme, tag, view);
     }
 
     @Override

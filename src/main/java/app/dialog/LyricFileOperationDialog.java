@@ -71,12 +71,12 @@ public class LyricFileOperationDialog extends BaseDialog implements View.OnClick
         if(getArguments() != null){
             lyricFile = getArguments().getParcelable("LyricFile");
         }
-        View inflate = layoutInflater.inflate(R.layout.dialog_lrc_file_operation, null);
+        View view = layoutInflater.inflate(R.layout.dialog_lrc_file_operation, null);
 
-        inflate.findViewById(R.id.lyric_rename).setOnClickListener(this);
-        inflate.findViewById(R.id.lyric_delete).setOnClickListener(this);
+        view.findViewById(R.id.lyric_rename).setOnClickListener(this);
+        view.findViewById(R.id.lyric_delete).setOnClickListener(this);
 
-        return inflate;
+        return view;
     }
 
     @Override

@@ -168,14 +168,14 @@ public class PlaylistEditDialog extends BaseDialogFragment implements View.OnCli
             set = getArguments().getParcelable("set");
         }
         playlistCache = (List<Music>) Prefs.get("DialogNewPlayList", true);
-        View inflate = layoutInflater.inflate(R.layout.dialog_new_playlist, null);
-        inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
-        inflate.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
-        nameEdit = inflate.findViewById(R.id.new_playlist_edittext);
+        View view = layoutInflater.inflate(R.layout.dialog_new_playlist, null);
+        view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
+        view.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
+        nameEdit = view.findViewById(R.id.new_playlist_edittext);
         EditTextUtils.setMaxLength(nameEdit, 120);
         InputUtils.showKeyboard(nameEdit, activity);
         if (1 == target) {
-            ((TextView) inflate.findViewById(R.id.new_playlist_title)).setText(R.string.list_rename);
+            ((TextView) view.findViewById(R.id.new_playlist_title)).setText(R.string.list_rename);
             nameEdit.setText(set.getName());
         } else {
             List<MusicSet> playlists = MusicManager.getInstance().getPlaylists(true);
@@ -203,7 +203,7 @@ public class PlaylistEditDialog extends BaseDialogFragment implements View.OnCli
                 content.clearFocus();
             }
         });
-        return inflate;
+        return view;
     }
 
     @Override

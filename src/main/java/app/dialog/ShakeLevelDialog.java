@@ -62,17 +62,17 @@ public class ShakeLevelDialog extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public boolean applyAttr(SkinTheme theme, Object obj, View view) {
+    public boolean applyAttr(SkinTheme theme, Object tag, View view) {
         // Handled tags return true even when the view type does not match, so super never styles
         // those views.
-        if ("dialogImageThemeButton".equals(obj)) {
+        if ("dialogImageThemeButton".equals(tag)) {
             if (view instanceof ImageView) {
                 ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getThemeColor()));
                 ViewUtil.setBackground(view, DrawableUtil.createCircleSelector(0, theme.getThemeColor()));
             }
             return true;
-        } else if (!"dialogSeekBar".equals(obj)) {
-            return super.applyAttr(theme, obj, view);
+        } else if (!"dialogSeekBar".equals(tag)) {
+            return super.applyAttr(theme, tag, view);
         } else {
             if (view instanceof SeekBar) {
                 SeekBar bar = (SeekBar) view;
@@ -114,19 +114,19 @@ public class ShakeLevelDialog extends BaseDialogFragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.dialog_shake_level, null);
-        levelText = inflate.findViewById(R.id.shake_level_number);
-        seekBar = inflate.findViewById(R.id.shake_level_seek);
+        View view = layoutInflater.inflate(R.layout.dialog_shake_level, null);
+        levelText = view.findViewById(R.id.shake_level_number);
+        seekBar = view.findViewById(R.id.shake_level_seek);
         seekBar.setOnSeekBarChangeListener(this);
         float level = MusicPreferences.getInstance().getShakeLevel();
         // The stored fraction is scaled back and truncated. For example, 0.45 with max 10 gives 4,
         // and pressing OK then stores 0.4.
         seekBar.setProgress((int) (level * ((float) seekBar.getMax())), false);
-        inflate.findViewById(R.id.shake_level_minus).setOnClickListener(this);
-        inflate.findViewById(R.id.shake_level_plus).setOnClickListener(this);
-        inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
-        inflate.findViewById(R.id.dialog_button_reset).setOnClickListener(this);
-        return inflate;
+        view.findViewById(R.id.shake_level_minus).setOnClickListener(this);
+        view.findViewById(R.id.shake_level_plus).setOnClickListener(this);
+        view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
+        view.findViewById(R.id.dialog_button_reset).setOnClickListener(this);
+        return view;
     }
 
     public static class ShakeLevelChangedEvent {

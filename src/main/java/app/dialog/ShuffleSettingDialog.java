@@ -179,12 +179,12 @@ public class ShuffleSettingDialog extends BaseDialogFragment implements View.OnC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.dialog_shuffle_setting, null);
-        RecyclerView recyclerView = inflate.findViewById(R.id.shuffle_setting_recycler);
+        View view = inflater.inflate(R.layout.dialog_shuffle_setting, null);
+        RecyclerView recyclerView = view.findViewById(R.id.shuffle_setting_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(adapter = new ShuffleItemAdapter(inflater, loadItems(savedInstanceState)));
-        inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
-        return inflate;
+        view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
+        return view;
     }
 
     @Override

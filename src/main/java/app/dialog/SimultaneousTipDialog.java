@@ -31,13 +31,13 @@ public class SimultaneousTipDialog extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public boolean applyAttr(SkinTheme theme, Object obj, View view) {
-        if ("dialogButtonOK".equals(obj)) {
+    public boolean applyAttr(SkinTheme theme, Object tag, View view) {
+        if ("dialogButtonOK".equals(tag)) {
             // OK button uses a theme-color fill with 4 dp corners.
             ViewUtil.setBackground(view, DrawableUtil.createRoundSelector(theme.getThemeColor(), 452984831, DensityUtil.dp2px(view.getContext(), 4.0f)));
             return true;
-        } else if (!"dialogImage".equals(obj)) {
-            return super.applyAttr(theme, obj, view);
+        } else if (!"dialogImage".equals(tag)) {
+            return super.applyAttr(theme, tag, view);
         } else {
             view.setBackgroundColor(theme.getThemeColor());
             return true;
@@ -51,16 +51,16 @@ public class SimultaneousTipDialog extends BaseDialogFragment implements View.On
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.dialog_simultaneous_tip, null);
-        imageView = inflate.findViewById(R.id.dialog_title);
-        inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
+        View view = layoutInflater.inflate(R.layout.dialog_simultaneous_tip, null);
+        imageView = view.findViewById(R.id.dialog_title);
+        view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         // Supported devices see both messages numbered. Others see only the second message,
         // without a number.
         String message = DeviceUtils.isSupported() ? "1、" + activity.getString(R.string.simultaneous_play_dialog_msg_1) + "\n2、" + activity.getString(R.string.simultaneous_play_dialog_msg_2) : activity.getString(R.string.simultaneous_play_dialog_msg_2);
-        ((TextView) inflate.findViewById(R.id.dialog_message)).setText(message);
+        ((TextView) view.findViewById(R.id.dialog_message)).setText(message);
         // Sizes the header image for the orientation at creation time.
         updateImageSquare(landscape);
-        return inflate;
+        return view;
     }
 
     // The ratio follows the dialog's current landscape state, not the passed value

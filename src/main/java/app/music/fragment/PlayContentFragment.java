@@ -40,7 +40,7 @@ import util.ViewUtil;
 import app.playlist.BackgroundExecutor;
 import app.playlist.MusicManager;
 
-import app.dialog.MusicMenuDialog2;
+import app.dialog.PlayingQueueMenuDialog;
 import app.dialog.TempoDialog;
 
 import app.mainthread.MainThreadDispatcher;
@@ -289,7 +289,7 @@ public class PlayContentFragment extends BaseFragment
             } else {
                 // The dialog uses the controller's current track rather than the currentMusic
                 // field.
-                MusicMenuDialog2.newInstance(AudioController.getInstance().getCurrentMusic())
+                PlayingQueueMenuDialog.newInstance(AudioController.getInstance().getCurrentMusic())
                         .show(getHostFragmentManager(), null);
             }
         } else if (id == R.id.music_play_tempo) {

@@ -50,7 +50,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.dialog.CommonDialog;
-import app.dialog.MusicMenuDialog2;
+import app.dialog.PlayingQueueMenuDialog;
 
 import args.DeleteArgs;
 
@@ -430,7 +430,7 @@ public class PlayQueueFragment extends BaseFragment {
         @Override
         public void onClick(View view) {
             if (view == menuButton) {
-                MusicMenuDialog2.newInstance(music).show(getHostFragmentManager(), null);
+                PlayingQueueMenuDialog.newInstance(music).show(getHostFragmentManager(), null);
             } else if (favoriteView == view) {
                 if (AudioController.getInstance().toggleFavorite(music)) {
                     FavoriteManager.getInstance().playAnimation(view);

@@ -27,14 +27,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Per-song action menu. The song is passed in the "music" argument.
+ * Action menu for a song of the playing queue (the current song on the play screen, or a queue
+ * row). The song is passed in the "music" argument.
  */
-public class MusicMenuDialog2 extends BaseMenuDialog {
+public class PlayingQueueMenuDialog extends BaseMenuDialog {
 
     private Music music;
 
-    public static MusicMenuDialog2 newInstance(Music music) {
-        MusicMenuDialog2 dialog = new MusicMenuDialog2();
+    public static PlayingQueueMenuDialog newInstance(Music music) {
+        PlayingQueueMenuDialog dialog = new PlayingQueueMenuDialog();
         Bundle bundle = new Bundle();
         bundle.putParcelable("music", music);
         dialog.setArguments(bundle);

@@ -5,7 +5,7 @@ import audio.free.music.equalizer.musicplayer.R;
 import app.music.util.MusicPreferences;
 import app.player.AudioController;
 import app.popup.base.BaseMenuPopup;
-import app.popup.base.MenuItem2;
+import app.popup.base.PopupMenuItem;
 
 import com.prisario.music.activity.base.BaseActivity;
 
@@ -18,21 +18,21 @@ public class AlbumSortPopup extends BaseMenuPopup<BaseActivity> {
     }
 
     @Override
-    protected List<MenuItem2> getMenuItems() {
+    protected List<PopupMenuItem> getMenuItems() {
         String albumSortStyle = MusicPreferences.getInstance().getAlbumSortStyle();
         boolean isAlbumSortReverse = MusicPreferences.getInstance().isAlbumSortReverse();
-        List<MenuItem2> items = new ArrayList<>();
-        items.add(MenuItem2.createTitle(R.string.sort_by));
+        List<PopupMenuItem> items = new ArrayList<>();
+        items.add(PopupMenuItem.createTitle(R.string.sort_by));
         // Title and reverse title share the style "album" and differ only by the reverse flag; the
         // other items are checked by style alone, whatever the flag.
-        items.add(MenuItem2.createCheckable(R.string.sort_title, "album".equals(albumSortStyle) && !isAlbumSortReverse));
-        items.add(MenuItem2.createCheckable(R.string.sort_title_reverse, "album".equals(albumSortStyle) && isAlbumSortReverse));
-        items.add(MenuItem2.createCheckable(R.string.sort_year, "year".equals(albumSortStyle)));
-        items.add(MenuItem2.createCheckable(R.string.sort_artist, "artist".equals(albumSortStyle)));
-        items.add(MenuItem2.createCheckable(R.string.sort_track_number, "music_count".equals(albumSortStyle)));
-        items.add(MenuItem2.createCheckable(R.string.sort_add_time, "max(date)".equals(albumSortStyle)));
+        items.add(PopupMenuItem.createCheckable(R.string.sort_title, "album".equals(albumSortStyle) && !isAlbumSortReverse));
+        items.add(PopupMenuItem.createCheckable(R.string.sort_title_reverse, "album".equals(albumSortStyle) && isAlbumSortReverse));
+        items.add(PopupMenuItem.createCheckable(R.string.sort_year, "year".equals(albumSortStyle)));
+        items.add(PopupMenuItem.createCheckable(R.string.sort_artist, "artist".equals(albumSortStyle)));
+        items.add(PopupMenuItem.createCheckable(R.string.sort_track_number, "music_count".equals(albumSortStyle)));
+        items.add(PopupMenuItem.createCheckable(R.string.sort_add_time, "max(date)".equals(albumSortStyle)));
         // Not checkable: it flips the reverse flag and keeps the current style.
-        items.add(MenuItem2.create(R.string.sort_reverse_all));
+        items.add(PopupMenuItem.create(R.string.sort_reverse_all));
         return items;
     }
 
@@ -49,9 +49,9 @@ public class AlbumSortPopup extends BaseMenuPopup<BaseActivity> {
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem2 menuItem2) {
+    protected void onMenuItemClick(PopupMenuItem item) {
         dismiss();
-        int textId = menuItem2.getTextId();
+        int textId = item.getTextId();
         if (textId == R.string.sort_title) {
             // These strings must match those compared in getMenuItems, or no item shows as
             // checked. Every choice except title_reverse resets reverse to false.

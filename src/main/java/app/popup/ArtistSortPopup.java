@@ -5,7 +5,7 @@ import audio.free.music.equalizer.musicplayer.R;
 import app.music.util.MusicPreferences;
 import app.player.AudioController;
 import app.popup.base.BaseMenuPopup;
-import app.popup.base.MenuItem2;
+import app.popup.base.PopupMenuItem;
 
 import com.prisario.music.activity.base.BaseActivity;
 
@@ -18,18 +18,18 @@ public class ArtistSortPopup extends BaseMenuPopup<BaseActivity> {
     }
 
     @Override
-    protected List<MenuItem2> getMenuItems() {
+    protected List<PopupMenuItem> getMenuItems() {
         String artistSortStyle = MusicPreferences.getInstance().getArtistSortStyle();
         boolean isArtistSortReverse = MusicPreferences.getInstance().isArtistSortReverse();
-        List<MenuItem2> items = new ArrayList<>();
-        items.add(MenuItem2.createTitle(R.string.sort_by));
+        List<PopupMenuItem> items = new ArrayList<>();
+        items.add(PopupMenuItem.createTitle(R.string.sort_by));
         // Title and reverse title both store "artist" and differ only by the reverse flag; track
         // and album counts are checked by style regardless of it.
-        items.add(MenuItem2.createCheckable(R.string.sort_title, "artist".equals(artistSortStyle) && !isArtistSortReverse));
-        items.add(MenuItem2.createCheckable(R.string.sort_title_reverse, "artist".equals(artistSortStyle) && isArtistSortReverse));
-        items.add(MenuItem2.createCheckable(R.string.sort_track_number, "music_count".equals(artistSortStyle)));
-        items.add(MenuItem2.createCheckable(R.string.sort_album_number, "album_count".equals(artistSortStyle)));
-        items.add(MenuItem2.create(R.string.sort_reverse_all));
+        items.add(PopupMenuItem.createCheckable(R.string.sort_title, "artist".equals(artistSortStyle) && !isArtistSortReverse));
+        items.add(PopupMenuItem.createCheckable(R.string.sort_title_reverse, "artist".equals(artistSortStyle) && isArtistSortReverse));
+        items.add(PopupMenuItem.createCheckable(R.string.sort_track_number, "music_count".equals(artistSortStyle)));
+        items.add(PopupMenuItem.createCheckable(R.string.sort_album_number, "album_count".equals(artistSortStyle)));
+        items.add(PopupMenuItem.create(R.string.sort_reverse_all));
         return items;
     }
 
@@ -46,9 +46,9 @@ public class ArtistSortPopup extends BaseMenuPopup<BaseActivity> {
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem2 menuItem2) {
+    protected void onMenuItemClick(PopupMenuItem item) {
         dismiss();
-        int textId = menuItem2.getTextId();
+        int textId = item.getTextId();
         if (textId == R.string.sort_title) {
             // Stored strings must match those compared in getMenuItems. Picking a specific style
             // clears reverse, except title_reverse.

@@ -5,7 +5,7 @@ import audio.free.music.equalizer.musicplayer.R;
 import app.music.util.MusicPreferences;
 import app.player.AudioController;
 import app.popup.base.BaseMenuPopup;
-import app.popup.base.MenuItem2;
+import app.popup.base.PopupMenuItem;
 
 import com.prisario.music.activity.base.BaseActivity;
 
@@ -23,18 +23,18 @@ public class FolderSortPopup extends BaseMenuPopup<BaseActivity> {
     }
 
     @Override
-    protected List<MenuItem2> getMenuItems() {
+    protected List<PopupMenuItem> getMenuItems() {
         String style = MusicPreferences.getInstance().getFolderSortStyle();
-        List<MenuItem2> items = new ArrayList<>();
-        items.add(MenuItem2.createTitle(R.string.sort_by));
-        items.add(MenuItem2.createCheckable(R.string.sort_name, "name".equals(style)));
-        items.add(MenuItem2.createCheckable(R.string.sort_track_number, "count".equals(style)));
-        items.add(MenuItem2.create(R.string.sort_reverse_all));
+        List<PopupMenuItem> items = new ArrayList<>();
+        items.add(PopupMenuItem.createTitle(R.string.sort_by));
+        items.add(PopupMenuItem.createCheckable(R.string.sort_name, "name".equals(style)));
+        items.add(PopupMenuItem.createCheckable(R.string.sort_track_number, "count".equals(style)));
+        items.add(PopupMenuItem.create(R.string.sort_reverse_all));
         return items;
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem2 item) {
+    protected void onMenuItemClick(PopupMenuItem item) {
         dismiss();
         MusicPreferences prefs = MusicPreferences.getInstance();
         int textId = item.getTextId();

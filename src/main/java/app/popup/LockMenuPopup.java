@@ -5,7 +5,7 @@ import audio.free.music.equalizer.musicplayer.R;
 import app.lock.LockScreenManager;
 import app.music.util.AdManager;
 import app.popup.base.BaseMenuPopup;
-import app.popup.base.MenuItem2;
+import app.popup.base.PopupMenuItem;
 import task.AppExitTask;
 
 import com.prisario.music.activity.LockActivity;
@@ -19,18 +19,18 @@ public class LockMenuPopup extends BaseMenuPopup<LockActivity> {
     }
 
     @Override
-    protected List<MenuItem2> getMenuItems() {
+    protected List<PopupMenuItem> getMenuItems() {
         // Capacity 2 matches the two fixed items.
-        List<MenuItem2> items = new ArrayList<>(2);
-        items.add(MenuItem2.create(R.string.lock_dialog_title));
-        items.add(MenuItem2.create(R.string.adv_quit));
+        List<PopupMenuItem> items = new ArrayList<>(2);
+        items.add(PopupMenuItem.create(R.string.lock_dialog_title));
+        items.add(PopupMenuItem.create(R.string.adv_quit));
         return items;
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem2 menuItem2) {
+    protected void onMenuItemClick(PopupMenuItem item) {
         dismiss();
-        int textId = menuItem2.getTextId();
+        int textId = item.getTextId();
         if (textId != R.string.adv_quit) {
             if (textId == R.string.lock_dialog_title) {
                 LockScreenManager.openLockSettings(this.activity);

@@ -9,7 +9,7 @@ import app.dialog.CommonDialog;
 import args.DeleteArgs;
 import app.music.util.ListDialogFactory;
 import app.popup.base.BaseMenuPopup;
-import app.popup.base.MenuItem2;
+import app.popup.base.PopupMenuItem;
 import util.DensityUtil;
 import app.util.ResUtil;
 
@@ -46,19 +46,19 @@ public class MusicMorePopup extends BaseMenuPopup<BaseActivity> {
     }
 
     @Override
-    protected List<MenuItem2> getMenuItems() {
-        List<MenuItem2> items = new ArrayList<>();
+    protected List<PopupMenuItem> getMenuItems() {
+        List<PopupMenuItem> items = new ArrayList<>();
         // Ids that are zero or negative, other than -11 and -2, get delete; -11, -2 and positive
         // ids get remove_from_list.
-        items.add(MenuItem2.create(this.musicSet.getId() != -11 && this.musicSet.getId() != -2 && this.musicSet.getId() <= 0 ? R.string.delete : R.string.remove_from_list));
-        items.add(MenuItem2.create(R.string.share));
+        items.add(PopupMenuItem.create(this.musicSet.getId() != -11 && this.musicSet.getId() != -2 && this.musicSet.getId() <= 0 ? R.string.delete : R.string.remove_from_list));
+        items.add(PopupMenuItem.create(R.string.share));
         return items;
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem2 menuItem2) {
+    protected void onMenuItemClick(PopupMenuItem item) {
         dismiss();
-        int textId = menuItem2.getTextId();
+        int textId = item.getTextId();
         if (textId != R.string.remove_from_list) {
             if (textId != R.string.delete) {
                 if (textId == R.string.share) {

@@ -18,7 +18,7 @@ import app.player.AudioController;
 import app.playlist.BackgroundExecutor;
 import app.playlist.MusicManager;
 import app.popup.base.BaseMenuPopup;
-import app.popup.base.MenuItem2;
+import app.popup.base.PopupMenuItem;
 import loading.WaitingDialog;
 import compat.HomeScreenSupport;
 import app.thread.ThreadManager;
@@ -54,51 +54,51 @@ public class MusicSetActionPopup extends BaseMenuPopup<BaseActivity> {
     }
 
     @Override
-    protected List<MenuItem2> getMenuItems() {
-        List<MenuItem2> items = new ArrayList<>();
-        items.add(MenuItem2.create(R.string.select));
-        items.add(MenuItem2.create(R.string.shuffle_all));
+    protected List<PopupMenuItem> getMenuItems() {
+        List<PopupMenuItem> items = new ArrayList<>();
+        items.add(PopupMenuItem.create(R.string.select));
+        items.add(PopupMenuItem.create(R.string.shuffle_all));
         // Id -1 is the only set without play_next, add_to_queue, add_to_list or
         // add_to_home_screen; the home-screen check reuses this flag.
         boolean showPlayNext = this.musicSet.getId() != -1;
         if (showPlayNext) {
-            items.add(MenuItem2.create(R.string.play_next));
+            items.add(PopupMenuItem.create(R.string.play_next));
         }
         // Sorting is offered for -1, -3 and every id of 1 or more.
         if (this.musicSet.getId() == -1 || this.musicSet.getId() == -3 || this.musicSet.getId() >= 1) {
-            items.add(MenuItem2.createSubMenu(R.string.sort_by));
+            items.add(PopupMenuItem.createSubMenu(R.string.sort_by));
         }
         // -5, -4 and -8 get rename and ids above 1 get list_rename; id 1 gets neither. Both items
         // open the same rename dialog.
         if (this.musicSet.getId() == -5 || this.musicSet.getId() == -4 || this.musicSet.getId() == -8) {
-            items.add(MenuItem2.create(R.string.rename));
+            items.add(PopupMenuItem.create(R.string.rename));
         } else if (this.musicSet.getId() > 1) {
-            items.add(MenuItem2.create(R.string.list_rename));
+            items.add(PopupMenuItem.create(R.string.list_rename));
         }
         // Artwork management is offered for -5, -4, -8 and -6 only.
         if (this.musicSet.getId() == -5 || this.musicSet.getId() == -4 || this.musicSet.getId() == -8 || this.musicSet.getId() == -6) {
-            items.add(MenuItem2.create(R.string.dlg_manage_artwork));
+            items.add(PopupMenuItem.create(R.string.dlg_manage_artwork));
         }
         if (this.musicSet.getId() != -1) {
-            items.add(MenuItem2.create(R.string.add_to_queue));
+            items.add(PopupMenuItem.create(R.string.add_to_queue));
         }
         if (this.musicSet.getId() != -1) {
-            items.add(MenuItem2.create(R.string.add_to_list));
+            items.add(PopupMenuItem.create(R.string.add_to_list));
         }
         if (showPlayNext && HomeScreenSupport.isSupported(this.activity)) {
-            items.add(MenuItem2.create(R.string.add_to_home_screen));
+            items.add(PopupMenuItem.create(R.string.add_to_home_screen));
         }
         String clearSummary = ListDialogFactory.getClearSummary(this.activity, this.musicSet);
         // Clear appears only when getClearSummary returns text, and that text becomes the item's
         // summary.
         if (!TextUtils.isEmpty(clearSummary)) {
-            items.add(MenuItem2.create(R.string.clear).setSummary(clearSummary));
+            items.add(PopupMenuItem.create(R.string.clear).setSummary(clearSummary));
         }
         // Only ids above 1 can be deleted from this menu.
         if (this.musicSet.getId() > 1) {
-            items.add(MenuItem2.create(R.string.list_delete));
+            items.add(PopupMenuItem.create(R.string.list_delete));
         }
-        items.add(MenuItem2.create(R.string.equalizer));
+        items.add(PopupMenuItem.create(R.string.equalizer));
         return items;
     }
 
@@ -146,9 +146,9 @@ public class MusicSetActionPopup extends BaseMenuPopup<BaseActivity> {
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem2 menuItem2) {
+    protected void onMenuItemClick(PopupMenuItem item) {
         dismiss();
-        switch (menuItem2.getTextId()) {
+        switch (item.getTextId()) {
             case R.string.add_songs:
                 ActivityMusicSelect.start(this.activity, this.musicSet);
                 return;

@@ -9,7 +9,7 @@ import app.dialog.PlaylistEditDialog;
 import app.music.util.ListDialogFactory;
 import app.player.MusicFilter;
 import app.popup.base.BaseMenuPopup;
-import app.popup.base.MenuItem2;
+import app.popup.base.PopupMenuItem;
 import app.thread.ThreadManager;
 import util.DensityUtil;
 import util.EventBus;
@@ -43,13 +43,13 @@ public class MusicSetSharePopup extends BaseMenuPopup<BaseActivity> {
     }
 
     @Override
-    protected List<MenuItem2> getMenuItems() {
-        List<MenuItem2> items = new ArrayList<>();
+    protected List<PopupMenuItem> getMenuItems() {
+        List<PopupMenuItem> items = new ArrayList<>();
         // Rename is offered only when exactly one set is selected.
         if (this.musicSets.size() == 1) {
-            items.add(MenuItem2.create(R.string.rename));
+            items.add(PopupMenuItem.create(R.string.rename));
         }
-        items.add(MenuItem2.create(R.string.share));
+        items.add(PopupMenuItem.create(R.string.share));
         return items;
     }
 
@@ -81,9 +81,9 @@ public class MusicSetSharePopup extends BaseMenuPopup<BaseActivity> {
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem2 menuItem2) {
+    protected void onMenuItemClick(PopupMenuItem item) {
         dismiss();
-        int textId = menuItem2.getTextId();
+        int textId = item.getTextId();
         if (textId != R.string.rename) {
             if (textId == R.string.share) {
                 ThreadManager.getExecutor().execute(new Runnable() {

@@ -3,7 +3,7 @@ package app.popup;
 import audio.free.music.equalizer.musicplayer.R;
 
 import app.popup.base.BaseMenuPopup;
-import app.popup.base.MenuItem2;
+import app.popup.base.PopupMenuItem;
 
 import com.prisario.music.activity.ActivityEqualizer;
 import com.prisario.music.activity.ActivityMusicSetEdit;
@@ -26,30 +26,30 @@ public class MusicSetViewPopup extends BaseMenuPopup<BaseActivity> {
     }
 
     @Override
-    protected List<MenuItem2> getMenuItems() {
-        List<MenuItem2> items = new ArrayList<>();
-        items.add(MenuItem2.create(R.string.select));
+    protected List<PopupMenuItem> getMenuItems() {
+        List<PopupMenuItem> items = new ArrayList<>();
+        items.add(PopupMenuItem.create(R.string.select));
         // -5, -4 and -8 get both view_as and sort_by, -6 only sort_by; these are exactly the types
         // onMenuItemClick maps to a sort popup.
         if (this.viewType == -5 || this.viewType == -4 || this.viewType == -8) {
-            items.add(MenuItem2.createSubMenu(R.string.view_as));
-            items.add(MenuItem2.createSubMenu(R.string.sort_by));
+            items.add(PopupMenuItem.createSubMenu(R.string.view_as));
+            items.add(PopupMenuItem.createSubMenu(R.string.sort_by));
         } else if (this.viewType == -6) {
-            items.add(MenuItem2.createSubMenu(R.string.sort_by));
+            items.add(PopupMenuItem.createSubMenu(R.string.sort_by));
         } else {
             // other set types offer only selection
             return items;
         }
         // Only the four listed types reach this line, so only they get the equalizer item.
-        items.add(MenuItem2.create(R.string.equalizer));
+        items.add(PopupMenuItem.create(R.string.equalizer));
         return items;
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem2 menuItem2) {
+    protected void onMenuItemClick(PopupMenuItem item) {
         BaseMenuPopup<BaseActivity> baseMenuPopup;
         dismiss();
-        switch (menuItem2.getTextId()) {
+        switch (item.getTextId()) {
             case R.string.equalizer:
                 AndroidUtil.start(this.activity, ActivityEqualizer.class);
                 return;

@@ -5,7 +5,7 @@ import audio.free.music.equalizer.musicplayer.R;
 import app.music.util.MusicPreferences;
 import app.player.AudioController;
 import app.popup.base.BaseMenuPopup;
-import app.popup.base.MenuItem2;
+import app.popup.base.PopupMenuItem;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.MusicSet;
@@ -33,21 +33,21 @@ public class MusicSortMenu extends BaseMenuPopup<BaseActivity> {
     }
 
     @Override
-    protected List<MenuItem2> getMenuItems() {
+    protected List<PopupMenuItem> getMenuItems() {
         String style = MusicPreferences.getInstance().getSortStyle(this.musicSet.getId());
-        List<MenuItem2> items = new ArrayList<>();
+        List<PopupMenuItem> items = new ArrayList<>();
         if (this.showTitle) {
-            items.add(MenuItem2.createTitle(R.string.sort_by));
+            items.add(PopupMenuItem.createTitle(R.string.sort_by));
         }
         for (int i = 0; i < TEXTS.length; i++) {
-            items.add(MenuItem2.createCheckable(TEXTS[i], STYLES[i].equals(style)));
+            items.add(PopupMenuItem.createCheckable(TEXTS[i], STYLES[i].equals(style)));
         }
-        items.add(MenuItem2.create(R.string.sort_reverse_all));
+        items.add(PopupMenuItem.create(R.string.sort_reverse_all));
         return items;
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem2 item) {
+    protected void onMenuItemClick(PopupMenuItem item) {
         dismiss();
         MusicPreferences prefs = MusicPreferences.getInstance();
         int id = this.musicSet.getId();

@@ -8,7 +8,7 @@ import app.player.AudioController;
 import app.playlist.BackgroundExecutor;
 import app.playlist.MusicManager;
 import app.popup.base.BaseMenuPopup;
-import app.popup.base.MenuItem2;
+import app.popup.base.PopupMenuItem;
 import util.ToastUtil;
 
 import com.prisario.music.activity.ActivityEqualizer;
@@ -31,14 +31,14 @@ public class PlaylistMenuPopup extends BaseMenuPopup<BaseActivity> {
     }
 
     @Override
-    protected List<MenuItem2> getMenuItems() {
-        List<MenuItem2> items = new ArrayList<>();
-        items.add(MenuItem2.create(R.string.select));
-        items.add(MenuItem2.createSubMenu(R.string.sort_by));
-        items.add(MenuItem2.create(R.string.list_backup));
-        items.add(MenuItem2.create(R.string.list_recovery));
-        items.add(MenuItem2.create(R.string.list_delete_empty));
-        items.add(MenuItem2.create(R.string.equalizer));
+    protected List<PopupMenuItem> getMenuItems() {
+        List<PopupMenuItem> items = new ArrayList<>();
+        items.add(PopupMenuItem.create(R.string.select));
+        items.add(PopupMenuItem.createSubMenu(R.string.sort_by));
+        items.add(PopupMenuItem.create(R.string.list_backup));
+        items.add(PopupMenuItem.create(R.string.list_recovery));
+        items.add(PopupMenuItem.create(R.string.list_delete_empty));
+        items.add(PopupMenuItem.create(R.string.equalizer));
         return items;
     }
 
@@ -68,12 +68,12 @@ public class PlaylistMenuPopup extends BaseMenuPopup<BaseActivity> {
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem2 menuItem2) {
+    protected void onMenuItemClick(PopupMenuItem item) {
         dismiss();
         // Stays null only on branches that return, so the execute call below always gets a
         // runnable.
         Runnable runnable = null;
-        switch (menuItem2.getTextId()) {
+        switch (item.getTextId()) {
             case R.string.equalizer:
                 AndroidUtil.start(this.activity, ActivityEqualizer.class);
                 return;

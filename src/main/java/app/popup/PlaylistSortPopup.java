@@ -6,7 +6,7 @@ import app.player.AudioController;
 import app.playlist.BackgroundExecutor;
 import app.playlist.MusicManager;
 import app.popup.base.BaseMenuPopup;
-import app.popup.base.MenuItem2;
+import app.popup.base.PopupMenuItem;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.MusicSet;
@@ -27,18 +27,18 @@ public class PlaylistSortPopup extends BaseMenuPopup<BaseActivity> {
     }
 
     @Override
-    protected List<MenuItem2> getMenuItems() {
-        List<MenuItem2> items = new ArrayList<>();
-        items.add(MenuItem2.createTitle(R.string.sort_by));
-        items.add(MenuItem2.create(R.string.sort_name));
-        items.add(MenuItem2.create(R.string.sort_title_reverse));
-        items.add(MenuItem2.create(R.string.sort_track_number));
-        items.add(MenuItem2.create(R.string.sort_add_time));
+    protected List<PopupMenuItem> getMenuItems() {
+        List<PopupMenuItem> items = new ArrayList<>();
+        items.add(PopupMenuItem.createTitle(R.string.sort_by));
+        items.add(PopupMenuItem.create(R.string.sort_name));
+        items.add(PopupMenuItem.create(R.string.sort_title_reverse));
+        items.add(PopupMenuItem.create(R.string.sort_track_number));
+        items.add(PopupMenuItem.create(R.string.sort_add_time));
         return items;
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem2 item) {
+    protected void onMenuItemClick(PopupMenuItem item) {
         dismiss();
         final Comparator<MusicSet> comparator;
         int textId = item.getTextId();

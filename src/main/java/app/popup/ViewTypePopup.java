@@ -6,7 +6,7 @@ import app.event.ViewModeChangedEvent;
 import app.music.util.MusicPreferences;
 import app.player.AudioController;
 import app.popup.base.BaseMenuPopup;
-import app.popup.base.MenuItem2;
+import app.popup.base.PopupMenuItem;
 
 import com.prisario.music.activity.base.BaseActivity;
 
@@ -26,17 +26,17 @@ public class ViewTypePopup extends BaseMenuPopup<BaseActivity> {
     }
 
     @Override
-    protected List<MenuItem2> getMenuItems() {
+    protected List<PopupMenuItem> getMenuItems() {
         int viewAs = MusicPreferences.getInstance().getViewAs(this.viewType);
-        List<MenuItem2> items = new ArrayList<>();
-        items.add(MenuItem2.createTitle(R.string.view_as));
-        items.add(MenuItem2.createCheckable(R.string.view_list, viewAs == 0));
-        items.add(MenuItem2.createCheckable(R.string.view_grid, viewAs == 1));
+        List<PopupMenuItem> items = new ArrayList<>();
+        items.add(PopupMenuItem.createTitle(R.string.view_as));
+        items.add(PopupMenuItem.createCheckable(R.string.view_list, viewAs == 0));
+        items.add(PopupMenuItem.createCheckable(R.string.view_grid, viewAs == 1));
         return items;
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem2 item) {
+    protected void onMenuItemClick(PopupMenuItem item) {
         dismiss();
         int viewAs = item.getTextId() == R.string.view_grid ? 1 : 0;
         if (viewAs != MusicPreferences.getInstance().getViewAs(this.viewType)) {

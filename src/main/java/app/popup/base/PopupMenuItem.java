@@ -4,7 +4,7 @@ package app.popup.base;
  * One row of a popup menu: a title, a checkable row, a row opening a sub-menu, or a plain row,
  * with an optional summary line.
  */
-public class MenuItem2 {
+public class PopupMenuItem {
     static final int TYPE_NORMAL = 0;
     static final int TYPE_TITLE = 1;
     static final int TYPE_CHECKABLE = 2;
@@ -15,29 +15,29 @@ public class MenuItem2 {
     private final boolean checked;
     private String summary;
 
-    private MenuItem2(int textId, int type, boolean checked) {
+    private PopupMenuItem(int textId, int type, boolean checked) {
         this.textId = textId;
         this.type = type;
         this.checked = checked;
     }
 
-    public static MenuItem2 create(int textId) {
-        return new MenuItem2(textId, TYPE_NORMAL, false);
+    public static PopupMenuItem create(int textId) {
+        return new PopupMenuItem(textId, TYPE_NORMAL, false);
     }
 
-    public static MenuItem2 createTitle(int textId) {
-        return new MenuItem2(textId, TYPE_TITLE, false);
+    public static PopupMenuItem createTitle(int textId) {
+        return new PopupMenuItem(textId, TYPE_TITLE, false);
     }
 
-    public static MenuItem2 createCheckable(int textId, boolean checked) {
-        return new MenuItem2(textId, TYPE_CHECKABLE, checked);
+    public static PopupMenuItem createCheckable(int textId, boolean checked) {
+        return new PopupMenuItem(textId, TYPE_CHECKABLE, checked);
     }
 
-    public static MenuItem2 createSubMenu(int textId) {
-        return new MenuItem2(textId, TYPE_SUB_MENU, false);
+    public static PopupMenuItem createSubMenu(int textId) {
+        return new PopupMenuItem(textId, TYPE_SUB_MENU, false);
     }
 
-    public MenuItem2 setSummary(String summary) {
+    public PopupMenuItem setSummary(String summary) {
         this.summary = summary;
         return this;
     }

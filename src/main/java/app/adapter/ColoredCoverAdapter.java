@@ -10,9 +10,9 @@ import app.image.AlbumArtLoader;
 import app.image.CoverStyle;
 import app.util.MusicUtils;
 
-public class ArtistCoverAdapter extends MusicListAdapter {
+public class ColoredCoverAdapter extends MusicListAdapter {
 
-    public ArtistCoverAdapter(BaseActivity baseActivity) {
+    public ColoredCoverAdapter(BaseActivity baseActivity) {
         super(baseActivity);
     }
 

@@ -54,13 +54,13 @@ public class DuplicateAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, List<Object> list) {
+    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, List<Object> payloads) {
         DuplicateGroup duplicateGroup = this.groups.get(groupPosition);
         ((ChildViewHolder) holder).bind(duplicateGroup.get(childPosition), childPosition);
     }
 
     @Override
-    public void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int groupPosition, List<Object> list) {
+    public void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int groupPosition, List<Object> payloads) {
         DuplicateGroup duplicateGroup = this.groups.get(groupPosition);
         ((GroupViewHolder) holder).bind(duplicateGroup);
     }
@@ -83,19 +83,19 @@ public class DuplicateAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> list) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         // Group rows ignore this payload. A payload list without "updateState" gets a full bind.
-        if (list.contains("updateState")) {
+        if (payloads.contains("updateState")) {
             if (holder instanceof ChildViewHolder) {
                 ((ChildViewHolder) holder).refreshSelected();
             }
         } else {
-            super.onBindViewHolder(holder, position, list);
+            super.onBindViewHolder(holder, position, payloads);
         }
     }
 
-    public void setGroups(List<DuplicateGroup> list) {
-        this.groups = list;
+    public void setGroups(List<DuplicateGroup> groups) {
+        this.groups = groups;
         notifyDataChanged();
     }
 

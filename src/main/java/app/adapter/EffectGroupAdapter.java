@@ -34,10 +34,10 @@ public class EffectGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private List<EffectGroup> groups;
     private LayoutInflater inflater;
 
-    public EffectGroupAdapter(BaseActivity activity, View view) {
+    public EffectGroupAdapter(BaseActivity activity, View headerView) {
         this.activity = activity;
         this.inflater = activity.getLayoutInflater();
-        this.headerView = view;
+        this.headerView = headerView;
     }
 
     public void refreshUsageState() {
@@ -45,8 +45,8 @@ public class EffectGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         notifyItemRangeChanged(1, getItemCount() - 1, "updateState");
     }
 
-    public void setGroups(List<EffectGroup> list) {
-        this.groups = list;
+    public void setGroups(List<EffectGroup> groups) {
+        this.groups = groups;
         notifyDataSetChanged();
     }
 
@@ -71,11 +71,11 @@ public class EffectGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> list) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         // Only a first payload of "updateState" takes the light refresh. The header and any other
         // payload go through the full bind, which skips the header.
-        if (holder.getItemViewType() == 2 || list.isEmpty() || !"updateState".equals(list.get(0))) {
-            super.onBindViewHolder(holder, position, list);
+        if (holder.getItemViewType() == 2 || payloads.isEmpty() || !"updateState".equals(payloads.get(0))) {
+            super.onBindViewHolder(holder, position, payloads);
         } else {
             ((EffectGroupViewHolder) holder).refreshUseState();
         }

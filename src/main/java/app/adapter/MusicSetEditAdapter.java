@@ -134,8 +134,8 @@ public abstract class MusicSetEditAdapter extends BaseRecyclerAdapter<MusicSetEd
         this.gridMode = gridMode;
     }
 
-    public void setSelectMode(boolean multiChoice) {
-        this.selectMode = multiChoice;
+    public void setSelectMode(boolean selectMode) {
+        this.selectMode = selectMode;
     }
 
     /**

@@ -127,9 +127,9 @@ public class SkinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * full bind.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> list) {
-        if (list.isEmpty()) {
-            super.onBindViewHolder(holder, position, list);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+        if (payloads.isEmpty()) {
+            super.onBindViewHolder(holder, position, payloads);
         } else {
             ((ThemeViewHolder) holder).refreshSelection();
         }

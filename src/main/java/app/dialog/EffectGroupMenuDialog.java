@@ -25,11 +25,11 @@ public class EffectGroupMenuDialog extends BaseDialog implements View.OnClickLis
     private EffectGroup group;
 
     public static EffectGroupMenuDialog newInstance(EffectGroup effectGroup) {
-        EffectGroupMenuDialog effectGroupMenuDialog = new EffectGroupMenuDialog();
+        EffectGroupMenuDialog dialog = new EffectGroupMenuDialog();
         Bundle bundle = new Bundle();
         bundle.putParcelable("effectGroup", effectGroup);
-        effectGroupMenuDialog.setArguments(bundle);
-        return effectGroupMenuDialog;
+        dialog.setArguments(bundle);
+        return dialog;
     }
 
     @Override

@@ -138,8 +138,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder.getItemViewType() == 1) {
-            ThemeViewHolder themeViewHolder = (ThemeViewHolder) holder;
-            themeViewHolder.bindTheme(items.get(position - 1));
+            ((ThemeViewHolder) holder).bindTheme(items.get(position - 1));
         }
     }
 
@@ -147,8 +146,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         // Any non-empty payload on a theme row only refreshes the check mark.
         if (holder.getItemViewType() == 1 && !payloads.isEmpty()) {
-            ThemeViewHolder themeViewHolder = (ThemeViewHolder) holder;
-            themeViewHolder.refreshCheck();
+            ((ThemeViewHolder) holder).refreshCheck();
         } else {
             super.onBindViewHolder(holder, position, payloads);
         }

@@ -104,12 +104,12 @@ public class LyricFileOperationDialog extends BaseDialog implements View.OnClick
     }
 
     private void showDeleteDialog(final LyricFile file){
-        AlertDialogs.AlertDialogBuilder configHelper = ThemeConfigFactory.createDefaultConfig(activity);
-        configHelper.title = activity.getString(R.string.delete);
-        configHelper.message = activity.getString(R.string.delete_file_tip, file.getName());
-        configHelper.positiveText = activity.getString(R.string.ok);
-        configHelper.negativeText = activity.getString(R.string.cancel);
-        configHelper.positiveListener = new DialogInterface.OnClickListener() {
+        AlertDialogs.AlertDialogBuilder builder = ThemeConfigFactory.createDefaultConfig(activity);
+        builder.title = activity.getString(R.string.delete);
+        builder.message = activity.getString(R.string.delete_file_tip, file.getName());
+        builder.positiveText = activity.getString(R.string.ok);
+        builder.negativeText = activity.getString(R.string.cancel);
+        builder.positiveListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // The confirmation closes before deletion starts.
@@ -146,7 +146,7 @@ public class LyricFileOperationDialog extends BaseDialog implements View.OnClick
                 });
             }
         };
-        AlertDialogs.show(activity, configHelper);
+        AlertDialogs.show(activity, builder);
     }
 
     private void showRenameDialog(final LyricFile file) {
@@ -158,10 +158,10 @@ public class LyricFileOperationDialog extends BaseDialog implements View.OnClick
         editText.setText(MusicUtils.getNameWithoutExtension(file.getPath()));
         Selection.selectAll(editText.getText());
         InputUtils.showKeyboard(editText, activity);
-        AlertDialogs.AlertDialogBuilder configHelper = ThemeConfigFactory.createDefaultConfig(activity);
-        configHelper.title = activity.getString(R.string.rename);
-        configHelper.contentView = editText;
-        configHelper.flags = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE;
+        AlertDialogs.AlertDialogBuilder builder = ThemeConfigFactory.createDefaultConfig(activity);
+        builder.title = activity.getString(R.string.rename);
+        builder.contentView = editText;
+        builder.flags = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE;
         // The OK handler validates the input and dismisses only once a name is entered.
         RenameListener renameListener = new RenameListener(this, editText, file);
         DialogInterface.OnClickListener negativeClickListener = new DialogInterface.OnClickListener() {
@@ -170,17 +170,17 @@ public class LyricFileOperationDialog extends BaseDialog implements View.OnClick
                 dialogInterface.dismiss();
             }
         };
-        configHelper.positiveText = activity.getString(R.string.ok).toUpperCase();
-        configHelper.positiveListener = renameListener;
-        configHelper.negativeText = activity.getString(R.string.cancel).toUpperCase();
-        configHelper.negativeListener = negativeClickListener;
+        builder.positiveText = activity.getString(R.string.ok).toUpperCase();
+        builder.positiveListener = renameListener;
+        builder.negativeText = activity.getString(R.string.cancel).toUpperCase();
+        builder.negativeListener = negativeClickListener;
         // The keyboard is hidden on every dismissal, including cancel and back.
-        configHelper.dismissListener = new DialogInterface.OnDismissListener() {
+        builder.dismissListener = new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 InputUtils.hideKeyboard(editText, activity);
             }
         };
-        AlertDialogs.show(activity, configHelper);
+        AlertDialogs.show(activity, builder);
     }
 }

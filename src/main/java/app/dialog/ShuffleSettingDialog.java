@@ -144,15 +144,15 @@ public class ShuffleSettingDialog extends BaseDialogFragment implements View.OnC
             return list;
         }
         // The order here is the display order. Each value is the key passed to MusicPreferences.
-        ArrayList arrayList = new ArrayList(6);
-        arrayList.add(new ShuffleItem(R.string.recent, -2));
-        arrayList.add(new ShuffleItem(R.string.playlists, 1));
-        arrayList.add(new ShuffleItem(R.string.tracks, -1));
-        arrayList.add(new ShuffleItem(R.string.albums, -5));
-        arrayList.add(new ShuffleItem(R.string.artists, -4));
-        arrayList.add(new ShuffleItem(R.string.genres, -8));
-        arrayList.add(new ShuffleItem(R.string.folders, -6));
-        return arrayList;
+        List<ShuffleItem> items = new ArrayList<>(6);
+        items.add(new ShuffleItem(R.string.recent, -2));
+        items.add(new ShuffleItem(R.string.playlists, 1));
+        items.add(new ShuffleItem(R.string.tracks, -1));
+        items.add(new ShuffleItem(R.string.albums, -5));
+        items.add(new ShuffleItem(R.string.artists, -4));
+        items.add(new ShuffleItem(R.string.genres, -8));
+        items.add(new ShuffleItem(R.string.folders, -6));
+        return items;
     }
 
     @Override

@@ -84,16 +84,16 @@ public class WidgetTipsDialog extends BaseDialogFragment implements View.OnClick
         // Adds one dot per tip. onPageSelected selects dot i when i equals the page, so the dot
         // count must match tips.size().
         for (int i = 0; i < tips.size(); i++) {
-            AppCompatImageView appCompatImageView = new AppCompatImageView(activity);
-            appCompatImageView.setImageResource(R.drawable.shape_indicator_circle);
-            ImageViewCompat.setImageTintList(appCompatImageView, ColorUtil.createTintList(ThemeManager.getInstance().getCurrentTheme().getTitleColor(), ThemeManager.getInstance().getCurrentTheme().getRippleColor()));
+            AppCompatImageView dot = new AppCompatImageView(activity);
+            dot.setImageResource(R.drawable.shape_indicator_circle);
+            ImageViewCompat.setImageTintList(dot, ColorUtil.createTintList(ThemeManager.getInstance().getCurrentTheme().getTitleColor(), ThemeManager.getInstance().getCurrentTheme().getRippleColor()));
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(indicatorSize, indicatorSize);
             // Only dots after the first get a left margin. With 4 tips the row is 4*6 + 3*10 =
             // 54dp wide.
             if (i > 0) {
                 layoutParams.leftMargin = indicatorSizeSpacing;
             }
-            indicatorLayout.addView(appCompatImageView, layoutParams);
+            indicatorLayout.addView(dot, layoutParams);
         }
         // The pager reports no selection for its starting page. This call sets the first dot, the
         // caption and the arrow states.

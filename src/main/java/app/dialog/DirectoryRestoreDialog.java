@@ -91,7 +91,7 @@ public class DirectoryRestoreDialog extends BaseDialogFragment implements View.O
             return true;
         } else if ("dialogClose".equals(key)) {
             // The close icon tint depends only on isLightTheme.
-            ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(skinTheme.isLightTheme() ? Integer.MIN_VALUE : -2130706433));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(skinTheme.isLightTheme() ? 0x80000000 : 0x80FFFFFF));
             ViewUtil.setBackground(view, DrawableUtil.createPressedDrawable(0, skinTheme.getRippleColor()));
             return true;
         }

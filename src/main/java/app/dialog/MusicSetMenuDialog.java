@@ -106,7 +106,7 @@ public class MusicSetMenuDialog extends BaseMenuDialog {
         );
     }
 
-    private static void deliverSongs(Callback callback, ArrayList<Music> result) {
+    private static void deliverSongs(Callback<ArrayList<Music>> callback, ArrayList<Music> result) {
         callback.onResult(result);
     }
 
@@ -114,7 +114,7 @@ public class MusicSetMenuDialog extends BaseMenuDialog {
      * Runs on the background thread. An empty set shows a toast and the callback never runs.
      */
     private void loadSongs(Callback<ArrayList<Music>> callback) {
-        ArrayList songs = MusicManager.getInstance().getMusicList(musicSet);
+        ArrayList<Music> songs = MusicManager.getInstance().getMusicList(musicSet);
         if (songs.isEmpty()) {
             ToastUtil.show(activity, R.string.list_is_empty);
             return;

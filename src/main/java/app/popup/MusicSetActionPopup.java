@@ -33,6 +33,7 @@ import com.prisario.music.activity.ActivityMusicSelect;
 import com.prisario.music.activity.ActivityPlayQueue;
 import com.prisario.music.activity.ActivityPlaylistSelect;
 import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.image.artwork.ArtworkRequest;
 import com.lb.library.AndroidUtil;
@@ -173,7 +174,7 @@ public class MusicSetActionPopup extends BaseMenuPopup<BaseActivity> {
                     public void run() {
                         // Songs are loaded on a background thread, then enqueued on the main
                         // thread.
-                        final ArrayList musics = MusicManager.getInstance().getMusicList(MusicSetActionPopup.this.musicSet);
+                        final ArrayList<Music> musics = MusicManager.getInstance().getMusicList(MusicSetActionPopup.this.musicSet);
                         EventBus.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
@@ -227,7 +228,7 @@ public class MusicSetActionPopup extends BaseMenuPopup<BaseActivity> {
                     public void run() {
                         // Unlike add_to_queue, there is no empty check: the loaded list goes to
                         // enqueueMusicsNext as it is.
-                        final ArrayList musics = MusicManager.getInstance().getMusicList(MusicSetActionPopup.this.musicSet);
+                        final ArrayList<Music> musics = MusicManager.getInstance().getMusicList(MusicSetActionPopup.this.musicSet);
                         EventBus.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
@@ -252,7 +253,7 @@ public class MusicSetActionPopup extends BaseMenuPopup<BaseActivity> {
                 BackgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        final ArrayList musics = MusicManager.getInstance().getMusicList(MusicSetActionPopup.this.musicSet);
+                        final ArrayList<Music> musics = MusicManager.getInstance().getMusicList(MusicSetActionPopup.this.musicSet);
                         EventBus.getInstance().post(new Runnable() {
                             @Override
                             public void run() {

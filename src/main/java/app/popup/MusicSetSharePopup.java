@@ -56,7 +56,7 @@ public class MusicSetSharePopup extends BaseMenuPopup<BaseActivity> {
     // Runs on a background thread
     private void loadAndShare() {
         // An empty result stops at a toast, so share only ever receives at least one song.
-        final List musics = MusicFilter.collectMusics(this.musicSets, true);
+        final List<Music> musics = MusicFilter.collectMusics(this.musicSets, true);
         if (musics.isEmpty()) {
             ToastUtil.show(this.activity, R.string.select_musics_empty);
         } else {
@@ -98,13 +98,13 @@ public class MusicSetSharePopup extends BaseMenuPopup<BaseActivity> {
         }
     }
 
-    private void share(List list) {
+    private void share(List<Music> musics) {
         // Size 0 or 1 goes to shareMusic; loadAndShare never passes an empty list, so get(0)
         // holds.
-        if (list.size() <= 1) {
-            ListDialogFactory.shareMusic(this.activity, (Music) list.get(0));
+        if (musics.size() <= 1) {
+            ListDialogFactory.shareMusic(this.activity, musics.get(0));
         } else {
-            ListDialogFactory.shareMusics(this.activity, list);
+            ListDialogFactory.shareMusics(this.activity, musics);
         }
     }
 }

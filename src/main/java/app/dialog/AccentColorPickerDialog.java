@@ -53,10 +53,10 @@ public class AccentColorPickerDialog extends BaseDialogFragment implements Accen
             colorPicker.post(new Runnable() {
                 @Override
                 public void run() {
-                    ViewGroup.LayoutParams p = colorPicker.getLayoutParams();
-                    if (p != null) {
-                        p.height = flipper.getHeight();
-                        colorPicker.setLayoutParams(p);
+                    ViewGroup.LayoutParams params = colorPicker.getLayoutParams();
+                    if (params != null) {
+                        params.height = flipper.getHeight();
+                        colorPicker.setLayoutParams(params);
                     }
                 }
             });

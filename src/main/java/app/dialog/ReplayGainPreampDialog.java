@@ -40,8 +40,8 @@ public class ReplayGainPreampDialog extends BaseDialogFragment implements View.O
      * together. Progress is first scaled to a 0..1 fraction of the bar's max.
      */
     private float progressToGain(SeekBar seekBar) {
-        float p = (float) seekBar.getProgress() / seekBar.getMax();
-        return MathUtils.lerp(-15, 15, p);
+        float fraction = (float) seekBar.getProgress() / seekBar.getMax();
+        return MathUtils.lerp(-15, 15, fraction);
     }
 
     public static ReplayGainPreampDialog newInstance() {
@@ -68,15 +68,15 @@ public class ReplayGainPreampDialog extends BaseDialogFragment implements View.O
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        float p = (float) progress / seekBar.getMax();
+        float fraction = (float) progress / seekBar.getMax();
         // Rounds the label to one decimal, so 3.14 becomes 31.4, then 31, then 3.1. Only positive
         // values get a "+". Zero has no sign, and negatives carry their own.
-        float gain = Math.round(MathUtils.lerp(-15, 15, p) * 10F) / 10F;
-        String s = (gain > 0 ? "+" : "") + gain + "dB";
+        float gain = Math.round(MathUtils.lerp(-15, 15, fraction) * 10F) / 10F;
+        String label = (gain > 0 ? "+" : "") + gain + "dB";
         if (seekBar == withTagSeek) {
-            withTagText.setText(s);
+            withTagText.setText(label);
         } else if (seekBar == withoutTagSeek) {
-            withoutTagText.setText(s);
+            withoutTagText.setText(label);
         }
     }
 

@@ -54,13 +54,13 @@ public class DuplicateAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, List<Object> list) {
+    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, List<Object> payloads) {
         DuplicateGroup duplicateGroup = this.groups.get(groupPosition);
         ((ChildViewHolder) holder).bind(duplicateGroup.get(childPosition), childPosition);
     }
 
     @Override
-    public void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int groupPosition, List<Object> list) {
+    public void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int groupPosition, List<Object> payloads) {
         DuplicateGroup duplicateGroup = this.groups.get(groupPosition);
         ((GroupViewHolder) holder).bind(duplicateGroup);
     }
@@ -83,19 +83,19 @@ public class DuplicateAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> list) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         // Group rows ignore this payload. A payload list without "updateState" gets a full bind.
-        if (list.contains("updateState")) {
+        if (payloads.contains("updateState")) {
             if (holder instanceof ChildViewHolder) {
                 ((ChildViewHolder) holder).refreshSelected();
             }
         } else {
-            super.onBindViewHolder(holder, position, list);
+            super.onBindViewHolder(holder, position, payloads);
         }
     }
 
-    public void setGroups(List<DuplicateGroup> list) {
-        this.groups = list;
+    public void setGroups(List<DuplicateGroup> groups) {
+        this.groups = groups;
         notifyDataChanged();
     }
 
@@ -112,10 +112,10 @@ public class DuplicateAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolde
 
         public ChildViewHolder(View view) {
             super(view);
-            this.numberView = (TextView) view.findViewById(R.id.music_item_number);
-            this.menuView = (ImageView) view.findViewById(R.id.music_item_menu);
-            this.titleView = (TextView) view.findViewById(R.id.music_item_title);
-            this.artistView = (TextView) view.findViewById(R.id.music_item_artist);
+            this.numberView = view.findViewById(R.id.music_item_number);
+            this.menuView = view.findViewById(R.id.music_item_menu);
+            this.titleView = view.findViewById(R.id.music_item_title);
+            this.artistView = view.findViewById(R.id.music_item_artist);
             view.setOnClickListener(this);
         }
 
@@ -151,10 +151,10 @@ public class DuplicateAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolde
 
         public GroupViewHolder(View view) {
             super(view);
-            this.albumView = (ImageView) view.findViewById(R.id.music_item_album);
-            this.titleView = (TextView) view.findViewById(R.id.music_item_title);
-            this.infoView = (TextView) view.findViewById(R.id.music_item_artist);
-            this.menuView = (ImageView) view.findViewById(R.id.music_item_menu);
+            this.albumView = view.findViewById(R.id.music_item_album);
+            this.titleView = view.findViewById(R.id.music_item_title);
+            this.infoView = view.findViewById(R.id.music_item_artist);
+            this.menuView = view.findViewById(R.id.music_item_menu);
             view.setOnClickListener(this);
         }
 

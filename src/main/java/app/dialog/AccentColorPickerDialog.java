@@ -53,10 +53,10 @@ public class AccentColorPickerDialog extends BaseDialogFragment implements Accen
             colorPicker.post(new Runnable() {
                 @Override
                 public void run() {
-                    ViewGroup.LayoutParams p = colorPicker.getLayoutParams();
-                    if (p != null) {
-                        p.height = flipper.getHeight();
-                        colorPicker.setLayoutParams(p);
+                    ViewGroup.LayoutParams params = colorPicker.getLayoutParams();
+                    if (params != null) {
+                        params.height = flipper.getHeight();
+                        colorPicker.setLayoutParams(params);
                     }
                 }
             });
@@ -81,11 +81,11 @@ public class AccentColorPickerDialog extends BaseDialogFragment implements Accen
     }
 
     @Override
-    public void onSwatchSelected(int sc) {
-        selectedColor = sc;
+    public void onSwatchSelected(int color) {
+        selectedColor = color;
         // The default row lights up whenever the chosen color equals the theme default, including
         // when it is picked from the grid.
-        boolean selected = sc == theme.getPresetColor();
+        boolean selected = color == theme.getPresetColor();
         defaultSelect.setSelected(selected);
         defaultText.setSelected(selected);
         colorPicker.setColor(selectedColor);

@@ -15,7 +15,6 @@ import audio.free.music.equalizer.musicplayer.R;
 import util.ScreenUtil;
 import util.ToastUtil;
 
-import com.prisario.music.activity.base.BaseActivity;
 
 import app.player.AudioController;
 import app.playlist.BackgroundExecutor;
@@ -115,13 +114,13 @@ public class BackupRecoveryDialog extends BaseDialog implements AdapterView.OnIt
             files.clear();
             files.addAll(list);
             fileNames.clear();
-            String fix = activity.getString(R.string.list_backup) + " - ";
+            String prefix = activity.getString(R.string.list_backup) + " - ";
             String timeFormat = activity.getString(R.string.time_format);
             DateFormat dateFormat = new SimpleDateFormat(timeFormat, LocaleUtil.getLocale());
             for (File file : list) {
                 // Names come from each file's modification time in the locale's time format, so
                 // files with equal timestamps show identical names.
-                String fileName = fix + dateFormat.format(new Date(file.lastModified()));
+                String fileName = prefix + dateFormat.format(new Date(file.lastModified()));
                 fileNames.add(fileName);
             }
             adapter.notifyDataSetChanged();
@@ -135,7 +134,7 @@ public class BackupRecoveryDialog extends BaseDialog implements AdapterView.OnIt
         // The file is picked before the background work starts, so the task never reads the list
         // while it is being refilled.
         File originalFile = files.get(position);
-        WaitingDialog.show(activity, ((BaseActivity) activity).getString(R.string.list_recovering));
+        WaitingDialog.show(activity, activity.getString(R.string.list_recovering));
         BackgroundExecutor.execute(() -> recoverBackup(originalFile));
     }
 

@@ -77,19 +77,19 @@ public class LyricAdjustDialog extends BaseDialog implements View.OnClickListene
      * With no valid track only a toast is shown. The callback's result decides whether anything is
      * refreshed or saved.
      */
-    private void adjustOffset(Callback<Music> music) {
+    private void adjustOffset(Callback<Music> adjustment) {
         Music currentMusic = AudioController.getInstance().getCurrentMusic();
         if (!currentMusic.isValid()) {
             ToastUtil.show(activity, R.string.no_music_playing);
-        } else if (music.onResult(currentMusic)) {
+        } else if (adjustment.onResult(currentMusic)) {
             updateTitle(currentMusic.getLyricOffset());
             AudioController.getInstance().postToListeners(new LyricEvent(currentMusic));
             // Id and offset are captured now, so the delayed save writes these values even if the
             // track changes meanwhile.
-            int n = currentMusic.getId();
-            int o = currentMusic.getLyricOffset();
+            int musicId = currentMusic.getId();
+            int offset = currentMusic.getLyricOffset();
             // Repeated adjustments within the delay are stored only once
-            DelayHandler.post("lyric_offset_" + n, () -> saveLyricOffset(n, o), 1500L);
+            DelayHandler.post("lyric_offset_" + musicId, () -> saveLyricOffset(musicId, offset), 1500L);
         }
     }
 
@@ -97,26 +97,26 @@ public class LyricAdjustDialog extends BaseDialog implements View.OnClickListene
      * 0 shows the normal label. Other offsets show as signed seconds: -300 gives "-0.3s" and 1500
      * gives "+1.5s". Nothing is set until createContentView has assigned titleView.
      */
-    private void updateTitle(int i) {
+    private void updateTitle(int offset) {
         if (titleView != null) {
-            titleView.setText(i == 0 ? progressLabel + " : " + normalLabel : i < 0 ? progressLabel + " : " + (((float) i) / 1000.0f) + "s" : progressLabel + " : +" + (((float) i) / 1000.0f) + "s");
+            titleView.setText(offset == 0 ? progressLabel + " : " + normalLabel : offset < 0 ? progressLabel + " : " + (((float) offset) / 1000.0f) + "s" : progressLabel + " : +" + (((float) offset) / 1000.0f) + "s");
         }
     }
 
     @Override
     protected View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.dialog_lyric_adjust, null);
+        View view = layoutInflater.inflate(R.layout.dialog_lyric_adjust, null);
         progressLabel = activity.getString(R.string.lrc_progress);
         normalLabel = activity.getString(R.string.lrc_time_normal);
-        titleView = (TextView) inflate.findViewById(R.id.lyric_adjust_title);
-        inflate.findViewById(R.id.lrc_time_undo).setOnClickListener(this);
-        inflate.findViewById(R.id.lyric_adjust_close).setOnClickListener(this);
+        titleView = view.findViewById(R.id.lyric_adjust_title);
+        view.findViewById(R.id.lrc_time_undo).setOnClickListener(this);
+        view.findViewById(R.id.lyric_adjust_close).setOnClickListener(this);
         // Back and forward go through RepeatTouchHelper, which reports to onFastForward rather
         // than onClick.
-        inflate.findViewById(R.id.lrc_time_back).setOnTouchListener(new RepeatTouchHelper(100L, this));
-        inflate.findViewById(R.id.lrc_time_forward).setOnTouchListener(new RepeatTouchHelper(100L, this));
+        view.findViewById(R.id.lrc_time_back).setOnTouchListener(new RepeatTouchHelper(100L, this));
+        view.findViewById(R.id.lrc_time_forward).setOnTouchListener(new RepeatTouchHelper(100L, this));
         onMusicChanged(AudioController.getInstance().getCurrentMusic());
-        return inflate;
+        return view;
     }
 
     @Override
@@ -126,17 +126,17 @@ public class LyricAdjustDialog extends BaseDialog implements View.OnClickListene
     }
 
     @Override
-    public boolean applyAttr(SkinTheme theme, Object obj, View view) {
+    public boolean applyAttr(SkinTheme theme, Object tag, View view) {
         // Casts without a check: the tagged view must be an AppCompatTextView with a top compound
         // drawable (index 1), or this throws.
-        if ("dialogLyricButton".equals(obj)) {
+        if ("dialogLyricButton".equals(tag)) {
             AppCompatTextView textView = (AppCompatTextView) view;
             DrawableCompat.setTint(textView.getCompoundDrawables()[1], theme.getDialogTextColor());
             textView.setTextColor(theme.getDialogTextColor());
             ViewUtil.setBackground(textView, DrawableUtil.createPressedDrawable(0, theme.getRippleColor()));
             return true;
-        } else if (!"dialogButton".equals(obj)) {
-            return super.applyAttr(theme, obj, view);
+        } else if (!"dialogButton".equals(tag)) {
+            return super.applyAttr(theme, tag, view);
         } else {
             if (view instanceof TextView) {
                 TextView textView = (TextView) view;

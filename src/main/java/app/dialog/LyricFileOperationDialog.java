@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -68,14 +69,14 @@ public class LyricFileOperationDialog extends BaseDialog implements View.OnClick
         // Without arguments lyricFile stays null, and that null is what the rename and delete
         // actions receive.
         if(getArguments() != null){
-            lyricFile = (LyricFile) getArguments().getParcelable("LyricFile");
+            lyricFile = getArguments().getParcelable("LyricFile");
         }
-        View inflate = layoutInflater.inflate(R.layout.dialog_lrc_file_operation, null);
+        View view = layoutInflater.inflate(R.layout.dialog_lrc_file_operation, null);
 
-        inflate.findViewById(R.id.lyric_rename).setOnClickListener(this);
-        inflate.findViewById(R.id.lyric_delete).setOnClickListener(this);
+        view.findViewById(R.id.lyric_rename).setOnClickListener(this);
+        view.findViewById(R.id.lyric_delete).setOnClickListener(this);
 
-        return inflate;
+        return view;
     }
 
     @Override
@@ -103,26 +104,26 @@ public class LyricFileOperationDialog extends BaseDialog implements View.OnClick
     }
 
     private void showDeleteDialog(final LyricFile file){
-        AlertDialogs.AlertDialogBuilder configHelper = ThemeConfigFactory.createDefaultConfig(activity);
-        configHelper.title = activity.getString(R.string.delete);
-        configHelper.message = activity.getString(R.string.delete_file_tip, file.getName());
-        configHelper.positiveText = activity.getString(R.string.ok);
-        configHelper.negativeText = activity.getString(R.string.cancel);
-        configHelper.positiveListener = new DialogInterface.OnClickListener() {
+        AlertDialogs.AlertDialogBuilder builder = ThemeConfigFactory.createDefaultConfig(activity);
+        builder.title = activity.getString(R.string.delete);
+        builder.message = activity.getString(R.string.delete_file_tip, file.getName());
+        builder.positiveText = activity.getString(R.string.ok);
+        builder.negativeText = activity.getString(R.string.cancel);
+        builder.positiveListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // The confirmation closes before deletion starts.
                 dialogInterface.dismiss();
                 MusicOperator.delete(file, new OperationCallback.OperationEndListener() {
                     @Override
-                    public void onResult(List<OperationResult<? extends OperationItem>> list, int i) {
+                    public void onResult(List<OperationResult<? extends OperationItem>> list, int count) {
                         // Logs only when Logger.DEBUG is set.
                         if (Logger.DEBUG) {
-                            Log.e("kestrel", "onResult :" + i + " succeed:" + list.size());
+                            Log.e("kestrel", "onResult :" + count + " succeed:" + list.size());
                         }
                         // Stored lyric paths are cleared (new path null) and screens refreshed
                         // only when the reported count is positive. Otherwise no toast is shown.
-                        if (i > 0) {
+                        if (count > 0) {
                                 LyricUtils.updateLyricPath(file.getPath(), null, new Runnable() {
                                     @Override
                                     public void run() {
@@ -145,7 +146,7 @@ public class LyricFileOperationDialog extends BaseDialog implements View.OnClick
                 });
             }
         };
-        AlertDialogs.show(activity, configHelper);
+        AlertDialogs.show(activity, builder);
     }
 
     private void showRenameDialog(final LyricFile file) {
@@ -157,10 +158,10 @@ public class LyricFileOperationDialog extends BaseDialog implements View.OnClick
         editText.setText(MusicUtils.getNameWithoutExtension(file.getPath()));
         Selection.selectAll(editText.getText());
         InputUtils.showKeyboard(editText, activity);
-        AlertDialogs.AlertDialogBuilder configHelper = ThemeConfigFactory.createDefaultConfig(activity);
-        configHelper.title = activity.getString(R.string.rename);
-        configHelper.contentView = editText;
-        configHelper.flags = 0x25;
+        AlertDialogs.AlertDialogBuilder builder = ThemeConfigFactory.createDefaultConfig(activity);
+        builder.title = activity.getString(R.string.rename);
+        builder.contentView = editText;
+        builder.flags = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE;
         // The OK handler validates the input and dismisses only once a name is entered.
         RenameListener renameListener = new RenameListener(this, editText, file);
         DialogInterface.OnClickListener negativeClickListener = new DialogInterface.OnClickListener() {
@@ -169,17 +170,17 @@ public class LyricFileOperationDialog extends BaseDialog implements View.OnClick
                 dialogInterface.dismiss();
             }
         };
-        configHelper.positiveText = activity.getString(R.string.ok).toUpperCase();
-        configHelper.positiveListener = renameListener;
-        configHelper.negativeText = activity.getString(R.string.cancel).toUpperCase();
-        configHelper.negativeListener = negativeClickListener;
+        builder.positiveText = activity.getString(R.string.ok).toUpperCase();
+        builder.positiveListener = renameListener;
+        builder.negativeText = activity.getString(R.string.cancel).toUpperCase();
+        builder.negativeListener = negativeClickListener;
         // The keyboard is hidden on every dismissal, including cancel and back.
-        configHelper.dismissListener = new DialogInterface.OnDismissListener() {
+        builder.dismissListener = new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 InputUtils.hideKeyboard(editText, activity);
             }
         };
-        AlertDialogs.show(activity, configHelper);
+        AlertDialogs.show(activity, builder);
     }
 }

@@ -106,7 +106,7 @@ public class MusicSetMenuDialog extends BaseMenuDialog {
         );
     }
 
-    private static void deliverSongs(Callback callback, ArrayList<Music> result) {
+    private static void deliverSongs(Callback<ArrayList<Music>> callback, ArrayList<Music> result) {
         callback.onResult(result);
     }
 
@@ -114,7 +114,7 @@ public class MusicSetMenuDialog extends BaseMenuDialog {
      * Runs on the background thread. An empty set shows a toast and the callback never runs.
      */
     private void loadSongs(Callback<ArrayList<Music>> callback) {
-        ArrayList songs = MusicManager.getInstance().getMusicList(musicSet);
+        ArrayList<Music> songs = MusicManager.getInstance().getMusicList(musicSet);
         if (songs.isEmpty()) {
             ToastUtil.show(activity, R.string.list_is_empty);
             return;
@@ -128,7 +128,7 @@ public class MusicSetMenuDialog extends BaseMenuDialog {
     @Override
     protected List<BaseMenu.MenuItem2> createMenuItems() {
         // The order items are added here is the order they appear in the menu.
-        ArrayList menuArrayList = new ArrayList();
+        ArrayList<BaseMenu.MenuItem2> menuArrayList = new ArrayList<>();
         menuArrayList.add(BaseMenu.MenuItem2.create(R.string.operation_play, R.drawable.ic_menu_play));
         menuArrayList.add(BaseMenu.MenuItem2.create(R.string.play_next_2, R.drawable.ic_menu_next_play));
         menuArrayList.add(BaseMenu.MenuItem2.create(R.string.operation_enqueue, R.drawable.ic_menu_enqueue));
@@ -174,11 +174,11 @@ public class MusicSetMenuDialog extends BaseMenuDialog {
     }
 
     @Override
-    protected void onMenuItemClick(BaseMenu.MenuItem2 MenuItem2) {
+    protected void onMenuItemClick(BaseMenu.MenuItem2 item) {
         // Dismisses first, so even choices that only start a background load close the menu at
         // once.
         dismiss();
-        switch (MenuItem2.getTitleRes()) {
+        switch (item.getTitleRes()) {
             default:
                 return;
             case R.string.operation_play:

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -83,7 +84,7 @@ public class PlaylistEditDialog extends BaseDialogFragment implements View.OnCli
 
     @Override
     protected int getDialogStyle() {
-        return 37;
+        return WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE;
     }
 
     @Override
@@ -133,20 +134,20 @@ public class PlaylistEditDialog extends BaseDialogFragment implements View.OnCli
                 }
                 AudioController.getInstance().postToListeners(new MusicSetChangedEvent(musicSet, set));
             } else {
-                final MusicSet musicSet2 = MusicManager.getInstance().createPlaylist(name);
+                final MusicSet playlist = MusicManager.getInstance().createPlaylist(name);
                 if (2 == target) {
-                    boolean added = MusicManager.getInstance().addMusicsToPlaylists(playlistCache, java.util.Collections.singletonList(musicSet2));
+                    boolean added = MusicManager.getInstance().addMusicsToPlaylists(playlistCache, java.util.Collections.singletonList(playlist));
                     ToastUtil.show(activity, added ? R.string.succeed : R.string.list_contains_music);
                 } else if (target == 0) {
                     InputUtils.hideKeyboard(nameEdit, activity);
                     if (activity instanceof ActivityPlaylistSelect) {
-                        ((ActivityPlaylistSelect) activity).updateSet(musicSet2);
+                        ((ActivityPlaylistSelect) activity).updateSet(playlist);
                     } else {
                         // This runs 100 ms later, after dismiss() below has already run.
                         view.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ItemHeightUtil.openMusicSet(activity, musicSet2);
+                                ItemHeightUtil.openMusicSet(activity, playlist);
                             }
                         }, 100);
                     }
@@ -167,14 +168,14 @@ public class PlaylistEditDialog extends BaseDialogFragment implements View.OnCli
             set = getArguments().getParcelable("set");
         }
         playlistCache = (List<Music>) Prefs.get("DialogNewPlayList", true);
-        View inflate = layoutInflater.inflate(R.layout.dialog_new_playlist, null);
-        inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
-        inflate.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
-        nameEdit = (EditText) inflate.findViewById(R.id.new_playlist_edittext);
+        View view = layoutInflater.inflate(R.layout.dialog_new_playlist, null);
+        view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
+        view.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
+        nameEdit = view.findViewById(R.id.new_playlist_edittext);
         EditTextUtils.setMaxLength(nameEdit, 120);
         InputUtils.showKeyboard(nameEdit, activity);
         if (1 == target) {
-            ((TextView) inflate.findViewById(R.id.new_playlist_title)).setText(R.string.list_rename);
+            ((TextView) view.findViewById(R.id.new_playlist_title)).setText(R.string.list_rename);
             nameEdit.setText(set.getName());
         } else {
             List<MusicSet> playlists = MusicManager.getInstance().getPlaylists(true);
@@ -194,7 +195,7 @@ public class PlaylistEditDialog extends BaseDialogFragment implements View.OnCli
             }
             nameEdit.setText(pName + index);
         }
-        final ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        final ViewGroup content = activity.findViewById(android.R.id.content);
         // Posted, so focus is cleared after the current main-thread work finishes.
         content.post(new Runnable() {
             @Override
@@ -202,7 +203,7 @@ public class PlaylistEditDialog extends BaseDialogFragment implements View.OnCli
                 content.clearFocus();
             }
         });
-        return inflate;
+        return view;
     }
 
     @Override

@@ -40,8 +40,8 @@ public class ReplayGainPreampDialog extends BaseDialogFragment implements View.O
      * together. Progress is first scaled to a 0..1 fraction of the bar's max.
      */
     private float progressToGain(SeekBar seekBar) {
-        float p = (float) seekBar.getProgress() / seekBar.getMax();
-        return MathUtils.lerp(-15, 15, p);
+        float fraction = (float) seekBar.getProgress() / seekBar.getMax();
+        return MathUtils.lerp(-15, 15, fraction);
     }
 
     public static ReplayGainPreampDialog newInstance() {
@@ -52,10 +52,10 @@ public class ReplayGainPreampDialog extends BaseDialogFragment implements View.O
      * Both setters run before the results are OR-ed, so a true from the first doesn't skip the
      * second. The result is true if either returned true.
      */
-    private static boolean isOutOfRange(float gainWithTag, float gainWithoutTag, ReplayGainPreamps queueEvent) {
-        boolean r1 = queueEvent.setPreampWithTag(gainWithTag);
-        boolean r2 = queueEvent.setPreampWithoutTag(gainWithoutTag);
-        return r1 || r2;
+    private static boolean applyPreamps(float gainWithTag, float gainWithoutTag, ReplayGainPreamps queueEvent) {
+        boolean withTagChanged = queueEvent.setPreampWithTag(gainWithTag);
+        boolean withoutTagChanged = queueEvent.setPreampWithoutTag(gainWithoutTag);
+        return withTagChanged || withoutTagChanged;
     }
 
     @Override
@@ -68,15 +68,15 @@ public class ReplayGainPreampDialog extends BaseDialogFragment implements View.O
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        float p = (float) progress / seekBar.getMax();
+        float fraction = (float) progress / seekBar.getMax();
         // Rounds the label to one decimal, so 3.14 becomes 31.4, then 31, then 3.1. Only positive
         // values get a "+". Zero has no sign, and negatives carry their own.
-        float gain = Math.round(MathUtils.lerp(-15, 15, p) * 10F) / 10F;
-        String s = (gain > 0 ? "+" : "") + gain + "dB";
+        float gain = Math.round(MathUtils.lerp(-15, 15, fraction) * 10F) / 10F;
+        String label = (gain > 0 ? "+" : "") + gain + "dB";
         if (seekBar == withTagSeek) {
-            withTagText.setText(s);
+            withTagText.setText(label);
         } else if (seekBar == withoutTagSeek) {
-            withoutTagText.setText(s);
+            withoutTagText.setText(label);
         }
     }
 
@@ -106,7 +106,7 @@ public class ReplayGainPreampDialog extends BaseDialogFragment implements View.O
             map.put("preamp_with_tag", gainWithTag);
             map.put("preamp_without_tag", gainWithoutTag);
             MusicPreferences.getInstance().putAll(map);
-            AudioController.getInstance().setQueueCallback((queueEvent) -> isOutOfRange(gainWithTag, gainWithoutTag, queueEvent));
+            AudioController.getInstance().setQueueCallback((queueEvent) -> applyPreamps(gainWithTag, gainWithoutTag, queueEvent));
             dismiss();
         } else if (id == R.id.dialog_button_cancel) {
             dismiss();

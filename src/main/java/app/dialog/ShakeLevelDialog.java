@@ -45,9 +45,9 @@ public class ShakeLevelDialog extends BaseDialogFragment implements View.OnClick
      * Persists the level, applies it to the running controller, then notifies the activity. The
      * level is a fraction of the bar's max.
      */
-    private void applyLevel(float f) {
-        MusicPreferences.getInstance().setShakeLevel(f);
-        ShakeController.getInstance().setLevel(f);
+    private void applyLevel(float level) {
+        MusicPreferences.getInstance().setShakeLevel(level);
+        ShakeController.getInstance().setLevel(level);
         activity.postEvent(new ShakeLevelChangedEvent());
     }
 
@@ -62,17 +62,17 @@ public class ShakeLevelDialog extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public boolean applyAttr(SkinTheme theme, Object obj, View view) {
+    public boolean applyAttr(SkinTheme theme, Object tag, View view) {
         // Handled tags return true even when the view type does not match, so super never styles
         // those views.
-        if ("dialogImageThemeButton".equals(obj)) {
+        if ("dialogImageThemeButton".equals(tag)) {
             if (view instanceof ImageView) {
                 ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getThemeColor()));
                 ViewUtil.setBackground(view, DrawableUtil.createCircleSelector(0, theme.getThemeColor()));
             }
             return true;
-        } else if (!"dialogSeekBar".equals(obj)) {
-            return super.applyAttr(theme, obj, view);
+        } else if (!"dialogSeekBar".equals(tag)) {
+            return super.applyAttr(theme, tag, view);
         } else {
             if (view instanceof SeekBar) {
                 SeekBar bar = (SeekBar) view;
@@ -86,8 +86,7 @@ public class ShakeLevelDialog extends BaseDialogFragment implements View.OnClick
     @Override
     public void onClick(View view) {
         int progress;
-        SeekBar resetBar;
-        int i = 0;
+        int newProgress = 0;
         switch (view.getId()) {
             case R.id.dialog_button_ok:
                 // Saved as progress / max, e.g. progress 5 of max 10 gives 0.5.
@@ -95,41 +94,39 @@ public class ShakeLevelDialog extends BaseDialogFragment implements View.OnClick
                 dismiss();
                 return;
             case R.id.dialog_button_reset:
-                resetBar = seekBar;
                 // Half the max, truncated: max 9 gives 4.
-                i = (int) (((float) resetBar.getMax()) * 0.5f);
+                newProgress = (int) (((float) seekBar.getMax()) * 0.5f);
                 break;
             case R.id.shake_level_minus:
                 // Plus and minus steps are clamped to 0..max.
                 progress = seekBar.getProgress() - 1;
-                i = Math.max(0, progress);
+                newProgress = Math.max(0, progress);
                 break;
             case R.id.shake_level_plus:
-                SeekBar plusBar = seekBar;
-                progress = plusBar.getProgress() + 1;
-                i = Math.min(plusBar.getMax(), progress);
+                progress = seekBar.getProgress() + 1;
+                newProgress = Math.min(seekBar.getMax(), progress);
                 break;
             default:
                 return;
         }
-        seekBar.setProgress(i, false);
+        seekBar.setProgress(newProgress, false);
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.dialog_shake_level, null);
-        levelText = (TextView) inflate.findViewById(R.id.shake_level_number);
-        seekBar = (SeekBar) inflate.findViewById(R.id.shake_level_seek);
+        View view = layoutInflater.inflate(R.layout.dialog_shake_level, null);
+        levelText = view.findViewById(R.id.shake_level_number);
+        seekBar = view.findViewById(R.id.shake_level_seek);
         seekBar.setOnSeekBarChangeListener(this);
         float level = MusicPreferences.getInstance().getShakeLevel();
         // The stored fraction is scaled back and truncated. For example, 0.45 with max 10 gives 4,
         // and pressing OK then stores 0.4.
         seekBar.setProgress((int) (level * ((float) seekBar.getMax())), false);
-        inflate.findViewById(R.id.shake_level_minus).setOnClickListener(this);
-        inflate.findViewById(R.id.shake_level_plus).setOnClickListener(this);
-        inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
-        inflate.findViewById(R.id.dialog_button_reset).setOnClickListener(this);
-        return inflate;
+        view.findViewById(R.id.shake_level_minus).setOnClickListener(this);
+        view.findViewById(R.id.shake_level_plus).setOnClickListener(this);
+        view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
+        view.findViewById(R.id.dialog_button_reset).setOnClickListener(this);
+        return view;
     }
 
     public static class ShakeLevelChangedEvent {

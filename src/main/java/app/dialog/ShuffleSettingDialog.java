@@ -40,8 +40,8 @@ public class ShuffleSettingDialog extends BaseDialogFragment implements View.OnC
 
         ShuffleItemHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.shuffle_setting_item_image);
-            text = (TextView) view.findViewById(R.id.shuffle_setting_item_text);
+            image = view.findViewById(R.id.shuffle_setting_item_image);
+            text = view.findViewById(R.id.shuffle_setting_item_text);
             view.setOnClickListener(this);
             // Skins each row with this dialog as the theme handler.
             ThemeManager.getInstance().applyTheme(view, ShuffleSettingDialog.this);
@@ -72,12 +72,12 @@ public class ShuffleSettingDialog extends BaseDialogFragment implements View.OnC
         }
 
         @Override
-        public void onBindViewHolder(ShuffleItemHolder shuffleItemHolder, int i) {
-            shuffleItemHolder.bind(items.get(i));
+        public void onBindViewHolder(ShuffleItemHolder holder, int position) {
+            holder.bind(items.get(position));
         }
 
         @Override
-        public ShuffleItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ShuffleItemHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new ShuffleItemHolder(inflater.inflate(R.layout.dialog_shuffle_setting_item, viewGroup, false));
         }
 
@@ -144,15 +144,15 @@ public class ShuffleSettingDialog extends BaseDialogFragment implements View.OnC
             return list;
         }
         // The order here is the display order. Each value is the key passed to MusicPreferences.
-        ArrayList arrayList = new ArrayList(6);
-        arrayList.add(new ShuffleItem(R.string.recent, -2));
-        arrayList.add(new ShuffleItem(R.string.playlists, 1));
-        arrayList.add(new ShuffleItem(R.string.tracks, -1));
-        arrayList.add(new ShuffleItem(R.string.albums, -5));
-        arrayList.add(new ShuffleItem(R.string.artists, -4));
-        arrayList.add(new ShuffleItem(R.string.genres, -8));
-        arrayList.add(new ShuffleItem(R.string.folders, -6));
-        return arrayList;
+        List<ShuffleItem> items = new ArrayList<>(6);
+        items.add(new ShuffleItem(R.string.recent, -2));
+        items.add(new ShuffleItem(R.string.playlists, 1));
+        items.add(new ShuffleItem(R.string.tracks, -1));
+        items.add(new ShuffleItem(R.string.albums, -5));
+        items.add(new ShuffleItem(R.string.artists, -4));
+        items.add(new ShuffleItem(R.string.genres, -8));
+        items.add(new ShuffleItem(R.string.folders, -6));
+        return items;
     }
 
     @Override
@@ -179,12 +179,12 @@ public class ShuffleSettingDialog extends BaseDialogFragment implements View.OnC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.dialog_shuffle_setting, null);
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.shuffle_setting_recycler);
+        View view = inflater.inflate(R.layout.dialog_shuffle_setting, null);
+        RecyclerView recyclerView = view.findViewById(R.id.shuffle_setting_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(adapter = new ShuffleItemAdapter(inflater, loadItems(savedInstanceState)));
-        inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
-        return inflate;
+        view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
+        return view;
     }
 
     @Override

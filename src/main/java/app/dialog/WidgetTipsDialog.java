@@ -56,15 +56,15 @@ public class WidgetTipsDialog extends BaseDialogFragment implements View.OnClick
         // frameLayout is set just above, so the null guard in updateFrameRatio passes.
         // onConfigurationChanged applies the ratio again on rotation.
         updateFrameRatio(activity.getResources().getConfiguration());
-        tipsText = (TextView) view.findViewById(R.id.tips);
+        tipsText = view.findViewById(R.id.tips);
 
-        leftArrow = (ImageView) view.findViewById(R.id.dialog_widget_left);
+        leftArrow = view.findViewById(R.id.dialog_widget_left);
         leftArrow.setOnClickListener(this);
 
-        rightArrow = (ImageView) view.findViewById(R.id.dialog_widget_right);
+        rightArrow = view.findViewById(R.id.dialog_widget_right);
         rightArrow.setOnClickListener(this);
 
-        tipPager = (ViewPager) view.findViewById(R.id.dialog_widget_pager);
+        tipPager = view.findViewById(R.id.dialog_widget_pager);
         tipPager.addOnPageChangeListener(this);
         TipPagerAdapter adapter = new TipPagerAdapter();
         // The adapter is attached while still empty. setItems copies the entries into the
@@ -78,22 +78,22 @@ public class WidgetTipsDialog extends BaseDialogFragment implements View.OnClick
         tips.add(new TipItem(R.string.dlg_add_widget_tips_4, R.drawable.widget_tips_04));
         adapter.setItems(tips);
 
-        indicatorLayout = (LinearLayout) view.findViewById(R.id.dialog_widget_indicator);
+        indicatorLayout = view.findViewById(R.id.dialog_widget_indicator);
         int indicatorSize = DensityUtil.dp2px(activity, 6);
         int indicatorSizeSpacing = DensityUtil.dp2px(activity, 10);
         // Adds one dot per tip. onPageSelected selects dot i when i equals the page, so the dot
         // count must match tips.size().
         for (int i = 0; i < tips.size(); i++) {
-            AppCompatImageView appCompatImageView = new AppCompatImageView(activity);
-            appCompatImageView.setImageResource(R.drawable.shape_indicator_circle);
-            ImageViewCompat.setImageTintList(appCompatImageView, ColorUtil.createTintList(ThemeManager.getInstance().getCurrentTheme().getTitleColor(), ThemeManager.getInstance().getCurrentTheme().getRippleColor()));
+            AppCompatImageView dot = new AppCompatImageView(activity);
+            dot.setImageResource(R.drawable.shape_indicator_circle);
+            ImageViewCompat.setImageTintList(dot, ColorUtil.createTintList(ThemeManager.getInstance().getCurrentTheme().getTitleColor(), ThemeManager.getInstance().getCurrentTheme().getRippleColor()));
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(indicatorSize, indicatorSize);
             // Only dots after the first get a left margin. With 4 tips the row is 4*6 + 3*10 =
             // 54dp wide.
             if (i > 0) {
                 layoutParams.leftMargin = indicatorSizeSpacing;
             }
-            indicatorLayout.addView(appCompatImageView, layoutParams);
+            indicatorLayout.addView(dot, layoutParams);
         }
         // The pager reports no selection for its starting page. This call sets the first dot, the
         // caption and the arrow states.

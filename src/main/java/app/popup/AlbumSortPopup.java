@@ -5,7 +5,7 @@ import audio.free.music.equalizer.musicplayer.R;
 import app.music.util.MusicPreferences;
 import app.player.AudioController;
 import app.popup.base.BaseMenuPopup;
-import app.popup.base.MenuItem2;
+import app.popup.base.PopupMenuItem;
 
 import com.prisario.music.activity.base.BaseActivity;
 
@@ -18,40 +18,40 @@ public class AlbumSortPopup extends BaseMenuPopup<BaseActivity> {
     }
 
     @Override
-    protected List<MenuItem2> getMenuItems() {
+    protected List<PopupMenuItem> getMenuItems() {
         String albumSortStyle = MusicPreferences.getInstance().getAlbumSortStyle();
         boolean isAlbumSortReverse = MusicPreferences.getInstance().isAlbumSortReverse();
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(MenuItem2.createTitle(R.string.sort_by));
+        List<PopupMenuItem> items = new ArrayList<>();
+        items.add(PopupMenuItem.createTitle(R.string.sort_by));
         // Title and reverse title share the style "album" and differ only by the reverse flag; the
         // other items are checked by style alone, whatever the flag.
-        arrayList.add(MenuItem2.createCheckable(R.string.sort_title, "album".equals(albumSortStyle) && !isAlbumSortReverse));
-        arrayList.add(MenuItem2.createCheckable(R.string.sort_title_reverse, "album".equals(albumSortStyle) && isAlbumSortReverse));
-        arrayList.add(MenuItem2.createCheckable(R.string.sort_year, "year".equals(albumSortStyle)));
-        arrayList.add(MenuItem2.createCheckable(R.string.sort_artist, "artist".equals(albumSortStyle)));
-        arrayList.add(MenuItem2.createCheckable(R.string.sort_track_number, "music_count".equals(albumSortStyle)));
-        arrayList.add(MenuItem2.createCheckable(R.string.sort_add_time, "max(date)".equals(albumSortStyle)));
+        items.add(PopupMenuItem.createCheckable(R.string.sort_title, "album".equals(albumSortStyle) && !isAlbumSortReverse));
+        items.add(PopupMenuItem.createCheckable(R.string.sort_title_reverse, "album".equals(albumSortStyle) && isAlbumSortReverse));
+        items.add(PopupMenuItem.createCheckable(R.string.sort_year, "year".equals(albumSortStyle)));
+        items.add(PopupMenuItem.createCheckable(R.string.sort_artist, "artist".equals(albumSortStyle)));
+        items.add(PopupMenuItem.createCheckable(R.string.sort_track_number, "music_count".equals(albumSortStyle)));
+        items.add(PopupMenuItem.createCheckable(R.string.sort_add_time, "max(date)".equals(albumSortStyle)));
         // Not checkable: it flips the reverse flag and keeps the current style.
-        arrayList.add(MenuItem2.create(R.string.sort_reverse_all));
-        return arrayList;
+        items.add(PopupMenuItem.create(R.string.sort_reverse_all));
+        return items;
     }
 
     /**
      * A null style leaves the stored style unchanged; the reverse flag is always written, and
      * listeners are notified so lists re-sort.
      */
-    private void apply(String str, boolean z) {
-        if (str != null) {
-            MusicPreferences.getInstance().setAlbumSortStyle(str);
+    private void apply(String style, boolean reverse) {
+        if (style != null) {
+            MusicPreferences.getInstance().setAlbumSortStyle(style);
         }
-        MusicPreferences.getInstance().setAlbumSortReverse(z);
+        MusicPreferences.getInstance().setAlbumSortReverse(reverse);
         AudioController.getInstance().notifyListenersChanged();
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem2 menuItem2) {
+    protected void onMenuItemClick(PopupMenuItem item) {
         dismiss();
-        int textId = menuItem2.getTextId();
+        int textId = item.getTextId();
         if (textId == R.string.sort_title) {
             // These strings must match those compared in getMenuItems, or no item shows as
             // checked. Every choice except title_reverse resets reverse to false.

@@ -5,7 +5,7 @@ import audio.free.music.equalizer.musicplayer.R;
 import app.music.util.MusicPreferences;
 import app.player.AudioController;
 import app.popup.base.BaseMenuPopup;
-import app.popup.base.MenuItem2;
+import app.popup.base.PopupMenuItem;
 
 import com.prisario.music.activity.base.BaseActivity;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The sort menu MusicSetViewPopup opens for the Folders tab (-6): by name or by track count, and
+ * The sort menu MusicSetViewPopup opens for the Genres tab (-8): by name or by track count, and
  * reverse.
  */
 public class GenreSortPopup extends BaseMenuPopup<BaseActivity> {
@@ -23,27 +23,27 @@ public class GenreSortPopup extends BaseMenuPopup<BaseActivity> {
     }
 
     @Override
-    protected List<MenuItem2> getMenuItems() {
-        String style = MusicPreferences.getInstance().getFolderSortStyle();
-        List<MenuItem2> items = new ArrayList<>();
-        items.add(MenuItem2.createTitle(R.string.sort_by));
-        items.add(MenuItem2.createCheckable(R.string.sort_name, "name".equals(style)));
-        items.add(MenuItem2.createCheckable(R.string.sort_track_number, "count".equals(style)));
-        items.add(MenuItem2.create(R.string.sort_reverse_all));
+    protected List<PopupMenuItem> getMenuItems() {
+        String style = MusicPreferences.getInstance().getGenreSortStyle();
+        List<PopupMenuItem> items = new ArrayList<>();
+        items.add(PopupMenuItem.createTitle(R.string.sort_by));
+        items.add(PopupMenuItem.createCheckable(R.string.sort_name, "name".equals(style)));
+        items.add(PopupMenuItem.createCheckable(R.string.sort_track_number, "count".equals(style)));
+        items.add(PopupMenuItem.create(R.string.sort_reverse_all));
         return items;
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem2 item) {
+    protected void onMenuItemClick(PopupMenuItem item) {
         dismiss();
         MusicPreferences prefs = MusicPreferences.getInstance();
         int textId = item.getTextId();
         if (textId == R.string.sort_name) {
-            prefs.setFolderSortStyle("name");
+            prefs.setGenreSortStyle("name");
         } else if (textId == R.string.sort_track_number) {
-            prefs.setFolderSortStyle("count");
+            prefs.setGenreSortStyle("count");
         } else if (textId == R.string.sort_reverse_all) {
-            prefs.setFolderSortReverse(!prefs.isFolderSortReverse());
+            prefs.setGenreSortReverse(!prefs.isGenreSortReverse());
         }
         AudioController.getInstance().notifyListenersChanged();
     }

@@ -1,5 +1,6 @@
 package app.popup;
 
+import android.view.Gravity;
 import android.view.View;
 
 import audio.free.music.equalizer.musicplayer.R;
@@ -8,7 +9,7 @@ import app.dialog.PlaylistEditDialog;
 import app.music.util.ListDialogFactory;
 import app.player.MusicFilter;
 import app.popup.base.BaseMenuPopup;
-import app.popup.base.MenuItem2;
+import app.popup.base.PopupMenuItem;
 import app.thread.ThreadManager;
 import util.DensityUtil;
 import util.EventBus;
@@ -25,15 +26,15 @@ import java.util.List;
 public class MusicSetSharePopup extends BaseMenuPopup<BaseActivity> {
     private List<MusicSet> musicSets;
 
-    public MusicSetSharePopup(BaseActivity baseActivity, List<MusicSet> list) {
+    public MusicSetSharePopup(BaseActivity baseActivity, List<MusicSet> musicSets) {
         super(baseActivity, false);
-        this.musicSets = list;
+        this.musicSets = musicSets;
         initMenu();
     }
 
     @Override
     protected int getGravity() {
-        return (ResUtil.isRtl(this.activity) ? 3 : 5) | 48;
+        return (ResUtil.isRtl(this.activity) ? Gravity.LEFT : Gravity.RIGHT) | Gravity.TOP;
     }
 
     @Override
@@ -42,20 +43,20 @@ public class MusicSetSharePopup extends BaseMenuPopup<BaseActivity> {
     }
 
     @Override
-    protected List<MenuItem2> getMenuItems() {
-        ArrayList arrayList = new ArrayList();
+    protected List<PopupMenuItem> getMenuItems() {
+        List<PopupMenuItem> items = new ArrayList<>();
         // Rename is offered only when exactly one set is selected.
         if (this.musicSets.size() == 1) {
-            arrayList.add(MenuItem2.create(R.string.rename));
+            items.add(PopupMenuItem.create(R.string.rename));
         }
-        arrayList.add(MenuItem2.create(R.string.share));
-        return arrayList;
+        items.add(PopupMenuItem.create(R.string.share));
+        return items;
     }
 
     // Runs on a background thread
     private void loadAndShare() {
         // An empty result stops at a toast, so share only ever receives at least one song.
-        final List musics = MusicFilter.collectMusics(this.musicSets, true);
+        final List<Music> musics = MusicFilter.collectMusics(this.musicSets, true);
         if (musics.isEmpty()) {
             ToastUtil.show(this.activity, R.string.select_musics_empty);
         } else {
@@ -73,16 +74,16 @@ public class MusicSetSharePopup extends BaseMenuPopup<BaseActivity> {
         // Height follows the item count, two 48dp rows with rename and one without: if dp2px gives
         // 144, an anchor at y=1000 yields 1000 - 288 - 10 = 702 for one set and 1000 - 144 - 10 =
         // 846 for several.
-        int a2 = DensityUtil.dp2px(this.activity, 48.0f) * (this.musicSets.size() == 1 ? 2 : 1);
-        int[] iArr = new int[2];
-        view.getLocationOnScreen(iArr);
-        return new int[]{0, (iArr[1] - a2) - 10};
+        int rowsHeight = DensityUtil.dp2px(this.activity, 48.0f) * (this.musicSets.size() == 1 ? 2 : 1);
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return new int[]{0, (location[1] - rowsHeight) - 10};
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem2 menuItem2) {
+    protected void onMenuItemClick(PopupMenuItem item) {
         dismiss();
-        int textId = menuItem2.getTextId();
+        int textId = item.getTextId();
         if (textId != R.string.rename) {
             if (textId == R.string.share) {
                 ThreadManager.getExecutor().execute(new Runnable() {
@@ -97,13 +98,13 @@ public class MusicSetSharePopup extends BaseMenuPopup<BaseActivity> {
         }
     }
 
-    private void share(List list) {
+    private void share(List<Music> musics) {
         // Size 0 or 1 goes to shareMusic; loadAndShare never passes an empty list, so get(0)
         // holds.
-        if (list.size() <= 1) {
-            ListDialogFactory.shareMusic(this.activity, (Music) list.get(0));
+        if (musics.size() <= 1) {
+            ListDialogFactory.shareMusic(this.activity, musics.get(0));
         } else {
-            ListDialogFactory.shareMusics(this.activity, list);
+            ListDialogFactory.shareMusics(this.activity, musics);
         }
     }
 }

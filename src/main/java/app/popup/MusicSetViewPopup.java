@@ -3,7 +3,7 @@ package app.popup;
 import audio.free.music.equalizer.musicplayer.R;
 
 import app.popup.base.BaseMenuPopup;
-import app.popup.base.MenuItem2;
+import app.popup.base.PopupMenuItem;
 
 import com.prisario.music.activity.ActivityEqualizer;
 import com.prisario.music.activity.ActivityMusicSetEdit;
@@ -18,39 +18,38 @@ public class MusicSetViewPopup extends BaseMenuPopup<BaseActivity> {
     private List<MusicSet> musicSets;
     private int viewType;
 
-    public MusicSetViewPopup(BaseActivity baseActivity, int viewtype, List<MusicSet> list) {
+    public MusicSetViewPopup(BaseActivity baseActivity, int viewType, List<MusicSet> musicSets) {
         super(baseActivity, false);
-        this.viewType = viewtype;
-        this.musicSets = list;
+        this.viewType = viewType;
+        this.musicSets = musicSets;
         initMenu();
     }
 
     @Override
-    protected List<MenuItem2> getMenuItems() {
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(MenuItem2.create(R.string.select));
-        int i = this.viewType;
+    protected List<PopupMenuItem> getMenuItems() {
+        List<PopupMenuItem> items = new ArrayList<>();
+        items.add(PopupMenuItem.create(R.string.select));
         // -5, -4 and -8 get both view_as and sort_by, -6 only sort_by; these are exactly the types
         // onMenuItemClick maps to a sort popup.
-        if (i == -5 || i == -4 || i == -8) {
-            arrayList.add(MenuItem2.createSubMenu(R.string.view_as));
-            arrayList.add(MenuItem2.createSubMenu(R.string.sort_by));
-        } else if (i == -6) {
-            arrayList.add(MenuItem2.createSubMenu(R.string.sort_by));
+        if (this.viewType == -5 || this.viewType == -4 || this.viewType == -8) {
+            items.add(PopupMenuItem.createSubMenu(R.string.view_as));
+            items.add(PopupMenuItem.createSubMenu(R.string.sort_by));
+        } else if (this.viewType == -6) {
+            items.add(PopupMenuItem.createSubMenu(R.string.sort_by));
         } else {
             // other set types offer only selection
-            return arrayList;
+            return items;
         }
         // Only the four listed types reach this line, so only they get the equalizer item.
-        arrayList.add(MenuItem2.create(R.string.equalizer));
-        return arrayList;
+        items.add(PopupMenuItem.create(R.string.equalizer));
+        return items;
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem2 menuItem2) {
+    protected void onMenuItemClick(PopupMenuItem item) {
         BaseMenuPopup<BaseActivity> baseMenuPopup;
         dismiss();
-        switch (menuItem2.getTextId()) {
+        switch (item.getTextId()) {
             case R.string.equalizer:
                 AndroidUtil.start(this.activity, ActivityEqualizer.class);
                 return;
@@ -60,17 +59,16 @@ public class MusicSetViewPopup extends BaseMenuPopup<BaseActivity> {
             case R.string.sort_by:
                 // Each sort popup belongs to one view type; any other type returns without showing
                 // anything.
-                int i = this.viewType;
-                if (i == -5) {
+                if (this.viewType == -5) {
                     baseMenuPopup = new AlbumSortPopup(this.activity);
-                } else if (i == -4) {
+                } else if (this.viewType == -4) {
                     baseMenuPopup = new ArtistSortPopup(this.activity);
-                } else if (i == -8) {
-                    baseMenuPopup = new FolderSortPopup(this.activity);
-                } else if (i != -6) {
+                } else if (this.viewType == -8) {
+                    baseMenuPopup = new GenreSortPopup(this.activity);
+                } else if (this.viewType != -6) {
                     return;
                 } else {
-                    baseMenuPopup = new GenreSortPopup(this.activity);
+                    baseMenuPopup = new FolderSortPopup(this.activity);
                 }
                 // The follow-up popup opens at this popup's anchor, after this one has been
                 // dismissed above.

@@ -8,7 +8,7 @@ import app.player.AudioController;
 import app.playlist.BackgroundExecutor;
 import app.playlist.MusicManager;
 import app.popup.base.BaseMenuPopup;
-import app.popup.base.MenuItem2;
+import app.popup.base.PopupMenuItem;
 import util.ToastUtil;
 
 import com.prisario.music.activity.ActivityEqualizer;
@@ -24,22 +24,22 @@ import java.util.List;
 public class PlaylistMenuPopup extends BaseMenuPopup<BaseActivity> {
     private List<MusicSet> musicSets;
 
-    public PlaylistMenuPopup(BaseActivity baseActivity, List<MusicSet> list) {
+    public PlaylistMenuPopup(BaseActivity baseActivity, List<MusicSet> musicSets) {
         super(baseActivity, false);
-        this.musicSets = list;
+        this.musicSets = musicSets;
         initMenu();
     }
 
     @Override
-    protected List<MenuItem2> getMenuItems() {
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(MenuItem2.create(R.string.select));
-        arrayList.add(MenuItem2.createSubMenu(R.string.sort_by));
-        arrayList.add(MenuItem2.create(R.string.list_backup));
-        arrayList.add(MenuItem2.create(R.string.list_recovery));
-        arrayList.add(MenuItem2.create(R.string.list_delete_empty));
-        arrayList.add(MenuItem2.create(R.string.equalizer));
-        return arrayList;
+    protected List<PopupMenuItem> getMenuItems() {
+        List<PopupMenuItem> items = new ArrayList<>();
+        items.add(PopupMenuItem.create(R.string.select));
+        items.add(PopupMenuItem.createSubMenu(R.string.sort_by));
+        items.add(PopupMenuItem.create(R.string.list_backup));
+        items.add(PopupMenuItem.create(R.string.list_recovery));
+        items.add(PopupMenuItem.create(R.string.list_delete_empty));
+        items.add(PopupMenuItem.create(R.string.equalizer));
+        return items;
     }
 
     private void backupPlaylists() {
@@ -49,17 +49,17 @@ public class PlaylistMenuPopup extends BaseMenuPopup<BaseActivity> {
     }
 
     private void deleteEmptyPlaylists() {
-        boolean z = false;
+        boolean deleted = false;
         // Only sets with id above 1 and zero songs are deleted; other ids are never touched.
         for (MusicSet musicSet : MusicManager.getInstance().getPlaylists(false)) {
             if (musicSet.getId() > 1 && musicSet.getCount() == 0) {
                 MusicManager.getInstance().deleteMusicSet(musicSet);
-                z = true;
+                deleted = true;
             }
         }
         // Listeners are notified once after the loop, and only if something was deleted; otherwise
         // the failure toast is shown.
-        if (z) {
+        if (deleted) {
             ToastUtil.show(this.activity, R.string.delete_success);
             AudioController.getInstance().notifyListenersChanged();
             return;
@@ -68,12 +68,12 @@ public class PlaylistMenuPopup extends BaseMenuPopup<BaseActivity> {
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem2 menuItem2) {
+    protected void onMenuItemClick(PopupMenuItem item) {
         dismiss();
         // Stays null only on branches that return, so the execute call below always gets a
         // runnable.
         Runnable runnable = null;
-        switch (menuItem2.getTextId()) {
+        switch (item.getTextId()) {
             case R.string.equalizer:
                 AndroidUtil.start(this.activity, ActivityEqualizer.class);
                 return;

@@ -43,23 +43,23 @@ public class PictureColorTheme extends BaseTheme {
 
     @Override
     public int getImageBackgroundColor() {
-        // Masking with 0xFFFFFFFF leaves the value unchanged: white at alpha 0x33, about 20%.
-        return 0x33FFFFFF & 0xFFFFFFFF;
+        // White at alpha 0x33, about 20%.
+        return 0x33FFFFFF;
     }
 
     @Override
     public int getRippleColor() {
-        return 0x33FFFFFF & 0xFFFFFFFF;
+        return 0x33FFFFFF;
     }
 
     @Override
     public int getTextColor() {
-        return 0xB3FFFFFF & 0xFFFFFFFF;
+        return 0xB3FFFFFF;
     }
 
     @Override
     public int getTextDisableColor() {
-        return 0x80FFFFFF & 0xFFFFFFFF;
+        return 0x80FFFFFF;
     }
 
     @Override
@@ -212,9 +212,9 @@ public class PictureColorTheme extends BaseTheme {
     public Object getImageSource() {
         // A nonzero preset id wins. Otherwise type-3 paths get the asset prefix, so "skin/a.jpg"
         // becomes "/android_asset/skin/a.jpg".
-        int isPreset = ThemeManager.getPresetBackground(picturePath);
-        if (isPreset != 0) {
-            return isPreset;
+        int presetRes = ThemeManager.getPresetBackground(picturePath);
+        if (presetRes != 0) {
+            return presetRes;
         }
         return getPathType() == 3 ? "/android_asset/" + picturePath : picturePath;
     }

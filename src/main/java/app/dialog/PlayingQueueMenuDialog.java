@@ -27,25 +27,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Per-song action menu. The song is passed in the "music" argument.
+ * Action menu for a song of the playing queue (the current song on the play screen, or a queue
+ * row). The song is passed in the "music" argument.
  */
-public class MusicMenuDialog2 extends BaseMenuDialog {
+public class PlayingQueueMenuDialog extends BaseMenuDialog {
 
     private Music music;
 
-    public static MusicMenuDialog2 newInstance(Music music) {
-        MusicMenuDialog2 missingTagInfoDialog = new MusicMenuDialog2();
+    public static PlayingQueueMenuDialog newInstance(Music music) {
+        PlayingQueueMenuDialog dialog = new PlayingQueueMenuDialog();
         Bundle bundle = new Bundle();
         bundle.putParcelable("music", music);
-        missingTagInfoDialog.setArguments(bundle);
+        dialog.setArguments(bundle);
 
-        return missingTagInfoDialog;
+        return dialog;
     }
 
     @Override
     public void readArguments(Bundle bundle) {
         // The key must match the one used in newInstance.
-        music = (Music) bundle.getParcelable("music");
+        music = bundle.getParcelable("music");
     }
 
     @Override

@@ -16,6 +16,7 @@ import app.player.AudioController;
 import com.prisario.music.view.square.SquareFrameLayout;
 import util.ToastUtil;
 
+import f.a.g.Styleable;
 import app.music.util.MusicSetHelper;
 
 public class PlaylistHeaderItemView extends SquareFrameLayout implements View.OnClickListener {

@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.prisario.music.view.Styleable;
+import f.a.g.Styleable;
 
 /**
  * Draws one dot per page in a row centred in the view, with the dot at selectPosition in the

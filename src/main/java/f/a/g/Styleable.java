@@ -1,4 +1,4 @@
-package com.prisario.music.view;
+package f.a.g;
 
 import audio.free.music.equalizer.musicplayer.R;
 

@@ -6,7 +6,7 @@ import app.music.util.MusicPreferences;
 
 import com.prisario.music.model.lrc.view.LyricView;
 
-import event.LyricSettingsEvent;
+import event.EqualizerEvent;
 
 /**
  * Decides when a LyricView scrolls by itself: only while it is enabled, its screen is active,
@@ -41,7 +41,7 @@ public class LyricController {
         update();
     }
 
-    public void applySettings(LyricSettingsEvent event) {
+    public void applySettings(EqualizerEvent event) {
         if (event.isAutoScrollChanged()) {
             this.autoScroll = MusicPreferences.getInstance().getBoolean("lyric_auto_scroll", false);
             update();

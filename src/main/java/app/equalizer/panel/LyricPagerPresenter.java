@@ -31,7 +31,7 @@ import com.prisario.music.view.viewpager.RecyclingPagerAdapter.ViewHolder;
 import com.prisario.music.view.viewpager.ViewPager;
 
 import com.prisario.music.model.lrc.Lyric;
-import event.LyricSettingsEvent;
+import event.EqualizerEvent;
 import image.ImageUtils;
 import listener.ClickGestureListener;
 import lyric.LyricLoader;
@@ -121,7 +121,7 @@ public class LyricPagerPresenter implements ViewPager.OnPageChangeListener, View
         this.viewPager.addOnPageChangeListener(this);
         this.autoScroll = MusicPreferences.getInstance().getBoolean("lyric_auto_scroll", false);
         // Pushes the stored lyric text settings onto the large view at startup.
-        onLyricSettingChanged(new LyricSettingsEvent(true, true, false, true, true));
+        onLyricSettingChanged(new EqualizerEvent(true, true, false, true, true));
     }
 
     /**
@@ -206,7 +206,7 @@ public class LyricPagerPresenter implements ViewPager.OnPageChangeListener, View
         }
     }
 
-    public void onLyricSettingChanged(LyricSettingsEvent event) {
+    public void onLyricSettingChanged(EqualizerEvent event) {
         if (this.lyricView != null) {
             if (event.isTextSizeChanged()) {
                 this.lyricView.setTextSize(MusicPreferences.getInstance().getLyricTextSize());

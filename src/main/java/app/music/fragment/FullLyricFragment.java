@@ -11,7 +11,7 @@ import util.MusicUtil;
 import com.prisario.music.entity.Music;
 import com.prisario.music.model.lrc.view.LyricView;
 
-import event.LyricSettingsEvent;
+import event.EqualizerEvent;
 
 import skin.SkinTheme;
 
@@ -27,7 +27,7 @@ import app.player.AudioController;
 
 /**
  * Full-screen lyrics. Follows song changes and playback position, and reapplies lyric settings
- * whenever a LyricSettingsEvent arrives.
+ * whenever an EqualizerEvent arrives.
  */
 public class FullLyricFragment extends BaseFragment {
 
@@ -62,7 +62,7 @@ public class FullLyricFragment extends BaseFragment {
 		lyricController = new LyricController(activity, lyricView);
 		lyricController.setEnabled(true);
 		// Applies the stored lyric preferences once at creation, for the flags this event carries.
-		applySettings(new LyricSettingsEvent(true, true, false, true, true));
+		applySettings(new EqualizerEvent(true, true, false, true, true));
 		// Scrolling starts out following whether audio is already playing.
 		onStateChanged(AudioController.getInstance().isPlaying());
 	}
@@ -79,7 +79,7 @@ public class FullLyricFragment extends BaseFragment {
 		return super.applyAttr(skinTheme, tag, view);
 	}
 
-	public void applySettings(LyricSettingsEvent eventObject) {
+	public void applySettings(EqualizerEvent eventObject) {
 		// Each setting is read from preferences only when its flag is set. When no value is
 		// stored, alignment defaults to 1 and style to 0.
 		if (lyricView != null) {
@@ -125,8 +125,8 @@ public class FullLyricFragment extends BaseFragment {
 	@Override
 	public void onPostEvent(Object eventObject) {
 		super.onPostEvent(eventObject);
-		if (eventObject instanceof LyricSettingsEvent) {
-			applySettings((LyricSettingsEvent) eventObject);
+		if (eventObject instanceof EqualizerEvent) {
+			applySettings((EqualizerEvent) eventObject);
 		} else if (eventObject instanceof LyricEvent) {
 			Music music = ((LyricEvent) eventObject).getMusic();
 			// Only the shown song takes a new offset. Events for other songs are ignored.

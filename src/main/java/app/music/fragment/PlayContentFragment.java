@@ -48,7 +48,7 @@ import app.mainthread.MainThreadDispatcher;
 import effect.AudioEffectManager;
 
 import event.EffectGroupEvent;
-import event.LyricSettingsEvent;
+import event.EqualizerEvent;
 import event.MusicUpdateEvent;
 
 import lyric.LyricEvent;
@@ -220,14 +220,14 @@ public class PlayContentFragment extends BaseFragment
                 progressBar.setMax(music.getDuration());
                 totalTimeText.setText(TimeUtil.formatDuration(music.getDuration()));
             }
-        } else if (object instanceof LyricSettingsEvent) {
-            onEffectChanged((LyricSettingsEvent) object);
+        } else if (object instanceof EqualizerEvent) {
+            onEffectChanged((EqualizerEvent) object);
         } else if (object instanceof LyricEvent) {
             visualizerController.updateTimeOffset(((LyricEvent) object).getMusic());
         }
     }
 
-    public void onEffectChanged(LyricSettingsEvent event) {
+    public void onEffectChanged(EqualizerEvent event) {
         visualizerController.onLyricSettingChanged(event);
     }
 

@@ -14,7 +14,7 @@ import audio.free.music.equalizer.musicplayer.R;
 import app.adapter.ColorAdapter;
 import app.music.util.MusicPreferences;
 import app.player.AudioController;
-import event.LyricSettingsEvent;
+import event.EqualizerEvent;
 import util.StatusBarUtil;
 
 import com.prisario.music.activity.base.BaseActivity;
@@ -62,7 +62,7 @@ public class ActivityStatusBarLyrics extends BaseActivity {
         adapter.setOnColorClickListener((color, v, position) -> {
             MusicPreferences.getInstance().setLyricColor(color);
             adapter.setSelectedColor(color);
-            AudioController.getInstance().postToListeners(new LyricSettingsEvent(false, true, false, false, false));
+            AudioController.getInstance().postToListeners(new EqualizerEvent(false, true, false, false, false));
         });
         recyclerView.setAdapter(adapter);
     }

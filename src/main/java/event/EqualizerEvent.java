@@ -3,14 +3,14 @@ package event;
 /**
  * The lyric display settings changed: which of them.
  */
-public class LyricSettingsEvent {
+public class EqualizerEvent {
     private final boolean textSizeChanged;
     private final boolean textColorChanged;
     private final boolean autoScrollChanged;
     private final boolean textAlignChanged;
     private final boolean textStyleChanged;
 
-    public LyricSettingsEvent(boolean textSizeChanged, boolean textColorChanged, boolean autoScrollChanged,
+    public EqualizerEvent(boolean textSizeChanged, boolean textColorChanged, boolean autoScrollChanged,
                           boolean textAlignChanged, boolean textStyleChanged) {
         this.textSizeChanged = textSizeChanged;
         this.textColorChanged = textColorChanged;

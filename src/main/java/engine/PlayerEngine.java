@@ -18,6 +18,7 @@ import effect.AudioEffectManager;
 
 import java.io.File;
 
+import queue.QueueEvent;
 import util.Callback;
 
 /**
@@ -35,7 +36,7 @@ public class PlayerEngine implements MediaPlayer.OnCompletionListener, MediaPlay
     /**
      * Replay-gain preamp settings, edited through setCallback.
      */
-    private final ReplayGainPreamps replayGain = new ReplayGainPreamps();
+    private final QueueEvent replayGain = new QueueEvent();
     private MediaPlayer mediaPlayer;
     private PlaybackListener listener;
     private Music current = Music.empty();
@@ -313,7 +314,7 @@ public class PlayerEngine implements MediaPlayer.OnCompletionListener, MediaPlay
     /**
      * Hands the replay-gain settings to the callback; a true answer re-applies the volume.
      */
-    public void setCallback(Callback<ReplayGainPreamps> callback) {
+    public void setCallback(Callback<QueueEvent> callback) {
         if (callback.onResult(replayGain) && prepared) {
             fader.setProgress(getPosition(), getDuration());
         }

@@ -12,7 +12,7 @@ import util.DrawableUtil;
 
 import com.prisario.music.view.SeekBar;
 
-import engine.ReplayGainPreamps;
+import queue.QueueEvent;
 
 import skin.SkinTheme;
 
@@ -52,7 +52,7 @@ public class ReplayGainPreampDialog extends BaseDialogFragment implements View.O
      * Both setters run before the results are OR-ed, so a true from the first doesn't skip the
      * second. The result is true if either returned true.
      */
-    private static boolean applyPreamps(float gainWithTag, float gainWithoutTag, ReplayGainPreamps queueEvent) {
+    private static boolean applyPreamps(float gainWithTag, float gainWithoutTag, QueueEvent queueEvent) {
         boolean withTagChanged = queueEvent.setPreampWithTag(gainWithTag);
         boolean withoutTagChanged = queueEvent.setPreampWithoutTag(gainWithoutTag);
         return withTagChanged || withoutTagChanged;

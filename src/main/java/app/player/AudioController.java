@@ -31,7 +31,7 @@ import com.prisario.music.widget.BaseAppWidget;
 
 import event.ConfigChangedEvent;
 import effect.AudioEffectManager;
-import engine.ReplayGainPreamps;
+import queue.QueueEvent;
 
 import task.DelayHandler;
 import app.thread.ThreadManager;
@@ -449,7 +449,7 @@ public class AudioController implements PlaybackListener {
         setMusicListWithPosition(loadMusicList(musicSet), current, operation);
     }
 
-    public void setQueueCallback(Callback<ReplayGainPreamps> listener) {
+    public void setQueueCallback(Callback<QueueEvent> listener) {
         player.setCallback(listener);
     }
 

@@ -1,9 +1,9 @@
-package engine;
+package queue;
 
 /**
  * The replay-gain preamps the engine applies, in dB. A setter returns true when the value changed.
  */
-public class ReplayGainPreamps {
+public class QueueEvent {
     private float preampWithTag;
     private float preampWithoutTag;
 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The sort menu MusicSetViewPopup opens for the Folders tab (-6): by name or by track count, and
+ * The sort menu MusicSetViewPopup opens for the Genres tab (-8): by name or by track count, and
  * reverse.
  */
 public class FolderSortPopup extends BaseMenuPopup<BaseActivity> {
@@ -24,7 +24,7 @@ public class FolderSortPopup extends BaseMenuPopup<BaseActivity> {
 
     @Override
     protected List<PopupMenuItem> getMenuItems() {
-        String style = MusicPreferences.getInstance().getFolderSortStyle();
+        String style = MusicPreferences.getInstance().getGenreSortStyle();
         List<PopupMenuItem> items = new ArrayList<>();
         items.add(PopupMenuItem.createTitle(R.string.sort_by));
         items.add(PopupMenuItem.createCheckable(R.string.sort_name, "name".equals(style)));
@@ -39,11 +39,11 @@ public class FolderSortPopup extends BaseMenuPopup<BaseActivity> {
         MusicPreferences prefs = MusicPreferences.getInstance();
         int textId = item.getTextId();
         if (textId == R.string.sort_name) {
-            prefs.setFolderSortStyle("name");
+            prefs.setGenreSortStyle("name");
         } else if (textId == R.string.sort_track_number) {
-            prefs.setFolderSortStyle("count");
+            prefs.setGenreSortStyle("count");
         } else if (textId == R.string.sort_reverse_all) {
-            prefs.setFolderSortReverse(!prefs.isFolderSortReverse());
+            prefs.setGenreSortReverse(!prefs.isGenreSortReverse());
         }
         AudioController.getInstance().notifyListenersChanged();
     }

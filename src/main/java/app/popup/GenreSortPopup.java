@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The sort menu MusicSetViewPopup opens for the Genres tab (-8): by name or by track count, and
+ * The sort menu MusicSetViewPopup opens for the Folders tab (-6): by name or by track count, and
  * reverse.
  */
 public class GenreSortPopup extends BaseMenuPopup<BaseActivity> {
@@ -24,7 +24,7 @@ public class GenreSortPopup extends BaseMenuPopup<BaseActivity> {
 
     @Override
     protected List<PopupMenuItem> getMenuItems() {
-        String style = MusicPreferences.getInstance().getGenreSortStyle();
+        String style = MusicPreferences.getInstance().getFolderSortStyle();
         List<PopupMenuItem> items = new ArrayList<>();
         items.add(PopupMenuItem.createTitle(R.string.sort_by));
         items.add(PopupMenuItem.createCheckable(R.string.sort_name, "name".equals(style)));
@@ -39,11 +39,11 @@ public class GenreSortPopup extends BaseMenuPopup<BaseActivity> {
         MusicPreferences prefs = MusicPreferences.getInstance();
         int textId = item.getTextId();
         if (textId == R.string.sort_name) {
-            prefs.setGenreSortStyle("name");
+            prefs.setFolderSortStyle("name");
         } else if (textId == R.string.sort_track_number) {
-            prefs.setGenreSortStyle("count");
+            prefs.setFolderSortStyle("count");
         } else if (textId == R.string.sort_reverse_all) {
-            prefs.setGenreSortReverse(!prefs.isGenreSortReverse());
+            prefs.setFolderSortReverse(!prefs.isFolderSortReverse());
         }
         AudioController.getInstance().notifyListenersChanged();
     }

@@ -64,11 +64,11 @@ public class MusicSetViewPopup extends BaseMenuPopup<BaseActivity> {
                 } else if (this.viewType == -4) {
                     baseMenuPopup = new ArtistSortPopup(this.activity);
                 } else if (this.viewType == -8) {
-                    baseMenuPopup = new GenreSortPopup(this.activity);
+                    baseMenuPopup = new FolderSortPopup(this.activity);
                 } else if (this.viewType != -6) {
                     return;
                 } else {
-                    baseMenuPopup = new FolderSortPopup(this.activity);
+                    baseMenuPopup = new GenreSortPopup(this.activity);
                 }
                 // The follow-up popup opens at this popup's anchor, after this one has been
                 // dismissed above.

@@ -10,9 +10,9 @@ import app.image.AlbumArtLoader;
 import app.image.CoverStyle;
 import app.util.MusicUtils;
 
-public class ColoredCoverAdapter extends MusicListAdapter {
+public class ArtistCoverAdapter extends MusicListAdapter {
 
-    public ColoredCoverAdapter(BaseActivity baseActivity) {
+    public ArtistCoverAdapter(BaseActivity baseActivity) {
         super(baseActivity);
     }
 

@@ -17,7 +17,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import ui.DialogTracker;
+import ui.ImageCacheUtil;
 
 /**
  * Themed alert: title, message or a custom view, and up to two buttons. The button listeners
@@ -105,7 +105,7 @@ public class AlertDialogs {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                DialogTracker.remove(dialog);
+                ImageCacheUtil.remove(dialog);
                 if (builder.dismissListener != null) {
                     builder.dismissListener.onDismiss(dialogInterface);
                 }
@@ -124,7 +124,7 @@ public class AlertDialogs {
             int width = Math.min(activity.getResources().getDisplayMetrics().widthPixels, activity.getResources().getDisplayMetrics().heightPixels);
             window.setLayout((int) (width * 0.85f), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        DialogTracker.add(dialog);
+        ImageCacheUtil.add(dialog);
         return dialog;
     }
 

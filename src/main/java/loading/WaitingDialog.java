@@ -15,10 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import ui.DialogTracker;
+import ui.ImageCacheUtil;
 
 /**
- * Progress dialog with a message; closed through DialogTracker.dismissAll.
+ * Progress dialog with a message; closed through ImageCacheUtil.dismissAll.
  */
 public class WaitingDialog {
 
@@ -74,7 +74,7 @@ public class WaitingDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                DialogTracker.remove(dialog);
+                ImageCacheUtil.remove(dialog);
             }
         });
         Window window = dialog.getWindow();
@@ -85,6 +85,6 @@ public class WaitingDialog {
             }
         }
         dialog.show();
-        DialogTracker.add(dialog);
+        ImageCacheUtil.add(dialog);
     }
 }

@@ -16,7 +16,7 @@ import app.player.AudioController;
 import app.theme.PureColorTheme;
 import skin.SkinTheme;
 import skin.ThemeManager;
-import ui.DialogTracker;
+import ui.ImageCacheUtil;
 import ui.ListDialog;
 
 import com.prisario.music.activity.MainActivity;
@@ -107,7 +107,7 @@ public class GeneralPreferenceController extends PreferenceController implements
             builder.itemClickListener = new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-                    DialogTracker.dismissAll();
+                    ImageCacheUtil.dismissAll();
                     MusicPreferences.getInstance().setRateStars(position);
                     GeneralPreferenceController.this.updateRateStarsSummary();
                 }

@@ -16,7 +16,7 @@ import overlay.OverlayManager;
 import overlay.OverlayPermissionUtil;
 import app.player.ScreenOnManager;
 import dialog.AlertDialogs;
-import ui.DialogTracker;
+import ui.ImageCacheUtil;
 import ui.ListDialog;
 import common.AppOpsChecker;
 import util.ConnectionUtil;
@@ -83,7 +83,7 @@ public class LockScreenPreferenceController extends PreferenceController impleme
                 // Clears the lock permission flag once the user has been sent to grant, so the
                 // dialog is not offered again from onClick.
                 MusicPreferences.getInstance().setLockPermission(false);
-                DialogTracker.dismissAll();
+                ImageCacheUtil.dismissAll();
             }
         };
         AlertDialogs.show(this.activity, builder);
@@ -135,7 +135,7 @@ public class LockScreenPreferenceController extends PreferenceController impleme
             onItemClickListener = new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-                    DialogTracker.dismissAll();
+                    ImageCacheUtil.dismissAll();
                     // Reverses the shift used for selectedIndex. Position 0 (auto) stores 2,
                     // position 1 (12h) stores 0, and position 2 (24h) stores 1.
                     MusicPreferences.getInstance().setLockTimeFormat((position + 2) % 3);
@@ -174,7 +174,7 @@ public class LockScreenPreferenceController extends PreferenceController impleme
             onItemClickListener = new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-                    DialogTracker.dismissAll();
+                    ImageCacheUtil.dismissAll();
                     // The position is stored directly: 0 is theme and 1 is artwork.
                     MusicPreferences.getInstance().putInt("lock_background", position);
                     LockScreenPreferenceController.this.updateLockBackgroundSummary();

@@ -30,7 +30,7 @@ import app.player.QualityLogoSetting;
 import app.player.ShakeController;
 import app.player.SimultaneousPlayManager;
 import dialog.AlertDialogs;
-import ui.DialogTracker;
+import ui.ImageCacheUtil;
 import ui.ListDialog;
 import util.ChoiceUtil;
 import common.DeviceUtils;
@@ -132,13 +132,13 @@ public class PlaybackPreferenceController extends PreferenceController implement
      * position 4 stores 30.
      */
     private void onTimeForwardSelected(int[] time, AdapterView<?> parent, View view, int position, long id) {
-        DialogTracker.dismissAll();
+        ImageCacheUtil.dismissAll();
         MusicPreferences.getInstance().putInt("time_forward_backward", time[position]);
         updateTimeForwardSummary();
     }
 
     private void onAvoidStopConfirmed(DialogInterface dialog, int which) {
-        DialogTracker.dismissAll();
+        ImageCacheUtil.dismissAll();
         if (!requestIgnoreBatteryOptimization(this.activity)) {
             ToastUtil.show(this.activity, R.string.open_permission_failed);
         }
@@ -148,7 +148,7 @@ public class PlaybackPreferenceController extends PreferenceController implement
      * Stores the list position itself: 0 is all songs and 1 is the search result.
      */
     private void onQueueSelected(AdapterView<?> parent, View view, int position, long id) {
-        DialogTracker.dismissAll();
+        ImageCacheUtil.dismissAll();
         MusicPreferences.getInstance().putInt("queue_for_searching", position);
         updateQueueSummary();
     }

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Themed single-choice list. A tap goes to itemClickListener; the listener closes the dialog
- * (DialogTracker.dismissAll).
+ * (ImageCacheUtil.dismissAll).
  */
 public class ListDialog {
 
@@ -123,7 +123,7 @@ public class ListDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                DialogTracker.remove(dialog);
+                ImageCacheUtil.remove(dialog);
             }
         });
         Window window = dialog.getWindow();
@@ -136,7 +136,7 @@ public class ListDialog {
             int width = Math.min(activity.getResources().getDisplayMetrics().widthPixels, activity.getResources().getDisplayMetrics().heightPixels);
             window.setLayout((int) (width * 0.85f), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        DialogTracker.add(dialog);
+        ImageCacheUtil.add(dialog);
         return dialog;
     }
 }

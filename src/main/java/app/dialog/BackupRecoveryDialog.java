@@ -24,7 +24,7 @@ import app.locale.LocaleUtil;
 
 import skin.ThemeManager;
 
-import ui.DialogTracker;
+import ui.ImageCacheUtil;
 
 import base.BaseDialog;
 
@@ -68,7 +68,7 @@ public class BackupRecoveryDialog extends BaseDialog implements AdapterView.OnIt
             AudioController.getInstance().updateMusicList(MusicManager.getInstance().getMusicList(-1));
             AudioController.getInstance().notifyListenersChanged();
         }
-        DialogTracker.dismissAll();
+        ImageCacheUtil.dismissAll();
         ToastUtil.show(activity, result ? R.string.list_recovery_succeed : R.string.list_recovery_failed);
     }
 

@@ -25,7 +25,7 @@ import util.ViewUtil;
 import skin.SkinTheme;
 import skin.ThemeManager;
 
-import ui.DialogTracker;
+import ui.ImageCacheUtil;
 import ui.ListDialog;
 
 import timer.TimerOptions;
@@ -223,7 +223,7 @@ public class SleepTimerDialog extends BaseDialog implements View.OnClickListener
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DialogTracker.dismissAll();
+                ImageCacheUtil.dismissAll();
                 // The clicked position is stored as the operation as is, and the timer is
                 // refreshed afterwards.
                 MusicPreferences.getInstance().setAfterTimerOperation(position);

@@ -26,7 +26,7 @@ import com.prisario.music.view.square.SquareUtil;
 import skin.SkinTheme;
 import skin.ThemeManager;
 
-import ui.DialogTracker;
+import ui.ImageCacheUtil;
 
 import base.BaseDialogFragment;
 
@@ -103,7 +103,7 @@ public class WidgetTipsDialog extends BaseDialogFragment implements View.OnClick
 
     @Override
     public void onDestroyView() {
-        DialogTracker.release(activity);
+        ImageCacheUtil.release(activity);
         super.onDestroyView();
     }
 

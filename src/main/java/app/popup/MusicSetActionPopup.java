@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import audio.free.music.equalizer.musicplayer.R;
 
 import dialog.AlertDialogs;
-import ui.DialogTracker;
+import ui.ImageCacheUtil;
 import app.dialog.ArtworkDialog;
 import app.dialog.CommonDialog;
 import app.dialog.PlaylistEditDialog;
@@ -104,15 +104,15 @@ public class MusicSetActionPopup extends BaseMenuPopup<BaseActivity> {
     }
 
     private void clearImageCacheOnMainThread() {
-        // DialogTracker.dismissAll is only ever called on the main thread; from any other thread the
+        // ImageCacheUtil.dismissAll is only ever called on the main thread; from any other thread the
         // call is posted to the main handler.
         if (ThreadManager.isMainThread()) {
-            DialogTracker.dismissAll();
+            ImageCacheUtil.dismissAll();
         } else {
             EventBus.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    DialogTracker.dismissAll();
+                    ImageCacheUtil.dismissAll();
                 }
             });
         }
@@ -141,7 +141,7 @@ public class MusicSetActionPopup extends BaseMenuPopup<BaseActivity> {
     private void onDeleteConfirmed(DialogInterface dialogInterface, int which) {
         // The cache is cleared here on the main thread and again after the delete, dropping
         // anything cached in between.
-        DialogTracker.dismissAll();
+        ImageCacheUtil.dismissAll();
         WaitingDialog.show(this.activity, this.activity.getString(R.string.common_waiting));
         BackgroundExecutor.execute(() -> deleteMusicSet());
     }

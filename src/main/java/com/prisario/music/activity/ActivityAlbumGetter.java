@@ -29,7 +29,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import java.util.List;
 
 import loading.WaitingDialog;
-import ui.DialogTracker;
+import ui.ImageCacheUtil;
 import app.image.ImageLoader;
 import netimage.ImageSearchResult;
 import netimage.ImageSearcher;
@@ -141,7 +141,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
         if (searchTask != null) {
             searchTask.cancel();
         }
-        DialogTracker.dismissAll();
+        ImageCacheUtil.dismissAll();
         super.onDestroy();
     }
 
@@ -224,7 +224,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
 
     @Override
     public void onDataLoaded(ImageSearchResult data) {
-        DialogTracker.dismissAll();
+        ImageCacheUtil.dismissAll();
         if (adapter != null) {
             adapter.setItems(data.getImageUrls());
             // An error code of 0 shows the search-failed text, and any other code shows the

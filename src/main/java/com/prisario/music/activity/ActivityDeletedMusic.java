@@ -39,7 +39,7 @@ import skin.SkinTheme;
 import skin.ThemeManager;
 
 import dialog.AlertDialogs;
-import ui.DialogTracker;
+import ui.ImageCacheUtil;
 
 import app.theme.ViewThemeApplier;
 
@@ -179,7 +179,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
     }
 
     private void hideWaitingDialog() {
-        DialogTracker.dismissAll();
+        ImageCacheUtil.dismissAll();
     }
 
     private void showWaitingDialog() {
@@ -195,7 +195,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
         builder.positiveListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                DialogTracker.dismissAll();
+                ImageCacheUtil.dismissAll();
                 doDeleteMusics(musics);
             }
         };

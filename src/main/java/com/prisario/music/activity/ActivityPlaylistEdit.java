@@ -36,7 +36,7 @@ import event.PlaylistChangedEvent;
 import event.MusicSetChangedEvent;
 
 import dialog.AlertDialogs;
-import ui.DialogTracker;
+import ui.ImageCacheUtil;
 
 import app.thread.ThreadManager;
 
@@ -100,7 +100,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     }
 
     private void hideLoading() {
-        DialogTracker.dismissAll();
+        ImageCacheUtil.dismissAll();
     }
 
     /**

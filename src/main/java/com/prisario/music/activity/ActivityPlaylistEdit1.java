@@ -299,8 +299,8 @@ public class ActivityPlaylistEdit1 extends BaseActivity implements View.OnClickL
     }
 
     private void hideLoading() {
-        // Dismisses every dialog DialogTracker tracks, not only the loading one.
-        ui.DialogTracker.dismissAll();
+        // Dismisses every dialog ImageCacheUtil tracks, not only the loading one.
+        ui.ImageCacheUtil.dismissAll();
     }
 
 

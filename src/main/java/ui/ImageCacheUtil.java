@@ -12,7 +12,7 @@ import java.util.List;
  * Keeps the alert, list and waiting dialogs that are showing, so they can be closed from
  * anywhere (main thread only).
  */
-public class DialogTracker {
+public class ImageCacheUtil {
     private static final List<Dialog> dialogs = new ArrayList<>();
 
     /** Called by the dialogs when they are shown. */

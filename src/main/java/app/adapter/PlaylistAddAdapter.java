@@ -87,7 +87,7 @@ public class PlaylistAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The header has nothing to bind. Playlist rows read playlists[position - 1], so position 1
         // shows the first playlist.
         if (holder.getItemViewType() == 1) return;
-        ((PlaylistViewHolder) holder).bind(playlists.get(position - 1));
+        ((SongViewHolder) holder).bind(playlists.get(position - 1));
     }
 
     @Override
@@ -95,17 +95,17 @@ public class PlaylistAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (viewType == 1)
             return new HeaderViewHolder(inflater.inflate(R.layout.fragment_playlist_add_header, parent, false));
         View view = inflater.inflate(R.layout.fragment_playlist_add_item, parent, false);
-        return new PlaylistViewHolder(view);
+        return new SongViewHolder(view);
     }
 
-    private class PlaylistViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    private class SongViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         ImageView albumImage;
         ImageView menuButton;
         TextView titleView;
         TextView artistView;
         MusicSet musicSet;
 
-        public PlaylistViewHolder(View itemView) {
+        public SongViewHolder(View itemView) {
             super(itemView);
             albumImage = itemView.findViewById(R.id.music_item_album);
             menuButton = itemView.findViewById(R.id.music_item_menu);

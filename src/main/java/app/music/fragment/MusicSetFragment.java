@@ -92,7 +92,7 @@ public class MusicSetFragment extends BaseFragment {
         TextView titleView;
         TextView artistView;
         TextView durationView;
-        ImageView onItemSelected;
+        ImageView qualityFlagView;
         PlayStateView stateView;
 
         public void bind(Music musicItem, boolean selected) {
@@ -112,9 +112,9 @@ public class MusicSetFragment extends BaseFragment {
             // The quality flag is hidden when the setting is off or the track has no icon (resId
             // 0).
             boolean visible = QualityLogoSetting.isQualityLogo() && resId != 0;
-            ViewUtil.setHidden(this.onItemSelected, !visible);
+            ViewUtil.setHidden(this.qualityFlagView, !visible);
             if (visible) {
-                this.onItemSelected.setImageResource(resId);
+                this.qualityFlagView.setImageResource(resId);
             }
         }
 
@@ -125,7 +125,7 @@ public class MusicSetFragment extends BaseFragment {
             this.titleView = (TextView) view.findViewById(R.id.music_item_title);
             this.artistView = (TextView) view.findViewById(R.id.music_item_artist);
             this.durationView = (TextView) view.findViewById(R.id.music_item_duration);
-            this.onItemSelected = (ImageView) view.findViewById(R.id.music_item_quality_flag);
+            this.qualityFlagView = (ImageView) view.findViewById(R.id.music_item_quality_flag);
             this.stateView = (PlayStateView) view.findViewById(R.id.music_item_state);
             TextStyleUtil.applyStyle(this.titleView, this.artistView);
             this.itemView.setOnClickListener(this);
@@ -176,14 +176,13 @@ public class MusicSetFragment extends BaseFragment {
         }
 
         public void setSelectedState(boolean selected) {
-            TextView textView = this.durationView;
             if (selected) {
                 // INVISIBLE keeps the duration's space, so the row layout does not shift when the
                 // play state view appears.
-                textView.setVisibility(View.INVISIBLE);
+                this.durationView.setVisibility(View.INVISIBLE);
                 this.stateView.setVisibility(View.VISIBLE);
             } else {
-                textView.setVisibility(View.VISIBLE);
+                this.durationView.setVisibility(View.VISIBLE);
                 this.stateView.setVisibility(View.GONE);
             }
             this.titleView.setSelected(selected);
@@ -378,10 +377,10 @@ public class MusicSetFragment extends BaseFragment {
                 // would fail after the list shrank. The Boolean payload marks this as a
                 // selection-only change.
                 if (oldPosition >= 0 && oldPosition < getItemCount()) {
-                    notifyItemChanged(oldPosition, Boolean.valueOf(false));
+                    notifyItemChanged(oldPosition, false);
                 }
                 if (selectedPosition >= 0 && selectedPosition < getItemCount()) {
-                    notifyItemChanged(selectedPosition, Boolean.valueOf(true));
+                    notifyItemChanged(selectedPosition, true);
                 }
             }
         }
@@ -423,7 +422,7 @@ public class MusicSetFragment extends BaseFragment {
         Bundle bundle = getArguments();
         MusicSet set = null;
         if (bundle != null) {
-            set = (MusicSet) bundle.getParcelable("set");
+            set = bundle.getParcelable("set");
             hasRandom = bundle.getBoolean("hasRandom", true);
         }
         // Without a set argument the default set is used; hasRandom keeps its default of true when
@@ -477,7 +476,6 @@ public class MusicSetFragment extends BaseFragment {
         // Sets -2 and -11 may change when the current track changes, so they reload after a 500 ms
         // delay. The view check avoids posting after the view is gone.
         if (musicSet.getId() == -2 || musicSet.getId() == -11) {
-            MusicRecyclerView recyclerView = this.recyclerView;
             if (recyclerView != null) {
                 recyclerView.postDelayed(() -> {
                     reload();
@@ -502,7 +500,7 @@ public class MusicSetFragment extends BaseFragment {
         musicSet = getSetArgument();
         // sectionHelper must exist before the adapter, since getItemCount, getItemViewType and the
         // position mapping all call it.
-        sectionHelper = new MusicSetSections(activity, (musicSet.getId() == -1 || musicSet.getId() == -2) ? false : true);
+        sectionHelper = new MusicSetSections(activity, !(musicSet.getId() == -1 || musicSet.getId() == -2));
         // The banner is shown only for set -1 and never inside ActivityImageEdit.
         this.sectionHelper.setBannerEnabled(musicSet.getId() == -1 && !(activity instanceof ActivityImageEdit));
         if (musicSet.getId() == -4) {
@@ -621,9 +619,8 @@ public class MusicSetFragment extends BaseFragment {
     @Override
     public void applyTheme(SkinTheme theme) {
         super.applyTheme(theme);
-        MusicAdapter musicAdapter = this.adapter;
-        if (musicAdapter != null) {
-            musicAdapter.setSkin(theme);
+        if (adapter != null) {
+            adapter.setSkin(theme);
         }
         emptyController.applyTheme(theme);
         ThemeManager.getInstance().applyTheme(recyclerView, ViewThemeApplier.instance, "TAG_RECYCLER_DIVIDER");

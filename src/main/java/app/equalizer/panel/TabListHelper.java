@@ -30,11 +30,11 @@ public class TabListHelper {
     public static BaseFragment getTabFragment(Context context, int tabId) {
         switch (tabId) {
             case 0:
-                return MusicSetFragment.newInstance2(MusicSetHelper.getMusicSet(context, -2), false);
+                return MusicSetFragment.newInstance(MusicSetHelper.getMusicSet(context, -2), false);
             case 1:
                 return PlaylistFragment.newInstance();
             case 2:
-                return MusicSetFragment.newInstance2(MusicSetHelper.getDefaultMusicSet(context), false);
+                return MusicSetFragment.newInstance(MusicSetHelper.getDefaultMusicSet(context), false);
             case 4:
                 return MusicSetListFragment.newInstance(-4);
             case 3:

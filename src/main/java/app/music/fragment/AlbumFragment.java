@@ -139,7 +139,7 @@ public class AlbumFragment extends BaseFragment implements AppBarLayout.OnOffset
             // container.
             if (this.getHost() != null) {
                 getChildFragmentManager().beginTransaction()
-                        .replace(R.id.main_fragment_container, MusicSetFragment.newInstance2(musicSet, false), MusicSetFragment.class.getSimpleName())
+                        .replace(R.id.main_fragment_container, MusicSetFragment.newInstance(musicSet, false), MusicSetFragment.class.getSimpleName())
                         .commit();
             }
         } else {

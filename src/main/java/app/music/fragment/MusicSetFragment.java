@@ -441,10 +441,10 @@ public class MusicSetFragment extends BaseFragment {
     }
 
     public static MusicSetFragment newInstance(MusicSet musicSet) {
-        return newInstance2(musicSet, true);
+        return newInstance(musicSet, true);
     }
 
-    public static MusicSetFragment newInstance2(MusicSet musicSet, boolean hasRandom) {
+    public static MusicSetFragment newInstance(MusicSet musicSet, boolean hasRandom) {
         MusicSetFragment fragment = new MusicSetFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("set", musicSet);

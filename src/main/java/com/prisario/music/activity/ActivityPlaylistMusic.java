@@ -72,7 +72,7 @@ public class ActivityPlaylistMusic extends BaseActivity {
         if (bundle == null) {
             MusicSet musicSet = resolveMusicSet(getIntent());
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.main_fragment_container, MusicSetFragment.newInstance2(musicSet, false), MusicSetFragment.class.getSimpleName())
+                    .replace(R.id.main_fragment_container, MusicSetFragment.newInstance(musicSet, false), MusicSetFragment.class.getSimpleName())
                     .replace(R.id.main_control_container, MainControlFragment.newInstance(), MainControlFragment.class.getSimpleName())
                     .commit();
         }

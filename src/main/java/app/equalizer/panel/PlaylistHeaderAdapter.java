@@ -151,11 +151,11 @@ public class PlaylistHeaderAdapter extends BaseAdapter {
             nameView.setText(item.getName());
             // The count is read from the MusicSet at bind time. A later setCount shows only after
             // refreshCount or a rebind.
-            countView.setText(String.valueOf(item.getCount2()));
+            countView.setText(String.valueOf(item.getCount()));
         }
 
         public void refreshCount() {
-            countView.setText(String.valueOf(item.getCount2()));
+            countView.setText(String.valueOf(item.getCount()));
         }
 
         @Override
@@ -183,7 +183,7 @@ public class PlaylistHeaderAdapter extends BaseAdapter {
             return imageRes;
         }
 
-        public int getCount2() {
+        public int getCount() {
             return musicSet.getCount();
         }
 

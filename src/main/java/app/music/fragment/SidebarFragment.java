@@ -310,9 +310,8 @@ public class SidebarFragment extends BaseFragment
 
     @Override
     public void onDrawerOpened(View view) {
-        AppWallSidebarAnimLayout giftAnimLayout2 = giftAnimLayout;
-        if (giftAnimLayout2 != null) {
-            giftAnimLayout2.b();
+        if (giftAnimLayout != null) {
+            giftAnimLayout.b();
         }
     }
 

@@ -126,7 +126,7 @@ public class AlbumFragment extends BaseFragment implements AppBarLayout.OnOffset
             AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) collapsingToolbar.getLayoutParams();
             // The header takes 60% of the screen height, e.g. a 2000 px screen gives a 1200 px
             // header.
-            layoutParams.height = (int) ((float) ScreenUtil.getScreenHeight(activity) * 0.6f);
+            layoutParams.height = (int) (ScreenUtil.getScreenHeight(activity) * 0.6f);
             collapsingToolbar.setLayoutParams(layoutParams);
             albumImage.setMaskColor(855638016);
             if (!ThemeManager.getInstance().getCurrentTheme().isLightTheme()) {
@@ -195,7 +195,7 @@ public class AlbumFragment extends BaseFragment implements AppBarLayout.OnOffset
      * change.
      */
     private boolean isSpecialMusicSet() {
-        return musicSet.getId() == -5L || musicSet.getId() == -4L || musicSet.getId() == -8L;
+        return musicSet.getId() == -5 || musicSet.getId() == -4 || musicSet.getId() == -8;
     }
 
     @Override
@@ -214,7 +214,6 @@ public class AlbumFragment extends BaseFragment implements AppBarLayout.OnOffset
         }
         super.bindFloatButton(fabMusicPlay, floatLocation);
         final CustomFloatingActionButton target = fabMusicPlay;
-        final RecyclerLocationView locationView = floatLocation;
         if (rootView != null) {
             // Posted so the child transaction committed in initViews has a chance to run before
             // the child is looked up.
@@ -236,7 +235,7 @@ public class AlbumFragment extends BaseFragment implements AppBarLayout.OnOffset
                         BaseFragment fragment = (BaseFragment) getChildFragmentManager()
                                 .findFragmentById(R.id.main_fragment_container);
                         if (fragment != null) {
-                            fragment.bindFloatButton(target, locationView);
+                            fragment.bindFloatButton(target, floatLocation);
                             if (target != null) {
                                 // Set after the child's bind, so this alpha-gated listener
                                 // replaces whatever listener the child installed.
@@ -289,7 +288,7 @@ public class AlbumFragment extends BaseFragment implements AppBarLayout.OnOffset
         int offset = Math.abs(verticalOffset);
         float alpha;
         // A zero scroll range would divide by zero, so the art then stays fully opaque.
-        if ((float) appBarLayout.getTotalScrollRange() > 0.0F) {
+        if (appBarLayout.getTotalScrollRange() > 0) {
             // For example, an offset of 300 in a range of 600 gives alpha 0.5, so the art is drawn
             // at 0.5.
             alpha = Math.abs(offset) / (float) appBarLayout.getTotalScrollRange();
@@ -299,7 +298,7 @@ public class AlbumFragment extends BaseFragment implements AppBarLayout.OnOffset
         albumImage.setAlpha(1 - alpha);
         // The floating button stays hidden until the header is more than 30% expanded
         float alphaRatio = 0.3f;
-        float halfToolbarHeight = (float) toolbar.getHeight() * 0.5f;
+        float halfToolbarHeight = toolbar.getHeight() * 0.5f;
         // Measures how far the header still sits above half the toolbar height, in half-toolbar
         // units, clamped to 0..1. For example, with range 1000, toolbar 112 (half 56) and offset
         // 900: (1000-900-56)/56 ≈ 0.79.

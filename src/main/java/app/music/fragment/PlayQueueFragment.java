@@ -33,7 +33,6 @@ import com.prisario.music.view.index.RecyclerLocationView;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.prisario.music.view.recycle.WrapContentLinearLayoutManager;
 
-import app.equalizer.panel.LazyContentView;
 import app.equalizer.panel.LibraryEmptyView;
 import app.theme.ViewThemeApplier;
 
@@ -119,11 +118,10 @@ public class PlayQueueFragment extends BaseFragment {
         // The empty view follows the adapter count, not the controller size that updateQueueInfo
         // reads.
         boolean isEmpty = queueAdapter.getItemCount() == 0;
-        LazyContentView lazyEmptyView = emptyController;
         if (isEmpty) {
-            lazyEmptyView.show();
+            emptyController.show();
         } else {
-            lazyEmptyView.hideLoaded();
+            emptyController.hideLoaded();
         }
     }
 
@@ -373,12 +371,12 @@ public class PlayQueueFragment extends BaseFragment {
                 orderChanged = false;
                 // Copied on the UI thread, so the background write sees the order at drop time
                 // even if the list changes afterwards.
-                final List<Music> mList = new ArrayList<>(queueAdapter.musicList);
+                final List<Music> items = new ArrayList<>(queueAdapter.musicList);
                 BackgroundExecutor.execute(new Runnable() {
 
                     @Override
                     public void run() {
-                        MusicManager.getInstance().saveListOrder(mList, -9);
+                        MusicManager.getInstance().saveListOrder(items, -9);
                     }
                 });
                 // Full rebind after the drop, because during the drag rows were only swapped.

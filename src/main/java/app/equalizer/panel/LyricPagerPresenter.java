@@ -90,11 +90,10 @@ public class LyricPagerPresenter implements ViewPager.OnPageChangeListener, View
         // Kept so that onPlayModeChanged can tell whether album mode really flipped before it
         // rebuilds the list.
         this.albumMode = AudioController.getInstance().getPlayMode().hasOwnList();
-        LyricView lyricView = (LyricView) viewFlipper.findViewById(R.id.music_play_lyric_large);
-        this.lyricView = lyricView;
+        this.lyricView = (LyricView) viewFlipper.findViewById(R.id.music_play_lyric_large);
         // A double tap opens the lyric menu only when lyrics are loaded, and a single tap goes
         // back to the pager. The cast requires the host to be a MusicPlayActivity.
-        lyricView.setOnClickListener(new ClickGestureListener() {
+        this.lyricView.setOnClickListener(new ClickGestureListener() {
             @Override
             protected void onDoubleClick(View view) {
                 if (LyricPagerPresenter.this.lyricView.hasLyric()) {
@@ -110,14 +109,11 @@ public class LyricPagerPresenter implements ViewPager.OnPageChangeListener, View
         this.lyricView.setOnLyricTextChangeListener(lyric -> onLyricTextChanged(lyric));
         this.viewFlipper.findViewById(R.id.music_play_lyric_setting).setOnClickListener(this);
         this.viewFlipper.findViewById(R.id.music_play_lrc_search).setOnClickListener(this);
-        ViewPager viewPager = (ViewPager) this.viewFlipper.findViewById(R.id.music_play_pager);
-        this.viewPager = viewPager;
-        LyricPageAdapter lyricPageAdapter = new LyricPageAdapter(this.activity.getLayoutInflater());
-        this.pageAdapter = lyricPageAdapter;
-        viewPager.setAdapter(lyricPageAdapter);
-        LyricTransformer transformer = ListDialogFactory.getLyricTransformer();
-        this.transformer = transformer;
-        this.viewPager.setPageTransformer(false, transformer);
+        this.viewPager = (ViewPager) this.viewFlipper.findViewById(R.id.music_play_pager);
+        this.pageAdapter = new LyricPageAdapter(this.activity.getLayoutInflater());
+        this.viewPager.setAdapter(this.pageAdapter);
+        this.transformer = ListDialogFactory.getLyricTransformer();
+        this.viewPager.setPageTransformer(false, this.transformer);
         this.viewPager.addOnPageChangeListener(this);
         this.autoScroll = MusicPreferences.getInstance().getBoolean("lyric_auto_scroll", false);
         // Pushes the stored lyric text settings onto the large view at startup.

@@ -1,5 +1,6 @@
 package app.equalizer.panel;
 
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +52,7 @@ public class LyricPagerPresenter implements ViewPager.OnPageChangeListener, View
     private BaseActivity activity;
     private boolean albumMode;
     private ViewFlipper viewFlipper;
-    private ImageView imageView;
+    private ImageView visualizerButton;
     private ViewPager viewPager;
     private LyricPageAdapter pageAdapter;
     private LyricTransformer transformer;
@@ -69,13 +70,13 @@ public class LyricPagerPresenter implements ViewPager.OnPageChangeListener, View
      */
     private ThemeApplier themeApplier = new ThemeApplier() {
         @Override
-        public boolean applyAttr(SkinTheme skinTheme, Object obj, View view) {
-            if ("LyricView".equals(obj)) {
+        public boolean applyAttr(SkinTheme skinTheme, Object tag, View view) {
+            if ("LyricView".equals(tag)) {
                 LyricView lyricView = (LyricView) view;
                 lyricView.setCurrentTextColor(skinTheme.getThemeColor());
-                lyricView.setNormalTextColor(-1);
+                lyricView.setNormalTextColor(Color.WHITE);
                 return true;
-            } else if (!"circleImageView".equals(obj)) {
+            } else if (!"circleImageView".equals(tag)) {
                 return false;
             } else {
                 return true;
@@ -83,10 +84,10 @@ public class LyricPagerPresenter implements ViewPager.OnPageChangeListener, View
         }
     };
 
-    public LyricPagerPresenter(BaseActivity baseActivity, ViewFlipper viewFlipper, ImageView imageView) {
+    public LyricPagerPresenter(BaseActivity baseActivity, ViewFlipper viewFlipper, ImageView visualizerButton) {
         this.activity = baseActivity;
         this.viewFlipper = viewFlipper;
-        this.imageView = imageView;
+        this.visualizerButton = visualizerButton;
         // Kept so that onPlayModeChanged can tell whether album mode really flipped before it
         // rebuilds the list.
         this.albumMode = AudioController.getInstance().getPlayMode().hasOwnList();
@@ -122,7 +123,7 @@ public class LyricPagerPresenter implements ViewPager.OnPageChangeListener, View
 
     /**
      * Switches only when the wanted child is not already shown, so setLargeLyricShown runs only on
-     * a real change. The image view is deselected in every case.
+     * a real change. The visualizer button is deselected in every case.
      */
     private void showLargeLyric(boolean show) {
         if (show && this.viewFlipper.getDisplayedChild() != 1) {
@@ -132,7 +133,7 @@ public class LyricPagerPresenter implements ViewPager.OnPageChangeListener, View
             this.viewFlipper.setDisplayedChild(0);
             setLargeLyricShown(false);
         }
-        this.imageView.setSelected(false);
+        this.visualizerButton.setSelected(false);
     }
 
     /**
@@ -150,8 +151,8 @@ public class LyricPagerPresenter implements ViewPager.OnPageChangeListener, View
     /**
      * The result is kept so the settings dialog can be opened with it later.
      */
-    private void onLyricTextChanged(Lyric lyricState) {
-        this.lyricState = LyricSettings.handleLyricChange(this.activity, lyricState);
+    private void onLyricTextChanged(Lyric lyric) {
+        this.lyricState = LyricSettings.handleLyricChange(this.activity, lyric);
     }
 
     /**
@@ -328,8 +329,8 @@ public class LyricPagerPresenter implements ViewPager.OnPageChangeListener, View
         this.lyricView.setNormalTextColor(-1275068417);
     }
 
-    public void setAutoScroll(boolean z) {
-        this.autoScroll = z;
+    public void setAutoScroll(boolean autoScroll) {
+        this.autoScroll = autoScroll;
         checkAutoScrollState();
     }
 
@@ -338,16 +339,13 @@ public class LyricPagerPresenter implements ViewPager.OnPageChangeListener, View
         checkAutoScrollState();
     }
 
-    public void setResumed(boolean resume) {
-        this.resumed = resume;
+    public void setResumed(boolean resumed) {
+        this.resumed = resumed;
         checkAutoScrollState();
     }
 
-    /**
-     * Despite the parameter name, the value records whether the large lyric child is showing.
-     */
-    public void setLargeLyricShown(boolean isResume) {
-        this.largeLyricShown = isResume;
+    public void setLargeLyricShown(boolean shown) {
+        this.largeLyricShown = shown;
         checkAutoScrollState();
     }
 

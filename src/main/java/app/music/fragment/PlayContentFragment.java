@@ -99,7 +99,7 @@ public class PlayContentFragment extends BaseFragment
     private ImageView soundEffectButton;
 
     private ViewFlipper contentFlipper;
-    private LyricPagerPresenter visualizerController;
+    private LyricPagerPresenter lyricPager;
     private Music currentMusic;
     // Flipper page shown before switching to the visualizer page
     private int savedFlipperChild;
@@ -154,7 +154,7 @@ public class PlayContentFragment extends BaseFragment
         view.findViewById(R.id.music_play_more).setOnClickListener(this);
         view.findViewById(R.id.music_play_equalizer).setOnClickListener(this);
         contentFlipper = view.findViewById(R.id.music_play_flipper);
-        visualizerController = new LyricPagerPresenter(activity, contentFlipper, visualizerButton);
+        lyricPager = new LyricPagerPresenter(activity, contentFlipper, visualizerButton);
         if (savedInstanceState != null) {
             int displayedChild = savedInstanceState.getInt("displayedChild", 0);
             contentFlipper.setDisplayedChild(displayedChild);
@@ -162,8 +162,8 @@ public class PlayContentFragment extends BaseFragment
             // mirrors page 2 and the lyric state mirrors page 1. savedFlipperChild is not saved,
             // so after a restore on page 2, turning the visualizer off returns to page 0.
             visualizerButton.setSelected(displayedChild == 2);
-            if (visualizerController != null)
-                visualizerController.setLargeLyricShown(displayedChild == 1);
+            if (lyricPager != null)
+                lyricPager.setLargeLyricShown(displayedChild == 1);
         }
         onPlaylistChanged();
         onStateChanged(AudioController.getInstance().isPlaying());
@@ -186,7 +186,7 @@ public class PlayContentFragment extends BaseFragment
         randomModeButton.setSelected(playMode.getOrderType() == 0);
         loopModeButton.setImageResource(PlayModeUtil.getLoopIcon(playMode));
         loopModeButton.setSelected(true);
-        visualizerController.onPlayModeChanged();
+        lyricPager.onPlayModeChanged();
     }
 
     @Override
@@ -200,14 +200,14 @@ public class PlayContentFragment extends BaseFragment
             }
             currentTimeText.setText(TimeUtil.formatDuration(progress));
         }
-        visualizerController.setCurrentTime(progress);
+        lyricPager.setCurrentTime(progress);
     }
 
     @Override
     public void onStateChanged(boolean playing) {
         playPauseButton.setSelected(playing);
-        if (visualizerController != null)
-            visualizerController.setVisible(playing);
+        if (lyricPager != null)
+            lyricPager.setVisible(playing);
     }
 
     @Override
@@ -223,12 +223,12 @@ public class PlayContentFragment extends BaseFragment
         } else if (object instanceof EqualizerEvent) {
             onEffectChanged((EqualizerEvent) object);
         } else if (object instanceof LyricEvent) {
-            visualizerController.updateTimeOffset(((LyricEvent) object).getMusic());
+            lyricPager.updateTimeOffset(((LyricEvent) object).getMusic());
         }
     }
 
     public void onEffectChanged(EqualizerEvent event) {
-        visualizerController.onLyricSettingChanged(event);
+        lyricPager.onLyricSettingChanged(event);
     }
 
     @Override
@@ -258,8 +258,8 @@ public class PlayContentFragment extends BaseFragment
                 contentFlipper.setDisplayedChild(savedFlipperChild);
             }
             // Lyrics count as shown only when page 1 is displayed after the switch.
-            if (visualizerController != null)
-                visualizerController.setLargeLyricShown(contentFlipper.getDisplayedChild() == 1);
+            if (lyricPager != null)
+                lyricPager.setLargeLyricShown(contentFlipper.getDisplayedChild() == 1);
         } else if (id == R.id.music_play_sound_effect) {
             AndroidUtil.start(activity, ActivityEffectGroup.class);
         } else if (id == R.id.music_play_list) {
@@ -369,7 +369,7 @@ public class PlayContentFragment extends BaseFragment
                 return true;
             }
         });
-        visualizerController.applyTheme(theme);
+        lyricPager.applyTheme(theme);
     }
 
     @Override
@@ -409,12 +409,12 @@ public class PlayContentFragment extends BaseFragment
             currentTimeText.setText(TimeUtil.formatDuration(0L));
         }
         favoriteButton.setSelected(music.isFavorite());
-        visualizerController.onMusicChanged(music);
+        lyricPager.onMusicChanged(music);
     }
 
     @Override
     public void onListChanged() {
-        visualizerController.refreshMusicList();
+        lyricPager.refreshMusicList();
     }
 
     @Override
@@ -431,15 +431,15 @@ public class PlayContentFragment extends BaseFragment
         super.onResume();
         // Re-reads the player position so the bar is current when the screen comes back.
         updateProgress(AudioController.getInstance().getPlayPosition());
-        if (visualizerController != null)
-            visualizerController.setResumed(true);
+        if (lyricPager != null)
+            lyricPager.setResumed(true);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (visualizerController != null)
-            visualizerController.setResumed(false);
+        if (lyricPager != null)
+            lyricPager.setResumed(false);
     }
 
     @Override

@@ -93,10 +93,10 @@ public class MusicSetListFragment extends BaseFragment {
     private void saveScrollPosition() {
         // The first attached child is the topmost row on screen. If nothing is laid out yet,
         // nothing is saved.
-        View layout = layoutManager.getChildAt(0);
-        if (layout != null) {
-            int offset = layout.getTop();
-            int position = layoutManager.getPosition(layout);
+        View firstChild = layoutManager.getChildAt(0);
+        if (firstChild != null) {
+            int offset = firstChild.getTop();
+            int position = layoutManager.getPosition(firstChild);
             // A list scrolled to the very top is not saved, so the previously stored position
             // stays in place.
             if (offset != 0 || position != 0) {
@@ -210,11 +210,11 @@ public class MusicSetListFragment extends BaseFragment {
                 if (manager instanceof GridLayoutManager) {
                     GridLayoutManager gridManager = (GridLayoutManager) manager;
                     int spacing = isTablet ? DensityUtil.dp2px(context, 16.0F) : DensityUtil.dp2px(context, 2.0F);
-                    int i = isTablet ? DensityUtil.dp2px(context, 8.0F) : DensityUtil.dp2px(context, 2.0F);
+                    int verticalSpacing = isTablet ? DensityUtil.dp2px(context, 8.0F) : DensityUtil.dp2px(context, 2.0F);
                     // Grid height is screen width / spans - 2*spacing + 2*inner + 64dp. For
                     // example, a 1080px phone at density 3 with 2 spans gives 540 - 12 + 12 + 192
                     // = 732px.
-                    return ScreenUtil.getScreenWidth(MusicSetListFragment.this.context) / gridManager.getSpanCount() - spacing * 2 + i * 2 + DensityUtil.dp2px(MusicSetListFragment.this.context, 64.0F);
+                    return ScreenUtil.getScreenWidth(MusicSetListFragment.this.context) / gridManager.getSpanCount() - spacing * 2 + verticalSpacing * 2 + DensityUtil.dp2px(MusicSetListFragment.this.context, 64.0F);
                 }
             }
 
@@ -270,7 +270,6 @@ public class MusicSetListFragment extends BaseFragment {
                 ((MusicSetSections.BannerHolder) holder).applyTheme(this.skin);
                 return;
             }
-            SkinTheme skin = this.skin;
             if (skin != null) {
                 // Holders are recycled across theme changes, so every bind either applies or
                 // resets the theme.
@@ -372,18 +371,18 @@ public class MusicSetListFragment extends BaseFragment {
     private void updateItemDecoration() {
         // The current decoration is kept as a view tag so it can be removed first. Otherwise each
         // layout switch would stack another one.
-        RecyclerView.ItemDecoration tag = (RecyclerView.ItemDecoration) recyclerView.getTag(R.id.id_recycler_divider);
-        if (tag != null) {
-            recyclerView.removeItemDecoration(tag);
+        RecyclerView.ItemDecoration oldDecoration = (RecyclerView.ItemDecoration) recyclerView.getTag(R.id.id_recycler_divider);
+        if (oldDecoration != null) {
+            recyclerView.removeItemDecoration(oldDecoration);
         }
 
         RecyclerView.ItemDecoration decoration;
         if (layoutManager instanceof GridLayoutManager) {
-            int v = isTablet ? DensityUtil.dp2px(context, 16.0F) : DensityUtil.dp2px(context, 2.0F);
-            int i = isTablet ? DensityUtil.dp2px(context, 8.0F) : DensityUtil.dp2px(context, 2.0F);
-            decoration = new GridSpacingItemDecoration(v, i);
+            int horizontalSpacing = isTablet ? DensityUtil.dp2px(context, 16.0F) : DensityUtil.dp2px(context, 2.0F);
+            int verticalSpacing = isTablet ? DensityUtil.dp2px(context, 8.0F) : DensityUtil.dp2px(context, 2.0F);
+            decoration = new GridSpacingItemDecoration(horizontalSpacing, verticalSpacing);
             // Padding matches the grid spacing. List mode resets it to zero.
-            recyclerView.setPadding(v, i, v, i);
+            recyclerView.setPadding(horizontalSpacing, verticalSpacing, horizontalSpacing, verticalSpacing);
             recyclerView.addItemDecoration(decoration);
         } else {
             int textColor = ThemeColors.getDividerColor(ThemeManager.getInstance().getCurrentTheme().getTextColor());

@@ -80,12 +80,12 @@ public class PlaylistHeaderAdapter extends BaseAdapter {
     }
 
     /**
-     * Writes by position, not by name: songsCount goes to item 2 and genresCount to item 3, the
-     * third and fourth sets built in the constructor.
+     * Writes by position, not by name: recentPlayCount goes to item 2 and mostPlayedCount to
+     * item 3, the third and fourth sets built in the constructor.
      */
-    public void setCounts(GridView grid, int songsCount, int genresCount) {
-        items.get(2).setCount(songsCount);
-        items.get(3).setCount(genresCount);
+    public void setCounts(GridView grid, int recentPlayCount, int mostPlayedCount) {
+        items.get(2).setCount(recentPlayCount);
+        items.get(3).setCount(mostPlayedCount);
         int visibleCount = grid.getChildCount();
         for (int i = 0; i < visibleCount; i++) {
             View child = grid.getChildAt(i);

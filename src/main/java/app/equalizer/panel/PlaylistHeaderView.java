@@ -102,8 +102,8 @@ public class PlaylistHeaderView implements View.OnClickListener {
         countText.setText("(" + count + ")");
     }
 
-    public void setCounts(int songsCount, int genresCount) {
-        adapter.setCounts(grid, songsCount, genresCount);
+    public void setCounts(int recentPlayCount, int mostPlayedCount) {
+        adapter.setCounts(grid, recentPlayCount, mostPlayedCount);
     }
 
     @Override

@@ -162,15 +162,15 @@ public class PlaylistFragment extends BaseFragment {
             // Each step saves the whole list. Stored positions are 1-based, so index 0 gets
             // position 1. The copy keeps later swaps out of the background write.
             Collections.swap(playlists, fromPosition, toPosition);
-            final List<MusicSet> mList = new ArrayList<>(playlists);
-            for (int i = 0; i < mList.size(); i++) {
-                mList.get(i).setSort(i + 1);
+            final List<MusicSet> items = new ArrayList<>(playlists);
+            for (int i = 0; i < items.size(); i++) {
+                items.get(i).setSort(i + 1);
             }
             BackgroundExecutor.execute(new Runnable() {
 
                 @Override
                 public void run() {
-                    MusicManager.getInstance().savePlaylistOrder(mList);
+                    MusicManager.getInstance().savePlaylistOrder(items);
                 }
             });
         }
@@ -202,8 +202,8 @@ public class PlaylistFragment extends BaseFragment {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // Header and spacer rows have no data to bind.
             if (holder.getItemViewType() != 1 && holder.getItemViewType() != 3) {
-                MusicSet folder = playlists.get(position - 1);
-                ((AlbumViewHolder) holder).bind(folder);
+                MusicSet playlist = playlists.get(position - 1);
+                ((AlbumViewHolder) holder).bind(playlist);
                 // Before any theme is set, earlier theming on a reused row is cleared.
                 if (theme != null) {
                     ThemeManager.getInstance().applyTheme(holder.itemView, theme, null);
@@ -248,13 +248,13 @@ public class PlaylistFragment extends BaseFragment {
                     public void run() {
                         // Same ids as counts[3] and counts[2] in loadData. Note the swapped
                         // argument order in setCounts.
-                        final int playedCount = MusicManager.getInstance().getCount(-11);
-                        final int favoriteCount = MusicManager.getInstance().getCount(-2);
+                        final int mostPlayedCount = MusicManager.getInstance().getCount(-11);
+                        final int recentPlayCount = MusicManager.getInstance().getCount(-2);
                         ((BaseActivity) activity).runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
-                                headerController.setCounts(favoriteCount, playedCount);
+                                headerController.setCounts(recentPlayCount, mostPlayedCount);
                             }
                         });
                     }

@@ -166,10 +166,10 @@ public abstract class BaseMainControlFragment extends BaseFragment implements Vi
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean formUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Seeks happen on every user-driven change while dragging, not on release. A track whose
         // id is -1 never seeks.
-        if (formUser && currentMusic != null && currentMusic.getId() != -1) {
+        if (fromUser && currentMusic != null && currentMusic.getId() != -1) {
             AudioController.getInstance().seekTo(progress, false);
         }
     }

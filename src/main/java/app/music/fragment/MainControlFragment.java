@@ -39,7 +39,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
     private ImageView playPauseView;
     private LoopViewPager pager;
     private MusicControlAdapter adapter;
-    private boolean isPlaying;
+    private boolean albumMode;
     /**
      * Starts true so the first onResume always builds the list.
      */
@@ -88,13 +88,13 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onPlaylistChanged() {
-        // isPlaying tracks whether the play mode has its own list, not whether audio is playing.
-        // It decides which list the pager shows.
-        boolean playing = AudioController.getInstance().getPlayMode().hasOwnList();
+        // albumMode tells whether the play mode has its own list. It decides which list the pager
+        // shows.
+        boolean albumMode = AudioController.getInstance().getPlayMode().hasOwnList();
         // Reload only when the source list switches, so repeated callbacks do not rebuild the
         // pager.
-        if (this.isPlaying != playing) {
-            this.isPlaying = playing;
+        if (this.albumMode != albumMode) {
+            this.albumMode = albumMode;
             onListChanged();
         }
     }
@@ -107,7 +107,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
             // The list is copied so that adding the placeholder never changes the controller's
             // list.
             List<Music> list = new ArrayList<>();
-            list.addAll(isPlaying ? AudioController.getInstance().getPlayMode().getList()
+            list.addAll(albumMode ? AudioController.getInstance().getPlayMode().getList()
                     : AudioController.getInstance().getMusicList(true));
             // An empty source still gets one placeholder page, so the pager never has zero items.
             if (list.isEmpty()) {
@@ -124,7 +124,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
     public void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         // Swiping defaults to on when the preference was never stored.
         boolean isSwiping = MusicPreferences.getInstance().getBoolean("swipe_change_songs", true);
-        isPlaying = AudioController.getInstance().getPlayMode().hasOwnList();
+        albumMode = AudioController.getInstance().getPlayMode().hasOwnList();
         progressBar = (SeekBar) view.findViewById(R.id.main_music_progress);
         playPauseView = (ImageView) view.findViewById(R.id.main_control_play_pause);
         pager = (LoopViewPager) view.findViewById(R.id.main_control_pager);
@@ -156,10 +156,10 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onPageSelected(int position, boolean binOk) {
-        // A page change selects a song only when binOk is true. Otherwise the selection is
+    public void onPageSelected(int position, boolean byUser) {
+        // A page change selects a song only when byUser is true. Otherwise the selection is
         // ignored.
-        if (binOk) {
+        if (byUser) {
             if (adapter.isLoopEnabled()) {
                 // The first such swipe turns looping off and stores that through
                 // setSlidingSwitch(false), so this branch runs at most once while the adapter

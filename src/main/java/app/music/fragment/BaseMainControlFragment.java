@@ -1,5 +1,6 @@
 package app.music.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -112,7 +113,7 @@ public abstract class BaseMainControlFragment extends BaseFragment implements Vi
         } else if (!"favoriteIcon".equals(tag)) {
             return super.applyAttr(skin, tag, view);
         } else {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedStateList(-1, -42406));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedStateList(Color.WHITE, -42406));
             return true;
         }
     }

@@ -1,5 +1,6 @@
 package app.music.fragment;
 
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -108,18 +109,18 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public boolean applyAttr(SkinTheme theme, Object attrValue, View view) {
                 if ("gideItemBackground1".equals(attrValue)) {
-                    view.setBackgroundColor(!theme.isLightTheme() ? -14869471 : -1);
+                    view.setBackgroundColor(!theme.isLightTheme() ? -14869471 : Color.WHITE);
                 } else if ("gideItemBackground2".equals(attrValue)) {
                     view.setBackgroundColor(!theme.isLightTheme() ? -2145575903 : -1358954497);
                 } else if ("gideItemImage".equals(attrValue)) {
                     view.setBackgroundColor(
                             !theme.isLightTheme() ? 452984831 : 436207616);
                     ((ImageView) view).setColorFilter(new LightingColorFilter(
-                            !theme.isLightTheme() ? -1 : -16777216, 1));
+                            !theme.isLightTheme() ? Color.WHITE : Color.BLACK, 1));
 
                 } else if ("gideItemMenu".equals(attrValue)) {
                     ((ImageView) view).setColorFilter(new LightingColorFilter(
-                            !theme.isLightTheme() ? -1 : -16777216, 1));
+                            !theme.isLightTheme() ? Color.WHITE : Color.BLACK, 1));
 
                 } else if ("gideShape".equals(attrValue)) {
                     GradientDrawable bg = new GradientDrawable();

@@ -41,13 +41,13 @@ public class LrcGuideFragment extends BaseFragment {
             }
         });
         ImageView image = rootView.findViewById(R.id.lrc_gide_image);
-        Drawable blackDrawable = activity.getResources().getDrawable(R.drawable.lrc_gide_1);
-        Drawable temp = activity.getResources().getDrawable(R.drawable.lrc_gide_2);
+        Drawable firstDrawable = activity.getResources().getDrawable(R.drawable.lrc_gide_1);
+        Drawable secondDrawable = activity.getResources().getDrawable(R.drawable.lrc_gide_2);
         frameAnimation = new AnimationDrawable();
         // Two frames loop, 800 ms then 400 ms, for a 1.2 s cycle. The animation starts in
         // onResume.
-        frameAnimation.addFrame(temp, 800);
-        frameAnimation.addFrame(blackDrawable, 400);
+        frameAnimation.addFrame(secondDrawable, 800);
+        frameAnimation.addFrame(firstDrawable, 400);
         frameAnimation.setOneShot(false);
         image.setImageDrawable(frameAnimation);
         rootView.setOnClickListener(new View.OnClickListener() {
@@ -77,10 +77,10 @@ public class LrcGuideFragment extends BaseFragment {
                 topMargin = statusBarHeight + DensityUtil.dp2px(activity, 64.0F);
             }
 
-            FrameLayout manager = rootView.findViewById(R.id.fragment_lrc_gide_content);
+            FrameLayout content = rootView.findViewById(R.id.fragment_lrc_gide_content);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(contentView.getWidth(), contentView.getHeight());
             params.topMargin = topMargin;
-            manager.setLayoutParams(params);
+            content.setLayoutParams(params);
         } catch (Exception e) {
             Logger.error(this.getClass().getSimpleName(), e);
         }

@@ -529,7 +529,7 @@ public class AudioController implements PlaybackListener {
             // Read before filtering so the replacement track keeps the play/pause state: 1|4 = 5
             // while playing, 8|4 = 12 when not.
             boolean isPlaying = isPlaying();
-            AudioPlayerQueue.QueueResult result = playlist.selectContained(excluded);
+            AudioPlayerQueue.QueueResult result = playlist.removeContained(excluded);
             if (result.getDataChanged()) {
                 ToastUtil.show(context, R.string.filter_playing_song_tips);
                 player.playMusic(getCurrentMusic(), (isPlaying ? 1 : 8) | 4);
@@ -909,7 +909,7 @@ public class AudioController implements PlaybackListener {
             Log.d(TAG, "updateMusic2");
         }
         if (ThreadManager.isMainThread()) {
-            AudioPlayerQueue.QueueResult result = playlist.removeItem(music, merger);
+            AudioPlayerQueue.QueueResult result = playlist.updateItem(music, merger);
             handleResult(result);
             if (listener != null) {
                 listener.onResult(result);
@@ -928,7 +928,7 @@ public class AudioController implements PlaybackListener {
             Log.d(TAG, "updateMusic2");
         }
         if (ThreadManager.isMainThread()) {
-            AudioPlayerQueue.QueueResult result = playlist.findWhere(updater);
+            AudioPlayerQueue.QueueResult result = playlist.updateWhere(updater);
             handleResult(result);
             if (listener != null) {
                 listener.onResult(result);
@@ -1276,7 +1276,7 @@ public class AudioController implements PlaybackListener {
         if (Logger.DEBUG) {
             Log.d(TAG, "removeMusic:position=" + listposition);
         }
-        AudioPlayerQueue.QueueResult result = playlist.selectIndex(listposition);
+        AudioPlayerQueue.QueueResult result = playlist.removeAt(listposition);
         if (result.getDataChanged()) {
             clearPreviousArmed();
             resetPendingState();
@@ -1343,7 +1343,7 @@ public class AudioController implements PlaybackListener {
             Log.d(TAG, "removeMusicInFolders");
         }
         if (ThreadManager.isMainThread()) {
-            AudioPlayerQueue.QueueResult result = playlist.selectWhere((music, position) -> matchesFolder(list, music, position));
+            AudioPlayerQueue.QueueResult result = playlist.removeWhere((music, position) -> matchesFolder(list, music, position));
             if (result.getDataChanged()) {
                 clearPreviousArmed();
                 resetPendingState();

@@ -74,20 +74,20 @@ public class AudioPlayerQueue<T> {
         checkThread();
         boolean first = items.isEmpty();
         int index = items.indexOf(item);
-        boolean removed = false;
+        boolean added = false;
         if (index == -1) {
             items.add(item);
             index = items.size() - 1;
-            removed = true;
+            added = true;
         }
         // The first item is reported as selected even though the cursor was already 0.
         boolean selected = first || cursor != index;
         if (selected)
             setCursor(index);
 
-        if (removed)
+        if (added)
             listener.onAppended(items, ListUtils.singletonList(item), cursor, currentItem);
-        return QueueResult.of(selected, removed);
+        return QueueResult.of(selected, added);
     }
 
     /**
@@ -179,20 +179,20 @@ public class AudioPlayerQueue<T> {
      * Each position equal to item is passed to consumer along with item; this method does not
      * alter the list itself. Re-setting the cursor re-reads whatever now sits at that position.
      */
-    public QueueResult removeItem(T item, ItemPairConsumer<T> consumer) {
+    public QueueResult updateItem(T item, ItemPairConsumer<T> consumer) {
         checkThread();
         if (item == null || items.isEmpty()) {
             return QueueResult.EMPTY;
         }
-        List<Integer> selectIndex = new ArrayList<>();
+        List<Integer> matches = new ArrayList<>();
         for (int j = 0; j < items.size(); j++) {
             if (item.equals(items.get(j))) {
-                selectIndex.add(j);
+                matches.add(j);
             }
         }
-        boolean cursorChanged = selectIndex.contains(cursor);
-        boolean queueChanged = !selectIndex.isEmpty();
-        for (int index : selectIndex) {
+        boolean cursorChanged = matches.contains(cursor);
+        boolean queueChanged = !matches.isEmpty();
+        for (int index : matches) {
             consumer.accept(items.get(index), item);
         }
         if (cursorChanged) {
@@ -230,15 +230,15 @@ public class AudioPlayerQueue<T> {
     /**
      * Найти все позиции удовлетворяющие условию
      *
-     * @param presence суждение
+     * @param updater суждение
      */
-    public QueueResult findWhere(ItemPredicate<T> presence) {
+    public QueueResult updateWhere(ItemPredicate<T> updater) {
         // The predicate only decides whether the current position matched; this method does not
         // change the list.
         checkThread();
         boolean cursorChanged = false;
         for (int i = 0; i < items.size(); i++) {
-            if (presence.test(items.get(i), i)) {
+            if (updater.test(items.get(i), i)) {
                 if (cursor == i)
                     cursorChanged = true;
             }
@@ -321,9 +321,9 @@ public class AudioPlayerQueue<T> {
         T currentData = getCurrent();
         // Lookups go through HashSet, so they rely on T's hashCode and equals.
         Set<T> aimSet = new HashSet<>(aimItems);
-        List<T> delResult = new ArrayList<>();
-        ListUtils.filterInto(this.items, delResult, o -> aimSet.contains(o));
-        boolean queueChanged = !delResult.isEmpty();
+        List<T> removed = new ArrayList<>();
+        ListUtils.filterInto(this.items, removed, o -> aimSet.contains(o));
+        boolean queueChanged = !removed.isEmpty();
         boolean cursorChanged = false;
         if (queueChanged) {
             int index = items.indexOf(currentData);
@@ -334,7 +334,7 @@ public class AudioPlayerQueue<T> {
                 cursorChanged = index == -1;
                 setCursor(index);
             }
-            listener.onItemsChanged(items, delResult, cursor, currentItem);
+            listener.onItemsChanged(items, removed, cursor, currentItem);
         }
 
         return QueueResult.of(cursorChanged, queueChanged);
@@ -407,12 +407,12 @@ public class AudioPlayerQueue<T> {
         return QueueResult.of(true, false);
     }
 
-    public QueueResult selectIndex(int target) {
-        return selectWhere((o, i) -> i == target);
+    public QueueResult removeAt(int target) {
+        return removeWhere((o, i) -> i == target);
     }
 
-    public QueueResult selectContained(List<T> aimItems) {
-        return selectWhere((o, i) -> aimItems.contains(o));
+    public QueueResult removeContained(List<T> aimItems) {
+        return removeWhere((o, i) -> aimItems.contains(o));
     }
 
     /**
@@ -420,7 +420,7 @@ public class AudioPlayerQueue<T> {
      * cursor at 4 and matches at 1 and 2, it ends at 2. The reported current change compares old
      * and new items with isSameMusic, not the cursor flag.
      */
-    public QueueResult selectWhere(IndexPredicate<T> aim) {
+    public QueueResult removeWhere(IndexPredicate<T> aim) {
         checkThread();
         if (aim == null || items.isEmpty()) {
             return QueueResult.EMPTY;

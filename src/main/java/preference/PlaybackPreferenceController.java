@@ -260,9 +260,9 @@ public class PlaybackPreferenceController extends PreferenceController implement
     @Override // com.prisario.music.view.PreferenceItemView.OnPreferenceChangedListener
     public void onPreferenceChanged(PreferenceItemView preferenceItemView, boolean z) {
         if (preferenceItemView.getId() == R.id.preference_volume_fade) {
-            AudioController.getInstance().setPlayerLoop(z);
+            AudioController.getInstance().setFadeEnabled(z);
         } else if (preferenceItemView.getId() == R.id.preference_gapless_playback) {
-            AudioController.getInstance().setPlayerFlag(z);
+            AudioController.getInstance().setGapless(z);
             // Turning gapless off while the fade is 0 resets it to 3000, so the tips read 3
             // seconds instead of 0.
             if (!z && MusicPreferences.getInstance().getInt("fade_duration", 3000) == 0) {

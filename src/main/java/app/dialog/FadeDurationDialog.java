@@ -71,7 +71,7 @@ public class FadeDurationDialog extends BaseDialogFragment implements View.OnCli
             int duration = (durationSeekBar.getProgress() - 1) * 1000;
             MusicPreferences.getInstance().putInt("fade_duration", duration);
             MusicPreferences.getInstance().putBoolean("gapless_playback", duration == 0);
-            AudioController.getInstance().setRepeatMode(duration);
+            AudioController.getInstance().setFadeDuration(duration);
         } else if (view.getId() == R.id.dialog_cancel) {
             dismiss();
         }

@@ -942,12 +942,12 @@ public class AudioController implements PlaybackListener {
         updateMusics(updater, listener);
     }
 
-    public void setPlayerFlag(boolean seekMode) {
-        player.setFlag(seekMode);
+    public void setGapless(boolean gapless) {
+        player.setFlag(gapless);
     }
 
-    public void setRepeatMode(int repeatMode) {
-        player.setRepeatMode(repeatMode);
+    public void setFadeDuration(int fadeDuration) {
+        player.setRepeatMode(fadeDuration);
         postToListeners(new ConfigChangedEvent());
     }
 
@@ -972,8 +972,8 @@ public class AudioController implements PlaybackListener {
         });
     }
 
-    public void setPlayerLoop(boolean loop) {
-        player.setLoop(loop);
+    public void setFadeEnabled(boolean fadeEnabled) {
+        player.setLoop(fadeEnabled);
     }
 
     public void updateMusicAlbumById(final int musicId, final String artId) {
@@ -1087,13 +1087,13 @@ public class AudioController implements PlaybackListener {
         if (Logger.DEBUG) {
             Log.d(TAG, "appendMusic2");
         }
-        List<Music> disposables = new ArrayList<>(list.size());
+        List<Music> copies = new ArrayList<>(list.size());
         for (Music music : list) {
-            disposables.add(music.copy());
+            copies.add(music.copy());
         }
         // The count is the number of inputs, not how many the queue accepted.
-        ToastUtil.show(context, MusicFilter.getCountMessage(context, R.string.enqueue_msg_count, disposables.size()));
-        AudioPlayerQueue.QueueResult result = playlist.appendAll(disposables);
+        ToastUtil.show(context, MusicFilter.getCountMessage(context, R.string.enqueue_msg_count, copies.size()));
+        AudioPlayerQueue.QueueResult result = playlist.appendAll(copies);
         if (result.getDataChanged()) {
             clearPreviousArmed();
             resetPendingState();
@@ -1120,12 +1120,12 @@ public class AudioController implements PlaybackListener {
         if (Logger.DEBUG) {
             Log.d("AudioController", "appendMusicToNext");
         }
-        List<Music> missing = new ArrayList<>(list.size());
+        List<Music> copies = new ArrayList<>(list.size());
         for (Music music : list) {
-            missing.add(music.copyForNext());
+            copies.add(music.copyForNext());
         }
-        ToastUtil.show(context, MusicFilter.getCountMessage(context, R.string.enqueue_msg_count, missing.size()));
-        AudioPlayerQueue.QueueResult result = playlist.insertAllNext(missing);
+        ToastUtil.show(context, MusicFilter.getCountMessage(context, R.string.enqueue_msg_count, copies.size()));
+        AudioPlayerQueue.QueueResult result = playlist.insertAllNext(copies);
         if (result.getDataChanged()) {
             clearPreviousArmed();
             resetPendingState();
@@ -1167,18 +1167,18 @@ public class AudioController implements PlaybackListener {
         }
     }
 
-    public void seekTo(int seconds, boolean b) {
+    public void seekTo(int ms, boolean fadeIn) {
         if (Logger.DEBUG) {
-            Log.e("marlow", "seek :" + seconds);
+            Log.e("marlow", "seek :" + ms);
         }
-        player.seekTo(seconds, b);
+        player.seekTo(ms, fadeIn);
     }
 
     /**
      * The offset is relative to the engine position and is clamped at 0 only; the upper end is
      * left to the engine. Example: position 3000 with offset -5000 seeks to 0.
      */
-    public void seekBy(int offsetMs, boolean b) {
+    public void seekBy(int offsetMs, boolean fadeIn) {
         int pos = player.getPosition() + offsetMs;
         if (pos < 0) {
             pos = 0;
@@ -1186,7 +1186,7 @@ public class AudioController implements PlaybackListener {
         if (Logger.DEBUG) {
             Log.e("marlow", "seekBy :" + pos);
         }
-        player.seekTo(pos, b);
+        player.seekTo(pos, fadeIn);
     }
 
     public void postToPlayer(Runnable runnable) {

@@ -178,9 +178,9 @@ public class VolumeFader {
                             // Only the opening ramp is eased; the closing ramp is linear.
                             factor = interpolator.getInterpolation(factor);
                         } else {
-                            long dis = duration - position;
-                            if (dis >= 0 && dis < gaplessDuration) {
-                                factor = MathUtils.normalize(0, gaplessDuration, dis);
+                            long remaining = duration - position;
+                            if (remaining >= 0 && remaining < gaplessDuration) {
+                                factor = MathUtils.normalize(0, gaplessDuration, remaining);
                             } else {
                                 factor = 1.0f;
                             }
@@ -189,21 +189,21 @@ public class VolumeFader {
                         factor = 1.0f;
                     }
 
-                    long durationState;
+                    long stateElapsed;
                     if (fadeState == 1) {
-                        durationState = SystemClock.elapsedRealtime() - stateStartTime;
-                        if (durationState < 0 || durationState > 1000) {
+                        stateElapsed = SystemClock.elapsedRealtime() - stateStartTime;
+                        if (stateElapsed < 0 || stateElapsed > 1000) {
                             fadeState = 0;
                         } else {
-                            factor *= MathUtils.normalize(0, 1000, durationState);
+                            factor *= MathUtils.normalize(0, 1000, stateElapsed);
                         }
                     } else if (fadeState == 2) {
-                        durationState = SystemClock.elapsedRealtime() - stateStartTime;
-                        if (durationState < 0 || durationState > 1000) {
+                        stateElapsed = SystemClock.elapsedRealtime() - stateStartTime;
+                        if (stateElapsed < 0 || stateElapsed > 1000) {
                             fadeState = 0;
                             fadeEnd = true;
                         } else {
-                            factor *= (1.0f - MathUtils.normalize(0, 1000, durationState));
+                            factor *= (1.0f - MathUtils.normalize(0, 1000, stateElapsed));
                         }
                     }
 

@@ -357,7 +357,7 @@ public class MusicPreferences extends Preferences {
         return "preference_volume_fade";
     }
 
-    // Stored as "index&position"; {-1, 0} when nothing is saved
+    // Stored as "musicId&position"; {-1, 0} when nothing is saved
     public int[] getMusicProgress() {
         // A stored "3&15000" gives {3, 15000}. "3&" splits to one element, because trailing empty
         // strings are dropped, so the defaults are kept. A non-numeric part throws
@@ -378,9 +378,9 @@ public class MusicPreferences extends Preferences {
         return "preference_music_progress";
     }
 
-    public void setMusicProgress(int index, int position) {
+    public void setMusicProgress(int musicId, int position) {
         // (3, 15000) is stored as "3&15000", the format getMusicProgress parses.
-        putString(getMusicProgressKey(), index + "&" + position);
+        putString(getMusicProgressKey(), musicId + "&" + position);
     }
 
     public float getShakeLevel() {
@@ -666,8 +666,8 @@ public class MusicPreferences extends Preferences {
         return "show_desktop_lyrics";
     }
 
-    public void setShowDesktopLyrics(boolean isLock) {
-        putBoolean(getShowDesktopLyricsKey(), isLock);
+    public void setShowDesktopLyrics(boolean show) {
+        putBoolean(getShowDesktopLyricsKey(), show);
     }
 
     public int getDeskLrcCustomNormalColor() {

@@ -539,15 +539,12 @@ public class MusicPreferences extends Preferences {
         putInt(getAfterTimerOperationKey(), value);
     }
 
-    /**
-     * Returns the key name, not the stored value. isTrackClickOperation reads the value.
-     */
-    public String getTrackClickOperation() {
+    public String getTrackClickOperationKey() {
         return "preference_track_click_operation";
     }
 
     public boolean isTrackClickOperation() {
-        return getBoolean(getTrackClickOperation(), false);
+        return getBoolean(getTrackClickOperationKey(), false);
     }
 
     public int getViewAs(int id) {

@@ -57,18 +57,18 @@ public class VolumeBalancePanel implements SeekBar.OnSeekBarChangeListener, Rota
     }
 
     @Override
-    public void onRotateChanged(RotateStepBar stepBar, int percent) {
+    public void onRotateChanged(RotateStepBar stepBar, int progress) {
         // Every rotary value is sent as a 0..1 fraction. Step 25 of max 100 gives 0.25, whichever
         // bar it comes from.
-        float volume = ((float) percent) / stepBar.getMax();
+        float fraction = ((float) progress) / stepBar.getMax();
         if (stepBar == rotateBar) {
-            AudioEffectManager.getInstance().setRotate(volume);
+            AudioEffectManager.getInstance().setRotate(fraction);
         } else if (stepBar == reverseBar) {
-            AudioEffectManager.getInstance().setReverse(volume);
+            AudioEffectManager.getInstance().setReverse(fraction);
         } else if (stepBar == balanceBar) {
-            AudioEffectManager.getInstance().setBalance(volume);
+            AudioEffectManager.getInstance().setBalance(fraction);
         } else if (stepBar == sampleRateBar) {
-            AudioEffectManager.getInstance().setSampleRate(volume);
+            AudioEffectManager.getInstance().setSampleRate(fraction);
         }
     }
 

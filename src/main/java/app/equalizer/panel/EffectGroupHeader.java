@@ -64,7 +64,6 @@ public class EffectGroupHeader implements SelectBox.OnSelectChangedListener, See
     }
 
     public View getHeaderView() {
-        
         return headerView;
     }
 
@@ -136,10 +135,10 @@ public class EffectGroupHeader implements SelectBox.OnSelectChangedListener, See
     }
 
     @Override
-    public void onSelectChanged(SelectBox selectBox, boolean select, boolean byUser) {
-        // Only a change to selected is acted on; deselecting does nothing here.
-        if (selectBox == this.selectBox && select) {
-            AudioEffectManager.getInstance().setEnabled(byUser, true);
+    public void onSelectChanged(SelectBox selectBox, boolean byUser, boolean select) {
+        // Only user changes are written to the manager, so updateGroup does not write back.
+        if (selectBox == this.selectBox && byUser) {
+            AudioEffectManager.getInstance().setEnabled(select, true);
         }
     }
 }

@@ -57,12 +57,10 @@ public class ArtistHeaderView {
     }
 
     public View getHeaderView() {
-        
         return headerView;
     }
 
     public void setAlbums(List<MusicSet> albums) {
-        
         // Replaces the whole list and redraws it. Null shows no albums.
         adapter.setAlbums(albums);
     }
@@ -77,7 +75,6 @@ public class ArtistHeaderView {
 
         @Override
         public int getDataCount() {
-            
             // Before setAlbums is called the list is null, and it counts as empty.
             return albums != null ? albums.size() : 0;
         }
@@ -95,7 +92,6 @@ public class ArtistHeaderView {
 
         @Override
         public long getItemId(int position) {
-            
             // The position is the id, so an id stays with a slot and does not follow an album when
             // the list is reordered.
             return position;
@@ -129,8 +125,8 @@ public class ArtistHeaderView {
             // colour otherwise. Returning false leaves other tags to default handling.
             ThemeManager.getInstance().register(this.itemView, new ThemeApplier() {
                 @Override
-                public boolean applyAttr(SkinTheme skinTheme, Object theme, View item) {
-                    if ("albumItemBanner".equals(theme)) {
+                public boolean applyAttr(SkinTheme skinTheme, Object tag, View item) {
+                    if ("albumItemBanner".equals(tag)) {
                         item.setBackgroundColor(skinTheme.isLightTheme() ? Color.WHITE : 0x263E3E3E);
                         return true;
                     }

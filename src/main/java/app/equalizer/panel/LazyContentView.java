@@ -81,8 +81,8 @@ public abstract class LazyContentView {
             // Does nothing until show() has inflated the content.
             ThemeManager.getInstance().register(loadedView, new ThemeApplier() {
                 @Override
-                public boolean applyAttr(SkinTheme skinTheme, Object theme, View view) {
-                    if ("emptyButton".equals(theme)) {
+                public boolean applyAttr(SkinTheme skinTheme, Object tag, View view) {
+                    if ("emptyButton".equals(tag)) {
                         ((TextView) view).setTextColor(skinTheme.getTextColor());
                         ViewUtil.setBackground(view, DrawableUtil.createRoundRect(DensityUtil.dp2px(view.getContext(), 120.0F), DensityUtil.dp2px(view.getContext(), 1.0F), skinTheme.getTextColor(), skinTheme.getAccentColor()));
                         return true;

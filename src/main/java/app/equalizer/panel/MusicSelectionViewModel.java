@@ -35,8 +35,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Finds byte-identical tracks by MD5 and tracks the user's selection. The scanning flag is true
- * when the selection is exactly every track except the first in each group.
+ * Finds byte-identical tracks by MD5 and tracks the user's selection. The allDuplicatesSelected
+ * flag is true when the selection is exactly every track except the first in each group.
  * toggleDuplicateSelection branches on that flag.
  */
 public class MusicSelectionViewModel extends ViewModel {
@@ -49,7 +49,7 @@ public class MusicSelectionViewModel extends ViewModel {
      */
     private final MutableLiveData<Set<Music>> selection = new MutableLiveData<>(new LinkedHashSet<>());
     private CancelToken scanTask;
-    private boolean scanning;
+    private boolean allDuplicatesSelected;
 
     // True when, in every group, all items except the first one are selected.
     private boolean selectsWholeGroups(Set<Music> selected) {
@@ -125,8 +125,8 @@ public class MusicSelectionViewModel extends ViewModel {
         return selectedMusics.contains(music);
     }
 
-    public boolean isScanning() {
-        return scanning;
+    public boolean isAllDuplicatesSelected() {
+        return allDuplicatesSelected;
     }
 
     /**
@@ -139,7 +139,7 @@ public class MusicSelectionViewModel extends ViewModel {
             currentSelection = new LinkedHashSet<>();
         }
         currentSelection.clear();
-        scanning = false;
+        allDuplicatesSelected = false;
         selection.setValue(currentSelection);
         ScanState current = state.getValue();
         if (current != null && !current.loading && current.groups != null && !current.groups.isEmpty()) {
@@ -161,7 +161,7 @@ public class MusicSelectionViewModel extends ViewModel {
         }
         // Recomputed after every change, so the toggle knows whether all duplicates are already
         // selected.
-        scanning = selectsWholeGroups(currentSelection);
+        allDuplicatesSelected = selectsWholeGroups(currentSelection);
         selection.setValue(currentSelection);
     }
 
@@ -182,7 +182,7 @@ public class MusicSelectionViewModel extends ViewModel {
         }
         // Selects every track except the first in each group, or clears the selection if that is
         // already the case. Nothing happens while loading or with no groups.
-        if (!isScanning()) {
+        if (!isAllDuplicatesSelected()) {
             ScanState current = state.getValue();
             if (current == null || current.loading || current.groups == null || current.groups.isEmpty()) {
                 return;
@@ -196,10 +196,10 @@ public class MusicSelectionViewModel extends ViewModel {
                     }
                 }
             }
-            scanning = true;
+            allDuplicatesSelected = true;
         } else {
             newSelection.clear();
-            scanning = false;
+            allDuplicatesSelected = false;
         }
         selection.setValue(newSelection);
     }

@@ -89,12 +89,12 @@ public class ActivityDuplicatedFinder extends BaseActivity implements View.OnCli
         progressView.setText(getString(R.string.duplicate_found, state.groups.size()));
         adapter.setGroups(state.groups);
         emptyModel.setEmptyShown(state.groups.isEmpty());
-        selectAllView.setSelected(viewModel.isScanning());
+        selectAllView.setSelected(viewModel.isAllDuplicatesSelected());
     }
 
     private void onSelectionChanged(Set<Music> selection) {
-        // isScanning: every copy but the first of each group is checked.
-        selectAllView.setSelected(viewModel.isScanning());
+        // isAllDuplicatesSelected: every copy but the first of each group is checked.
+        selectAllView.setSelected(viewModel.isAllDuplicatesSelected());
         adapter.refreshAllItems();
     }
 

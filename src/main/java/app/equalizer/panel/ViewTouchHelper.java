@@ -29,7 +29,7 @@ public class ViewTouchHelper {
     private boolean enabled = true;
     private float downX;
     private float downY;
-    private int touchAction;
+    private int popupColor;
     private boolean pressedInside;
     private SelectBox selectBox;
 
@@ -105,9 +105,9 @@ public class ViewTouchHelper {
                 float dy = ev.getRawY() - downY;
                 // A tap on a disabled area offers to enable the equalizer
                 if ((float) Math.sqrt(dx * dx + dy * dy) <= touchSlop) {
-                    // A touchAction of 0 means the popup uses the current skin's popup color.
-                    int action = touchAction == 0 ? ThemeManager.getInstance().getCurrentTheme().getPopupColor() : touchAction;
-                    new EnableEqualizerPopup(activity, action).show(selectBox);
+                    // A popupColor of 0 means the popup uses the current skin's popup color.
+                    int color = popupColor == 0 ? ThemeManager.getInstance().getCurrentTheme().getPopupColor() : popupColor;
+                    new EnableEqualizerPopup(activity, color).show(selectBox);
                 }
             }
         }

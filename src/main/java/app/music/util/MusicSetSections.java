@@ -86,7 +86,7 @@ public class MusicSetSections {
         this.bannerEnabled = false;
     }
 
-    /** The banner row. The ads stand-in gives no ad, so the row stays empty and takes no room. */
+    /** The banner row. It shows no ad, so the row stays empty and takes no room. */
     public static class BannerHolder extends RecyclerView.ViewHolder {
 
         public BannerHolder(View itemView) {

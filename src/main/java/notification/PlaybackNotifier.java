@@ -27,7 +27,7 @@ public class PlaybackNotifier {
         if (!MusicPlayService.isRunning()) {
             return;
         }
-        if (state.getType() == AppContext.TYPE_DESTROYED && state.getDeviceCount() == 0
+        if (state.getType() == AppContext.TYPE_DESTROYED && state.getCreatedCount() == 0
                 && !AudioController.getInstance().isPlaying()) {
             MusicPlayService.sendCommand(AppContext.getInstance().getContext(), "opraton_action_exit");
         } else if (state.getType() == AppContext.TYPE_STOPPED) {

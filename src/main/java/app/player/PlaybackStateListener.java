@@ -28,7 +28,7 @@ public class PlaybackStateListener implements AppContext.PlaybackListener {
             case 6:
                 // A running service counts as one more. Shared services start on a 0 to 1 step and
                 // are released on 1 to 0, so a jump such as 0 to 2 changes nothing.
-                int count = state.getDeviceCount() + (MusicPlayService.isRunning() ? 1 : 0);
+                int count = state.getCreatedCount() + (MusicPlayService.isRunning() ? 1 : 0);
                 if (count == 0 && lastCount == 1) {
                     ShakeController.getInstance().setEnabled(false);
                     HeadsetPlugController.getInstance().unregister();
@@ -46,12 +46,12 @@ public class PlaybackStateListener implements AppContext.PlaybackListener {
                 lastCount = count;
                 break;
             case 5:
-                if (state.getWiredCount() == 0)
+                if (state.getStartedCount() == 0)
                     AudioController.getInstance().resumeIfPlayingDeferred();
                 break;
         }
         // Runs for every state type, after the switch.
-        DeskLrcManager.getInstance().setVisible(state.getWiredCount() < 1 && state.getActiveCount() > 0);
+        DeskLrcManager.getInstance().setVisible(state.getStartedCount() < 1 && state.getActiveCount() > 0);
         PlaybackNotifier.getInstance().onPlaybackStateChanged(state);
     }
 }

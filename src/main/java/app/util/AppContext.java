@@ -36,19 +36,19 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
     }
 
     /**
-     * One change: its type, and the counts of live (device) and started (wired) activities after
-     * it, and of the live activities plus the running music service (active).
+     * One change: its type, and the counts of live (created) and started activities after it, and
+     * of the live activities plus the running music service (active).
      */
     public static class PlaybackState {
         private final int type;
-        private final int deviceCount;
-        private final int wiredCount;
+        private final int createdCount;
+        private final int startedCount;
         private final int activeCount;
 
-        public PlaybackState(int type, int deviceCount, int wiredCount, int activeCount) {
+        public PlaybackState(int type, int createdCount, int startedCount, int activeCount) {
             this.type = type;
-            this.deviceCount = deviceCount;
-            this.wiredCount = wiredCount;
+            this.createdCount = createdCount;
+            this.startedCount = startedCount;
             this.activeCount = activeCount;
         }
 
@@ -56,12 +56,12 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
             return type;
         }
 
-        public int getDeviceCount() {
-            return deviceCount;
+        public int getCreatedCount() {
+            return createdCount;
         }
 
-        public int getWiredCount() {
-            return wiredCount;
+        public int getStartedCount() {
+            return startedCount;
         }
 
         public int getActiveCount() {

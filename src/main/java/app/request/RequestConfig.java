@@ -27,24 +27,20 @@ public abstract class RequestConfig {
     public abstract String getUrl();
 
     public int getConnectTimeout() {
-        
         return connectTimeout;
     }
 
     public int getRetryCount() {
-        
         return retryCount;
     }
 
     public abstract RequestListener getCallback();
 
     public ResponseConverter getConverter() {
-        
         return converter;
     }
 
     public Executor getExecutor() {
-        
         // Resolved from ThreadManager on the first call, then kept, so later calls return that
         // same executor.
         if (executor == null) {
@@ -54,43 +50,35 @@ public abstract class RequestConfig {
     }
 
     public RequestCache getCache() {
-        
         return cache;
     }
 
     public int getReadTimeout() {
-        
         return readTimeout;
     }
 
     public int getType() {
-        
         return type;
     }
 
     public int getPriority() {
-        
         return priority;
     }
 
     public long getStartTime() {
-        
         return startTime;
     }
 
     public ErrorHandler getErrorHandler() {
-        
         // Gives no error handler by default; a subclass can return one.
         return null;
     }
 
     public String getTag() {
-        
         return tag;
     }
 
     public boolean isUseCache() {
-        
         return useCache;
     }
 }

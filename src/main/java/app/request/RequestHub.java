@@ -20,19 +20,16 @@ public class RequestHub {
         return instance;
     }
 
-    public static int start(String type, RequestCache cache) {
-        
-        // The type string is passed as both the URL and the title.
-        return getInstance().submit(type, type, cache);
+    public static int start(String url, RequestCache cache) {
+        // The URL is passed as both the URL and the title.
+        return getInstance().submit(url, url, cache);
     }
 
     public static void enqueue(RequestConfig config) {
-        
         getInstance().enqueue(config);
     }
 
     public static void cancelAll() {
-        
         // Skips creating a dispatcher only to cancel when none exists yet.
         if (instance != null) {
             getInstance().cancelAll();

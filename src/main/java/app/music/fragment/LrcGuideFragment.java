@@ -16,7 +16,6 @@ import util.DensityUtil;
 import common.Logger;
 import util.ScreenUtil;
 
-import com.prisario.music.activity.base.BaseActivity;
 
 import base.BaseFragment;
 
@@ -60,15 +59,14 @@ public class LrcGuideFragment extends BaseFragment {
 
     /**
      * Sizes the content to music_play_flipper's current size. Its top margin is the status bar
-     * height, plus 64 dp in portrait. Any failure, including a host that is not a BaseActivity, is
-     * logged and leaves the layout as is.
+     * height, plus 64 dp in portrait. Any failure is logged and leaves the layout as is.
      */
     private void resetPosition(boolean isLandscape) {
         try {
             if (Logger.DEBUG) {
                 Log.e("jorun", "resetPosition:" + isLandscape);
             }
-            View contentView = ((BaseActivity) activity).findViewById(R.id.music_play_flipper);
+            View contentView = activity.findViewById(R.id.music_play_flipper);
             int statusBarHeight = ScreenUtil.getStatusBarHeight(activity);
             int topMargin;
             if (isLandscape) {

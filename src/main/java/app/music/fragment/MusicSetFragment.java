@@ -25,7 +25,6 @@ import com.prisario.music.activity.ActivityEdit;
 import com.prisario.music.activity.ActivityImageEdit;
 import com.prisario.music.activity.ActivityMusicSelect;
 import com.prisario.music.activity.MusicPlayActivity;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.CustomFloatingActionButton;
@@ -222,7 +221,7 @@ public class MusicSetFragment extends BaseFragment {
                 if (musicSet.getId() >= 1) {
                     ActivityMusicSelect.start(activity, musicSet);
                 } else {
-                    new MusicSortMenu((BaseActivity) activity, musicSet, false).show(this.sortView);
+                    new MusicSortMenu(activity, musicSet, false).show(this.sortView);
                 }
             } else {
                 // A tap anywhere on the header row except the sort button plays the list in random

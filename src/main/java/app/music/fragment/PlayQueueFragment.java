@@ -25,7 +25,6 @@ import util.ToastUtil;
 import util.ViewUtil;
 
 import com.prisario.music.activity.ActivityPlaylistSelect;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.PlayStateView;
@@ -149,7 +148,7 @@ public class PlayQueueFragment extends BaseFragment {
                     if (item.getItemId() == R.id.menu_queue_clear) {
                         CommonDialog.newInstanceWithData(4,
                                 new DeleteArgs().setMusicSet(new MusicSet(-9)))
-                                .show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                                .show(activity.getSupportFragmentManager(), null);
                     } else if (item.getItemId() == R.id.menu_add_to) {
                         ActivityPlaylistSelect.start(activity, AudioController.getInstance().getMusicList(false),
                                 0);

@@ -18,7 +18,6 @@ import app.util.ListUtils;
 import util.Prefs;
 
 import com.prisario.music.activity.ActivityAlbumMusic;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.CustomFloatingActionButton;
@@ -250,7 +249,7 @@ public class PlaylistFragment extends BaseFragment {
                         // argument order in setCounts.
                         final int mostPlayedCount = MusicManager.getInstance().getCount(-11);
                         final int recentPlayCount = MusicManager.getInstance().getCount(-2);
-                        ((BaseActivity) activity).runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {

@@ -45,7 +45,6 @@ import com.prisario.music.activity.ActivityTheme;
 import com.prisario.music.activity.ActivityWidget;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.ScanMusicActivity;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.EqualizerEffect;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
@@ -175,8 +174,8 @@ public class SidebarFragment extends BaseFragment
                 int trackCount = MusicManager.getInstance().getMusicList(-1).size();
                 int albumCount = MusicManager.getInstance().getMusicSets(-5).size();
                 int artistCount = MusicManager.getInstance().getMusicSets(-4).size();
-                if (!((BaseActivity) activity).isDestroyed()) {
-                    ((BaseActivity) activity).runOnUiThread(new Runnable() {
+                if (!activity.isDestroyed()) {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             trackCountView.setText(String.valueOf(trackCount));

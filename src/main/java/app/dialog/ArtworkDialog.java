@@ -244,7 +244,7 @@ public class ArtworkDialog extends BaseDialog implements View.OnClickListener {
         if ("LOAD_ALBUM_ARTWORK".equals(tag)) {
             MusicArtworkRequest request = (MusicArtworkRequest) this.request;
             // The result is a path string or null, and onDataLoaded casts it to String.
-            return MusicManager.getInstance().findMusicsByType(-5, request.getMusic().getAlbumKey());
+            return MusicManager.getInstance().findArtworkByType(-5, request.getMusic().getAlbumKey());
         }
         return super.loadInBackground(tag);
     }

@@ -551,7 +551,7 @@ public class MusicManager extends SQLiteOpenHelper {
     }
 
     /** The first artwork path among the songs of an album (-5), artist (-4) or genre (-8); null if none. */
-    public String findMusicsByType(int type, String name) {
+    public String findArtworkByType(int type, String name) {
         try (Cursor c = getReadableDatabase().rawQuery("SELECT album_art FROM songs s WHERE " + groupColumn(type)
                 + "=? AND album_art IS NOT NULL AND album_art<>'' LIMIT 1", new String[]{name == null ? "" : name})) {
             return c.moveToFirst() ? c.getString(0) : null;

@@ -716,7 +716,7 @@ public class AudioController implements PlaybackListener {
             }
             updateWidget();
             // Reads the engine's live state rather than the playing argument.
-            MediaStateNotifier.getInstance().setPlaying(AudioController.getInstance().isPlaying());
+            MediaStateNotifier.getInstance().setPlaying(isPlaying());
             Music music = getCurrentMusic();
             sendPlayStateChanged(music, playing);
             updateNotification(music);

@@ -572,7 +572,7 @@ public class MusicPreferences extends Preferences {
     }
 
     public String getTab() {
-        // null when no tab name has been stored.
+        // null when no tab list has been stored.
         return getString(getTabKey(), null);
     }
 
@@ -580,8 +580,8 @@ public class MusicPreferences extends Preferences {
         return "preference_tab";
     }
 
-    public void setTab(String tabName) {
-        putString(getTabKey(), tabName);
+    public void setTab(String tabs) {
+        putString(getTabKey(), tabs);
     }
 
     // Default depends on the version the app was first installed with

@@ -371,11 +371,11 @@ public class AudioPlayerQueue<T> {
     }
 
     // ========== 播放模式代理操作 ==========
-    public QueueResult moveToNext(boolean smooth) {
+    public QueueResult moveToNext(boolean auto) {
         checkThread();
         if (Logger.DEBUG) {
             Log.e("AudioPlayerQueue", "moveToNext oldCursor->" + cursor);
-            Log.e("AudioPlayerQueue", "moveToNext useMode->" + smooth);
+            Log.e("AudioPlayerQueue", "moveToNext useMode->" + auto);
         }
 
         if (items.isEmpty()) {
@@ -384,7 +384,7 @@ public class AudioPlayerQueue<T> {
         int oldCursor = cursor;
         // The play mode picks the next index. At the end of the queue, succeed is false and
         // dataChanged tells whether the cursor still moved.
-        PlayMode.StepResult result = listener.getNextIndex(items, cursor, smooth);
+        PlayMode.StepResult result = listener.getNextIndex(items, cursor, auto);
         setCursor(result.getIndex());
         if (result.isEnd()) {
             QueueResult queueResult = new QueueResult();

@@ -379,7 +379,7 @@ public class LyricPagerPresenter implements ViewPager.OnPageChangeListener, View
         }
 
         @Override
-        public ViewHolder onCreateViewHolder(int groupPosition) {
+        public ViewHolder onCreateViewHolder(int viewType) {
             return new LyricPageHolder(this.inflater.inflate(R.layout.music_play_pager_item_3, null));
         }
     }

@@ -23,7 +23,7 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.view.SeekBar;
 
 /**
- * Compact player bar themed through view tags. initViews gives each view a variant name, and
+ * Compact player bar themed through view tags. initViews gives each view a tag, and
  * applyTheme matches those names here or passes them to the superclass.
  */
 public class BottomControlFragment extends BaseMainControlFragment {
@@ -35,10 +35,10 @@ public class BottomControlFragment extends BaseMainControlFragment {
     }
 
     @Override
-    public boolean applyAttr(SkinTheme theme, Object variant, View view) {
+    public boolean applyAttr(SkinTheme theme, Object tag, View view) {
         // Returns true for "seekBar" even when the view is not a SeekBar, so the superclass never
         // themes that view.
-        if ("seekBar".equals(variant)) {
+        if ("seekBar".equals(tag)) {
             if (view instanceof SeekBar) {
                 final SeekBar seekBar = (SeekBar) view;
                 // The track is 0x33 alpha (about 20%) black on light themes and white on dark
@@ -48,25 +48,25 @@ public class BottomControlFragment extends BaseMainControlFragment {
             }
             return true;
         }
-        if ("favoriteIcon".equals(variant)) {
+        if ("favoriteIcon".equals(tag)) {
             // The selected (favorite) state tints 0xffff5a5a. The unselected state follows the
             // theme's black or white.
             ImageViewCompat.setImageTintList(((ImageView) view), ColorUtil.createSelectedStateList(theme.isLightTheme() ? 0xff000000 : 0xffffffff, 0xffff5a5a));
             return true;
         }
-        if ("topDivider".equals(variant)) {
+        if ("topDivider".equals(tag)) {
             // Alpha 0x0D is about 5% black on light themes. On dark themes the divider is fully
             // transparent.
             ViewUtil.setBackground(view, new ColorDrawable(theme.isLightTheme() ? 0x0D000000 : 0));
             return true;
         }
-        if ("bottomControlContainer".equals(variant)) {
+        if ("bottomControlContainer".equals(tag)) {
             // The cast requires every theme passed here to be a BaseTheme. Any other SkinTheme
             // throws ClassCastException.
             ViewUtil.setBackground(view, new ColorDrawable(((BaseTheme) theme).getPopupColor()));
             return true;
         }
-        return super.applyAttr(theme, variant, view);
+        return super.applyAttr(theme, tag, view);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class BottomControlFragment extends BaseMainControlFragment {
         rightImage.setImageResource(R.drawable.vector_left_menu_playlist_2);
         rightImage.setOnClickListener(this::onPlayQueueClick);
 
-        // These tag strings must match the variants handled in applyTheme or its superclass,
+        // These tag strings must match the tags handled in applyTheme or its superclass,
         // otherwise the view keeps its layout colors.
         rootView.setTag("bottomControlContainer");
         titleView.setTag("itemTextColor");

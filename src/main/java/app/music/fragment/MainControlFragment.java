@@ -193,12 +193,12 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public boolean applyAttr(SkinTheme theme, Object variant, View view) {
-        if ("titleBackgroundColor".equals(variant)) {
+    public boolean applyAttr(SkinTheme theme, Object tag, View view) {
+        if ("titleBackgroundColor".equals(tag)) {
             view.setBackgroundColor(((BaseTheme) theme).getPopupColor());
             return true;
         }
-        return super.applyAttr(theme, variant, view);
+        return super.applyAttr(theme, tag, view);
     }
 
     @Override

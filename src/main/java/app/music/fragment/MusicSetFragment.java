@@ -560,14 +560,14 @@ public class MusicSetFragment extends BaseFragment {
     }
 
     @Override
-    public boolean applyAttr(SkinTheme theme, Object type, View view) {
-        if ("itemSelectColor".equals(type)) {
+    public boolean applyAttr(SkinTheme theme, Object tag, View view) {
+        if ("itemSelectColor".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(ColorUtil.createSelectedStateList(theme.getTitleColor(), theme.getAccentColor()));
             }
             return true;
-        } else if (!"itemSelectExtraColor".equals(type)) {
-            return super.applyAttr(theme, type, view);
+        } else if (!"itemSelectExtraColor".equals(tag)) {
+            return super.applyAttr(theme, tag, view);
         } else {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(ColorUtil.createSelectedStateList(theme.getTextColor(), theme.getAccentColor()));

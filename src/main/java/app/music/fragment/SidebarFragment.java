@@ -139,13 +139,13 @@ public class SidebarFragment extends BaseFragment
     }
 
     @Override
-    public boolean applyAttr(SkinTheme theme, Object variant, View view) {
-        if ("activityBackgroundColor".equals(variant)) {
+    public boolean applyAttr(SkinTheme theme, Object tag, View view) {
+        if ("activityBackgroundColor".equals(tag)) {
             ViewUtil.setBackground(view,
                     ((BaseTheme) theme).getDrawable());
             return true;
         }
-        return super.applyAttr(theme, variant, view);
+        return super.applyAttr(theme, tag, view);
     }
 
     @Override

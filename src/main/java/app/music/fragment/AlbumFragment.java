@@ -79,8 +79,8 @@ public class AlbumFragment extends BaseFragment implements AppBarLayout.OnOffset
     }
 
     @Override
-    protected Object loadData(Object data) {
-        // The incoming data is ignored. The current musicSet is stored and returned.
+    protected Object loadData(Object args) {
+        // The argument is ignored. The current musicSet is stored and returned.
         MusicManager.getInstance().updateMusicSet(musicSet);
         return musicSet;
     }
@@ -159,7 +159,7 @@ public class AlbumFragment extends BaseFragment implements AppBarLayout.OnOffset
     }
 
     @Override
-    protected void onDataLoaded(Object oldMusic, Object newMusic) {
+    protected void onDataLoaded(Object args, Object data) {
         // A disabled collapsing title marks the small-header case, which shows no art. Art is not
         // loaded into a destroyed activity.
         if (collapsingToolbar.isTitleEnabled() && !activity.isDestroyed()) {

@@ -118,8 +118,8 @@ public class FullLyricFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onStateChanged(boolean scrollable) {
-		lyricController.setScrollable(scrollable);
+	public void onStateChanged(boolean playing) {
+		lyricController.setScrollable(playing);
 	}
 
 	@Override

@@ -140,7 +140,7 @@ public class MusicSetFragment extends BaseFragment {
             }
             // The playback list is a copy, so later drag swaps on adapter.items do not reorder the
             // list handed to the player.
-            ArrayList<Music> list = new ArrayList(MusicSetFragment.this.adapter.items);
+            ArrayList<Music> list = new ArrayList<>(MusicSetFragment.this.adapter.items);
             // Enqueue-on-click takes priority; otherwise the action depends on whether the player
             // screen opens on play.
             int action = MusicPreferences.getInstance().isClickAddQueue() ? 5 : MusicPreferences.getInstance().isTrackClickOperation() ? 1 : 2;
@@ -226,7 +226,7 @@ public class MusicSetFragment extends BaseFragment {
             } else {
                 // A tap anywhere on the header row except the sort button plays the list in random
                 // order.
-                ArrayList<Music> list = new ArrayList(MusicSetFragment.this.adapter.items);
+                ArrayList<Music> list = new ArrayList<>(MusicSetFragment.this.adapter.items);
                 AudioController.getInstance().playMusicSet(musicSet, list);
             }
         }
@@ -253,7 +253,7 @@ public class MusicSetFragment extends BaseFragment {
         public void saveOrderIfChanged() {
             if (this.orderChanged) {
                 this.orderChanged = false;
-                List<Music> list = new ArrayList(items);
+                List<Music> list = new ArrayList<>(items);
                 int setId = musicSet.getId();
                 ThreadManager.getExecutor().execute(() -> {
                     MusicAdapter.saveOrder(list, setId);

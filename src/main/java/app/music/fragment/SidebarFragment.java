@@ -224,7 +224,7 @@ public class SidebarFragment extends BaseFragment
                 break;
             case R.id.slidingmenu_shuffle:
                 // Each tap installs a newly created shuffle mode.
-                PlayMode playMode = PlayModeUtil.createShuffleMode();
+                PlayMode<Music> playMode = PlayModeUtil.createShuffleMode();
                 AudioController.getInstance().setPlayMode(playMode);
                 // When nothing plays yet, the whole library is shuffled and played.
                 if (!AudioController.getInstance().isPlaying()) {

@@ -28,7 +28,7 @@ import skin.ThemeManager;
  * music set with id -2 keeps the anchor visible in both states.
  */
 public abstract class LazyContentView {
-    private MusicSet music;
+    private MusicSet musicSet;
     private View anchorView;
     private ViewStub stub;
     private View loadedView;
@@ -45,9 +45,9 @@ public abstract class LazyContentView {
         }
     };
 
-    public LazyContentView(View anchorView, MusicSet music, ViewStub stub) {
+    public LazyContentView(View anchorView, MusicSet musicSet, ViewStub stub) {
         this.anchorView = anchorView;
-        this.music = music;
+        this.musicSet = musicSet;
         this.stub = stub;
         // The progress bar is looked up in the anchor's parent. Without a parent or such a bar,
         // setLoading does nothing.
@@ -70,7 +70,7 @@ public abstract class LazyContentView {
     public void hideLoaded() {
         if (loadedView != null) {
             loadedView.setVisibility(View.GONE);
-            if (music.getId() != -2) {
+            if (musicSet.getId() != -2) {
                 anchorView.setVisibility(View.VISIBLE);
             }
         }
@@ -113,12 +113,12 @@ public abstract class LazyContentView {
         // inflated again.
         if (loadedView == null) {
             loadedView = stub.inflate();
-            onInflated(loadedView, music);
+            onInflated(loadedView, musicSet);
             // Runs after onInflated, so the subclass's views exist when the theme is applied.
             applyTheme(ThemeManager.getInstance().getCurrentTheme());
         }
         loadedView.setVisibility(View.VISIBLE);
-        if (music.getId() != -2) {
+        if (musicSet.getId() != -2) {
             anchorView.setVisibility(View.GONE);
         }
     }

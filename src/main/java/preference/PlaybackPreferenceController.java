@@ -262,9 +262,9 @@ public class PlaybackPreferenceController extends PreferenceController implement
     @Override
     public void onPreferenceChanged(PreferenceItemView preferenceItemView, boolean checked) {
         if (preferenceItemView.getId() == R.id.preference_volume_fade) {
-            AudioController.getInstance().setPlayerLoop(checked);
+            AudioController.getInstance().setFadeEnabled(checked);
         } else if (preferenceItemView.getId() == R.id.preference_gapless_playback) {
-            AudioController.getInstance().setPlayerFlag(checked);
+            AudioController.getInstance().setGapless(checked);
             // Turning gapless off while the fade is 0 resets it to 3000, so the tips read 3
             // seconds instead of 0.
             if (!checked && MusicPreferences.getInstance().getInt("fade_duration", 3000) == 0) {

@@ -529,7 +529,7 @@ public class AudioController implements PlaybackListener {
             // Read before filtering so the replacement track keeps the play/pause state: 1|4 = 5
             // while playing, 8|4 = 12 when not.
             boolean isPlaying = isPlaying();
-            AudioPlayerQueue.QueueResult result = playlist.selectContained(excluded);
+            AudioPlayerQueue.QueueResult result = playlist.removeContained(excluded);
             if (result.getDataChanged()) {
                 ToastUtil.show(context, R.string.filter_playing_song_tips);
                 player.playMusic(getCurrentMusic(), (isPlaying ? 1 : 8) | 4);
@@ -716,7 +716,7 @@ public class AudioController implements PlaybackListener {
             }
             updateWidget();
             // Reads the engine's live state rather than the playing argument.
-            MediaStateNotifier.getInstance().setPlaying(AudioController.getInstance().isPlaying());
+            MediaStateNotifier.getInstance().setPlaying(isPlaying());
             Music music = getCurrentMusic();
             sendPlayStateChanged(music, playing);
             updateNotification(music);
@@ -909,7 +909,7 @@ public class AudioController implements PlaybackListener {
             Log.d(TAG, "updateMusic2");
         }
         if (ThreadManager.isMainThread()) {
-            AudioPlayerQueue.QueueResult result = playlist.removeItem(music, merger);
+            AudioPlayerQueue.QueueResult result = playlist.updateItem(music, merger);
             handleResult(result);
             if (listener != null) {
                 listener.onResult(result);
@@ -928,7 +928,7 @@ public class AudioController implements PlaybackListener {
             Log.d(TAG, "updateMusic2");
         }
         if (ThreadManager.isMainThread()) {
-            AudioPlayerQueue.QueueResult result = playlist.findWhere(updater);
+            AudioPlayerQueue.QueueResult result = playlist.updateWhere(updater);
             handleResult(result);
             if (listener != null) {
                 listener.onResult(result);
@@ -942,12 +942,12 @@ public class AudioController implements PlaybackListener {
         updateMusics(updater, listener);
     }
 
-    public void setPlayerFlag(boolean seekMode) {
-        player.setFlag(seekMode);
+    public void setGapless(boolean gapless) {
+        player.setFlag(gapless);
     }
 
-    public void setRepeatMode(int repeatMode) {
-        player.setRepeatMode(repeatMode);
+    public void setFadeDuration(int fadeDuration) {
+        player.setRepeatMode(fadeDuration);
         postToListeners(new ConfigChangedEvent());
     }
 
@@ -972,8 +972,8 @@ public class AudioController implements PlaybackListener {
         });
     }
 
-    public void setPlayerLoop(boolean loop) {
-        player.setLoop(loop);
+    public void setFadeEnabled(boolean fadeEnabled) {
+        player.setLoop(fadeEnabled);
     }
 
     public void updateMusicAlbumById(final int musicId, final String artId) {
@@ -1087,13 +1087,13 @@ public class AudioController implements PlaybackListener {
         if (Logger.DEBUG) {
             Log.d(TAG, "appendMusic2");
         }
-        List<Music> disposables = new ArrayList<>(list.size());
+        List<Music> copies = new ArrayList<>(list.size());
         for (Music music : list) {
-            disposables.add(music.copy());
+            copies.add(music.copy());
         }
         // The count is the number of inputs, not how many the queue accepted.
-        ToastUtil.show(context, MusicFilter.getCountMessage(context, R.string.enqueue_msg_count, disposables.size()));
-        AudioPlayerQueue.QueueResult result = playlist.appendAll(disposables);
+        ToastUtil.show(context, MusicFilter.getCountMessage(context, R.string.enqueue_msg_count, copies.size()));
+        AudioPlayerQueue.QueueResult result = playlist.appendAll(copies);
         if (result.getDataChanged()) {
             clearPreviousArmed();
             resetPendingState();
@@ -1120,12 +1120,12 @@ public class AudioController implements PlaybackListener {
         if (Logger.DEBUG) {
             Log.d("AudioController", "appendMusicToNext");
         }
-        List<Music> missing = new ArrayList<>(list.size());
+        List<Music> copies = new ArrayList<>(list.size());
         for (Music music : list) {
-            missing.add(music.copyForNext());
+            copies.add(music.copyForNext());
         }
-        ToastUtil.show(context, MusicFilter.getCountMessage(context, R.string.enqueue_msg_count, missing.size()));
-        AudioPlayerQueue.QueueResult result = playlist.insertAllNext(missing);
+        ToastUtil.show(context, MusicFilter.getCountMessage(context, R.string.enqueue_msg_count, copies.size()));
+        AudioPlayerQueue.QueueResult result = playlist.insertAllNext(copies);
         if (result.getDataChanged()) {
             clearPreviousArmed();
             resetPendingState();
@@ -1167,18 +1167,18 @@ public class AudioController implements PlaybackListener {
         }
     }
 
-    public void seekTo(int seconds, boolean b) {
+    public void seekTo(int ms, boolean fadeIn) {
         if (Logger.DEBUG) {
-            Log.e("marlow", "seek :" + seconds);
+            Log.e("marlow", "seek :" + ms);
         }
-        player.seekTo(seconds, b);
+        player.seekTo(ms, fadeIn);
     }
 
     /**
      * The offset is relative to the engine position and is clamped at 0 only; the upper end is
      * left to the engine. Example: position 3000 with offset -5000 seeks to 0.
      */
-    public void seekBy(int offsetMs, boolean b) {
+    public void seekBy(int offsetMs, boolean fadeIn) {
         int pos = player.getPosition() + offsetMs;
         if (pos < 0) {
             pos = 0;
@@ -1186,7 +1186,7 @@ public class AudioController implements PlaybackListener {
         if (Logger.DEBUG) {
             Log.e("marlow", "seekBy :" + pos);
         }
-        player.seekTo(pos, b);
+        player.seekTo(pos, fadeIn);
     }
 
     public void postToPlayer(Runnable runnable) {
@@ -1276,7 +1276,7 @@ public class AudioController implements PlaybackListener {
         if (Logger.DEBUG) {
             Log.d(TAG, "removeMusic:position=" + listposition);
         }
-        AudioPlayerQueue.QueueResult result = playlist.selectIndex(listposition);
+        AudioPlayerQueue.QueueResult result = playlist.removeAt(listposition);
         if (result.getDataChanged()) {
             clearPreviousArmed();
             resetPendingState();
@@ -1343,7 +1343,7 @@ public class AudioController implements PlaybackListener {
             Log.d(TAG, "removeMusicInFolders");
         }
         if (ThreadManager.isMainThread()) {
-            AudioPlayerQueue.QueueResult result = playlist.selectWhere((music, position) -> matchesFolder(list, music, position));
+            AudioPlayerQueue.QueueResult result = playlist.removeWhere((music, position) -> matchesFolder(list, music, position));
             if (result.getDataChanged()) {
                 clearPreviousArmed();
                 resetPendingState();

@@ -80,12 +80,12 @@ public class PlaylistHeaderAdapter extends BaseAdapter {
     }
 
     /**
-     * Writes by position, not by name: songsCount goes to item 2 and genresCount to item 3, the
-     * third and fourth sets built in the constructor.
+     * Writes by position, not by name: recentPlayCount goes to item 2 and mostPlayedCount to
+     * item 3, the third and fourth sets built in the constructor.
      */
-    public void setCounts(GridView grid, int songsCount, int genresCount) {
-        items.get(2).setCount(songsCount);
-        items.get(3).setCount(genresCount);
+    public void setCounts(GridView grid, int recentPlayCount, int mostPlayedCount) {
+        items.get(2).setCount(recentPlayCount);
+        items.get(3).setCount(mostPlayedCount);
         int visibleCount = grid.getChildCount();
         for (int i = 0; i < visibleCount; i++) {
             View child = grid.getChildAt(i);
@@ -151,11 +151,11 @@ public class PlaylistHeaderAdapter extends BaseAdapter {
             nameView.setText(item.getName());
             // The count is read from the MusicSet at bind time. A later setCount shows only after
             // refreshCount or a rebind.
-            countView.setText(String.valueOf(item.getCount2()));
+            countView.setText(String.valueOf(item.getCount()));
         }
 
         public void refreshCount() {
-            countView.setText(String.valueOf(item.getCount2()));
+            countView.setText(String.valueOf(item.getCount()));
         }
 
         @Override
@@ -183,7 +183,7 @@ public class PlaylistHeaderAdapter extends BaseAdapter {
             return imageRes;
         }
 
-        public int getCount2() {
+        public int getCount() {
             return musicSet.getCount();
         }
 

@@ -16,7 +16,6 @@ import util.DensityUtil;
 import common.Logger;
 import util.ScreenUtil;
 
-import com.prisario.music.activity.base.BaseActivity;
 
 import base.BaseFragment;
 
@@ -41,13 +40,13 @@ public class LrcGuideFragment extends BaseFragment {
             }
         });
         ImageView image = rootView.findViewById(R.id.lrc_gide_image);
-        Drawable blackDrawable = activity.getResources().getDrawable(R.drawable.lrc_gide_1);
-        Drawable temp = activity.getResources().getDrawable(R.drawable.lrc_gide_2);
+        Drawable firstDrawable = activity.getResources().getDrawable(R.drawable.lrc_gide_1);
+        Drawable secondDrawable = activity.getResources().getDrawable(R.drawable.lrc_gide_2);
         frameAnimation = new AnimationDrawable();
         // Two frames loop, 800 ms then 400 ms, for a 1.2 s cycle. The animation starts in
         // onResume.
-        frameAnimation.addFrame(temp, 800);
-        frameAnimation.addFrame(blackDrawable, 400);
+        frameAnimation.addFrame(secondDrawable, 800);
+        frameAnimation.addFrame(firstDrawable, 400);
         frameAnimation.setOneShot(false);
         image.setImageDrawable(frameAnimation);
         rootView.setOnClickListener(new View.OnClickListener() {
@@ -60,15 +59,14 @@ public class LrcGuideFragment extends BaseFragment {
 
     /**
      * Sizes the content to music_play_flipper's current size. Its top margin is the status bar
-     * height, plus 64 dp in portrait. Any failure, including a host that is not a BaseActivity, is
-     * logged and leaves the layout as is.
+     * height, plus 64 dp in portrait. Any failure is logged and leaves the layout as is.
      */
     private void resetPosition(boolean isLandscape) {
         try {
             if (Logger.DEBUG) {
                 Log.e("jorun", "resetPosition:" + isLandscape);
             }
-            View contentView = ((BaseActivity) activity).findViewById(R.id.music_play_flipper);
+            View contentView = activity.findViewById(R.id.music_play_flipper);
             int statusBarHeight = ScreenUtil.getStatusBarHeight(activity);
             int topMargin;
             if (isLandscape) {
@@ -77,10 +75,10 @@ public class LrcGuideFragment extends BaseFragment {
                 topMargin = statusBarHeight + DensityUtil.dp2px(activity, 64.0F);
             }
 
-            FrameLayout manager = rootView.findViewById(R.id.fragment_lrc_gide_content);
+            FrameLayout content = rootView.findViewById(R.id.fragment_lrc_gide_content);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(contentView.getWidth(), contentView.getHeight());
             params.topMargin = topMargin;
-            manager.setLayoutParams(params);
+            content.setLayoutParams(params);
         } catch (Exception e) {
             Logger.error(this.getClass().getSimpleName(), e);
         }

@@ -25,7 +25,6 @@ import com.prisario.music.activity.ActivityEdit;
 import com.prisario.music.activity.ActivityImageEdit;
 import com.prisario.music.activity.ActivityMusicSelect;
 import com.prisario.music.activity.MusicPlayActivity;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.CustomFloatingActionButton;
@@ -92,7 +91,7 @@ public class MusicSetFragment extends BaseFragment {
         TextView titleView;
         TextView artistView;
         TextView durationView;
-        ImageView onItemSelected;
+        ImageView qualityFlagView;
         PlayStateView stateView;
 
         public void bind(Music musicItem, boolean selected) {
@@ -112,9 +111,9 @@ public class MusicSetFragment extends BaseFragment {
             // The quality flag is hidden when the setting is off or the track has no icon (resId
             // 0).
             boolean visible = QualityLogoSetting.isQualityLogo() && resId != 0;
-            ViewUtil.setHidden(this.onItemSelected, !visible);
+            ViewUtil.setHidden(this.qualityFlagView, !visible);
             if (visible) {
-                this.onItemSelected.setImageResource(resId);
+                this.qualityFlagView.setImageResource(resId);
             }
         }
 
@@ -125,7 +124,7 @@ public class MusicSetFragment extends BaseFragment {
             this.titleView = (TextView) view.findViewById(R.id.music_item_title);
             this.artistView = (TextView) view.findViewById(R.id.music_item_artist);
             this.durationView = (TextView) view.findViewById(R.id.music_item_duration);
-            this.onItemSelected = (ImageView) view.findViewById(R.id.music_item_quality_flag);
+            this.qualityFlagView = (ImageView) view.findViewById(R.id.music_item_quality_flag);
             this.stateView = (PlayStateView) view.findViewById(R.id.music_item_state);
             TextStyleUtil.applyStyle(this.titleView, this.artistView);
             this.itemView.setOnClickListener(this);
@@ -141,7 +140,7 @@ public class MusicSetFragment extends BaseFragment {
             }
             // The playback list is a copy, so later drag swaps on adapter.items do not reorder the
             // list handed to the player.
-            ArrayList<Music> list = new ArrayList(MusicSetFragment.this.adapter.items);
+            ArrayList<Music> list = new ArrayList<>(MusicSetFragment.this.adapter.items);
             // Enqueue-on-click takes priority; otherwise the action depends on whether the player
             // screen opens on play.
             int action = MusicPreferences.getInstance().isClickAddQueue() ? 5 : MusicPreferences.getInstance().isTrackClickOperation() ? 1 : 2;
@@ -176,14 +175,13 @@ public class MusicSetFragment extends BaseFragment {
         }
 
         public void setSelectedState(boolean selected) {
-            TextView textView = this.durationView;
             if (selected) {
                 // INVISIBLE keeps the duration's space, so the row layout does not shift when the
                 // play state view appears.
-                textView.setVisibility(View.INVISIBLE);
+                this.durationView.setVisibility(View.INVISIBLE);
                 this.stateView.setVisibility(View.VISIBLE);
             } else {
-                textView.setVisibility(View.VISIBLE);
+                this.durationView.setVisibility(View.VISIBLE);
                 this.stateView.setVisibility(View.GONE);
             }
             this.titleView.setSelected(selected);
@@ -223,12 +221,12 @@ public class MusicSetFragment extends BaseFragment {
                 if (musicSet.getId() >= 1) {
                     ActivityMusicSelect.start(activity, musicSet);
                 } else {
-                    new MusicSortMenu((BaseActivity) activity, musicSet, false).show(this.sortView);
+                    new MusicSortMenu(activity, musicSet, false).show(this.sortView);
                 }
             } else {
                 // A tap anywhere on the header row except the sort button plays the list in random
                 // order.
-                ArrayList<Music> list = new ArrayList(MusicSetFragment.this.adapter.items);
+                ArrayList<Music> list = new ArrayList<>(MusicSetFragment.this.adapter.items);
                 AudioController.getInstance().playMusicSet(musicSet, list);
             }
         }
@@ -255,7 +253,7 @@ public class MusicSetFragment extends BaseFragment {
         public void saveOrderIfChanged() {
             if (this.orderChanged) {
                 this.orderChanged = false;
-                List<Music> list = new ArrayList(items);
+                List<Music> list = new ArrayList<>(items);
                 int setId = musicSet.getId();
                 ThreadManager.getExecutor().execute(() -> {
                     MusicAdapter.saveOrder(list, setId);
@@ -378,10 +376,10 @@ public class MusicSetFragment extends BaseFragment {
                 // would fail after the list shrank. The Boolean payload marks this as a
                 // selection-only change.
                 if (oldPosition >= 0 && oldPosition < getItemCount()) {
-                    notifyItemChanged(oldPosition, Boolean.valueOf(false));
+                    notifyItemChanged(oldPosition, false);
                 }
                 if (selectedPosition >= 0 && selectedPosition < getItemCount()) {
-                    notifyItemChanged(selectedPosition, Boolean.valueOf(true));
+                    notifyItemChanged(selectedPosition, true);
                 }
             }
         }
@@ -423,7 +421,7 @@ public class MusicSetFragment extends BaseFragment {
         Bundle bundle = getArguments();
         MusicSet set = null;
         if (bundle != null) {
-            set = (MusicSet) bundle.getParcelable("set");
+            set = bundle.getParcelable("set");
             hasRandom = bundle.getBoolean("hasRandom", true);
         }
         // Without a set argument the default set is used; hasRandom keeps its default of true when
@@ -442,10 +440,10 @@ public class MusicSetFragment extends BaseFragment {
     }
 
     public static MusicSetFragment newInstance(MusicSet musicSet) {
-        return newInstance2(musicSet, true);
+        return newInstance(musicSet, true);
     }
 
-    public static MusicSetFragment newInstance2(MusicSet musicSet, boolean hasRandom) {
+    public static MusicSetFragment newInstance(MusicSet musicSet, boolean hasRandom) {
         MusicSetFragment fragment = new MusicSetFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("set", musicSet);
@@ -477,7 +475,6 @@ public class MusicSetFragment extends BaseFragment {
         // Sets -2 and -11 may change when the current track changes, so they reload after a 500 ms
         // delay. The view check avoids posting after the view is gone.
         if (musicSet.getId() == -2 || musicSet.getId() == -11) {
-            MusicRecyclerView recyclerView = this.recyclerView;
             if (recyclerView != null) {
                 recyclerView.postDelayed(() -> {
                     reload();
@@ -502,7 +499,7 @@ public class MusicSetFragment extends BaseFragment {
         musicSet = getSetArgument();
         // sectionHelper must exist before the adapter, since getItemCount, getItemViewType and the
         // position mapping all call it.
-        sectionHelper = new MusicSetSections(activity, (musicSet.getId() == -1 || musicSet.getId() == -2) ? false : true);
+        sectionHelper = new MusicSetSections(activity, !(musicSet.getId() == -1 || musicSet.getId() == -2));
         // The banner is shown only for set -1 and never inside ActivityImageEdit.
         this.sectionHelper.setBannerEnabled(musicSet.getId() == -1 && !(activity instanceof ActivityImageEdit));
         if (musicSet.getId() == -4) {
@@ -563,14 +560,14 @@ public class MusicSetFragment extends BaseFragment {
     }
 
     @Override
-    public boolean applyAttr(SkinTheme theme, Object type, View view) {
-        if ("itemSelectColor".equals(type)) {
+    public boolean applyAttr(SkinTheme theme, Object tag, View view) {
+        if ("itemSelectColor".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(ColorUtil.createSelectedStateList(theme.getTitleColor(), theme.getAccentColor()));
             }
             return true;
-        } else if (!"itemSelectExtraColor".equals(type)) {
-            return super.applyAttr(theme, type, view);
+        } else if (!"itemSelectExtraColor".equals(tag)) {
+            return super.applyAttr(theme, tag, view);
         } else {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(ColorUtil.createSelectedStateList(theme.getTextColor(), theme.getAccentColor()));
@@ -621,9 +618,8 @@ public class MusicSetFragment extends BaseFragment {
     @Override
     public void applyTheme(SkinTheme theme) {
         super.applyTheme(theme);
-        MusicAdapter musicAdapter = this.adapter;
-        if (musicAdapter != null) {
-            musicAdapter.setSkin(theme);
+        if (adapter != null) {
+            adapter.setSkin(theme);
         }
         emptyController.applyTheme(theme);
         ThemeManager.getInstance().applyTheme(recyclerView, ViewThemeApplier.instance, "TAG_RECYCLER_DIVIDER");

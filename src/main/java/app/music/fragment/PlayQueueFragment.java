@@ -25,7 +25,6 @@ import util.ToastUtil;
 import util.ViewUtil;
 
 import com.prisario.music.activity.ActivityPlaylistSelect;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.PlayStateView;
@@ -33,7 +32,6 @@ import com.prisario.music.view.index.RecyclerLocationView;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.prisario.music.view.recycle.WrapContentLinearLayoutManager;
 
-import app.equalizer.panel.LazyContentView;
 import app.equalizer.panel.LibraryEmptyView;
 import app.theme.ViewThemeApplier;
 
@@ -119,11 +117,10 @@ public class PlayQueueFragment extends BaseFragment {
         // The empty view follows the adapter count, not the controller size that updateQueueInfo
         // reads.
         boolean isEmpty = queueAdapter.getItemCount() == 0;
-        LazyContentView lazyEmptyView = emptyController;
         if (isEmpty) {
-            lazyEmptyView.show();
+            emptyController.show();
         } else {
-            lazyEmptyView.hideLoaded();
+            emptyController.hideLoaded();
         }
     }
 
@@ -151,7 +148,7 @@ public class PlayQueueFragment extends BaseFragment {
                     if (item.getItemId() == R.id.menu_queue_clear) {
                         CommonDialog.newInstanceWithData(4,
                                 new DeleteArgs().setMusicSet(new MusicSet(-9)))
-                                .show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                                .show(activity.getSupportFragmentManager(), null);
                     } else if (item.getItemId() == R.id.menu_add_to) {
                         ActivityPlaylistSelect.start(activity, AudioController.getInstance().getMusicList(false),
                                 0);
@@ -373,12 +370,12 @@ public class PlayQueueFragment extends BaseFragment {
                 orderChanged = false;
                 // Copied on the UI thread, so the background write sees the order at drop time
                 // even if the list changes afterwards.
-                final List<Music> mList = new ArrayList<>(queueAdapter.musicList);
+                final List<Music> items = new ArrayList<>(queueAdapter.musicList);
                 BackgroundExecutor.execute(new Runnable() {
 
                     @Override
                     public void run() {
-                        MusicManager.getInstance().saveListOrder(mList, -9);
+                        MusicManager.getInstance().saveListOrder(items, -9);
                     }
                 });
                 // Full rebind after the drop, because during the drag rows were only swapped.

@@ -45,7 +45,6 @@ import com.prisario.music.activity.ActivityTheme;
 import com.prisario.music.activity.ActivityWidget;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.ScanMusicActivity;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.EqualizerEffect;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
@@ -140,13 +139,13 @@ public class SidebarFragment extends BaseFragment
     }
 
     @Override
-    public boolean applyAttr(SkinTheme theme, Object variant, View view) {
-        if ("activityBackgroundColor".equals(variant)) {
+    public boolean applyAttr(SkinTheme theme, Object tag, View view) {
+        if ("activityBackgroundColor".equals(tag)) {
             ViewUtil.setBackground(view,
                     ((BaseTheme) theme).getDrawable());
             return true;
         }
-        return super.applyAttr(theme, variant, view);
+        return super.applyAttr(theme, tag, view);
     }
 
     @Override
@@ -175,8 +174,8 @@ public class SidebarFragment extends BaseFragment
                 int trackCount = MusicManager.getInstance().getMusicList(-1).size();
                 int albumCount = MusicManager.getInstance().getMusicSets(-5).size();
                 int artistCount = MusicManager.getInstance().getMusicSets(-4).size();
-                if (!((BaseActivity) activity).isDestroyed()) {
-                    ((BaseActivity) activity).runOnUiThread(new Runnable() {
+                if (!activity.isDestroyed()) {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             trackCountView.setText(String.valueOf(trackCount));
@@ -225,7 +224,7 @@ public class SidebarFragment extends BaseFragment
                 break;
             case R.id.slidingmenu_shuffle:
                 // Each tap installs a newly created shuffle mode.
-                PlayMode playMode = PlayModeUtil.createShuffleMode();
+                PlayMode<Music> playMode = PlayModeUtil.createShuffleMode();
                 AudioController.getInstance().setPlayMode(playMode);
                 // When nothing plays yet, the whole library is shuffled and played.
                 if (!AudioController.getInstance().isPlaying()) {
@@ -310,9 +309,8 @@ public class SidebarFragment extends BaseFragment
 
     @Override
     public void onDrawerOpened(View view) {
-        AppWallSidebarAnimLayout giftAnimLayout2 = giftAnimLayout;
-        if (giftAnimLayout2 != null) {
-            giftAnimLayout2.b();
+        if (giftAnimLayout != null) {
+            giftAnimLayout.b();
         }
     }
 

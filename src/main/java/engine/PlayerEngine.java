@@ -323,21 +323,21 @@ public class PlayerEngine implements MediaPlayer.OnCompletionListener, MediaPlay
     /**
      * The volume-fade switch.
      */
-    public void setLoop(boolean fade) {
+    public void setFadeEnabled(boolean fade) {
         fader.setFadeEnabled(fade);
     }
 
     /**
      * The gapless switch.
      */
-    public void setFlag(boolean gapless) {
+    public void setGapless(boolean gapless) {
         fader.setGapless(gapless, playing);
     }
 
     /**
      * The fade duration in ms (negative: infinite).
      */
-    public void setRepeatMode(int fadeDuration) {
+    public void setFadeDuration(int fadeDuration) {
         fader.setFadeDuration(fadeDuration, playing);
     }
 

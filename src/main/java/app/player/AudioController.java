@@ -943,11 +943,11 @@ public class AudioController implements PlaybackListener {
     }
 
     public void setGapless(boolean gapless) {
-        player.setFlag(gapless);
+        player.setGapless(gapless);
     }
 
     public void setFadeDuration(int fadeDuration) {
-        player.setRepeatMode(fadeDuration);
+        player.setFadeDuration(fadeDuration);
         postToListeners(new ConfigChangedEvent());
     }
 
@@ -973,7 +973,7 @@ public class AudioController implements PlaybackListener {
     }
 
     public void setFadeEnabled(boolean fadeEnabled) {
-        player.setLoop(fadeEnabled);
+        player.setFadeEnabled(fadeEnabled);
     }
 
     public void updateMusicAlbumById(final int musicId, final String artId) {

@@ -3,7 +3,7 @@ package engine;
 import com.prisario.music.entity.Music;
 
 /**
- * How a track ended. The controller reads isSuccess() as "the track failed": true comes with an
+ * How a track ended. isFailed() is true for a failed track, with an
  * error code (1 file not found, 2 bad format, 3 player died, retry the same track, 0 other) and
  * needsRetry() tells whether to step on; false is a normal end, and needsDelay() asks for a pause
  * before the next track.
@@ -32,9 +32,9 @@ public class PlaybackResult {
     }
 
     /**
-     * True when the track failed (the controller's reading of this name).
+     * True when the track failed.
      */
-    public boolean isSuccess() {
+    public boolean isFailed() {
         return failed;
     }
 

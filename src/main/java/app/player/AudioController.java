@@ -739,7 +739,7 @@ public class AudioController implements PlaybackListener {
 
     /**
      * An armed sleep timer takes priority: it is finished and nothing else runs. Results with
-     * isSuccess() show an invalid-music toast and, when needsRetry(), schedule the retry step
+     * isFailed() show an invalid-music toast and, when needsRetry(), schedule the retry step
      * after 2000 ms. Other results advance to the next track, after 1000 ms if needsDelay(). Both
      * delayed tasks use PLAY_NEXT_TAG, so resetPendingState cancels them.
      */
@@ -748,9 +748,9 @@ public class AudioController implements PlaybackListener {
         if (Logger.DEBUG) {
             Log.e(getClass().getSimpleName(), "onCompleted:" + result.toString());
         }
-        // A result that is not isSuccess() ends backward skipping, so the following advance goes
+        // A result that is not isFailed() ends backward skipping, so the following advance goes
         // forward.
-        if (!result.isSuccess()) {
+        if (!result.isFailed()) {
             clearPreviousArmed();
         }
         if (sleepArmed) {
@@ -758,7 +758,7 @@ public class AudioController implements PlaybackListener {
             SleepTimer.getInstance().finish();
             return;
         }
-        if (result.isSuccess()) {
+        if (result.isFailed()) {
             Music music = result.getMusic();
             // No toast is shown for a music with an empty title.
             if (!TextUtils.isEmpty(music.getTitle())) {

@@ -738,8 +738,8 @@ public class AudioController implements PlaybackListener {
     }
 
     /**
-     * An armed sleep timer takes priority: it is finished and nothing else runs. Results with
-     * isFailed() show an invalid-music toast and, when needsRetry(), schedule the retry step
+     * An armed sleep timer takes priority: it is finished and nothing else runs. Failed results
+     * show an invalid-music toast and, when needsRetry(), schedule the retry step
      * after 2000 ms. Other results advance to the next track, after 1000 ms if needsDelay(). Both
      * delayed tasks use PLAY_NEXT_TAG, so resetPendingState cancels them.
      */
@@ -748,7 +748,7 @@ public class AudioController implements PlaybackListener {
         if (Logger.DEBUG) {
             Log.e(getClass().getSimpleName(), "onCompleted:" + result.toString());
         }
-        // A result that is not isFailed() ends backward skipping, so the following advance goes
+        // A track that did not fail ends backward skipping, so the following advance goes
         // forward.
         if (!result.isFailed()) {
             clearPreviousArmed();
